@@ -1,0 +1,44 @@
+package app.home;
+
+import com.selveno.bdconnector.entity.Result;
+import com.obrovel.app.entity.BottomTab;
+import com.obrovel.app.entity.HeadData;
+import com.obrovel.app.entity.SignStateResult;
+import com.obrovel.app.entity.TotalCount;
+
+import io.reactivex.rxjava3.core.e0_2;
+
+import java.util.List;
+
+import retrofit2.http.GET;
+
+/**
+ * Retrofit endpoints for the home screen. The paths have no leading slash, so they resolve against
+ * the base URL that ApiClient sets up. Every payload is wrapped in Result.
+ */
+public interface HomeApi {
+    @GET("script-server/api/bottom/tabs")
+    e0_2<Result<List<BottomTab>>> getBottomTabs();
+
+    /**
+     * 首页图像
+     *
+     * @return HeadData
+     */
+    @GET("script-server/api/script/getAppHomeHeader")
+    e0_2<Result<HeadData>> getHeadData();
+
+    /**
+     * 签到弹窗状态
+     *
+     * @return SignStateResult
+     */
+    @GET("operatingtools/api/integralPopupConfig/getConfig")
+    e0_2<Result<SignStateResult>> getSignState();
+
+    /**
+     * @return TotalCount
+     */
+    @GET("interfaces/api/app/region/data/one")
+    e0_2<Result<TotalCount>> getRegionTotal();
+}

@@ -1,0 +1,67 @@
+package app.linemenu;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.media.R;
+
+import app.router.AppRouter;
+
+import imageloader.ImageLoader;
+
+import com.selveno.bdelements.entity.LineMenu;
+import com.selveno.bdviews.image.BaseImageView;
+
+import java.util.List;
+
+/**
+ * Builds a vertical stack of rows, one per LineMenu entry that has a title.
+ */
+public class LineMenuBuilder {
+
+    public final List items;
+    public final Context context;
+
+
+    public LineMenuBuilder(Context context, List items) {
+        this.items = items;
+        this.context = context;
+    }
+
+    public View getView() {
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        // Every element must be a LineMenu or null; any other type throws ClassCastException on
+        // the cast.
+        for (Object obj : items) {
+            LineMenu menu = (LineMenu) obj;
+            // Null entries and untitled entries are skipped, so the result can hold fewer rows
+            // than items, or none.
+            if (menu != null && menu.getTitle() != null) {
+                View view = View.inflate(context, 2131493566, null);
+                TextView title= (TextView) view.findViewById(R.id.title);
+                BaseImageView icon = (BaseImageView) view.findViewById(2131298403);
+                title.setText(menu.getTitle());
+
+                // Without an icon the loader is not called and the row keeps the layout's own
+                // image.
+                if (menu.getIcon() != null) {
+                    ImageLoader.load(context, menu.getIcon(), icon, 2131230905, 6);
+                }
+
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AppRouter.openLinkAuto(menu.getLink(),context);
+                    }
+                });
+
+                linearLayout.addView(view);
+            }
+        }
+        return linearLayout;
+    }
+
+}

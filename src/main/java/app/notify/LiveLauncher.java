@@ -1,0 +1,19 @@
+package app.notify;
+
+import android.content.Context;
+
+import app.router.AppRouter;
+
+public abstract class LiveLauncher {
+    /**
+     * Only the type "live" opens anything, and every other type is ignored. The id is appended as
+     * the domainId query parameter.
+     */
+    public static void openLive(Context context, String type, String id) {
+        if ("live".equals(type)) {
+            AppRouter.openLinkAuto("https://live.example" +
+                            "/lib/Livestudio/index2.html?domainId=" + id,
+                    context);
+        }
+    }
+}

@@ -1,0 +1,193 @@
+package com.selveno.bdarticles.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b9.ImageLoader;
+
+import com.selveno.bdarticles.R;
+import com.selveno.bdarticles.activity.MediaPageActivity;
+import com.selveno.bdarticles.entity.Media;
+import com.selveno.bdconnector.entity.Result;
+import com.selveno.bdviews.image.CircleImageView;
+import com.selveno.bdviews.list.LoadingRecyclerView;
+import com.selveno.bdviews.text.FontTextView;
+
+import j1.SubscribeApi;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import o1.AccountManager;
+
+import s1.SubscribeEvent;
+
+import app.router.AppRouter;
+
+import u2.ApiClient;
+import u2.ResultObserver;
+
+import vh.c_2;
+
+/**
+ * Adapter for a list of Media rows, each with a subscribe button. The subscribed state shown comes
+ * from Media.getSubscribe() and changes only in onSubscribeChanged.
+ */
+public class MediaItemLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
+    public final Context context;
+    public final HashMap loadingStates = new HashMap<>();
+    public final List items = new ArrayList<>();
+
+    public MediaItemLoadingAdapter(Context context) {
+        this.context = context;
+    }
+
+    private void requestSubscribe(String str, final int i) {
+        // skip while a request for this position is still running
+        if (this.loadingStates.containsKey(i) && ((Boolean) this.loadingStates.get(i)).booleanValue()) {
+            return;
+        }
+        // The key is the adapter position, not the media id. After replaceItems, a flag that is
+        // still running can block taps on whichever item now sits at that position. onFinish only
+        // sets entries to false and never removes them.
+        this.loadingStates.put(i, true);
+        ApiClient.getInstance(this.context).getRetrofit().create(SubscribeApi.class).toggleSubscribe(str).subscribeOn(ih.b.d()).observeOn(ig.b.d()).subscribe(new ResultObserver(this.context) {
+            @Override
+            public void onFinish() {
+                MediaItemLoadingAdapter.this.loadingStates.put(i, false);
+            }
+
+            @Override
+            public void onResult(Object data) {
+                handleResult((Result) data);
+            }
+
+            public void handleResult(Result result) {
+                // A non-200 code leaves the button unchanged. Only a 200 posts the SubscribeEvent
+                // that onSubscribeChanged reacts to.
+                if (result.getCode().intValue() == 200) {
+                    c_2.getDefault().i(new SubscribeEvent(str, System.currentTimeMillis()));
+                }
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createItemViewHolder(View view, int i) {
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        if (viewHolder instanceof ViewHolder) {
+            final Media media = (Media) this.items.get(i);
+            ViewHolder viewHolder2 = (ViewHolder) viewHolder;
+            viewHolder2.nameView.setText(media.getName());
+            // The logo takes precedence over the media picture. When both are null, no load is
+            // started for this bind.
+            if (media.getLogo() != null) {
+                ImageLoader.loadAvatar(this.context, media.getLogo(), viewHolder2.picView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
+            } else if (media.getMediaPic() != null) {
+                ImageLoader.loadAvatar(this.context, media.getMediaPic(), viewHolder2.picView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
+            }
+            viewHolder2.describeView.setText(media.getDescribes());
+            // Only the value 1 counts as subscribed. Any other number shows the theme-coloured
+            // "订阅" button.
+            if (media.getSubscribe().intValue() == 1) {
+                viewHolder2.subscribeButton.setBackground(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.btn_bg_gray, this.context.getTheme()));
+                viewHolder2.subscribeButton.setText("已订阅");
+            } else {
+                viewHolder2.subscribeButton.setBackground(ResourcesCompat.getDrawable(this.context.getResources(), R.drawable.btn_bg_theme, this.context.getTheme()));
+                viewHolder2.subscribeButton.setText("订阅");
+            }
+            // Both listeners capture i as it was at bind time. They do not use the holder's
+            // current position.
+            viewHolder2.subscribeButton.setOnClickListener(view -> onSubscribeClick(media, i, view));
+            viewHolder2.mainContainer.setOnClickListener(view -> openMediaPage(media, i, view));
+        }
+    }
+
+    @Override
+    public int getDataCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public int getItemLayoutId(int i) {
+        return R.layout.single_media_item;
+    }
+
+    /**
+     * Appending redraws the whole list.
+     */
+    public void appendItems(List list) {
+        this.items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * When logged out, the community web page opens and no request is sent.
+     */
+    public final void onSubscribeClick(Media media, int i, View view) {
+        if (!AccountManager.getInstance(this.context).isLoggedIn()) {
+            AppRouter.openCommunityWeb(this.context);
+            return;
+        }
+        requestSubscribe(media.getId(), i);
+    }
+
+    public final void openMediaPage(Media media, int i, View view) {
+        Intent intent = new Intent(this.context, MediaPageActivity.class);
+        intent.putExtra("data", media);
+        intent.putExtra("position", i);
+        this.context.startActivity(intent);
+    }
+
+    public void replaceItems(List list) {
+        this.items.clear();
+        this.items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void onSubscribeChanged(SubscribeEvent subscribeEvent) {
+        int i = 0;
+        while (true) {
+            if (i >= this.items.size()) {
+                break;
+            }
+            Media media = (Media) this.items.get(i);
+            if (media.getId().equals(subscribeEvent.getId())) {
+                // Flips 0 and 1 (1 - 0 = 1, 1 - 1 = 0). Only the first item with a matching id is
+                // changed, and the list is redrawn even when no id matched.
+                media.setSubscribe(1 - media.getSubscribe().intValue());
+                break;
+            }
+            i++;
+        }
+        notifyDataSetChanged();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public Button subscribeButton;
+        public CircleImageView picView;
+        public FontTextView nameView;
+        public FontTextView describeView;
+        public RelativeLayout mainContainer;
+
+        public ViewHolder(View view) {
+            super(view);
+            this.nameView = (FontTextView) view.findViewById(R.id.name);
+            this.describeView = (FontTextView) view.findViewById(R.id.describe);
+            this.picView = (CircleImageView) view.findViewById(R.id.pic);
+            this.subscribeButton = (Button) view.findViewById(R.id.subscribe);
+            this.mainContainer = (RelativeLayout) view.findViewById(R.id.main_container);
+        }
+    }
+}
