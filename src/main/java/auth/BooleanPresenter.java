@@ -55,8 +55,8 @@ public class BooleanPresenter extends BasePresenter {
     }
 
     public void load(){
-        ApiClient client = ApiClient.create(this.context);
-        UserApi userApi = client.getRetrofit().create(UserApi.class);
-        request(userApi.getUserInfo());
+        ApiClient client = ApiClient.getInstance(this.context);
+        UserApi userApi = client.getRetrofit(false, false).create(UserApi.class);
+        execute(userApi.getUserInfo());
     }
 }

@@ -28,12 +28,17 @@ import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import backend.BackendServer;
+import config.AppConfig;
+
 /**
  * The start: does the Android host's part under Robolectric and no more. Robolectric boots the
  * Application that the manifest names; this starts the manifest's launcher activity (or the one
  * named by -Dactivity=..., with -Dextras="name=text;count:int=3;flag:bool=true"), lets the main
  * looper run for -Drun.seconds (default 3), saves a PNG of the window under target/launch/ and
- * prints the texts on screen. Run it with: mvn -q test -Dtest=Launcher [-Dactivity=...]
+ * prints the texts on screen. Before the activity starts it starts the backend stand-in
+ * (stubs/server) on a free loopback port and points the app's url setting at it.
+ * Run it with: mvn -q test -Dtest=Launcher [-Dactivity=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +46,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class Launcher {
     @Test
     public void launch() throws Exception {
+        BackendServer backend = new BackendServer(0).start();
+        AppConfig.getInstance().setUrl(backend.baseUrl());
+        System.out.println("backend stand-in: " + backend.baseUrl());
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -68,6 +76,7 @@ public class Launcher {
                 + (top.isFinishing() ? " (finishing)" : ""));
         save(decor, new File("target/launch/" + top.getClass().getSimpleName() + ".png"));
         printTexts(decor);
+        backend.stop();
     }
 
     private static Activity start(Intent intent) throws Exception {

@@ -14,12 +14,12 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 
-import app.network.ApiClient;
-import app.base.BasePresenter;
-import app.callback.LoadCallback;
-import app.download.DownloadCallback;
-import app.download.DownloadHelper;
-import app.storage.CacheDirs;
+import network.ApiClient;
+import presenter.BasePresenter;
+import callback.LoadCallback;
+import download.DownloadCallback;
+import download.DownloadHelper;
+import storage.CacheDirs;
 
 /**
  * Reports the home header data to the callback. It also keeps the header image on disk, with its
@@ -56,6 +56,7 @@ public class HeadBackgroundPresenter extends BasePresenter {
             if (callback != null) {
                 callback.error(result.getCode(), result.getMsg());
             }
+            return;
         }
 
         HeadData data = (HeadData) result.getData();
@@ -81,7 +82,7 @@ public class HeadBackgroundPresenter extends BasePresenter {
         // Saves into the "headbg" cache directory. Metadata is written only after a successful
         // download, because onError does nothing; a failed download leaves the previous
         // preferences entry unchanged.
-        DownloadHelper.with(context).download(data.getAppHomeHeader(), CacheDirs.getDir(context, "headbg"), false, new DownloadCallback() {
+        DownloadHelper.getInstance(context).download(data.getAppHomeHeader(), CacheDirs.getDir(context, "headbg"), false, new DownloadCallback() {
             @Override
             public void onProgress(int progress, long currentLength, long totalLength) {
             }
@@ -106,7 +107,7 @@ public class HeadBackgroundPresenter extends BasePresenter {
     }
 
     public void requestHeadData() {
-        execute(ApiClient.with(context).getRetrofit(false, false)
+        execute(ApiClient.getInstance(context).getRetrofit(false, false)
                 .create(HomeApi.class)
                 .getHeadData());
     }

@@ -6,7 +6,7 @@ import com.obrovel.app.entity.HeadData;
 import com.obrovel.app.entity.SignStateResult;
 import com.obrovel.app.entity.TotalCount;
 
-import io.reactivex.rxjava3.core.e0_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import retrofit2.http.GET;
  */
 public interface HomeApi {
     @GET("script-server/api/bottom/tabs")
-    e0_2<Result<List<BottomTab>>> getBottomTabs();
+    Single<Result<List<BottomTab>>> getBottomTabs();
 
     /**
      * 首页图像
@@ -26,7 +26,7 @@ public interface HomeApi {
      * @return HeadData
      */
     @GET("script-server/api/script/getAppHomeHeader")
-    e0_2<Result<HeadData>> getHeadData();
+    Single<Result<HeadData>> getHeadData();
 
     /**
      * 签到弹窗状态
@@ -34,11 +34,11 @@ public interface HomeApi {
      * @return SignStateResult
      */
     @GET("operatingtools/api/integralPopupConfig/getConfig")
-    e0_2<Result<SignStateResult>> getSignState();
+    Single<Result<SignStateResult>> getSignState();
 
     /**
      * @return TotalCount
      */
     @GET("interfaces/api/app/region/data/one")
-    e0_2<Result<TotalCount>> getRegionTotal();
+    Single<Result<TotalCount>> getRegionTotal();
 }

@@ -9,11 +9,11 @@ import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 
-import app.network.ApiClient;
-import app.network.ResultObserver;
-import app.callback.LoadCallback;
-import app.io.IoScheduler;
-import app.ui.MainScheduler;
+import network.ApiClient;
+import network.ResultObserver;
+import callback.LoadCallback;
+import iothread.IoScheduler;
+import mainthread.MainScheduler;
 
 /**
  * One-shot loader for the region totals. It keeps no reference to the subscription, so the request
@@ -34,7 +34,7 @@ public class TotalCountLoader {
      * callback methods may touch views.
      */
     public void load() {
-        ApiClient.with(context).getRetrofit(false, false)
+        ApiClient.getInstance(context).getRetrofit(false, false)
                 .create(HomeApi.class)
                 .getRegionTotal()
                 .subscribeOn(IoScheduler.get())

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.core.app.TaskStackBuilder;
-import androidx.media3.common.util.q_2;
 
 import com.selveno.bdconference.entity.ConferenceNotifyMessage;
 import com.selveno.bdrtc.entity.MeetingNotifyMessage;
@@ -22,19 +21,19 @@ import com.obrovel.app.MyApplication;
 import com.obrovel.app.entity.Message;
 import com.obrovel.app.umeng.NotificationClickReceiver;
 import com.obrovel.app.umeng.OnlineNotifyActivity;
-import com.umeng.umzid.R;
+import com.obrovel.app.R;
 
 import java.io.IOException;
 import java.net.URL;
 import java.util.Map;
 
 import app.router.AppRouter;
-import app.stack.ActivityStackManager;
-import app.notice.ConferenceNotifier;
-import app.notice.NotificationBuilders;
-import app.meeting.MeetingNotifier;
-import app.live.RtcNotifier;
-import app.json.GsonHolder;
+import lifecycle.ActivityStackManager;
+import notification.ConferenceNotifier;
+import notification.NotificationBuilders;
+import meeting.MeetingNotifier;
+import rtc.RtcNotifier;
+import json.GsonHolder;
 
 public abstract class NotificationHelper {
 
@@ -44,7 +43,7 @@ public abstract class NotificationHelper {
      * starting from a context that is not an activity.
      */
     public static void openUrl(Context context, String url) {
-        if (ActivityStackManager.getInstance().hasActivities()) {
+        if (ActivityStackManager.getInstance().isAppRunning()) {
             AppRouter.openLinkAuto(url, context);
         } else {
             Intent intent = new Intent(context, MainActivity.class);
@@ -86,14 +85,13 @@ public abstract class NotificationHelper {
             message.setContent((String) data.get("text"));
             message.setTitle((String) data.get("title"));
 
-            ConferenceNotifier.show(context, message);
+            ConferenceNotifier.showNotification(context, message);
             return;
         }
 
         if (data.containsKey("liveMsgType")) {
-            // Gson receives the map's toString form, "{key=value, ...}", rather than JSON text.
-            // The content is then set from the "text" entry directly.
-            String json = data.toString();
+            // The content is set from the "text" entry.
+            String json = GsonHolder.getInstance().getGson().toJson(data);
             RtcPushMessageEnd message = (RtcPushMessageEnd) GsonHolder.getInstance().getGson().fromJson(json, RtcPushMessageEnd.class);
             message.setContent((String) data.get("text"));
 
@@ -102,7 +100,7 @@ public abstract class NotificationHelper {
         }
 
         if (data.containsKey("roomId")) {
-            String json = data.toString();
+            String json = GsonHolder.getInstance().getGson().toJson(data);
             RtcPushMessageStart message = (RtcPushMessageStart) GsonHolder.getInstance().getGson().fromJson(json, RtcPushMessageStart.class);
             message.setContent((String) data.get("text"));
 
@@ -187,7 +185,7 @@ public abstract class NotificationHelper {
             String name = context.getResources().getString(R.string.app_name) + "通知";
 
             String channelId = MyApplication.appPackageName;
-            NotificationChannel notificationChannel = q_2.a(channelId, name, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH);
 
             notificationChannel.setShowBadge(true);
             notificationChannel.enableLights(true);

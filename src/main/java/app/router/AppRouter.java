@@ -14,7 +14,7 @@ import com.selveno.bdbase.entity.Article;
 import com.selveno.bdbase.entity.Domain;
 import com.selveno.bdbase.qttrack.TrackListener;
 import event.PlayingEvent;
-import util.ToastUtil;
+import toast.ToastUtil;
 import wechat.MiniProgramOpener;
 
 import java.util.List;
@@ -940,6 +940,28 @@ public abstract class AppRouter {
         if (userCallback != null) {
             userCallback.logout();
         }
+    }
+
+    /** The login screen (bdprofile LoginActivity2), named by class so AppRouter needs no profile classes. */
+    public static final String LOGIN_ACTIVITY = "com.selveno.bdprofile.activity.LoginActivity2";
+
+    private static Intent loginIntent(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, LOGIN_ACTIVITY);
+        // A non-Activity context has no task to start into.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    public static void toLogin(Context context) {
+        context.startActivity(loginIntent(context));
+    }
+
+    /** Opens login; its result comes back to activity's onActivityResult with requestCode. */
+    public static void toLoginForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(loginIntent(activity), requestCode);
     }
 
 

@@ -18,7 +18,7 @@ import okio.ByteString;
 
 import app.router.AppRouter;
 import app.network.WebSocketConnection;
-import app.toast.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * Holds at most one connection. connect must create the socket first; until then send returns

@@ -33,7 +33,7 @@ import com.obrovel.app.activity.InitActivity;
 import com.obrovel.app.activity.MySettingActivity;
 import com.obrovel.app.activity.UserMainPageActivity2;
 import com.umeng.message.PushAgent;
-import com.umeng.umzid.R;
+import com.obrovel.app.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -166,12 +166,12 @@ public class MyApplication extends MultiDexApplication {
         VendorPush.getInstance().setListener(new VendorPush.Listener() {
             @Override
             public void onMessage(Map data) {
-                NotificationHelper.onMessage(MyApplication.this, data);
+                NotificationHelper.dispatchPush(MyApplication.this, data);
             }
 
             @Override
             public void onNotificationClick(Context context, String link) {
-                NotificationHelper.onClick(context, link);
+                NotificationHelper.openUrl(context, link);
             }
         });
     }

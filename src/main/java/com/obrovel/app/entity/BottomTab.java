@@ -1,7 +1,12 @@
 package com.obrovel.app.entity;
 
+import android.graphics.Color;
+import android.text.TextUtils;
+
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
+
+import com.selveno.bdbottomtab.entity.NetBottomTab;
 
 /**
  * One bottom-bar tab as the backend sends it and the tab table stores it: icons, label, colours
@@ -81,5 +86,27 @@ public class BottomTab {
 
     public void setTabType(Integer tabType) {
         this.tabType = tabType;
+    }
+
+    /**
+     * The bar model of this tab. red picks iconSelectRed as the selected icon when the server sent
+     * one. An empty label gives defTitle; a missing or unreadable colour gives defColor.
+     */
+    public NetBottomTab parse(boolean red, String defTitle, int defColor) {
+        String selected = red && !TextUtils.isEmpty(iconSelectRed) ? iconSelectRed : iconSelect;
+        return new NetBottomTab(id == null ? 0 : id, selected, iconUnselect,
+                TextUtils.isEmpty(label) ? defTitle : label,
+                parseColor(labelColor, defColor), parseColor(labelSelectColor, defColor));
+    }
+
+    private static int parseColor(String color, int defColor) {
+        if (TextUtils.isEmpty(color)) {
+            return defColor;
+        }
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return defColor;
+        }
     }
 }

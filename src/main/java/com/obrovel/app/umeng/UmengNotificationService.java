@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import androidx.core.app.TaskStackBuilder;
-import androidx.media3.common.util.q_2;
 
 import com.selveno.bdconference.entity.ConferenceNotifyMessage;
 import com.selveno.bdrtc.entity.MeetingNotifyMessage;
@@ -20,7 +19,7 @@ import com.selveno.grid.entity.RtcPushMessageStart;
 import com.obrovel.app.MyApplication;
 import com.obrovel.app.entity.Message;
 import com.umeng.message.UmengMessageService;
-import com.umeng.umzid.R;
+import com.obrovel.app.R;
 
 import java.io.IOException;
 import java.net.URL;
@@ -96,7 +95,7 @@ public class UmengNotificationService extends UmengMessageService {
         if (Build.VERSION.SDK_INT >= 26) {
             String channelName = context.getResources().getString(R.string.app_name) + "通知";
             String channelId = MyApplication.appPackageName;
-            NotificationChannel channel = q_2.a(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             channel.setShowBadge(true);
             channel.enableLights(true);
             channel.setShowBadge(true);

@@ -31,24 +31,24 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
-import app.router.AppConfig;
+import config.AppConfig;
 import app.router.AppRouter;
 
 import v1.ActivityLauncher;
 
-import w8.AgreementHelper;
+import device.PrivacyAgreement;
 import w8.DeviceChecker;
 import w8.AppEnvironment;
 
 import zg.WindowLayoutObserver;
 
-import o1.ActivityStackManager;
+import lifecycle.ActivityStackManager;
 
 import com.selveno.bdbase.qttrack.TrackUtil;
 import com.selveno.bdconnector.data.UserStore;
 import d7.AppInitializer;
-import v7.ToastUtil;
-import a2.ShareManager;
+import toast.ToastUtil;
+import share.ShareHelper;
 
 /**
  * Activity基类
@@ -185,9 +185,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 public void onClose() {
 
                     // Closing counts as acceptance. It is stored in AppConfig and through
-                    // AgreementHelper before subclasses get onAgreementResult(true).
+                    // PrivacyAgreement before subclasses get onAgreementResult(true).
                     AppConfig.getInstance().setAgree(true);
-                    AgreementHelper.setAgree(BaseActivity.this);
+                    PrivacyAgreement.setAgree(BaseActivity.this);
 
                     onAgreementResult(true);
 
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             });
 
-            AppConfig.getInstance().getLinkCallback();
+            agreementDialog.setLinkCallback(AppConfig.getInstance().getLinkCallback());
         }
         agreementDialog.show();
         if(refuseDialog!=null) {
@@ -275,8 +275,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onTopInset(int topInset) {}
 
     public final void observeWindowLayout() {
-        WindowInfoTrackerRx.windowLayoutInfoFlowable(androidx.window.layout.a_2.b(this),this)
-                .n(new WindowLayoutObserver(){
+        WindowInfoTrackerRx.windowLayoutInfoFlowable(androidx.window.layout.WindowInfoTracker.getOrCreate(this),this)
+                .subscribe(new WindowLayoutObserver(){
                     // Any non-empty display feature list counts as folded, and an empty list as
                     // unfolded. hasDisplayFeatures is set before the hook runs, so overrides can
                     // read it. Errors are ignored.
@@ -353,10 +353,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results that ShareManager recognises are handled. Cancel and error are both tracked
+        // Only results that ShareHelper recognises are handled. Cancel and error are both tracked
         // as false, and completion as true.
-        if (ShareManager.get(this).isShareResult(requestCode, resultCode, data)) {
-            ShareManager.get(this).handleShareResult(data, new WbShareCallback() {
+        if (ShareHelper.getInstance(this).isShareResult(requestCode, resultCode, data)) {
+            ShareHelper.getInstance(this).handleShareResult(data, new WbShareCallback() {
                 @Override
                 public void onCancel() {
                     ToastUtil.show("分享取消");

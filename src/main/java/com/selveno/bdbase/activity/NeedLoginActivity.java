@@ -2,7 +2,7 @@ package com.selveno.bdbase.activity;
 
 import android.content.Intent;
 
-import o1.AccountManager;
+import account.AccountManager;
 
 import app.router.AppRouter;
 
@@ -23,7 +23,7 @@ public abstract class NeedLoginActivity extends BaseActivity {
     @Override
     public void loadContent() {
 
-        if (!AccountManager.from(this).isLoggedIn()) {
+        if (!AccountManager.getInstance(this).isLogin()) {
             AppRouter.toLogin(this);
             return;
         }
@@ -54,7 +54,7 @@ public abstract class NeedLoginActivity extends BaseActivity {
         super.onRestart();
 
         //返回时未登录：关闭页面或跳转登录
-        if (!AccountManager.from(this).isLoggedIn()) {
+        if (!AccountManager.getInstance(this).isLogin()) {
             if (autoFinish) {
                 finish();
             } else {
@@ -67,7 +67,7 @@ public abstract class NeedLoginActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         //登录状态在页面加载后发生变化时重新加载
-        if (AccountManager.from(this).isLoginExpired(loginTime) && created) {
+        if (AccountManager.getInstance(this).isLoginExpired(loginTime) && created) {
             loadContent();
         }
     }

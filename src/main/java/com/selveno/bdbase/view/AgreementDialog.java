@@ -16,7 +16,7 @@ import java.util.List;
 
 import account.AccountManager;
 import config.AppConfig;
-import display.ScreenUtil;
+import screen.ScreenUtil;
 import util.AgreementConfig;
 import app.router.AppRouter;
 
@@ -61,8 +61,8 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
         } else {
             // Clears the layout's default children so only the configured paragraphs remain.
             contentLayout.removeAllViews();
-            int padding = ScreenUtil.dpToPx(context, 6);
-            int margin = ScreenUtil.dpToPx(context, 5);
+            int padding = ScreenUtil.dp2px(context, 6);
+            int margin = ScreenUtil.dp2px(context, 5);
             for (int i = 0; i < content.size(); i++) {
                 TextView textView = new TextView(context);
                 textView.setText(content.get(i));
@@ -77,7 +77,7 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.topMargin = margin;
-                contentLayout.addView(textView);
+                contentLayout.addView(textView, params);
             }
         }
         closeView.setOnClickListener(this);

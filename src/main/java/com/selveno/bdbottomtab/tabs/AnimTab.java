@@ -31,7 +31,7 @@ public class AnimTab extends BottomTab {
      */
     public LottieAnimationView animView;
     //模式为2时不播放选中动画，定时任务只播放未选中的帧区间
-    public boolean isStatic = false;
+    public boolean isStatic;
     public AnimSegment segment;
     public int interval;
 
@@ -138,7 +138,7 @@ public class AnimTab extends BottomTab {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                LottieResult<LottieComposition> result = LottieCompositionFactory.l(getContext(),animName);
+                LottieResult<LottieComposition> result = LottieCompositionFactory.fromAssetSync(getContext(),animName);
                 if(result.getValue()!=null){
                     animView.setComposition(result.getValue());
                 }

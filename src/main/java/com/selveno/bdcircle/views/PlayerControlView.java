@@ -19,8 +19,8 @@ import com.selveno.bdplayer.pannel.AbsControlPanel;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.CircleImageView;
 
-import h5.MediaPlayer2;
-import b5.PlayerManager;
+import mediaplayer.BaseMediaPlayer;
+import player.PlayerManager;
 import b9.ImageLoader;
 import o1.AccountManager;
 import s1.FollowEvent;
@@ -69,7 +69,7 @@ public class PlayerControlView extends AbsControlPanel {
     }
 
     @Override
-    public void onPlayModeChanged(int newMode) {
+    public void onStateChanged(int newMode) {
 
     }
 
@@ -224,7 +224,7 @@ public class PlayerControlView extends AbsControlPanel {
             // Duration is read again on each position event. The position is capped at it so
             // progress never passes the bar's max; for example, 10500 against a 10000 duration
             // shows 10000.
-            MediaPlayer2 mediaPlayer2 = PlayerManager.getInstance(playerTag).getMediaPlayer();
+            BaseMediaPlayer mediaPlayer2 = PlayerManager.get(playerName).getMediaPlayer();
             currentPosition = (int) infoBean.getExtraValue();
             duration = mediaPlayer2.getDuration();
             if(currentPosition > duration){
@@ -235,7 +235,7 @@ public class PlayerControlView extends AbsControlPanel {
     }
 
     @Override
-    public void setBufferProgress(int bufferProgress) {
+    public void onBufferingUpdate(int bufferProgress) {
         // A report of 0 is ignored, so it never clears an already drawn buffer bar.
         if (bufferProgress != 0) {
             progressBar.setSecondaryProgress(bufferProgress);
@@ -365,7 +365,7 @@ public class PlayerControlView extends AbsControlPanel {
     public void onStartTrackingTouch(SeekBar seekBar) {
         isSeeking = true;
         // Playback pauses for the whole drag, and onStopTrackingTouch resumes it.
-        PlayerManager.getInstance(playerTag).pause();
+        PlayerManager.get(playerName).pause();
         // Keep scrolling ancestors from taking over the drag gesture
         ViewParent viewParent = getParent();
         while (viewParent != null) {
@@ -377,7 +377,7 @@ public class PlayerControlView extends AbsControlPanel {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         isSeeking = false;
-        PlayerManager.getInstance(playerTag).resume();
+        PlayerManager.get(playerName).resume();
         // Releases the whole ancestor chain that onStartTrackingTouch locked, so scrolling works
         // again.
         ViewParent viewParent = getParent();
@@ -388,9 +388,9 @@ public class PlayerControlView extends AbsControlPanel {
         // Seeks only in PLAYING or PAUSED state; otherwise the drag has no effect on playback.
         // Progress uses the same scale as currentPosition, because updateProgress sets max to the
         // duration.
-        if ((PlayerManager.getInstance(playerTag).getPlayerState() == PlayerManager.PlayerState.PLAYING || PlayerManager.getInstance(playerTag).getPlayerState() == PlayerManager.PlayerState.PAUSED)) {
+        if ((PlayerManager.get(playerName).getPlayerState() == PlayerManager.PlayerState.PLAYING || PlayerManager.get(playerName).getPlayerState() == PlayerManager.PlayerState.PAUSED)) {
             long position = seekBar.getProgress();
-            PlayerManager.getInstance(playerTag).seekTo(position);
+            PlayerManager.get(playerName).seekTo(position);
         }
     }
 

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b5.PlayerConfig;
-import b5.PlayerManager;
+import playback.PlayerConfig;
+import player.PlayerManager;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdbase.entity.Article;
@@ -34,7 +34,7 @@ import d5.GestureHandler;
 import g1.ApproveEvent;
 import g1.CollectEvent;
 
-import h5.BaseMediaPlayer;
+import mediaplayer.BaseMediaPlayer;
 
 import i1.ActionController;
 
@@ -78,7 +78,7 @@ public class HorizontalBottomView extends AbsControlPanel {
         public void run() {
             // When the player is an ExoPlayer with a looper, the check is re-posted onto that
             // looper's thread. Otherwise it runs on the view's handler.
-            BaseMediaPlayer player = PlayerManager.m(playerName).getMediaPlayer();
+            BaseMediaPlayer player = PlayerManager.get(playerName).getMediaPlayer();
             if (player instanceof ExoPlayer) {
                 Looper looper = ((ExoPlayer) player).getLooper();
                 if (looper != null) {
@@ -89,15 +89,15 @@ public class HorizontalBottomView extends AbsControlPanel {
                             // Acts only while this panel's videoView is still the current view for
                             // playerName, so a panel whose video was replaced leaves the shared
                             // state alone.
-                            if (PlayerManager.m(playerName).getCurrentVideoView() == videoView && PlayerManager.m(playerName).q()) {
-                                b(bottomLayout, topLayout, playButton);
+                            if (PlayerManager.get(playerName).getCurrentVideoView() == videoView && PlayerManager.get(playerName).isPlaying()) {
+                                hideViews(bottomLayout, topLayout, playButton);
                             }
                         }
                     });
                 }
             } else {
-                if (PlayerManager.m(playerName).getCurrentVideoView() == videoView && PlayerManager.m(playerName).q()) {
-                    b(bottomLayout, topLayout, playButton);
+                if (PlayerManager.get(playerName).getCurrentVideoView() == videoView && PlayerManager.get(playerName).isPlaying()) {
+                    hideViews(bottomLayout, topLayout, playButton);
                 }
             }
         }
@@ -109,7 +109,7 @@ public class HorizontalBottomView extends AbsControlPanel {
     private List collectConfigs;
 
     @Override
-    public void a(int duration) {
+    public void onStateChanged(int duration) {
 
     }
 
@@ -149,8 +149,8 @@ public class HorizontalBottomView extends AbsControlPanel {
     private TextView approveCountView, collectCountView, commentCount;
 
     @Override
-    public void c(Context context, String playerName) {
-        super.c(context, playerName);
+    public void initView(Context context, String playerName) {
+        super.initView(context, playerName);
         LinearLayout startLayout = findViewById(R.id.start_layout);
         // The start layout is shown only when PlayerConfig b() is true.
         startLayout.setVisibility(PlayerConfig.getInstance().b() ? VISIBLE : GONE);
@@ -183,7 +183,7 @@ public class HorizontalBottomView extends AbsControlPanel {
         approveButton.setOnClickListener(this);
         commentButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
-        volumeView.setSelected(!PlayerManager.m(playerName).p());
+        volumeView.setSelected(!PlayerManager.get(playerName).isMute());
         GestureHandler gestureHandler = new GestureHandler(this);
         gestureDetector = new GestureDetector(getContext(), gestureHandler);
         this.setOnTouchListener(new OnTouchListener() {
@@ -294,60 +294,60 @@ public class HorizontalBottomView extends AbsControlPanel {
     }
 
     @Override
-    public void o() {
+    public void onCompleted() {
         playButton.setSelected(false);
-        t(playButton);
-        b(loadingView);
+        showViews(playButton);
+        hideViews(loadingView);
     }
 
     @Override
-    public void p() {
+    public void onPaused() {
         playButton.setSelected(false);
-        t(bottomLayout, topLayout, playButton);
-        b(coverView, loadingView);
+        showViews(bottomLayout, topLayout, playButton);
+        hideViews(coverView, loadingView);
     }
 
     @Override
-    public void q() {
+    public void onStarted() {
         playButton.setSelected(true);
-        t(bottomLayout, topLayout);
-        b(coverView, loadingView, alertLayout);
+        showViews(bottomLayout, topLayout);
+        hideViews(coverView, loadingView, alertLayout);
         scheduleAutoHide();
     }
 
     @Override
-    public void r() {
-        b(loadingView);
+    public void onRenderingStart() {
+        hideViews(loadingView);
     }
 
     @Override
-    public void s() {
-        b(playButton);
-        t(loadingView);
+    public void onLoading() {
+        hideViews(playButton);
+        showViews(loadingView);
     }
 
     @Override
-    public void u() {
-        b(playButton);
-        t(alertLayout);
+    public void showMobileNetworkAlert() {
+        hideViews(playButton);
+        showViews(alertLayout);
         alertText.setText("当前为非WiFi环境");
         alertConfirm.setText("继续播放");
         alertConfirm.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlayerConfig.e = false;
+                PlayerConfig.mobileDataPrompt = false;
                 if (videoView != null) {
-                    b(alertLayout);
-                    videoView.r();
+                    hideViews(alertLayout);
+                    videoView.start();
                 }
             }
         });
     }
 
     @Override
-    public void l() {
-        b(playButton, loadingView);
-        t(alertLayout, coverView);
+    public void showNoNetwork() {
+        hideViews(playButton, loadingView);
+        showViews(alertLayout, coverView);
         alertText.setText("播放失败，请检查网络");
         alertConfirm.setText("重试");
         // Retry calls videoView.r() directly and skips the network checks in onClick.
@@ -355,18 +355,18 @@ public class HorizontalBottomView extends AbsControlPanel {
     }
 
     @Override
-    public void k() {
+    public void onReleased() {
 
     }
 
     @Override
-    public void m() {
-        b(alertLayout, playButton, loadingView);
+    public void onReset() {
+        hideViews(alertLayout, playButton, loadingView);
         playButton.setSelected(false);
     }
 
     @Override
-    public void j(int position, long currentPosition, long duration) {
+    public void onProgressUpdate(int position, long currentPosition, long duration) {
         // Posted so the views are updated on the view's thread, whatever thread delivers progress.
         post(new Runnable() {
             @Override
@@ -379,7 +379,7 @@ public class HorizontalBottomView extends AbsControlPanel {
     }
 
     @Override
-    public void e(int bufferingPercentage) {
+    public void onBufferingUpdate(int bufferingPercentage) {
         // A zero percentage is ignored, so secondary progress keeps its last nonzero value.
         if (bufferingPercentage != 0) {
             // 二级进度
@@ -394,7 +394,7 @@ public class HorizontalBottomView extends AbsControlPanel {
         cancelAutoHide();
         if (v == backView) {
             if (panelListener != null) {
-                panelListener.a();
+                panelListener.onBack();
             }
         } else if (v == playButton) {
             if (videoView == null) {
@@ -403,27 +403,27 @@ public class HorizontalBottomView extends AbsControlPanel {
             // playButton is selected only by q() and cleared by o(), p() and m(). Its state
             // therefore picks videoView.h() over the start path.
             if (playButton.isSelected()) {
-                videoView.h();
+                videoView.pause();
             } else {
-                // A click on the unselected button does nothing when both videoView.g() and the
+                // A click on the unselected button does nothing when both videoView.isCurrentVideo() and the
                 // manager's q() are true.
-                if (videoView.g() && PlayerManager.m(playerName).q()) {
+                if (videoView.isCurrentVideo() && PlayerManager.get(playerName).isPlaying()) {
                     return;
                 }
                 // Each check shows its alert and returns before videoView.r(), so playback starts
                 // only after both checks pass.
                 if (!PlayUtil.f(getContext()) && !PlayUtil.e(getContext())) {
-                    l();
+                    showNoNetwork();
                     return;
                 }
-                if (PlayerConfig.e && !PlayUtil.g(getContext()) && !PlayUtil.e(getContext())) {
-                    u();
+                if (PlayerConfig.mobileDataPrompt && !PlayUtil.g(getContext()) && !PlayUtil.e(getContext())) {
+                    showMobileNetworkAlert();
                     return;
                 }
-                videoView.r();
+                videoView.start();
             }
         } else if (v == volumeView) {
-            PlayerManager.m(playerName).setMute(volumeView.isSelected());
+            PlayerManager.get(playerName).setMute(volumeView.isSelected());
             volumeView.setSelected(!volumeView.isSelected());
         } else if (v == approveButton) {
             onApproveClick();
@@ -440,7 +440,7 @@ public class HorizontalBottomView extends AbsControlPanel {
      */
     private void retryPlayback(View view) {
         if (videoView != null) {
-            videoView.r();
+            videoView.start();
         }
     }
 
@@ -455,7 +455,7 @@ public class HorizontalBottomView extends AbsControlPanel {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Must pair with the D() call in onStopTrackingTouch.
-        PlayerManager.m(playerName).g();
+        PlayerManager.get(playerName).onSeekStart();
         ViewParent parent = getParent();
         // Every ancestor is told not to intercept, so no scrolling container above takes over the
         // drag. onStopTrackingTouch must release the same chain, or the parents stay blocked.
@@ -467,7 +467,7 @@ public class HorizontalBottomView extends AbsControlPanel {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        PlayerManager.m(playerName).D();
+        PlayerManager.get(playerName).onSeekEnd();
         scheduleAutoHide();
         ViewParent parent = getParent();
         while (parent != null) {
@@ -476,30 +476,30 @@ public class HorizontalBottomView extends AbsControlPanel {
         }
         // The seek is applied only in PLAYING or PAUSED. In any other state the drag moves the
         // bar, but PlayerManager g()/D() and the auto-hide timer still run.
-        if (PlayerManager.m(playerName).getPlayerState() != PlayerManager.PlayerState.PLAYING && PlayerManager.m(playerName).getPlayerState() != PlayerManager.PlayerState.PAUSED) {
+        if (PlayerManager.get(playerName).getPlayerState() != PlayerManager.PlayerState.PLAYING && PlayerManager.get(playerName).getPlayerState() != PlayerManager.PlayerState.PAUSED) {
             return;
         }
         // Treats the seek bar progress as a percentage of the duration. For example, progress 25
         // with a 200000 ms duration seeks to 50000 ms.
-        long time = (long) (1.0 * seekBar.getProgress() / 100 * PlayerManager.m(playerName).getDuration());
-        PlayerManager.m(playerName).A(time);
+        long time = (long) (1.0 * seekBar.getProgress() / 100 * PlayerManager.get(playerName).getDuration());
+        PlayerManager.get(playerName).seekTo(time);
     }
 
     /**
      * 播放中点击面板时切换控制栏的显示与隐藏
      */
     private void toggleControls(String playerName, View v) {
-        if (videoView == null || !videoView.g()) {
+        if (videoView == null || !videoView.isCurrentVideo()) {
             return;
         }
         // Toggling works only in PLAYING. bottomLayout's visibility stands for the state of all
         // three views.
-        if (PlayerManager.m(playerName).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
+        if (PlayerManager.get(playerName).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
             cancelAutoHide();
             if (bottomLayout.getVisibility() != View.VISIBLE) {
-                t(bottomLayout, topLayout, playButton);
+                showViews(bottomLayout, topLayout, playButton);
             } else {
-                b(topLayout, bottomLayout, playButton);
+                hideViews(topLayout, bottomLayout, playButton);
             }
             scheduleAutoHide();
         }
@@ -560,7 +560,7 @@ public class HorizontalBottomView extends AbsControlPanel {
         this.article = article;
 
         // The cover is hidden only if playback is already in PLAYING.
-        if (PlayerManager.m(playerName).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
+        if (PlayerManager.get(playerName).getPlayerState() == PlayerManager.PlayerState.PLAYING) {
             coverView.setVisibility(View.GONE);
         } else {
             coverView.setVisibility(View.VISIBLE);

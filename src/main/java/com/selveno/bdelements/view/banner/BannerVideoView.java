@@ -109,7 +109,7 @@ public class BannerVideoView extends RelativeLayout implements VideoLifecycle.Li
                 super.onPageSelected(position);
                 // Only one player exists per view, so it is stopped before any page switch. The
                 // new page starts it again in bindItem.
-                PlayerManager.get(videoTag).stop(true);
+                PlayerManager.get(videoTag).stop();
                 // The old position is kept before overwriting, so the page being left can be
                 // rebound without its player.
                 int tmp = currentPosition;

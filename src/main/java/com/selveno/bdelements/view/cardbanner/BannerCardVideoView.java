@@ -25,15 +25,15 @@ import com.selveno.bdviews.apng.APNGDrawable;
 
 import player.PlayerManager;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import playerlistener.VideoStatusListener;
+import listener.VideoStatusListener;
 
-import bannerloader.BannerLoader;
+import loader.BannerLoader;
 
 import java.util.List;
 
-import viewlifecycle.VideoLifecycle;
+import lifecycle.VideoLifecycle;
 
 import app.router.AppRouter;
 
@@ -111,7 +111,7 @@ public class BannerCardVideoView extends RelativeLayout implements VideoLifecycl
                 super.onPageSelected(position);
                 // The shared player is stopped before the selection moves on, so the previous
                 // page's video does not keep playing.
-                PlayerManager.get(playerTag).stop(true);
+                PlayerManager.get(playerTag).stop();
                 // The old position must be read before currentPosition is overwritten.
                 int oldPosition = currentPosition;
                 currentPosition = position;
@@ -140,7 +140,7 @@ public class BannerCardVideoView extends RelativeLayout implements VideoLifecycl
             bannerLoader = new BannerLoader(context, new BannerLoader.LoadCallback() {
 
                 @Override
-                public void onLoaded(List banners) {
+                public void success(List banners) {
                     BannerCardVideoView.this.banners = banners;
                     if (BannerCardVideoView.this.banners != null) {
                         BannerCardVideoView.this.realCount = BannerCardVideoView.this.banners.size();
@@ -260,17 +260,17 @@ public class BannerCardVideoView extends RelativeLayout implements VideoLifecycl
     }
 
     @Override
-    public void onLifecyclePause(View view) {
+    public void onPause(View view) {
         this.pause3();
     }
 
     @Override
-    public void onLifecycleDestroy(View view) {
+    public void onDestroy(View view) {
         this.release();
     }
 
     @Override
-    public void onLifecycleResume(View view) {
+    public void onResume(View view) {
         this.onVideoPageIdle();
     }
 
@@ -326,7 +326,7 @@ public class BannerCardVideoView extends RelativeLayout implements VideoLifecycl
                 // into the else branch and hides its player.
                 holder.player.setVisibility(View.VISIBLE);
                 holder.player.setName(playerTag);
-                PlayerManager.get(playerTag).bindView(holder.player);
+                PlayerManager.get(playerTag).bind(holder.player);
                 // On a player error the cover is shown again.
                 PlayerManager.get(playerTag).setErrorListener(() -> holder.cover.setVisibility(View.VISIBLE));
                 PlayerManager.get(playerTag).setVideoStatusListener(new VideoStatusListener() {
@@ -355,7 +355,7 @@ public class BannerCardVideoView extends RelativeLayout implements VideoLifecycl
                 holder.volumeButton.setVisibility(View.VISIBLE);
                 holder.volumeButton.setSelected(PlayerManager.get(playerTag).isMute());
                 holder.player.setUp(banner.getVideo());
-                holder.player.play();
+                holder.player.start();
                 holder.tagView.setVisibility(View.VISIBLE);
                 if (banner.getVideoType() != null && banner.getVideoType() == 1) {
                     holder.tagView.setImageDrawable(livingDrawable);

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import app.router.AppRouter;
 
 import player.PlayerManager;
-import player.PlayerSettings;
+import playback.PlayerConfig;
 
 import image.ImageLoader;
 
@@ -278,7 +278,7 @@ public class BottomView extends AbsControlPanel {
 
     @Override
     public String getName() {
-        return panelName;
+        return playerName;
     }
 
     @Override
@@ -294,7 +294,7 @@ public class BottomView extends AbsControlPanel {
         if (id == R.id.play_btn) {
             // Reads as null || (current && playing). The click is ignored only when this panel's
             // video is the one already playing.
-            if (videoView == null || videoView.isCurrentVideo() && PlayerManager.getInstance(panelName).isPlaying()) {
+            if (videoView == null || videoView.isCurrentVideo() && PlayerManager.get(playerName).isPlaying()) {
                 return;
             }
             if (!NetworkUtils.isConnected(getContext())) {
@@ -302,7 +302,7 @@ public class BottomView extends AbsControlPanel {
                 return;
             }
             //如果是移动网络，提示用户
-            if (PlayerSettings.mobileNetworkAlert && !NetworkUtils.isWifi(getContext())) {
+            if (PlayerConfig.mobileDataPrompt && !NetworkUtils.isWifi(getContext())) {
                 showMobileNetworkAlert();
             } else {
                 videoView.start();
@@ -325,7 +325,7 @@ public class BottomView extends AbsControlPanel {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        PlayerManager.getInstance(panelName).onSeekStart();
+        PlayerManager.get(playerName).onSeekStart();
 
         ViewParent parent = getParent();
         // Every ancestor up to the root is told not to intercept, so a scrolling parent cannot
@@ -338,7 +338,7 @@ public class BottomView extends AbsControlPanel {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        PlayerManager.getInstance(panelName).onSeekEnd();
+        PlayerManager.get(playerName).onSeekEnd();
 
         ViewParent parent = getParent();
         while (parent != null) {
@@ -348,15 +348,15 @@ public class BottomView extends AbsControlPanel {
 
         // Seeking happens only in the PLAYING or PAUSED state. Otherwise the drag position is
         // dropped.
-        if (PlayerManager.getInstance(panelName).getPlayerState() != PlayerManager.PlayerState.PLAYING
-                && PlayerManager.getInstance(panelName).getPlayerState() != PlayerManager.PlayerState.PAUSED) {
+        if (PlayerManager.get(playerName).getPlayerState() != PlayerManager.PlayerState.PLAYING
+                && PlayerManager.get(playerName).getPlayerState() != PlayerManager.PlayerState.PAUSED) {
             return;
         }
 
         // Assumes a seek bar range of 0 to 100. The * 1.0 avoids integer division to 0, e.g.
         // progress 25 with duration 200000 gives 50000.
-        long time = (long) (seekBar.getProgress() * 1.0 / 100 * PlayerManager.getInstance(panelName).getDuration());
-        PlayerManager.getInstance(panelName).seekTo(time);
+        long time = (long) (seekBar.getProgress() * 1.0 / 100 * PlayerManager.get(playerName).getDuration());
+        PlayerManager.get(playerName).seekTo(time);
     }
 
     public BottomView(Context context, String name) {
@@ -365,7 +365,7 @@ public class BottomView extends AbsControlPanel {
 
     /**
      * These constructors pass a null name. Call setName before any PlayerManager lookup by
-     * panelName.
+     * playerName.
      */
     public BottomView(Context context) {
         super(context, null);
@@ -380,7 +380,7 @@ public class BottomView extends AbsControlPanel {
     }
 
     public void setName(String name) {
-        panelName = name;
+        playerName = name;
     }
 
     /**
@@ -484,8 +484,8 @@ public class BottomView extends AbsControlPanel {
         public void run() {
             // Hides only if this panel's video is still the manager's current one and is playing.
             // A stale post for a paused or replaced video does nothing.
-            if (PlayerManager.getInstance(panelName).getCurrentVideoView() == videoView) {
-                if (PlayerManager.getInstance(panelName).isPlaying()) {
+            if (PlayerManager.get(playerName).getCurrentVideoView() == videoView) {
+                if (PlayerManager.get(playerName).isPlaying()) {
                     hideViews(progressBar);
                 }
             }

@@ -1,0 +1,7 @@
+package com.selveno.bdbase.qttrack;
+
+/**
+ * Listener handed along with a tracked event to the module that records it.
+ */
+public interface TrackListener {
+}

@@ -1,0 +1,12 @@
+package event;
+
+/**
+ * Posted on the EventBus after a circle post was deleted, so screens holding it can drop it.
+ */
+public class DeleteEvent {
+    private final String id;
+
+    public DeleteEvent(String id) {
+        this.id = id;
+    }
+}

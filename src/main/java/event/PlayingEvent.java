@@ -1,0 +1,23 @@
+package event;
+
+/**
+ * The item now playing, posted on the EventBus by the players: its id and the kind of player
+ * (0 audio article, 1 live domain, 99 the floating player; -1 with an empty id for nothing).
+ */
+public class PlayingEvent {
+    private final String id;
+    private final int type;
+
+    public PlayingEvent(String id, int type) {
+        this.id = id;
+        this.type = type;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getType() {
+        return type;
+    }
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted on the EventBus after a login through the authorising app finished.
+ */
+public class WAuthLoginEvent {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Android Support Library class of this name, which the served SmartRefreshLayout
+ * kernel (io.github.scwang90:refresh-layout-kernel, built before AndroidX) links against. It hands
+ * on to its AndroidX successor.
+ */
+package android.support.v4.view;
+
+import android.view.ViewGroup;
+
+/** The AndroidX NestedScrollingParentHelper under its old name. */
+public class NestedScrollingParentHelper extends androidx.core.view.NestedScrollingParentHelper {
+    public NestedScrollingParentHelper(ViewGroup viewGroup) {
+        super(viewGroup);
+    }
+}

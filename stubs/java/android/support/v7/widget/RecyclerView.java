@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Android Support Library class of this name, which the served SmartRefreshLayout
+ * kernel (io.github.scwang90:refresh-layout-kernel, built before AndroidX) links against. It hands
+ * on to its AndroidX successor.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+
+/** The AndroidX RecyclerView under its old name; the kernel checks for it and flings it. */
+public class RecyclerView extends androidx.recyclerview.widget.RecyclerView {
+    public RecyclerView(Context context) {
+        super(context);
+    }
+}

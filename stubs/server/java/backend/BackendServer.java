@@ -1,0 +1,169 @@
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stands in for the app's backend, which can't be had here: a small HTTP server (JDK
+ * com.sun.net.httpserver) on the loopback address that keeps its data in memory, seeded from
+ * stubs/server/data/seed.json, and answers the paths of the app's Retrofit interfaces with real
+ * logic, every answer wrapped in Result {code, msg, data} (code 200 = success). Files under
+ * "files/" are served as they are.
+ *
+ * Paths are grouped by area (HomePaths, UserPaths ...); each area registers its paths with
+ * get/post/put, e.g. {@code server.get("x/api/list", req -> store.page(...))}. A route returns the
+ * data of a successful answer or throws {@link Failure} for another code. To add an area, write
+ * its class and call its register from the constructor.
+ *
+ * Start it alone with {@code main} (port as the first argument, default: a free port).
+ */
+public class BackendServer {
+    /** One path's logic: returns the data of a code-200 answer. */
+    public interface Route {
+        Object answer(Request request);
+    }
+
+    /** Ends a route with an answer of another code, e.g. 401 when no user is signed in. */
+    public static class Failure extends RuntimeException {
+        public final int code;
+
+        public Failure(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final Store store;
+    private final HttpServer http;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Integer> hits = new ConcurrentHashMap<>();
+
+    /** Binds to the loopback address on port (0 = a free port); call start() to serve. */
+    public BackendServer(int port, File seed) throws IOException {
+        store = Store.load(seed);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        HomePaths.register(this);
+        UserPaths.register(this);
+    }
+
+    /** Seeded from stubs/server/data/seed.json (or the file named by -Dbackend.seed). */
+    public BackendServer(int port) throws IOException {
+        this(port, new File(System.getProperty("backend.seed", "stubs/server/data/seed.json")));
+    }
+
+    public BackendServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** "http://localhost:PORT/": the value for the app's url setting. */
+    public String baseUrl() {
+        return "http://localhost:" + http.getAddress().getPort() + "/";
+    }
+
+    /** A stored relative path ("files/a.png") as an absolute URL on this server. */
+    public String absolute(String path) {
+        return path == null || path.isEmpty() || path.contains("://") ? path : baseUrl() + path;
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    /** How often a path (without leading slash) was asked for. */
+    public int hits(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
+    public void get(String path, Route route) {
+        routes.put("GET " + path, route);
+    }
+
+    public void post(String path, Route route) {
+        routes.put("POST " + path, route);
+    }
+
+    public void put(String path, Route route) {
+        routes.put("PUT " + path, route);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            hits.merge(path, 1, Integer::sum);
+            if (path.startsWith("files/") && "GET".equals(exchange.getRequestMethod())) {
+                byte[] file = store.file(path.substring("files/".length()));
+                send(exchange, file == null ? 404 : 200, contentType(path), file == null ? new byte[0] : file);
+                return;
+            }
+            Route route = routes.get(exchange.getRequestMethod() + " " + path);
+            if (route == null) {
+                send(exchange, 404, "application/json", result(404, "no such path: " + path, null));
+                return;
+            }
+            Request request = new Request(exchange, store);
+            byte[] answer;
+            synchronized (store) {
+                try {
+                    answer = result(200, "success", route.answer(request));
+                } catch (Failure failure) {
+                    answer = result(failure.code, failure.getMessage(), null);
+                }
+            }
+            send(exchange, 200, "application/json", answer);
+        } catch (RuntimeException e) {
+            send(exchange, 500, "application/json", result(500, String.valueOf(e), null));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static byte[] result(int code, String msg, Object data) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        result.addProperty("msg", msg);
+        result.add("data", GSON.toJsonTree(data));
+        return GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String contentType(String path) {
+        return path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type + (type.startsWith("application/json") ? "; charset=utf-8" : ""));
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    /** Serves until the process ends: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer [-Dexec.args=8080] */
+    public static void main(String[] args) throws Exception {
+        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
+        System.out.println("Backend stand-in at " + server.baseUrl() + " (set the app's url setting to this)");
+        Thread.currentThread().join();
+    }
+}

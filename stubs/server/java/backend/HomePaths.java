@@ -1,0 +1,44 @@
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * Home screen paths (app.home.HomeApi): the header image and the region totals.
+ */
+final class HomePaths {
+    private HomePaths() {
+    }
+
+    static void register(BackendServer server) {
+        Store store = server.store();
+
+        // the latest configured header; its image url is served by this server
+        server.get("script-server/api/script/getAppHomeHeader", req -> {
+            List<JsonObject> headers = store.table("homeHeaders");
+            if (headers.isEmpty()) {
+                throw new BackendServer.Failure(404, "未配置首页图片");
+            }
+            JsonObject header = headers.get(headers.size() - 1).deepCopy();
+            header.addProperty("appHomeHeader", server.absolute(Store.text(header, "appHomeHeader")));
+            return header;
+        });
+
+        // totals of one region (regionId, default the first region): its users and its articles' reads
+        server.get("interfaces/api/app/region/data/one", req -> {
+            String regionId = req.param("regionId");
+            JsonObject region = regionId != null ? store.find("regions", "id", regionId)
+                    : store.table("regions").stream().findFirst().orElse(null);
+            if (region == null) {
+                throw new BackendServer.Failure(404, "地区不存在");
+            }
+            String id = Store.text(region, "id");
+            JsonObject total = new JsonObject();
+            total.addProperty("userNum", store.count("users", user -> Store.is(user, "regionId", id)));
+            total.addProperty("clickNum", store.filter("articles", article -> Store.is(article, "regionId", id))
+                    .stream().mapToLong(article -> Store.number(article, "clickNum")).sum());
+            return total;
+        });
+    }
+}
