@@ -19,8 +19,12 @@ import com.selveno.bdprofile.entity.WAuthLoginParam;
 import com.google.gson.Gson;
 
 import account.AccountManager;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 import callback.ViewCallback;
+import config.AppConfig;
 import config.AppConstants;
+import crypto.CryptoUtils;
+import event.UserInfoEvent;
 import device.DeviceInfo2;
 import device.PrivacyAgreement;
 import dispose.AutoDisposeHelper;
@@ -28,15 +32,13 @@ import integral.IntegralReporter;
 import iothread.IoScheduler;
 import mainthread.MainScheduler;
 import network.ApiClient;
-import network.AppConfig;
 import network.ResultObserver;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 import push.PushManager;
-import app.router.AppRouter;
 import router.ServiceRouter;
-import util.CryptoUtils;
-import util.GsonHolder;
+import json.GsonHolder;
 
 /**
  * 登录信息管理类
@@ -100,15 +102,15 @@ public class LoginManager {
     /**
      * The arguments are sent as given. The login(...) entry point passes encrypted values in here.
      */
-    public void loginByCode(String phone, String code, String filterType, String deviceId) {
-        ApiClient apiClient = ApiClient.create(context);
-        LoginApi api = apiClient.getRetrofit().create(LoginApi.class);
+    public void loginByCode(String phone, String code, String smsToken, String deviceId) {
+        ApiClient apiClient = ApiClient.getInstance(context);
+        LoginApi api = apiClient.getRetrofit(false, false).create(LoginApi.class);
         // The request is subscribed on the IO scheduler and its results are delivered on the main
         // thread. AutoDisposeHelper ties the subscription to owner.
-        api.login(phone, code, "1", filterType, deviceId, DeviceInfo2.getSystemModel(), DeviceInfo2.getDeviceBrand())
+        api.login(phone, code, "1", smsToken, deviceId, DeviceInfo2.getSystemModel(), DeviceInfo2.getDeviceBrand())
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.bind(autodispose2.androidx.lifecycle.b.i(owner)))
+                .to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ResultObserver(context) {
                     @Override
                     public void onFinish() {
@@ -116,7 +118,7 @@ public class LoginManager {
                     }
 
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResult(Object result) {
                         handleResult((Result) result);
                     }
 
@@ -140,19 +142,19 @@ public class LoginManager {
         JGLoginParam param = new JGLoginParam();
         param.setType(0);
         param.setUserName(jgToken);
-        ApiClient apiClient = ApiClient.create(context);
-        LoginApi api = apiClient.getRetrofit().create(LoginApi.class);
+        ApiClient apiClient = ApiClient.getInstance(context);
+        LoginApi api = apiClient.getRetrofit(false, false).create(LoginApi.class);
         api.jgLogin(param)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.bind(autodispose2.androidx.lifecycle.b.i(owner)))
+                .to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ResultObserver(context) {
                     @Override
                     public void onFinish() {
                         if (callback != null) callback.finish();
                     }
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResult(Object result) {
                         handleResult((Result) result);
                     }
 
@@ -172,13 +174,13 @@ public class LoginManager {
     }
 
     public void loginByPassword(String phone, String password, String deviceId) {
-        ApiClient apiClient = ApiClient.create(context);
-        LoginApi api = apiClient.getRetrofit().create(LoginApi.class);
-        // Password login sends "0" where code login sends "1", and passes no filterType.
+        ApiClient apiClient = ApiClient.getInstance(context);
+        LoginApi api = apiClient.getRetrofit(false, false).create(LoginApi.class);
+        // Password login sends "0" where code login sends "1", and passes no SMS token.
         api.login(phone, password, "0", null, deviceId, DeviceInfo2.getSystemModel(), DeviceInfo2.getDeviceBrand())
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.bind(autodispose2.androidx.lifecycle.b.i(owner)))
+                .to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ResultObserver(context) {
                     @Override
                     public void onFinish() {
@@ -186,7 +188,7 @@ public class LoginManager {
                     }
 
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResult(Object result) {
                         handleResult((Result) result);
                     }
 
@@ -203,13 +205,13 @@ public class LoginManager {
                 });
     }
 
-    public void loginByThirdParty(String unionId, String openId, String wxToken, String filterType, String deviceId) {
-        ApiClient apiClient = ApiClient.create(context);
-        LoginApi api = apiClient.getRetrofit().create(LoginApi.class);
-        api.thirdPartyLogin(unionId, openId, "0", filterType, deviceId, DeviceInfo2.getSystemModel(), DeviceInfo2.getDeviceBrand(), wxToken)
+    public void loginByThirdParty(String unionId, String openId, String wxToken, String smsToken, String deviceId) {
+        ApiClient apiClient = ApiClient.getInstance(context);
+        LoginApi api = apiClient.getRetrofit(false, false).create(LoginApi.class);
+        api.thirdPartyLogin(unionId, openId, "0", smsToken, deviceId, DeviceInfo2.getSystemModel(), DeviceInfo2.getDeviceBrand(), wxToken)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.bind(autodispose2.androidx.lifecycle.b.i(owner)))
+                .to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ResultObserver(context) {
                     @Override
                     public void onFinish() {
@@ -217,7 +219,7 @@ public class LoginManager {
                     }
 
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResult(Object result) {
                         handleResult((Result) result);
                     }
 
@@ -238,10 +240,11 @@ public class LoginManager {
 
     /**
      * type 0 runs code login, with unionId as the phone and openId as the code. type 1 runs
-     * password login, with unionId as the phone and wxToken as the password. Any other value runs
-     * third-party login. Consent is recorded before any of these, even if a later check aborts.
+     * password login, with unionId as the phone and wxToken as the password. type 3 registers the
+     * phone unionId with the code openId and the password wxToken, and signs the new account in. Any
+     * other value runs third-party login. Consent is recorded before any of these, even if a later check aborts.
      */
-    public void login(int type, String unionId, String openId, String wxToken, String filterType) {
+    public void login(int type, String unionId, String openId, String wxToken, String smsToken) {
         PrivacyAgreement.setAgree(context);
         // A null input stays null. The branch checks below then reject it with onLoginFailed
         // before any request is sent.
@@ -257,7 +260,7 @@ public class LoginManager {
                     this.callback.onLoginFailed("加密失败");
                 }
             } else {
-                loginByCode(encryptedUnionId, encryptedOpenId, filterType, encryptedDeviceId);
+                loginByCode(encryptedUnionId, encryptedOpenId, smsToken, encryptedDeviceId);
             }
         } else if (type == 1) {
             if (encryptedUnionId == null || encryptedWxToken == null || encryptedDeviceId == null) {
@@ -267,6 +270,15 @@ public class LoginManager {
             } else {
                 loginByPassword(encryptedUnionId, encryptedWxToken, encryptedDeviceId);
             }
+        } else if (type == 3) {
+            if (encryptedUnionId == null || encryptedOpenId == null || encryptedDeviceId == null) {
+                if (this.callback != null) {
+                    this.callback.onLoginFailed("加密失败");
+                }
+            } else {
+                // The password is optional here: without one the account signs in by SMS code.
+                register(encryptedUnionId, encryptedOpenId, encryptedWxToken, smsToken, encryptedDeviceId);
+            }
         } else {
             if (encryptedUnionId == null || encryptedOpenId == null || encryptedDeviceId == null) {
                 if (this.callback != null) {
@@ -274,9 +286,43 @@ public class LoginManager {
                 }
             } else {
                 // wxToken is not checked in this branch, so it may be sent as null.
-                loginByThirdParty(encryptedUnionId, encryptedOpenId, encryptedWxToken, filterType, encryptedDeviceId);
+                loginByThirdParty(encryptedUnionId, encryptedOpenId, encryptedWxToken, smsToken, encryptedDeviceId);
             }
         }
+    }
+
+    /**
+     * Registers the phone and signs the new account in; the arguments are sent as given (login(3, ...)
+     * passes encrypted values).
+     */
+    public void register(String phone, String code, String password, String smsToken, String deviceId) {
+        ApiClient apiClient = ApiClient.getInstance(context);
+        LoginApi api = apiClient.getRetrofit(false, false).create(LoginApi.class);
+        api.register(phone, code, password, smsToken, deviceId, DeviceInfo2.getSystemModel(), DeviceInfo2.getDeviceBrand())
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(owner)))
+                .subscribe(new ResultObserver(context) {
+                    @Override
+                    public void onFinish() {
+                        if (callback != null) callback.finish();
+                    }
+
+                    @Override
+                    public void onResult(Object result) {
+                        handleResult((Result) result);
+                    }
+
+                    public void handleResult(Result res) {
+                        if (res.getCode() == 200) {
+                            persistUserFromObject(res.getData());
+                        } else {
+                            if (callback != null) {
+                                callback.error(res.getCode(), res.getMsg());
+                            }
+                        }
+                    }
+                });
     }
 
     /**
@@ -285,9 +331,9 @@ public class LoginManager {
      * these steps have run.
      */
     public final void persistUserLocally(User user) {
-        UserSave.a(this.context);
-        UserSave.c(this.context, user);
-        AccountManager.get(this.context).setLogin(true);
+        UserSave.clear(this.context);
+        UserSave.saveUser(this.context, user);
+        AccountManager.getInstance(this.context).setLogin(true);
         AppConfig.getInstance().setUserId(user.getId());
         // The refresh token field holds a JSON object whose "value" entry is encrypted. The access
         // token is encrypted as a plain string.
@@ -305,7 +351,7 @@ public class LoginManager {
         TrackUtil.trackLogin(context, user);
         IntegralReporter.upload(this.context);
         IntegralReporter.uploadDevice(this.context, DeviceInfo2.getDeviceId(this.context, false));
-        AppRouter.logout();
+        EventBus.getDefault().post(new UserInfoEvent());
         AppConstants.getInstance().onLogin(this.context);
         ServiceRouter.getInstance().init(this.context);
         if (!PrivacyAgreement.isAgreed(context)) {
@@ -336,12 +382,12 @@ public class LoginManager {
      * which reports success.
      */
     public void loginByWeAuth(WAuthLoginParam arg) {
-        ApiClient apiClient = ApiClient.create(context);
-        LoginApi api = apiClient.getRetrofit().create(LoginApi.class);
+        ApiClient apiClient = ApiClient.getInstance(context);
+        LoginApi api = apiClient.getRetrofit(false, false).create(LoginApi.class);
         api.wAuthLogin(arg)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.bind(autodispose2.androidx.lifecycle.b.i(owner)))
+                .to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ResultObserver(context) {
                     @Override
                     public void onFinish() {
@@ -349,7 +395,7 @@ public class LoginManager {
                     }
 
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResult(Object result) {
                         handleResult((Result) result);
                     }
 
@@ -397,12 +443,12 @@ public class LoginManager {
      * The WeChat payload is converted through Gson, as on the code and password paths.
      */
     public void loginByWechat(WXUser user) {
-        ApiClient apiClient = ApiClient.create(context);
-        LoginApi api = apiClient.getRetrofit().create(LoginApi.class);
+        ApiClient apiClient = ApiClient.getInstance(context);
+        LoginApi api = apiClient.getRetrofit(false, false).create(LoginApi.class);
         api.wxLogin(user)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.bind(autodispose2.androidx.lifecycle.b.i(owner)))
+                .to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(owner)))
                 .subscribe(new ResultObserver(context) {
                     @Override
                     public void onFinish() {
@@ -410,7 +456,7 @@ public class LoginManager {
                     }
 
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResult(Object result) {
                         handleResult((Result) result);
                     }
                     public void handleResult(Result res) {

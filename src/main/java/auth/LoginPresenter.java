@@ -12,15 +12,17 @@ import com.selveno.bdconnector.entity.User;
 import account.AccountManager;
 import callback.ViewCallback;
 import config.AppConstants;
+import event.UserInfoEvent;
 import device.DeviceInfo2;
 import device.PrivacyAgreement;
 import integral.IntegralReporter;
 import network.ApiClient;
-import network.AppConfig;
+import config.AppConfig;
 import presenter.BasePresenter;
 import push.PushManager;
-import app.router.AppRouter;
 import router.ServiceRouter;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter that fetches the logged-in user. On code 200 it runs the same local login steps as
@@ -76,21 +78,16 @@ public class LoginPresenter extends BasePresenter {
         void onLoginSuccess(User user);
     }
 
-    @Override
     public void onUserInfoError() {
         if (this.callback != null) {
             this.callback.error(500, "获取用户信息失败");
         }
     }
 
-    /**
-     * Builds the client from the login API prefix in AppConfig, not the default base used by
-     * ApiClient.create.
-     */
     public void login() {
-        ApiClient client = ApiClient.createForPrefix(this.context, AppConfig.getInstance().getLoginApiPre());
-        LoginApi api = client.getRetrofit().create(LoginApi.class);
-        request(api.getLoginUser());
+        ApiClient client = ApiClient.getInstance(this.context);
+        LoginApi api = client.getRetrofit(false, false).create(LoginApi.class);
+        execute(api.getLoginUser());
     }
 
     /**
@@ -98,14 +95,14 @@ public class LoginPresenter extends BasePresenter {
      * therefore sees it already set.
      */
     public final void saveLogin(User user) {
-        UserSave.a(this.context);
-        UserSave.c(this.context, user);
-        AccountManager.get(this.context).setLogin(true);
+        UserSave.clear(this.context);
+        UserSave.saveUser(this.context, user);
+        AccountManager.getInstance(this.context).setLogin(true);
         AppConfig.getInstance().setUserId(user.getId());
         TrackUtil.trackLogin(context, user);
         IntegralReporter.upload(this.context);
         IntegralReporter.uploadDevice(this.context, DeviceInfo2.getDeviceId(this.context, false));
-        AppRouter.logout();
+        EventBus.getDefault().post(new UserInfoEvent());
         AppConstants.getInstance().onLogin(this.context);
         ServiceRouter.getInstance().init(this.context);
         // Push is started only when consent is recorded here for the first time. If consent was

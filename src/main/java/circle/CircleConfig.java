@@ -11,7 +11,7 @@ import com.selveno.bdcircle.activity.CircleVideoActivity;
 import com.selveno.bdcircle.fragment.CircleListFragment;
 import com.selveno.bdcircle.fragment.CircleMainFragment;
 
-import registry.ModuleRegistry;
+import config.AppConfig;
 
 import app.router.CircleRouter;
 
@@ -50,7 +50,7 @@ public class CircleConfig {
         CircleRouter.getInstance().setCircleCallback(
                 new CircleRouter.CircleCallback() {
                     @Override
-                    public void openCircleSubject(Context context, int senderId, String subjectId, String subjectType) {
+                    public void openCircleCycle(Context context, int senderId, String subjectId, String subjectType) {
                         // TextUtils.equals handles null. "0" maps to list type 3; anything else,
                         // null included, maps to 4.
                         int realType = TextUtils.equals("0", subjectType) ? 3 : 4;
@@ -59,7 +59,7 @@ public class CircleConfig {
                     }
 
                     @Override
-                    public void openCircleDetail(Context context, int senderId, String artId, String title, String type, String extra) {
+                    public void openCircleArticle(Context context, int senderId, String artId, String title, String type, String extra) {
                         // "0" and "1" open the article detail. Any other type, null included,
                         // opens the video screen.
                         if (TextUtils.equals("0", type) || TextUtils.equals("1", type)) {
@@ -90,7 +90,7 @@ public class CircleConfig {
      * 注册圈子fragment的创建类
      */
     public final void registerCircleCreator() {
-        ModuleRegistry.getInstance().setCircleCreator(new ModuleRegistry.CircleCreator() {
+        AppConfig.getInstance().setCircleCreator(new AppConfig.CircleCreator() {
             @Override
             public BaseFragment createMainFragment() {
                 return new CircleMainFragment();

@@ -1,8 +1,18 @@
 package download;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,6 +21,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 
 import iothread.IoScheduler;
 import okhttp3.OkHttpClient;
@@ -50,7 +61,15 @@ public class DownloadHelper {
     }
 
     private File fetch(String url, File target, DownloadCallback callback) throws IOException {
-        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+        return fetch(url, null, target, callback);
+    }
+
+    private File fetch(String url, String userAgent, File target, DownloadCallback callback) throws IOException {
+        Request.Builder request = new Request.Builder().url(url);
+        if (userAgent != null) {
+            request.header("User-Agent", userAgent);
+        }
+        try (Response response = client.newCall(request.build()).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 throw new IOException("HTTP " + response.code() + " " + url);
@@ -89,5 +108,170 @@ public class DownloadHelper {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Saves url into the shared collection directory publicDir (e.g. Environment.DIRECTORY_PICTURES),
+     * where the gallery finds it; the callback's onSuccess gets the saved item's Uri.
+     */
+    public void download(String url, Context context, String publicDir, DownloadCallback callback) {
+        Context app = context.getApplicationContext();
+        download(url, app.getCacheDir(), true, new DownloadCallback() {
+            @Override
+            public void onStart(long totalLength) {
+                callback.onStart(totalLength);
+            }
+
+            @Override
+            public void onProgress(int progress, long currentLength, long totalLength) {
+                callback.onProgress(progress, currentLength, totalLength);
+            }
+
+            @Override
+            public void onSuccess(Object file) {
+                File cached = (File) file;
+                Uri uri = null;
+                try (InputStream in = new FileInputStream(cached)) {
+                    uri = insert(app, publicDir, cached.getName(), mimeType(cached.getName()), in);
+                } catch (IOException e) {
+                    uri = null;
+                } finally {
+                    cached.delete();
+                }
+                if (uri == null) {
+                    callback.onError("保存失败");
+                } else {
+                    callback.onSuccess(uri);
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
+                callback.onError(msg);
+            }
+        });
+    }
+
+    /** Saves the picture into the shared Pictures collection; the saved item's Uri, or null. */
+    public static Uri saveBitmap(Context context, Bitmap bitmap, String fileName, Bitmap.CompressFormat format) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (!bitmap.compress(format, 100, out)) {
+            return null;
+        }
+        String mime = format == Bitmap.CompressFormat.PNG ? "image/png" : "image/jpeg";
+        try {
+            return insert(context.getApplicationContext(), Environment.DIRECTORY_PICTURES, fileName, mime,
+                    new ByteArrayInputStream(out.toByteArray()));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static Uri insert(Context context, String dir, String name, String mime, InputStream in) throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        Uri collection;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, dir);
+            collection = mime.startsWith("image/") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Downloads.EXTERNAL_CONTENT_URI;
+        } else {
+            File folder = Environment.getExternalStoragePublicDirectory(dir);
+            folder.mkdirs();
+            values.put(MediaStore.MediaColumns.DATA, new File(folder, name).getPath());
+            collection = MediaStore.Files.getContentUri("external");
+        }
+        ContentResolver resolver = context.getContentResolver();
+        Uri uri = resolver.insert(collection, values);
+        if (uri == null) {
+            return null;
+        }
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            if (out == null) {
+                resolver.delete(uri, null, null);
+                return null;
+            }
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return uri;
+    }
+
+    private static String mimeType(String name) {
+        String lower = name.toLowerCase(Locale.ROOT);
+        if (lower.endsWith(".png")) {
+            return "image/png";
+        } else if (lower.endsWith(".gif")) {
+            return "image/gif";
+        } else if (lower.endsWith(".webp")) {
+            return "image/webp";
+        } else if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
+            return "image/jpeg";
+        }
+        return "application/octet-stream";
+    }
+
+    /** Hears a web page's file download. */
+    public interface DownloadProgressListener {
+        /** Bytes read so far into file. */
+        void onDownloadProgress(long process, File file);
+
+        /** The file is in the shared Downloads collection at uri. */
+        void onDownloadFinish(Uri uri);
+
+        void onDownloadFailed();
+
+        /** The file could only be kept in the app's own storage. */
+        void onDownloadPending(File file);
+    }
+
+    /**
+     * Downloads a web page's file (asking as the page's browser, userAgent) under fileName into the
+     * shared Downloads collection.
+     */
+    public void download(String url, String fileName, Context context, String userAgent, DownloadProgressListener listener) {
+        Context app = context.getApplicationContext();
+        File target = new File(app.getExternalFilesDir(null) == null ? app.getFilesDir() : app.getExternalFilesDir(null), fileName);
+        IoScheduler.get().scheduleDirect(() -> {
+            File file;
+            try {
+                file = fetch(url, userAgent, target, new DownloadCallback() {
+                    @Override
+                    public void onStart(long totalLength) {
+                    }
+
+                    @Override
+                    public void onProgress(int progress, long currentLength, long totalLength) {
+                        listener.onDownloadProgress(currentLength, target);
+                    }
+
+                    @Override
+                    public void onSuccess(Object file) {
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                    }
+                });
+            } catch (IOException | IllegalArgumentException e) {
+                listener.onDownloadFailed();
+                return;
+            }
+            Uri uri = null;
+            try (InputStream in = new FileInputStream(file)) {
+                uri = insert(app, Environment.DIRECTORY_DOWNLOADS, fileName, mimeType(fileName), in);
+            } catch (IOException e) {
+                uri = null;
+            }
+            if (uri == null) {
+                listener.onDownloadPending(file);
+            } else {
+                file.delete();
+                listener.onDownloadFinish(uri);
+            }
+        });
     }
 }

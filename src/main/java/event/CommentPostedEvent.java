@@ -9,4 +9,8 @@ public class CommentPostedEvent {
     public CommentPostedEvent(String id) {
         this.id = id;
     }
+
+    public String getId() {
+        return id;
+    }
 }

@@ -9,4 +9,8 @@ public class DeleteEvent {
     public DeleteEvent(String id) {
         this.id = id;
     }
+
+    public String getId() {
+        return id;
+    }
 }

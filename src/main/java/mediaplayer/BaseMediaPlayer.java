@@ -27,14 +27,13 @@ public abstract class BaseMediaPlayer {
     }
 
     protected final Context context;
-    protected final String tag;
     protected String dataSource;
     protected String reffer;
     protected EventListener listener;
 
+    /** The tag names the player's entry in the registry. */
     public BaseMediaPlayer(Context context, String tag) {
         this.context = context.getApplicationContext();
-        this.tag = tag;
     }
 
     public void setEventListener(EventListener listener) {

@@ -53,6 +53,11 @@ public class ApiClient {
         return instance;
     }
 
+    /** The client without request logging and without a response cache. */
+    public Retrofit getRetrofit() {
+        return getRetrofit(false, false);
+    }
+
     /**
      * @param log   logs each request's method, URL, status and time
      * @param cache keeps responses in the "http" cache directory as far as their cache headers allow

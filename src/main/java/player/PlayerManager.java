@@ -41,6 +41,16 @@ public class PlayerManager implements BaseMediaPlayer.EventListener {
         void onError();
     }
 
+    /** Told when the video played to its end. */
+    public interface CompleteListener {
+        void onComplete();
+    }
+
+    /** Told when the stream refused the player (its key or referer expired) so new ones can be fetched. */
+    public interface ReferExpiredListener {
+        void onReferExpired();
+    }
+
     private static final Map<String, PlayerManager> MANAGERS = new HashMap<>();
     private static final long PROGRESS_INTERVAL_MS = 500;
 
@@ -51,12 +61,17 @@ public class PlayerManager implements BaseMediaPlayer.EventListener {
     private PlayerState playerState = PlayerState.IDLE;
     private VideoStatusListener videoStatusListener;
     private ErrorListener errorListener;
+    private ReferExpiredListener referExpiredListener;
+    private boolean referExpiredReported;
+    private CompleteListener completeListener;
     private VideoSizeListener videoSizeListener;
     private VideoManager.OrientationListener orientationListener;
     private OrientationEventListener orientationSensor;
     private int lastOrientation = -1;
     private ScaleType scaleType = ScaleType.DEFAULT;
     private boolean mute;
+    private boolean looping;
+    private float speed = 1f;
     private boolean seeking;
 
     /** The manager of the tag, made on first use; the same one until the tag is released. */
@@ -93,6 +108,8 @@ public class PlayerManager implements BaseMediaPlayer.EventListener {
         if (player != null) {
             player.setEventListener(this);
             player.setVolume(mute ? 0f : 1f);
+            player.setLooping(looping);
+            player.setSpeed(speed);
             if (currentVideoView != null) {
                 player.setDisplay(currentVideoView.getSurfaceView());
             }
@@ -127,6 +144,7 @@ public class PlayerManager implements BaseMediaPlayer.EventListener {
         mediaPlayer.setDataSource(currentVideoView.getUrl());
         mediaPlayer.setDisplay(currentVideoView.getSurfaceView());
         playerState = PlayerState.PREPARING;
+        referExpiredReported = false;
         AbsControlPanel panel = panel();
         if (panel != null) {
             panel.onLoading();
@@ -143,12 +161,12 @@ public class PlayerManager implements BaseMediaPlayer.EventListener {
         mediaPlayer.pause();
         playerState = PlayerState.PAUSED;
         handler.removeCallbacks(progressTask);
-        if (videoStatusListener != null) {
-            videoStatusListener.pause();
-        }
         AbsControlPanel panel = panel();
         if (panel != null) {
             panel.onPaused();
+        }
+        if (videoStatusListener != null) {
+            videoStatusListener.pause();
         }
     }
 
@@ -170,6 +188,12 @@ public class PlayerManager implements BaseMediaPlayer.EventListener {
         if (panel != null) {
             panel.onReset();
         }
+    }
+
+    /** Stops playback and unbinds the view; the media player stays installed. */
+    public void reset() {
+        stop();
+        currentVideoView = null;
     }
 
     /** Frees the media player and unbinds the view; a new media player is needed to play again. */
@@ -229,6 +253,27 @@ public class PlayerManager implements BaseMediaPlayer.EventListener {
         return mute;
     }
 
+    /** Whether the video starts again from the beginning when it ends. */
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(looping);
+        }
+    }
+
+    /** Sets the playback speed (1 is normal). */
+    public void setPlaybackSpeed(float speed) {
+        this.speed = speed;
+        if (mediaPlayer != null) {
+            mediaPlayer.setSpeed(speed);
+        }
+    }
+
+    /** The address the media player plays, or null before one was loaded. */
+    public String getDataSource() {
+        return mediaPlayer == null ? null : mediaPlayer.getDataSource();
+    }
+
     /** Sets how the picture fills the bound view, now and for views bound later. */
     public void setScreenScale(ScaleType scaleType) {
         this.scaleType = scaleType;
@@ -259,8 +304,32 @@ public class PlayerManager implements BaseMediaPlayer.EventListener {
         this.videoStatusListener = listener;
     }
 
+    /**
+     * Set when the stream's authorisation can expire: the first refusal (an HTTP error) of a
+     * started source goes to this listener instead of the error path.
+     */
+    public void setReferExpiredListener(ReferExpiredListener listener) {
+        this.referExpiredListener = listener;
+    }
+
+    /** Forces the state; ERROR stops the position reports and shows the panel's failure view. */
+    public void setPlayerState(PlayerState state) {
+        playerState = state;
+        if (state == PlayerState.ERROR) {
+            handler.removeCallbacks(progressTask);
+            AbsControlPanel panel = panel();
+            if (panel != null) {
+                panel.showNoNetwork();
+            }
+        }
+    }
+
     public void setErrorListener(ErrorListener listener) {
         this.errorListener = listener;
+    }
+
+    public void setCompleteListener(CompleteListener listener) {
+        this.completeListener = listener;
     }
 
     public void setVideoSizeChangedListener(VideoSizeListener listener) {
@@ -368,15 +437,15 @@ public class PlayerManager implements BaseMediaPlayer.EventListener {
             return;
         }
         playerState = PlayerState.PLAYING;
-        if (videoStatusListener != null) {
-            videoStatusListener.start();
-        }
+        handler.removeCallbacks(progressTask);
+        reportProgress();
         AbsControlPanel panel = panel();
         if (panel != null) {
             panel.onStarted();
         }
-        handler.removeCallbacks(progressTask);
-        reportProgress();
+        if (videoStatusListener != null) {
+            videoStatusListener.start();
+        }
     }
 
     @Override
@@ -399,12 +468,15 @@ public class PlayerManager implements BaseMediaPlayer.EventListener {
     public void onCompletion() {
         handler.removeCallbacks(progressTask);
         playerState = PlayerState.COMPLETED;
-        if (videoStatusListener != null) {
-            videoStatusListener.complete();
-        }
         AbsControlPanel panel = panel();
         if (panel != null) {
             panel.onCompleted();
+        }
+        if (videoStatusListener != null) {
+            videoStatusListener.complete();
+        }
+        if (completeListener != null) {
+            completeListener.onComplete();
         }
     }
 
@@ -412,19 +484,24 @@ public class PlayerManager implements BaseMediaPlayer.EventListener {
     public void onError(String message) {
         handler.removeCallbacks(progressTask);
         playerState = PlayerState.ERROR;
-        if (errorListener != null) {
-            errorListener.onError();
+        if (referExpiredListener != null && !referExpiredReported && "ERROR_CODE_IO_BAD_HTTP_STATUS".equals(message)) {
+            referExpiredReported = true;
+            referExpiredListener.onReferExpired();
+            return;
         }
         AbsControlPanel panel = panel();
         if (panel != null) {
             panel.showNoNetwork();
+        }
+        if (errorListener != null) {
+            errorListener.onError();
         }
     }
 
     @Override
     public void onVideoSizeChanged(int width, int height) {
         if (currentVideoView != null) {
-            currentVideoView.setVideoSize(width, height);
+            currentVideoView.onVideoSizeChanged(width, height);
         }
         if (videoSizeListener != null) {
             videoSizeListener.onVideoSizeChanged(width, height);

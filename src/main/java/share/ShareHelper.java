@@ -26,6 +26,18 @@ public class ShareHelper {
         return new ShareHelper(activity);
     }
 
+    /**
+     * Offers the page to the other apps that take shared text (the system share sheet): the title
+     * and the link, with the description when there is one. pic is not sent (only text is shared).
+     */
+    public void share(Activity from, String title, String url, String desc, String pic) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, title);
+        send.putExtra(Intent.EXTRA_TEXT, desc == null || desc.isEmpty() ? title + "\n" + url : title + "\n" + desc + "\n" + url);
+        from.startActivity(Intent.createChooser(send, title));
+    }
+
     /** True for the result of a Weibo share. */
     public boolean isShareResult(int requestCode, int resultCode, Intent data) {
         return requestCode == WEIBO_SHARE_REQUEST_CODE && data != null;

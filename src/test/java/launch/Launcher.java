@@ -1,12 +1,18 @@
 package launch;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selveno.bdconnector.data.UserSave;
+import com.selveno.bdconnector.data.UserStore;
+import com.selveno.bdconnector.entity.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +34,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import account.AccountManager;
 import backend.BackendServer;
+import backend.Store;
 import config.AppConfig;
 
 /**
@@ -38,7 +46,7 @@ import config.AppConfig;
  * looper run for -Drun.seconds (default 3), saves a PNG of the window under target/launch/ and
  * prints the texts on screen. Before the activity starts it starts the backend stand-in
  * (stubs/server) on a free loopback port and points the app's url setting at it.
- * Run it with: mvn -q test -Dtest=Launcher [-Dactivity=...]
+ * Run it with: mvn -q test -Dtest=Launcher [-Dactivity=...] [-Duser=ID (signs a stand-in user in)]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +57,7 @@ public class Launcher {
         BackendServer backend = new BackendServer(0).start();
         AppConfig.getInstance().setUrl(backend.baseUrl());
         System.out.println("backend stand-in: " + backend.baseUrl());
+        signIn(backend, System.getProperty("user", ""));
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -77,6 +86,23 @@ public class Launcher {
         save(decor, new File("target/launch/" + top.getClass().getSimpleName() + ".png"));
         printTexts(decor);
         backend.stop();
+    }
+
+    /** -Duser=ID: the stand-in's user ID is signed in (a session token, the saved user) before the start. */
+    private static void signIn(BackendServer backend, String userId) {
+        if (userId.isEmpty()) {
+            return;
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        JsonObject seeded = backend.store().find("users", "id", userId);
+        User user = new User();
+        user.setId(userId);
+        user.setName(Store.text(seeded, "name"));
+        UserStore.saveToken(backend.store().newSession(userId), "", app);
+        UserSave.saveUser(app, user);
+        AccountManager.getInstance(app).setLogin(true);
+        AppConfig.getInstance().setUserId(userId);
+        System.out.println("signed in: user " + userId);
     }
 
     private static Activity start(Intent intent) throws Exception {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.google.gson.Gson;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdplayer.R;
 import com.selveno.bdplayer.pannel.ControlPanel;
+import com.selveno.bdplayer.pannel.LiveControlPanel;
 import com.selveno.bdplayer.player.ExoPlayer;
 import com.selveno.bdplayer.view.VideoView;
 
@@ -40,8 +42,33 @@ import track.Tracker;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Once playing, the test clip plays out within one step of Robolectric's clock, so the tests pause
+ * a player before it is ready and look at a playing one from the status listener.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
+
+    /** Notes the player's status calls and runs the action on the first start. */
+    static class Status implements VideoStatusListener {
+        final List<String> calls = new ArrayList<>();
+        Runnable onFirstStart;
+
+        public void start() {
+            calls.add("start");
+            if (onFirstStart != null) {
+                Runnable action = onFirstStart;
+                onFirstStart = null;
+                action.run();
+            }
+        }
+
+        public void pause() { calls.add("pause"); }
+
+        public void complete() { calls.add("complete"); }
+
+        public void prepared() { calls.add("prepared"); }
+    }
 
     private static VideoView videoIn(Activity activity, String tag, String url) {
         VideoView view = new VideoView(activity);
@@ -61,38 +88,33 @@ public class PlayerManagerTest {
             panel.setupViews();
             panel.setupListeners();
             view.setControlPanel(panel);
-            List<String> status = new ArrayList<>();
             PlayerManager manager = PlayerManager.get("detail");
-            manager.setVideoStatusListener(new VideoStatusListener() {
-                public void start() { status.add("start"); }
-                public void pause() { status.add("pause"); }
-                public void complete() { status.add("complete"); }
-                public void prepared() { status.add("prepared"); }
-            });
             TextView start = panel.findViewById(R.id.player_start);
             TextView total = panel.findViewById(R.id.player_total);
             SeekBar seekBar = panel.findViewById(R.id.player_progress);
+            List<String> shown = new ArrayList<>();
+            Status status = new Status();
+            status.onFirstStart = () -> shown.add(start.getText() + " " + total.getText());
+            manager.setVideoStatusListener(status);
 
             PlayerConfig.mobileDataPrompt = true;
             start.performClick();
             TextView goOn = panel.findViewById(R.id.player_alert_confirm);
             assertEquals("继续播放", goOn.getText().toString());
             goOn.performClick();
-            until(() -> total.getText().toString().equals("00:01"));
+            view.pause();
+            until(() -> manager.getDuration() == 1500);
             assertSame(view, manager.getCurrentVideoView());
-            assertEquals(1500, manager.getDuration());
-            assertEquals("暂停", start.getText().toString());
-
-            start.performClick();
-            assertEquals(PlayerManager.PlayerState.PAUSED, manager.getPlayerState());
             assertEquals("播放", start.getText().toString());
+
             panel.onStartTrackingTouch(seekBar);
             seekBar.setProgress(60);
             panel.onStopTrackingTouch(seekBar);
             until(() -> manager.getCurrentPositionWhenPlaying() == 900);
             start.performClick();
             until(() -> manager.getPlayerState() == PlayerManager.PlayerState.COMPLETED);
-            assertEquals(List.of("prepared", "start", "pause", "start", "complete"), status);
+            assertEquals(List.of("暂停 00:01"), shown);
+            assertEquals(List.of("pause", "prepared", "start", "complete"), status.calls);
 
             PlayerManager.release("detail", activity);
             assertNull(manager.getMediaPlayer());
@@ -141,8 +163,8 @@ public class PlayerManagerTest {
             VideoView view = videoIn(activity, "remember", article.getUrl());
             PlayerManager manager = PlayerManager.get("remember");
             view.start();
-            until(manager::isPlaying);
             manager.pause();
+            until(() -> manager.getDuration() == 1500);
             manager.seekTo(1000);
             until(() -> manager.getCurrentPositionWhenPlaying() == 1000);
             // leaving the screen stores the position; its player goes with it
@@ -155,16 +177,43 @@ public class PlayerManagerTest {
             long remembered = Tracker.get(activity).getTime();
             Tracker.get(activity).stop();
             again.start();
+            player.pause();
             player.seekTo(remembered);
-            until(() -> player.isPlaying() && player.getCurrentPositionWhenPlaying() >= 1000);
+            until(() -> player.getDuration() == 1500 && player.getCurrentPositionWhenPlaying() == 1000);
             assertEquals(0, Tracker.get(activity).getTime());
             assertEquals(0, Tracker.get(Robolectric.buildActivity(Activity.class).get()).getTime());
 
             // a video played to its end leaves nothing to resume
+            player.resume();
             until(() -> player.getPlayerState() == PlayerManager.PlayerState.COMPLETED);
             Tracker.get(activity).track(article.getUrl(), player.getCurrentPositionWhenPlaying(), PlayTracker.buildParams(article));
             assertEquals(0, Tracker.get(activity).getTime());
             PlayerManager.release("remember", activity);
+        }
+    }
+
+    @Test
+    public void liveAudioChannelPlaysUnderLiveControlsAndKeepsItsCover() throws Exception {
+        try (ClipServer server = new ClipServer()) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            VideoView view = videoIn(activity, "live", server.url());
+            LiveControlPanel panel = new LiveControlPanel(activity, "live");
+            panel.initPanel();
+            view.setControlPanel(panel);
+            panel.setLiveMode(true);
+            panel.showLive();
+            panel.loadCover("", true);
+            List<Integer> coverWhilePlaying = new ArrayList<>();
+            Status status = new Status();
+            status.onFirstStart = () -> coverWhilePlaying.add(panel.findViewById(R.id.player_cover).getVisibility());
+            PlayerManager.get("live").setVideoStatusListener(status);
+
+            view.start();
+            until(() -> status.calls.contains("complete"));
+            assertEquals(List.of(View.VISIBLE), coverWhilePlaying);
+            assertEquals("直播", ((TextView) panel.findViewById(R.id.player_current)).getText().toString());
+            assertEquals(View.INVISIBLE, panel.findViewById(R.id.player_progress).getVisibility());
+            PlayerManager.release("live", activity);
         }
     }
 }

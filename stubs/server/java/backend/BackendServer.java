@@ -13,7 +13,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -51,7 +53,10 @@ public class BackendServer {
     private final Store store;
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Routes answered as their plain JSON (outside services such as WeChat's), errors as {errcode, errmsg}. */
+    private final Set<String> plainRoutes = new HashSet<>();
     private final Map<String, Integer> hits = new ConcurrentHashMap<>();
+    private final java.util.List<Runnable> stopActions = new java.util.ArrayList<>();
 
     /** Binds to the loopback address on port (0 = a free port); call start() to serve. */
     public BackendServer(int port, File seed) throws IOException {
@@ -60,6 +65,16 @@ public class BackendServer {
         http.createContext("/", this::handle);
         HomePaths.register(this);
         UserPaths.register(this);
+        LoginPaths.register(this);
+        MessagePaths.register(this);
+        ProfilePaths.register(this);
+        IntegralPaths.register(this);
+        InvitePaths.register(this);
+        ShellPaths.register(this);
+        ElementPaths.register(this);
+        ContentPaths.register(this);
+        ArticlePaths.register(this);
+        LivePaths.register(this);
     }
 
     /** Seeded from stubs/server/data/seed.json (or the file named by -Dbackend.seed). */
@@ -74,6 +89,14 @@ public class BackendServer {
 
     public void stop() {
         http.stop(0);
+        for (Runnable action : stopActions) {
+            action.run();
+        }
+    }
+
+    /** Runs action when the server stops (an area's own listener, such as the live socket). */
+    void onStop(Runnable action) {
+        stopActions.add(action);
     }
 
     /** "http://localhost:PORT/": the value for the app's url setting. */
@@ -107,6 +130,12 @@ public class BackendServer {
         routes.put("PUT " + path, route);
     }
 
+    /** A GET answered without the Result wrapper, as an outside service answers. */
+    public void getPlain(String path, Route route) {
+        get(path, route);
+        plainRoutes.add("GET " + path);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
@@ -123,11 +152,13 @@ public class BackendServer {
             }
             Request request = new Request(exchange, store);
             byte[] answer;
+            boolean plain = plainRoutes.contains(exchange.getRequestMethod() + " " + path);
             synchronized (store) {
                 try {
-                    answer = result(200, "success", route.answer(request));
+                    Object data = route.answer(request);
+                    answer = plain ? GSON.toJson(data).getBytes(StandardCharsets.UTF_8) : result(200, "success", data);
                 } catch (Failure failure) {
-                    answer = result(failure.code, failure.getMessage(), null);
+                    answer = plain ? plainError(failure) : result(failure.code, failure.getMessage(), null);
                 }
             }
             send(exchange, 200, "application/json", answer);
@@ -144,6 +175,13 @@ public class BackendServer {
         result.addProperty("msg", msg);
         result.add("data", GSON.toJsonTree(data));
         return GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static byte[] plainError(Failure failure) {
+        JsonObject error = new JsonObject();
+        error.addProperty("errcode", failure.code);
+        error.addProperty("errmsg", failure.getMessage());
+        return GSON.toJson(error).getBytes(StandardCharsets.UTF_8);
     }
 
     private static String contentType(String path) {

@@ -20,14 +20,15 @@ public class Request {
     private final Map<String, String> params = new HashMap<>();
     private final JsonObject json;
     private final JsonObject user;
+    private final byte[] raw;
 
     Request(HttpExchange exchange, Store store) throws IOException {
         parseForm(exchange.getRequestURI().getRawQuery());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        String body;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            raw = in.readAllBytes();
         }
+        String body = new String(raw, StandardCharsets.UTF_8);
         JsonObject parsed = null;
         if (type.startsWith("application/json") && !body.isEmpty()) {
             JsonElement element = JsonParser.parseString(body);
@@ -81,6 +82,11 @@ public class Request {
     /** The JSON body, empty when the body was not JSON. */
     public JsonObject json() {
         return json;
+    }
+
+    /** The request body as sent (a file upload's bytes). */
+    public byte[] body() {
+        return raw;
     }
 
     /** The signed-in user, or null. */

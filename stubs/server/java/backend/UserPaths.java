@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 /**
@@ -79,6 +80,17 @@ final class UserPaths {
             return view(server, user);
         });
 
+        // a signed-in user's upload: the body is the file, kept under files/upload/
+        server.post("bdfiles/api/file/upload", req -> {
+            req.requireUser();
+            String name = "upload/" + UUID.randomUUID() + "-" + req.required("name");
+            store.putFile(name, req.body());
+            JsonObject file = new JsonObject();
+            file.addProperty("id", name);
+            file.addProperty("url", server.absolute("files/" + name));
+            return file;
+        });
+
         // anchorId's counters as userId sees them
         server.get("circle/api/theme/getNewNum", req -> {
             String anchorId = req.required("anchorId");
@@ -95,10 +107,12 @@ final class UserPaths {
         });
     }
 
-    /** A user as others may see it: without the password, the avatar as a URL. */
+    /** A user as others may see it: without the password, the avatar as a URL, the phone encrypted. */
     static JsonObject view(BackendServer server, JsonObject user) {
         JsonObject view = user.deepCopy();
         view.remove("password");
+        view.remove("unionid");
+        view.addProperty("phone", Crypto.encrypt(Store.text(user, "phone")));
         view.addProperty("photo", server.absolute(Store.text(user, "photo")));
         return view;
     }

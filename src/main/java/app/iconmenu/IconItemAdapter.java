@@ -8,13 +8,10 @@ import android.widget.TextView;
 
 import app.router.AppRouter;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import com.selveno.bdelements.R$id;
-import com.selveno.bdelements.R$layout;
+import com.selveno.bdelements.R;
 import com.selveno.bdelements.entity.IconItem;
-import com.selveno.bdviews.R$dimen;
-import com.selveno.bdviews.R$drawable;
 import com.selveno.bdviews.image.BaseImageView;
 
 import java.util.List;
@@ -38,7 +35,7 @@ public class IconItemAdapter extends BaseAdapter {
         this.items = items;
         this.showTitle=showTitle;
         // Read once, in pixels, and passed to the loader for every cell.
-        iconSize = context.getResources().getDimensionPixelSize(R$dimen.dp6);
+        iconSize = context.getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp6);
     }
 
     public final void openItemLink(int position, View view) {
@@ -70,11 +67,11 @@ public class IconItemAdapter extends BaseAdapter {
         // not per bind.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(context, R$layout.element_icon_menu_item, null);
+            convertView = View.inflate(context, R.layout.element_icon_menu_item, null);
             holder.title = (TextView) convertView
-                    .findViewById(R$id.title);
+                    .findViewById(R.id.title);
             holder.image = (BaseImageView) convertView
-                    .findViewById(R$id.image);
+                    .findViewById(R.id.image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -82,7 +79,7 @@ public class IconItemAdapter extends BaseAdapter {
         // Set on every bind, so recycled views always follow showTitle.
         holder.title.setVisibility(showTitle?View.VISIBLE:View.GONE);
         holder.title.setText(((IconItem) items.get(position)).getTitle());
-        ImageLoader.load(context, ((IconItem) items.get(position)).getIcon(), holder.image, R$drawable.pic_loading_r6, iconSize);
+        ImageLoader.loadRounded(context, ((IconItem) items.get(position)).getIcon(), holder.image, com.selveno.bdviews.R.drawable.pic_loading_r6, iconSize);
         // Replaced on every bind so a recycled view opens the link for its current position, not
         // its first one.
         convertView.setOnClickListener(v -> openItemLink(position, v));

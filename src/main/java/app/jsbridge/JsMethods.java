@@ -21,13 +21,13 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import wechat.AgreementDialog2;
+import com.selveno.bdbase.view.AgreementDialog;
 import wechat.MiniProgramOpener;
-import wechat.ShareLauncher;
+import share.ShareLauncher;
 
 import weibo.WeiboShare;
 
-import logging.LogUtils;
+import log.LogUtil;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.entity.CustomLocation;
@@ -41,7 +41,6 @@ import com.selveno.webview.MyWebView;
 import com.selveno.webview.WebViewInstance;
 
 import permission.PermissionUtils;
-import permission.PopupPermissionUtils;
 
 import uploadstatus.UploadStatusFetcher;
 
@@ -71,7 +70,7 @@ import session.SessionManager;
 
 import toast.ToastUtil;
 
-import system.AppSettingsIntent;
+import settings.AppSettingsIntent;
 import system.CalendarHelper;
 
 import dialog.LoadingDialog;
@@ -119,7 +118,7 @@ public class JsMethods extends JsBridgeBase {
                 uploader = new UploadStatusFetcher(activity, fragment == null ? activity : fragment, new UploadStatusFetcher.FetchCallback() {
                     @Override
                     public void success(Files file) {
-                        LogUtils.log(file.getOldUrl());
+                        LogUtil.log(file.getOldUrl());
                         if (file.getStatus() == 2) {
                             String js = "javascript:receiveVideo(" + JSONObject.quote(String.valueOf(file.getOldUrl())) + ")";
                             new Handler(Looper.getMainLooper()).post(() -> webView.evaluateJavascript(js, null));
@@ -165,7 +164,7 @@ public class JsMethods extends JsBridgeBase {
             content = appName + "需申请存储权限以便您能通过上传本地文件完成表单填写。拒绝或取消授权不影响使用其他服务";
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (!PopupPermissionUtils.isAllowed(activity)) {
+            if (!PermissionUtils.isPopupAllowed(activity)) {
                 new MyAlertDialog.Builder(activity).setTitle("提示").setMessage("为了保证您可以正常打开摄像头以及读取文件，请将后台弹出界面权限设置为始终允许")
                         .setPositiveButton("去设置", view -> {
                             Intent intent = new Intent();
@@ -319,7 +318,7 @@ public class JsMethods extends JsBridgeBase {
     }
 
     public void checkGpsService() {
-        if (AppSettingsIntent.isGpsOn(activity)) {
+        if (GpsUtils.isLocationEnabled(activity)) {
             locationAmap();
         } else {
             locationAmapBack(-3, -3, null, null);
@@ -474,7 +473,7 @@ public class JsMethods extends JsBridgeBase {
         };
         if (!PermissionUtils.hasPermissions(permissions, activity)) {
             new MyAlertDialog.Builder(activity).setTitle("提示").setMessage("未能获取位置权限，无法开始巡查")
-                    .setPositiveButton("去设置", (view) -> AppSettingsIntent.openPermissionSettings(activity, null))
+                    .setPositiveButton("去设置", (view) -> AppSettingsIntent.start(activity, null))
                     .setNegativeButton("取消", (view) -> {
                     }).create().show();
             return;
@@ -482,7 +481,7 @@ public class JsMethods extends JsBridgeBase {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!PermissionUtils.hasPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, activity)) {
                 new MyAlertDialog.Builder(activity).setTitle("提示").setMessage("为了保证在息屏状态下正常获得您的位置，请将定位权限设置为始终允许")
-                        .setPositiveButton("去设置", (view) -> AppSettingsIntent.openPermissionSettings(activity, null))
+                        .setPositiveButton("去设置", (view) -> AppSettingsIntent.start(activity, null))
                         .setNegativeButton("取消", (view) -> startLocationService()).create().show();
             } else {
                 startLocationService();
@@ -589,7 +588,7 @@ public class JsMethods extends JsBridgeBase {
     }
     @JavascriptInterface
     public void openMySetting() {
-        AppRouter.refreshMain(activity);
+        AppRouter.openProfile(activity);
     }
     @JavascriptInterface
     public void openChart(String message, int flag) {
@@ -600,7 +599,7 @@ public class JsMethods extends JsBridgeBase {
      */
     @JavascriptInterface
     public void callWXLogin() {
-        new AgreementDialog2(activity).show();
+        new AgreementDialog(activity).show();
     }
 
     @JavascriptInterface
@@ -689,7 +688,7 @@ public class JsMethods extends JsBridgeBase {
      */
     @JavascriptInterface
     public void share(int type, String title, String desc, String link, String img) {
-        ShareLauncher.with(activity).share(type, title, desc, link, img);
+        ShareLauncher.getInstance(activity).shareWeb(type, title, link, desc, img);
     }
 
     /**
@@ -697,7 +696,7 @@ public class JsMethods extends JsBridgeBase {
      */
     @JavascriptInterface
     public void showBottomSheet() {
-        LogUtils.log("----------------------------------");
+        LogUtil.log("----------------------------------");
         webView.post(() -> {
             List<String> items = new ArrayList<>();
             items.add("上传");
@@ -1048,10 +1047,10 @@ public class JsMethods extends JsBridgeBase {
     @JavascriptInterface
     public void openSetting() {
         if (fragment == null) {
-            activity.launchActivity(AppSettingsIntent.getSettingIntent(activity),
+            activity.launchActivity(AppSettingsIntent.create(activity),
                     result -> getLocationAmap());
         }else {
-            fragment.launchActivity(AppSettingsIntent.getSettingIntent(activity),
+            fragment.launchActivity(AppSettingsIntent.create(activity),
                     result -> getLocationAmap());
         }
     }

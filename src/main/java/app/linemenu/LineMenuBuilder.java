@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.obrovel.app.R;
 
 import app.router.AppRouter;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import com.selveno.bdelements.entity.LineMenu;
 import com.selveno.bdviews.image.BaseImageView;
@@ -48,7 +48,7 @@ public class LineMenuBuilder {
                 // Without an icon the loader is not called and the row keeps the layout's own
                 // image.
                 if (menu.getIcon() != null) {
-                    ImageLoader.load(context, menu.getIcon(), icon, 2131230905, 6);
+                    ImageLoader.loadRoundedDp(context, menu.getIcon(), icon, 2131230905, 6);
                 }
 
                 view.setOnClickListener(new View.OnClickListener() {

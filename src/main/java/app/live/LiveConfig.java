@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import auth.AuthCodeLoader;
+import loader.AuthCodeLoader;
 
 import com.selveno.bdbase.entity.Domain;
 import com.selveno.bdbase.entity.Element;
@@ -124,11 +124,11 @@ public class LiveConfig {
                     AppRouter.openLink("https://" + AppConfig.getInstance().getUrl() + horizontalPagePath + "?domainId=" + hdLive.getId(),
                             context, hdLive.getName());
                 } else {
-                    OperationLiveActivity.launch(context, hdLive);
+                    OperationLiveActivity.startWithLive(context, hdLive);
                 }
             } else {
                 if (getInstance().getActivityLiveType() == 3) {
-                    OperationLiveVerticalActivity2.startWithLive(context, hdLive);
+                    OperationLiveVerticalActivity2.start(context, hdLive);
                 } else {
                     OperationLiveVerticalActivity.startWithLive(context, hdLive);
                 }
@@ -154,7 +154,7 @@ public class LiveConfig {
         } else if (domain.getTypes() == 2 && getInstance().audioLiveType == 2) {
             LiveFloatActivity.launch(domain, domains, context, autoUpdate);
         } else {
-            LiveActivity.startWithProgramList(domain, domains, context, autoUpdate);
+            LiveActivity.startWithDomain(domain, domains, context, autoUpdate);
         }
     }
 
@@ -336,7 +336,7 @@ public class LiveConfig {
             }
 
             @Override
-            public void openStreamPage(Context context, int categoryType, String liveId, int orientation, int ver) {
+            public void openLiveStream(Context context, int categoryType, String liveId, int orientation, int ver) {
                 // Same routing as openLive, but it takes an int orientation and a live id, reads
                 // the type from this instance, and opens links with openLinkAuto without a title.
                 if (activityLiveTypeOf(LiveConfig.this) > 0) {
@@ -345,11 +345,11 @@ public class LiveConfig {
                             AppRouter.openLinkAuto("https://" + AppConfig.getInstance().getUrl() + horizontalPagePath + "?domainId=" + liveId,
                                     context);
                         } else {
-                            OperationLiveActivity.startLiveWithStyle(context, categoryType, liveId, ver);
+                            OperationLiveActivity.startWithId(context, categoryType, liveId, ver);
                         }
                     } else {
                         if (activityLiveTypeOf(LiveConfig.this) == 3) {
-                            OperationLiveVerticalActivity2.startWithId(context, categoryType, liveId);
+                            OperationLiveVerticalActivity2.startById(context, categoryType, liveId);
                         } else {
                             OperationLiveVerticalActivity.startWithId(context, categoryType, liveId);
                         }
@@ -363,7 +363,7 @@ public class LiveConfig {
             }
 
             @Override
-            public void openList(Context context, int categoryType) {
+            public void openLiveIndex(Context context, int categoryType) {
                 LiveListActivity.launch(context, categoryType);
             }
         });
@@ -412,6 +412,10 @@ public class LiveConfig {
         return tv4ItemType;
     }
 
+    /**
+     * The flag initialize stores: channel screens play live streams through the time-shift
+     * (timeline) player when it is on, through the plain stream player when it is off.
+     */
     public boolean getLiveEnabled() {
         return liveEnabled;
     }

@@ -1,5 +1,6 @@
 package app.router;
 
+import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -30,5 +31,8 @@ public class ConferenceRouter {
         void openConference(Context context, String conferenceKey);
 
         void openConferenceLive(Context context, int style, String conferenceId, int status, int uiStyle);
+
+        /** Opens the conference list (JS bridge). */
+        void open(Activity activity);
     }
 }

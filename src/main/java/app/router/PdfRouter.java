@@ -1,5 +1,7 @@
 package app.router;
 
+import android.app.Activity;
+
 /**
  * Holds the callback through which the module that owns PDF pages opens them for AppRouter. AppRouter
  * reads it once, when it is first used, so it has to be set before that.
@@ -25,5 +27,10 @@ public class PdfRouter {
     }
 
     public interface PdfCallback {
+        /** Shows the PDF at url (JS bridge). */
+        void open(Activity activity, String url);
+
+        /** Opens the signing page of the PDF (JS bridge). */
+        void sign(Activity activity, String pdf, String request, int idReq, boolean single);
     }
 }

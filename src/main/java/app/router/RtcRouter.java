@@ -1,5 +1,6 @@
 package app.router;
 
+import android.app.Activity;
 import android.content.Context;
 
 /**
@@ -28,5 +29,8 @@ public class RtcRouter {
 
     public interface RtcCallback {
         void startMeeting(Context context, int hanxinStyle, String meetingId, String meetingPsw, String openMic, int openCam);
+
+        /** Opens the meeting list (JS bridge). */
+        void open(Activity activity);
     }
 }

@@ -27,8 +27,16 @@ public class StreamRouter {
     }
 
     public interface StreamCallback {
+        /** Fetches a live's stream addresses; all five arrive null when that fails. */
+        void requestStream(Context context, String liveId, StreamListener listener);
+
         void openLiveIndex(Context context, int hanxinStyle);
 
         void openLiveStream(Context context, int hanxinStyle, String streamId, int streamType, int streamStatus);
+    }
+
+    /** Hears a live's stream addresses. */
+    public interface StreamListener {
+        void onResult(String codeUrl, String vflag, String pushUrl, String liveChatUrl, String authCodeUrl);
     }
 }

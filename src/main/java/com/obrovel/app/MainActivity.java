@@ -23,8 +23,7 @@ import ads.PopWindowLoader;
 import com.selveno.bdadvertise.entity.FloatAdvertise;
 import com.selveno.bdadvertise.entity.FloatListResult;
 import com.selveno.bdadvertise.entity.PopWindow;
-import com.selveno.bdadvertise.floats.AdvFloatView;
-import com.selveno.bdadvertise.floats.AdvMultiFloatView;
+import com.selveno.bdadvertise.floats.FloatView;
 import com.selveno.bdadvertise.floats.MultiFloatView;
 import com.selveno.bdadvertise.popwindow.AdvPopView;
 import com.selveno.bdbase.activity.BaseActivity;
@@ -59,32 +58,32 @@ import app.tabs.TabManager;
 
 import app.notify.LiveLauncher;
 
-import tabstyle.TabState;
-import tabstyle.ThemeAttr;
+import source.ImageSource;
+import source.TextColorSource;
 
 import config.AppConfig;
 
 import listener.AutoRefresher;
 
-import net.ApiClient;
-import net.ResultObserver;
+import network.ApiClient;
+import network.ResultObserver;
 
 import toast.ToastUtil;
 
-import parse.NumberParser;
+import number.NumberParser;
 
-import display.DeviceUtils;
-import display.StatusBarUtil;
+import device.DeviceUtils;
+import statusbar.StatusBarUtil;
 
-import permission.AppSettingsIntent;
+import settings.AppSettingsIntent;
 
-import core.AccountManager;
-import core.ActivityStackManager;
+import account.AccountManager;
+import lifecycle.ActivityStackManager;
 
 import event.AppConstants;
 
-import foreground.MainScheduler;
-import background.IoScheduler;
+import mainthread.MainScheduler;
+import iothread.IoScheduler;
 
 import camera.CameraDialogs;
 import camera.PermissionDialog;
@@ -95,7 +94,7 @@ import recycle.ResourceRecycler;
 
 import push.PushManager;
 
-import agreement.AgreementChecker;
+import device.PrivacyAgreement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,8 +120,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public BaseFragment topTabCenterFragment2;
 
     public long lastBackTime = 0;
-    public AdvFloatView floatView;
-    public AdvMultiFloatView multiFloatView;
+    public FloatView floatView;
+    public MultiFloatView multiFloatView;
     public FloatLoader floatLoader;
     public AutoRefresher fragmentCallback;
     public List tabList;
@@ -156,11 +155,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // float again.
         multiFloatView.setMultiFloatListener(new MultiFloatView.MultiFloatListener() {
             @Override
-            public void onShow() {
+            public void onSpread() {
                 clickView.setVisibility(View.VISIBLE);
             }
             @Override
-            public void onDismiss() {
+            public void onGathered() {
                 clickView.setVisibility(View.GONE);
             }
         });
@@ -189,8 +188,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void loadContent() {
         // The sign-state request runs only for a logged-in user. The sign-in dialog appears only
         // for code 200 with a status of 1.
-        if (AccountManager.get(this).isLogin()) {
-            ApiClient.get(this).getRetrofit(false, false).create(HomeApi.class).getSignState()
+        if (AccountManager.getInstance(this).isLogin()) {
+            ApiClient.getInstance(this).getRetrofit(false, false).create(HomeApi.class).getSignState()
                     .subscribeOn(IoScheduler.get())
                     .observeOn(MainScheduler.get())
                     .subscribe(new ResultObserver(this) {
@@ -199,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onSuccess(Object data) {
+                        public void onResult(Object data) {
                             checkSignState((Result) data);
                         }
 
@@ -243,7 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         // Registration happens only when logged in, while onDestroy unregisters in every case.
-        if (AccountManager.get(this).isLogin()) {
+        if (AccountManager.getInstance(this).isLogin()) {
             AppConstants.getInstance().register(this);
         }
         if (!restart) {
@@ -259,20 +258,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         StatusBarUtil.setColor(this, R.color.color_title_1);
         setContentView(R.layout.activity_main);
         bottomTabView = (EasyBottomView) findViewById(R.id.bottom_tab_view);
-        floatView = (AdvFloatView) findViewById(R.id.adv_float_view);
-        multiFloatView = (AdvMultiFloatView) findViewById(R.id.multi_float_view);
+        floatView = (FloatView) findViewById(R.id.adv_float_view);
+        multiFloatView = (MultiFloatView) findViewById(R.id.multi_float_view);
         clickView = findViewById(R.id.dialog_container);
     }
 
     /** Locks the screen to portrait. */
     @Override
-    public void lockOrientation() {
+    public void onUnfolded() {
         setRequestedOrientation(1);
     }
 
     /** Lets the screen follow the sensor in every direction. */
     @Override
-    public void unlockOrientation() {
+    public void onFolded() {
         setRequestedOrientation(10);
     }
 
@@ -396,7 +395,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // never report float visibility.
                     AppConfig.CircleCreator creator = AppConfig.getInstance().getCircleCreator();
                     if (creator != null) {
-                        circleFragment = creator.create();
+                        circleFragment = creator.createMainFragment();
                     } else {
                         circleFragment = new BlankFragment();
                     }
@@ -446,11 +445,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 transaction.commit();
                 StatusBarUtil.setDarkIcons(this);
                 if (myPageFragment instanceof MyPageFragment2) {
-                    ((MyPageFragment2) myPageFragment).refreshUserInfo();
+                    ((MyPageFragment2) myPageFragment).refreshOnShow();
                 } else if (myPageFragment instanceof MyPageFragment) {
-                    ((MyPageFragment) myPageFragment).refreshUserInfo();
+                    ((MyPageFragment) myPageFragment).refreshStatusBar();
                 } else if (myPageFragment instanceof MyPageFragment3) {
-                    ((MyPageFragment3) myPageFragment).refreshUserInfo();
+                    ((MyPageFragment3) myPageFragment).refreshPage();
                 }
                 myPageFragment.setInMain(true);
                 break;
@@ -563,7 +562,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void requestNotificationPermission() {
         // Asks only after the agreement is accepted and only on API 33 or higher. It stops when
         // the manager is missing or notifications are already enabled.
-        if (AgreementChecker.isAgreed(this)) {
+        if (PrivacyAgreement.isAgreed(this)) {
             if (Build.VERSION.SDK_INT >= 33) {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager == null || manager.areNotificationsEnabled()) {
@@ -578,17 +577,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void showNotice() {
         // The stored time is read as epoch milliseconds. An unparseable value is swallowed by the
         // catch and nothing is shown.
-        String time = com.selveno.bdconnector.data.PrefStore.get(this, "notice", "time");
+        String time = com.selveno.bdconnector.data.SPUtils.getString(this, "notice", "time");
         if (time != null) {
             try {
                 long nt = Long.parseLong(time);
                 // only notices stored within the last minute are shown
                 if (System.currentTimeMillis() - nt < 60000) {
-                    String text = com.selveno.bdconnector.data.PrefStore.get(this, "notice", "text");
-                    String url = com.selveno.bdconnector.data.PrefStore.get(this, "notice", "url");
+                    String text = com.selveno.bdconnector.data.SPUtils.getString(this, "notice", "text");
+                    String url = com.selveno.bdconnector.data.SPUtils.getString(this, "notice", "url");
                     // Removing the time makes the same notice show at most once, while text and
                     // url stay stored.
-                    com.selveno.bdconnector.data.PrefStore.remove(this, "notice", "time");
+                    com.selveno.bdconnector.data.SPUtils.remove(this, "notice", "time");
                     NoticePopDialog2 dialog = new NoticePopDialog2(this);
                     dialog.setNotice(text, url);
                     dialog.show();
@@ -667,7 +666,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void dismissMultiFloat(View view) {
-        multiFloatView.collapse();
+        multiFloatView.gatherViews();
     }
 
     public final void loadFloatAds() {
@@ -694,7 +693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             } else {
                                 showTabs = "1,2,3,4,5";
                             }
-                            multiFloatView.setData(data);
+                            multiFloatView.setData(data.getRandomAdvertiseList());
                         } else {
                             FloatAdvertise ad = (FloatAdvertise) data.getRandomAdvertiseList().get(0);
                             if (!TextUtils.isEmpty(ad.getShowTabs())) {
@@ -760,15 +759,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (tabList != null && tabList.contains(lastTab)) {
             if (visible) {
                 if (useMultiple == 1) {
-                    multiFloatView.showFloat();
+                    multiFloatView.restoreFromEdge();
                 } else {
-                    floatView.showFloat();
+                    floatView.restoreDock();
                 }
             } else {
                 if (useMultiple == 1) {
-                    multiFloatView.hideFloat();
+                    multiFloatView.tuckToEdge(multiFloatView.side);
                 } else {
-                    floatView.hideFloat();
+                    floatView.dock(FloatView.Side.RIGHT);
                 }
             }
         }
@@ -792,7 +791,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (tab == null) {
                 list.add(BottomTabData.createNormalTab(1, false,
                         2130968737, getString(R.string.tab_title_food),
-                        2131100473, ThemeAttr.ATTR, TabState.SELECTOR));
+                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else {
                 if (tab.getTabType() == 2) {
                     list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_food), color),
@@ -811,7 +810,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (tab == null) {
                 list.add(BottomTabData.createNormalTab(2, false,
                         2130968747, getString(R.string.tab_title_car),
-                        2131100473, ThemeAttr.ATTR, TabState.SELECTOR));
+                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_car), color),
                         false, flag ? 2131624574 : 2131624573, flag ? 2131624572 : 2131624571));
@@ -827,7 +826,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             BottomTab tab = tabManager.findById(9);
             if (tab == null) {
                 list.add(BottomTabData.createImageTab(9, true,
-                        2130968735, ThemeAttr.ATTR));
+                        2130968735, ImageSource.ATTR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_service), color),
                         true, 2131624554, 2131624554));
@@ -844,7 +843,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (tab == null) {
                 list.add(BottomTabData.createNormalTab(8, false,
                         2130968747, getString(R.string.tab_title_mall),
-                        2131100473, ThemeAttr.ATTR, TabState.SELECTOR));
+                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_mall), color),
                         false, flag ? 2131624574 : 2131624573, flag ? 2131624572 : 2131624571));
@@ -861,7 +860,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (tab == null) {
                 list.add(BottomTabData.createNormalTab(3, false,
                         2130968738, getString(R.string.tab_title_find),
-                        2131100473, ThemeAttr.ATTR, TabState.SELECTOR));
+                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_find), color),
                         false, flag ? 2131624566 : 2131624565, flag ? 2131624564 : 2131624563));
@@ -878,7 +877,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (tab == null) {
                 list.add(BottomTabData.createChangeTab(7, false,
                         2130968738, getString(R.string.tab_title_user),
-                        2131100473, ThemeAttr.ATTR, TabState.SELECTOR));
+                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_user), color),
                         false, flag ? 2131624566 : 2131624565, flag ? 2131624564 : 2131624563));
@@ -897,7 +896,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // on the device, and an animated tab from "bxt_x.json" otherwise.
                 if (DeviceUtils.isAnimDisabled(this)) {
                     list.add(BottomTabData.createImageTab(6, true,
-                            2130968738, ThemeAttr.ATTR));
+                            2130968738, ImageSource.ATTR));
                 } else {
                     AnimTab.AnimSegment segment = new AnimTab.AnimSegment();
                     segment.selectedStart = 21;
@@ -924,7 +923,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (tab == null) {
                 list.add(BottomTabData.createNormalTab(4, false,
                         2130968740, getString(R.string.tab_title_my),
-                        2131100473, ThemeAttr.ATTR, TabState.SELECTOR));
+                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_my), color),
                         false, flag ? 2131624570 : 2131624569, flag ? 2131624568 : 2131624567));
@@ -941,7 +940,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (tab == null) {
                 list.add(BottomTabData.createNormalTab(5, false,
                         2130968746, getString(R.string.tab_title_merchant),
-                        2131100473, ThemeAttr.ATTR, TabState.SELECTOR));
+                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_merchant), color),
                         false, flag ? 2131624562 : 2131624561, flag ? 2131624560 : 2131624559));
@@ -1002,7 +1001,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Opens the app settings screen, then closes the dialog.
      */
     public final void goToSettings(PermissionDialog dialog) {
-        AppSettingsIntent.open(this, null);
+        AppSettingsIntent.start(this, null);
         dialog.dismiss();
     }
 }

@@ -31,6 +31,7 @@ import com.selveno.webview.WebViewInstance;
 import com.obrovel.app.activity.AdActivity;
 import com.obrovel.app.activity.InitActivity;
 import com.obrovel.app.activity.MySettingActivity;
+import com.selveno.bdprofile.ProfileConfig;
 import com.obrovel.app.activity.UserMainPageActivity2;
 import com.umeng.message.PushAgent;
 import com.obrovel.app.R;
@@ -46,9 +47,11 @@ import app.settings.AppSettings;
 import app.live.LiveConfig;
 import app.home.HeadBackgroundPresenter;
 import home.HomeDataPresenter;
+import com.selveno.bdintegral.activity.InviteActivity;
+import com.selveno.bdintegral.activity.MissionActivity;
 import app.router.AppRouter;
 import app.router.MainRouter;
-import router.SplashRouter;
+import app.router.MissionRouter;
 
 import auth.AuthPresenter;
 
@@ -58,23 +61,23 @@ import flags.AppFlags;
 import flags.DebugFlags;
 import flags.FlagsSetup;
 
-import base.AccountManager;
-import base.ActivityStackManager;
+import account.AccountManager;
+import lifecycle.ActivityStackManager;
 
-import login.AppConstants;
+import config.AppConstants;
 
-import url.UrlPaths;
+import urls.UrlPaths;
 
 import config.AppConfig;
 
 import toast.ToastUtil;
 
-import tracker.Tracker;
+import track.Tracker;
 import tracker.UsageTracker;
 
 import common.AppUseMonitor;
-import common.DeviceInfo2;
-import common.PrivacyUtil;
+import device.DeviceInfo2;
+import device.PrivacyAgreement;
 
 import camera.CameraManager;
 
@@ -177,9 +180,9 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public final void setupCallback() {
-        SplashRouter.getInstance().setCallback(new SplashRouter.Callback() {
+        AppConfig.getInstance().setCallback(new AppConfig.Callback() {
             @Override
-            public boolean onAgreed(final Context context) {
+            public boolean checkFinish(final Activity context) {
                 // 在新线程中执行启动任务
                 new Thread(() -> runStartupTasks(context)).start();
 
@@ -192,7 +195,7 @@ public class MyApplication extends MultiDexApplication {
             }
 
             @Override
-            public boolean onFinished(Context context, boolean restart) {
+            public boolean checkRefuseFinish(Activity context, boolean restart) {
                 if (restart) {
                     MainActivity.start4(context, 1, "");
                     return true;
@@ -211,7 +214,7 @@ public class MyApplication extends MultiDexApplication {
     public final void setupMainCallback() {
         MainRouter.getInstance().setMainCallback(new MainRouter.MainCallback() {
             @Override
-            public void toMain(Context context, int tab, boolean restart, int intent) {
+            public void openMainTab(Context context, int tab, boolean restart, int intent) {
                 if (restart) {
                     Intent mainIntent = new Intent(context, MainActivity.class);
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -234,17 +237,29 @@ public class MyApplication extends MultiDexApplication {
             }
 
             @Override
-            public void toUserPage(Context context, String userCode) {
-                UserMainPageActivity2.startUserMainPage(context, userCode);
+            public void openUrl(Context context, String userCode) {
+                UserMainPageActivity2.start(context, userCode);
             }
 
             @Override
-            public void toTab(Context context, int tab) {
+            public void openSubpage(Context context, int tab) {
             }
 
             @Override
-            public void toSettings(Context context) {
+            public void cloudMockAuth(Context context) {
                 MySettingActivity.start(context);
+            }
+        });
+        ProfileConfig.init();
+        MissionRouter.getInstance().setCallback(new MissionRouter.MissionCallback() {
+            @Override
+            public void openInvite(Context context, int hanxinStyle) {
+                InviteActivity.start(context, context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+
+            @Override
+            public void openMission(Context context, int hanxinStyle) {
+                MissionActivity.startWithFlags(context, context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         });
     }
@@ -373,7 +388,7 @@ public class MyApplication extends MultiDexApplication {
         NoticeConfig.getInstance().init(appPackageName, ic_pipei, smallIcon);
         StartupConfig.init(this);
         ServiceManager.getInstance().init();
-        if (PrivacyUtil.isAgreed(this)) {
+        if (PrivacyAgreement.isAgreed(this)) {
             ServiceManager.getInstance().start(this, true);
         }
     }
@@ -390,7 +405,7 @@ public class MyApplication extends MultiDexApplication {
 
     public final void initPushIfLoggedIn() {
         UmengPushManager.getInstance(this).preInit();
-        if (PrivacyUtil.isAgreed(this)) {
+        if (PrivacyAgreement.isAgreed(this)) {
             startPushService(this);
         }
     }
@@ -400,7 +415,7 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public void onAppUse(boolean open) {
-                if (PrivacyUtil.isAgreed(MyApplication.this)) {
+                if (PrivacyAgreement.isAgreed(MyApplication.this)) {
                     UsageTracker.getInstance(MyApplication.this).report(open ? 0 : 1);
                 }
             }

@@ -15,7 +15,7 @@ import com.selveno.bdarticles.activity.VideoDetailActivity;
 import com.selveno.bdarticles.activity.VideoDetailActivity2;
 import com.selveno.bdbase.entity.Article;
 
-import loader.ArticleLoader2;
+import presenter.ArticleLoader2;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import config.AppConfig;
 
 import app.router.AppRouter;
 
-import settings.UrlPaths;
+import urls.UrlPaths;
 
 /**
  * 文章导航工具类：根据文章信息打开对应的详情页面
@@ -34,7 +34,7 @@ public abstract class ArticleNavigator {
      * 打开文章详情页
      */
     public static void openArticle(Article article, Context context) {
-        // Flags 0 adds nothing. In openArticleByType, flags only reach AppRouter.handleSchemeUrl
+        // Flags 0 adds nothing. In openArticleByType, flags only reach AppRouter.handleBdyScheme
         // for type 3 scheme links.
         openArticleByType(article, context, 0);
     }
@@ -140,7 +140,7 @@ public abstract class ArticleNavigator {
                     intent.putExtra("data", article);
                     context.startActivity(intent);
                 } else if (jumpUrl.contains("//")) {
-                    AppRouter.handleSchemeUrl(jumpUrl, context, flags);
+                    AppRouter.handleBdyScheme(jumpUrl, context, flags);
                 }
                 break;
             }
@@ -148,7 +148,7 @@ public abstract class ArticleNavigator {
                 // 音频
                 if (ArticleSdkConfig.getInstance().getAudioStyle() == 1) {
                     // Audio style 1 passes only the content id and divcol, not the Article.
-                    AudioActivity.C0(context, article.getClientContentId(), article.getDivcol());
+                    AudioActivity.launchById(context, article.getClientContentId(), article.getDivcol());
                 } else {
                     AppRouter.openArticle(context, article);
                 }
@@ -193,11 +193,11 @@ public abstract class ArticleNavigator {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 // The short-video player reads a list, so it receives a one-element list holding
-                // this article. channelid is added only when present.
+                // this article. channelId is added only when present.
                 ArrayList<Article> list = new ArrayList<>();
                 list.add(article);
                 if (article.getChannelId() != null) {
-                    intent.putExtra("channelid", article.getChannelId());
+                    intent.putExtra("channelId", article.getChannelId());
                 }
                 intent.putParcelableArrayListExtra("data", list);
                 context.startActivity(intent);
@@ -277,7 +277,7 @@ public abstract class ArticleNavigator {
                     intent.putExtra("TITLE", channelTitle);
                     context.startActivity(intent);
                 } else if (jumpUrl.contains("//")) {
-                    AppRouter.handleSchemeUrl(jumpUrl, context, flags);
+                    AppRouter.handleBdyScheme(jumpUrl, context, flags);
                 }
                 break;
             }
@@ -332,7 +332,7 @@ public abstract class ArticleNavigator {
                 }
                 ArrayList<Article> list = new ArrayList<>();
                 list.add(article);
-                // Unlike openArticleByType, no channelid extra is added here.
+                // Unlike openArticleByType, no channelId extra is added here.
                 intent.putParcelableArrayListExtra("data", list);
                 context.startActivity(intent);
                 break;

@@ -83,14 +83,16 @@ import fiction.FictionPlayer;
 
 import track.Tracker;
 
+import com.selveno.bdbase.qttrack.TrackListener;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import creator.AppConfig;
-import creator.VideoLifecycle;
+import config.AppConfig;
+import registry.VideoLifecycle;
 
-import playback.PlayingEvent;
+import event.PlayingEvent;
 
 import app.router.AppRouter;
 import app.router.ArticleRouter;
@@ -98,9 +100,9 @@ import app.router.LinkRouter;
 import app.router.SubjectRouter;
 import app.router.TrackRouter;
 
-import date.DateFormatter;
+import format.DateFormatter;
 import json.GsonHolder;
-import util.DensityUtils;
+import screen.ScreenUtil;
 
 public class ElementConfig {
 
@@ -154,22 +156,22 @@ public class ElementConfig {
         //听书
         ArticleRouter.getInstance().setCallback(new ArticleRouter.ArticleCallback() {
             @Override
-            public long getPlayTime(Context c) {
+            public long getArticleCount(Context c) {
                 return FictionPlayer.get(c).getPlayTime();
             }
 
             @Override
-            public void stop(Context c) {
+            public void openArticleList(Context c) {
                 FictionPlayer.get(c).stop();
             }
 
             @Override
-            public PlayingEvent getPlaying(Context c) {
+            public PlayingEvent getCurrentArticle(Context c) {
                 return FictionPlayer.get(c).getPlaying();
             }
 
             @Override
-            public void playList(Context c, List articles) {
+            public void openArticleItems(Context c, List articles) {
                 // Play and load calls return silently while the fiction player is disabled.
                 // getPlayTime, stop and getPlaying reach the player without that check.
                 if (!FictionPlayer.isEnabled(c))
@@ -180,35 +182,35 @@ public class ElementConfig {
             }
 
             @Override
-            public void playCatalog(Context c, String url, String catalog) {
+            public void openArticleUrl(Context c, String url, String catalog) {
                 if (!FictionPlayer.isEnabled(c))
                     return;
                 FictionPlayer.get(c).playCatalog(url, catalog, null);
             }
 
             @Override
-            public void playDomain(Context c, Domain domain, String ids, long playId, boolean now) {
+            public void openArticleByDomain(Context c, Domain domain, String url, long positionMs, boolean live) {
                 if (!FictionPlayer.isEnabled(c))
                     return;
-                FictionPlayer.get(c).playDomain(domain, ids, playId, now);
+                FictionPlayer.get(c).playStream(domain, url, positionMs, live);
             }
 
             @Override
-            public void playArticle(Context c, Article article, boolean isPlay) {
+            public void openArticleDetail(Context c, Article article, boolean isPlay) {
                 if (!FictionPlayer.isEnabled(c))
                     return;
                 FictionPlayer.get(c).playArticle(article, isPlay);
             }
 
             @Override
-            public void loadDomain(Context c, Domain domain, String ids) {
+            public void openDomain(Context c, Domain domain, String ids) {
                 if (!FictionPlayer.isEnabled(c))
                     return;
                 FictionPlayer.get(c).loadDomain(domain, ids);
             }
 
             @Override
-            public void playListFrom(Context c, List articles, int playId) {
+            public void openArticleItemsAt(Context c, List articles, int playId) {
                 if (!FictionPlayer.isEnabled(c))
                     return;
                 FictionPlayer.get(c).playList(articles, playId, false);
@@ -474,20 +476,20 @@ public class ElementConfig {
                 if (bannerConfig.getType() == 1) {
                     if (bannerConfig.isEnableVideo()) {
                         BannerCardVideoView bannerCardView = new BannerCardVideoView(activity);
-                        // With no inline banners the view gets only the config, through loadData.
+                        // With no inline banners the view gets only the config, which it loads.
                         // Otherwise the parsed banners go through setData.
                         if (banners.isEmpty())
-                            bannerCardView.loadData((DensityUtils.getScreenWidth(activity)), bannerConfig);
+                            bannerCardView.setup((ScreenUtil.getScreenWidth(activity)), bannerConfig);
                         else
-                            bannerCardView.setData(banners, (DensityUtils.getScreenWidth(activity)), bannerConfig);
+                            bannerCardView.setData(banners, (ScreenUtil.getScreenWidth(activity)), bannerConfig);
 
                         return bannerCardView;
                     } else {
                         BannerCardView bannerCardView = new BannerCardView(activity);
                         if (banners.isEmpty())
-                            bannerCardView.loadData((DensityUtils.getScreenWidth(activity)), bannerConfig);
+                            bannerCardView.setupBanner((ScreenUtil.getScreenWidth(activity)), bannerConfig);
                         else
-                            bannerCardView.setData(banners, (DensityUtils.getScreenWidth(activity)), bannerConfig);
+                            bannerCardView.setData(banners, (ScreenUtil.getScreenWidth(activity)), bannerConfig);
 
                         return bannerCardView;
                     }
@@ -495,17 +497,17 @@ public class ElementConfig {
                     if (bannerConfig.isEnableVideo()) {
                         BannerVideoView bannerVideoView = new BannerVideoView(activity);
                         if (banners.isEmpty())
-                            bannerVideoView.loadData((DensityUtils.getScreenWidth(activity)), bannerConfig);
+                            bannerVideoView.bindConfig((ScreenUtil.getScreenWidth(activity)), bannerConfig);
                         else
-                            bannerVideoView.setData(banners, (DensityUtils.getScreenWidth(activity)), bannerConfig);
+                            bannerVideoView.showBanners(banners, (ScreenUtil.getScreenWidth(activity)), bannerConfig);
 
                         return bannerVideoView;
                     } else {
                         BannerView bannerView = new BannerView(activity);
                         if (banners.isEmpty())
-                            bannerView.loadData((DensityUtils.getScreenWidth(activity)), bannerConfig);
+                            bannerView.loadData((ScreenUtil.getScreenWidth(activity)), bannerConfig);
                         else
-                            bannerView.setData((DensityUtils.getScreenWidth(activity)), banners, bannerConfig);
+                            bannerView.setData((ScreenUtil.getScreenWidth(activity)), banners, bannerConfig);
 
                         return bannerView;
                     }
@@ -543,7 +545,7 @@ public class ElementConfig {
                         return null;
 
                     DoublePicButtonView buttonView = new DoublePicButtonView(activity);
-                    buttonView.setData(iconItems, DensityUtils.getScreenWidth(activity));
+                    buttonView.setData(iconItems, ScreenUtil.getScreenWidth(activity));
                     return buttonView;
                 } catch (JSONException e) {
                     return null;
@@ -692,7 +694,7 @@ public class ElementConfig {
                 }
 
                 LinePicView linePicView = new LinePicView(activity);
-                linePicView.bindPic(linePic, DensityUtils.getScreenWidth(activity));
+                linePicView.bindPic(linePic, ScreenUtil.getScreenWidth(activity));
                 return linePicView;
             }
 
@@ -869,7 +871,7 @@ public class ElementConfig {
                 }
                 if (view instanceof PicGroupBase) {
                     PicGroupBase picGroupView = (PicGroupBase) view;
-                    picGroupView.setData(group, DensityUtils.getScreenWidth(activity));
+                    picGroupView.setData(group, ScreenUtil.getScreenWidth(activity));
                     return picGroupView;
                 }
                 return null;
@@ -1107,7 +1109,7 @@ public class ElementConfig {
                 }
 
                 LinkSquareView linkSquareView = new LinkSquareView(activity);
-                linkSquareView.setData(linkSquares, DensityUtils.getScreenWidth(activity));
+                linkSquareView.setData(linkSquares, ScreenUtil.getScreenWidth(activity));
                 return linkSquareView;
             }
 
@@ -1335,18 +1337,18 @@ public class ElementConfig {
 
             //搜索
             @Override
-            public void openSearch(Context context) {
+            public void openSubjectHome(Context context) {
                 SearchActivity.start(context);
             }
 
             //听书
             @Override
-            public void openFictionPlay(Context context, String type, String catalog) {
+            public void openSubjectPage(Context context, String type, String catalog) {
                 FictionPlayActivity.start(context, type, catalog);
             }
 
             @Override
-            public void openSynthesisService(Context context) {
+            public void openSubjectList(Context context) {
                 SynthesisServiceActivity.start(context);
             }
         });
@@ -1355,19 +1357,19 @@ public class ElementConfig {
         LinkRouter.getInstance().setCallback(new LinkRouter.LinkCallback() {
             //全屏链接页
             @Override
-            public void openLinkFull(Context context, int articleId, String link, String title) {
-                LinkFullActivity.start(context, articleId, link);
+            public void openProgram(Context context, int articleId, String link, String title) {
+                LinkFullActivity.launch(context, articleId, link);
             }
 
             @Override
-            public void openSearch(Context context) {
+            public void openWebHome(Context context) {
                 SearchActivity.start(context);
             }
 
             //网页
             @Override
-            public void openLink(Context context, int articleId, String link, String title) {
-                LinkActivity.start(context, articleId, link, title);
+            public void openWebView(Context context, int articleId, String link, String title) {
+                LinkActivity.launch(context, articleId, link, title);
             }
 
             /*
@@ -1377,17 +1379,17 @@ public class ElementConfig {
              * @param cancelUrls 链接列表
              */
             @Override
-            public void openImage(Context context, String link, String[] cancelUrls) {
-                ImageViewActivity.start(context, link, cancelUrls);
+            public void openLinks(Context context, String link, String[] cancelUrls) {
+                ImageViewActivity.launch(context, link, cancelUrls);
             }
 
             @Override
-            public void openNewLink(Context context, int articleId, String link, String title) {
-                LinkActivity.startNew(context, articleId, link, title);
+            public void openGridWeb(Context context, int articleId, String link, String title) {
+                LinkActivity.launchInNewTask(context, articleId, link, title);
             }
 
             @Override
-            public void openNewLinkFull(Context context, int articleId, String link, String title) {
+            public void openBarProgram(Context context, int articleId, String link, String title) {
                 NewLinkFullActivity.start(context,articleId, link);
             }
 
@@ -1397,7 +1399,7 @@ public class ElementConfig {
              * @param link 视频链接
              */
             @Override
-            public void openVideo(Context context, String link) {
+            public void openWebLink(Context context, String link) {
                 VideoViewActivity.start(context, link);
             }
         });
@@ -1406,23 +1408,23 @@ public class ElementConfig {
     public final void setupTrackCallbacks() {
         TrackRouter.getInstance().setCallback(new TrackRouter.TrackCallback() {
             @Override
-            public long getTime(Context c) {
+            public long getTrackDuration(Context c) {
                 return Tracker.get(c).getTime();
             }
 
             @Override
-            public void stop(Context c) {
+            public void openSessionPage(Context c) {
                 Tracker.get(c).stop();
             }
 
             @Override
-            public void track(Context c, String title, long id, com.selveno.bdbase.qttrack.TrackType type) {
+            public void trackEvent(Context c, String url, long duration, TrackListener listener) {
                 // Tracking is skipped while the tracker is disabled. getTime and stop reach the
                 // tracker without that check.
                 if (!Tracker.isEnabled(c))
                     return;
 
-                Tracker.get(c).track(title, id, type);
+                Tracker.get(c).track(url, duration, listener);
             }
         });
     }

@@ -40,11 +40,11 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.webview.entity.FileSelectIntent;
 
-import logging.LogUtils;
+import log.LogUtil;
 import permission.PermissionUtils;
-import display.DensityUtils;
+import screen.ScreenUtil;
 import dialog.LoadingDialog;
-import network.NetworkUtils;
+import network.NetworkStateChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,8 +143,8 @@ public class MyWebChromeClient extends WebChromeClient {
         progressBar = new ProgressBar(context);
         this.webView = webView;
         // The fullscreen close button is 44dp square, with 10dp padding on every side.
-        padding = DensityUtils.dp2px(context, 10);
-        closeSize = DensityUtils.dp2px(context, 44);
+        padding = ScreenUtil.dp2px(context, 10);
+        closeSize = ScreenUtil.dp2px(context, 44);
         this.fragment = fragment;
         locationMessage = WebViewInstance.getInstance().getLocMessage();
     }
@@ -153,8 +153,8 @@ public class MyWebChromeClient extends WebChromeClient {
         this.context = context;
         progressBar = new ProgressBar(context);
         this.webView = webView;
-        padding = DensityUtils.dp2px(context, 10);
-        closeSize = DensityUtils.dp2px(context, 44);
+        padding = ScreenUtil.dp2px(context, 10);
+        closeSize = ScreenUtil.dp2px(context, 44);
         locationMessage = WebViewInstance.getInstance().getLocMessage();
     }
 
@@ -359,13 +359,13 @@ public class MyWebChromeClient extends WebChromeClient {
 
     /**
      * The result map is ignored. The grant is re-checked against every entry in
-     * PermissionUtils.permissions, and the stored geolocation request is answered. geoCallback and
+     * PermissionUtils.LOCATION_PERMISSIONS, and the stored geolocation request is answered. geoCallback and
      * geoOrigin must already be set by onGeolocationPermissionsShowPrompt.
      */
     public final void onPermissionResult(Map<String, Boolean> result) {
         LoadingDialog.create(context).dismiss();
-        boolean hasPermission = PermissionUtils.hasPermissions(PermissionUtils.permissions, context);
-        LogUtils.log("Geolocation req back "+hasPermission);
+        boolean hasPermission = PermissionUtils.hasPermissions(PermissionUtils.LOCATION_PERMISSIONS, context);
+        LogUtil.log("Geolocation req back "+hasPermission);
         geoCallback.invoke(geoOrigin, hasPermission, true);
     }
 
@@ -376,7 +376,7 @@ public class MyWebChromeClient extends WebChromeClient {
      */
     public final void requestLocationPermission() {
 
-        String[] permissions = PermissionUtils.permissions;
+        String[] permissions = PermissionUtils.LOCATION_PERMISSIONS;
         if (!PermissionUtils.hasPermissions(permissions, context)) {
 
             boolean shouldShowRationale;
@@ -409,7 +409,7 @@ public class MyWebChromeClient extends WebChromeClient {
             }
 
         } else {
-            LogUtils.log("has Geolocation Permission");
+            LogUtil.log("has Geolocation Permission");
             geoCallback.invoke(geoOrigin, true, true);
         }
     }
@@ -466,10 +466,10 @@ public class MyWebChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 
-        LogUtils.log("on Geolocation Permissions Show Prompt");
+        LogUtil.log("on Geolocation Permissions Show Prompt");
 
         // When offline, the request is denied at once and the denial is retained for this origin.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkStateChecker.isNetworkAvailable(context)) {
             callback.invoke(origin, false, true);
             return;
         }
@@ -481,8 +481,8 @@ public class MyWebChromeClient extends WebChromeClient {
 
         // When geolocation is blocked, the dialog is shown even if the app already holds the
         // permission.
-        if (!WebViewInstance.getInstance().isGeoBlocked() && PermissionUtils.hasPermissions(PermissionUtils.permissions, context)) {
-            LogUtils.log("has Geolocation");
+        if (!WebViewInstance.getInstance().isGeoBlocked() && PermissionUtils.hasPermissions(PermissionUtils.LOCATION_PERMISSIONS, context)) {
+            LogUtil.log("has Geolocation");
             callback.invoke(origin, true, true);
 
             return;
@@ -537,8 +537,8 @@ public class MyWebChromeClient extends WebChromeClient {
         BaseImageView btn = new BaseImageView(context);
         btn.setImageResource(R.mipmap.nav_back_white);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(closeSize, closeSize);
-        layoutParams.leftMargin = DensityUtils.dp2px(context, 15);
-        layoutParams.topMargin = DensityUtils.dp2px(context, 15);
+        layoutParams.leftMargin = ScreenUtil.dp2px(context, 15);
+        layoutParams.topMargin = ScreenUtil.dp2px(context, 15);
         btn.setPadding(padding, padding, padding, padding);
         btn.setOnClickListener(v -> {
             if (callback != null) {
@@ -627,7 +627,7 @@ public class MyWebChromeClient extends WebChromeClient {
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
 
         // When offline, the chooser is declined and the callback is not kept.
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkStateChecker.isNetworkAvailable(context)) {
             return false;
         }
 

@@ -29,7 +29,7 @@ import app.router.AppRouter;
 
 import com.selveno.bdviews.dialog.MyAlertDialog;
 
-import permission.PermissionUtil;
+import permission.PermissionUtils;
 
 import image.Base64BitmapDecoder;
 
@@ -43,8 +43,8 @@ import popup.ActionPopupWindow;
 
 import toast.ToastUtil;
 
-import util.NetworkStateChecker;
-import util.QrCodeDecoder;
+import network.NetworkStateChecker;
+import qrcode.QrCodeDecoder;
 
 import download.DownloadHelper;
 
@@ -183,7 +183,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener
                 .setMessage("是否下载文件\n" + fileName + "？")
                 .setPositiveButton("是", (View v) ->
                 {
-                    if (PermissionUtil.hasStoragePermission(context))
+                    if (PermissionUtils.hasStoragePermission(context))
                     {
                         if (webListener != null)
                         {
@@ -430,7 +430,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener
 
                         //判断权限
                         MyWebView.this.setDownload(extra,System.currentTimeMillis()+"."+suffix,false);
-                        if (PermissionUtil.hasStoragePermission(context))
+                        if (PermissionUtils.hasStoragePermission(context))
                         {
                             if (webListener != null)
                                 webListener.onDownloadDirectory(Environment.DIRECTORY_PICTURES);
@@ -439,7 +439,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener
                         break;
                     case "识别图中二维码":
                         //网址解析,跳转页面
-                        AppRouter.openScanResult(msg[0],context);
+                        AppRouter.openLinkAuto(msg[0],context);
                         popup.dismiss();
                         break;
                     default:

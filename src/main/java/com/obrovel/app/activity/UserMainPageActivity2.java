@@ -941,7 +941,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
             }
         } else if (view == avatarView) {
             // 查看大图
-            ImageViewActivity.start(this, user.getPhoto(), null);
+            ImageViewActivity.launch(this, user.getPhoto(), null);
         } else if (view == likePopupTrigger) {
             showLikePopup();
         } else if (view == collapseLayout) {

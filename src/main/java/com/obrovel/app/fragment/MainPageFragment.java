@@ -51,7 +51,7 @@ import com.obrovel.app.view.HeadView;
 import com.journeyapps.barcodescanner.ScanContract;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import pageinit.PageInitLoader;
+import data.PageInitLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,8 +62,8 @@ import app.home.HeadBackgroundPresenter;
 import app.router.AppRouter;
 import screen.ScreenUtil;
 import permission.PermissionUtils;
-import me.t_2;
-import me.u_2;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 import config.AppConfig;
 import config.FragmentFactory;
 import toast.ToastUtil;
@@ -95,7 +95,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     private QuickFragmentPageAdapter pageAdapter;
 
     // QR Code Scan
-    private ActivityResultLauncher<u_2> scanLauncher;
+    private ActivityResultLauncher<ScanOptions> scanLauncher;
 
     @Override
     public int getLayout() {
@@ -110,7 +110,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void applyInsets(WindowInsetsCompat insets) {
+    public void onInsetsChanged(WindowInsetsCompat insets) {
         Insets mInset = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         ViewGroup.LayoutParams layoutParams = headView.getLayoutParams();
         // Header height is the system bar top inset plus a fixed dimension, so the header sits
@@ -139,14 +139,14 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         scanButton = inflate.findViewById(R.id.scan_button);
         netContainer = inflate.findViewById(R.id.net_container);
         headBgImage = inflate.findViewById(R.id.head_image);
-        contentContainer = inflate.findViewById(com.tencent.ocr.sdk.R.id.container);
+        contentContainer = inflate.findViewById(R.id.container);
         headBgContainer = inflate.findViewById(R.id.head_container);
 
         contentContainer.addOnLayoutChangeListener(this::onHeaderLayoutChange);
     }
 
     @Override
-    public void restoreState(Bundle data) {
+    public void initArguments(Bundle data) {
         if (data != null) {
             tabId = data.getInt("tabId");
         }
@@ -162,21 +162,21 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void initData() {
         // 获取面板背景图片
-        HeadData data = HeadBackgroundPresenter.loadSaved(circleListLoader);
+        HeadData data = HeadBackgroundPresenter.loadSaved(activity);
         // A custom header is used only when its open flag is 0 and an image file exists.
         if (data.getAppHomeHeaderOpen() == 0 && !TextUtils.isEmpty(data.getFilePath())) {
             ViewGroup.LayoutParams layoutParams = headView.getLayoutParams();
             // Height keeps the configured aspect, e.g. 1080 px width with 750x300 gives 432 px.
             // The header width must be non-zero.
-            layoutParams.height = ScreenUtil.getScreenWidth(circleListLoader) * data.getAppHomeHeaderHeight() / data.getAppHomeHeaderWidth();
+            layoutParams.height = ScreenUtil.getScreenWidth(activity) * data.getAppHomeHeaderHeight() / data.getAppHomeHeaderWidth();
             // 设置头部背景
             headView.setHeadBg(data.getFilePath());
         }
         // 获取主题定义的颜色
-        TypedArray typedArray = circleListLoader.getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
+        TypedArray typedArray = activity.getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
         try {
             // Falls back to a color resource when the theme leaves this attribute unset.
-            defaultBarColor = typedArray.getColor(36, getResources().getColor(2131100768, circleListLoader.getTheme()));
+            defaultBarColor = typedArray.getColor(R.styleable.themeAttr_homeBarColor, getResources().getColor(2131100768, activity.getTheme()));
         } finally {
             if (typedArray != null) {
                 // Released in finally so the array is returned even if reading the color throws.
@@ -205,10 +205,10 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initPageLoader() {
-        if (circleListLoader == null)
+        if (activity == null)
             return;
 
-        pageInitLoader = new PageInitLoader(circleListLoader, this, new PageInitLoader.PageInitCallback() {
+        pageInitLoader = new PageInitLoader(activity, this, new PageInitLoader.PageInitCallback() {
             @Override
             public void success(Object data) {
                 applyInit((PageWithInit) data);
@@ -220,19 +220,19 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void netError() {
-                if (circleListLoader == null)
+            public void onNetError() {
+                if (activity == null)
                     return;
                 // Tabs are still built from stored channels before the error view is laid over
                 // them.
                 fetchChannels();
-                NetErrView errView = new NetErrView(circleListLoader);
+                NetErrView errView = new NetErrView(activity);
                 errView.setClickListener(()-> this.retryNet(errView));
                 netContainer.addView(errView, new LinearLayout.LayoutParams(-1, -1));
             }
 
             @Override
-            public void busy() {
+            public void onBusy() {
                 // Same as netError: build tabs from stored channels, then show the busy view with
                 // a retry.
                 fetchChannels();
@@ -275,26 +275,26 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadChannels(List<Page> list) {
-        if (circleListLoader == null)
+        if (activity == null)
             return;
 
-        ChannelLoader channelLoader = new ChannelLoader(circleListLoader);
-        ChannelDao channelDao = new ChannelDao(circleListLoader);
+        ChannelLoader channelLoader = new ChannelLoader(activity);
+        ChannelDao channelDao = new ChannelDao(activity);
 
         channelLoader.load(new ChannelLoader.ChannelCallback() {
             @Override
             public void onLoaded(List<Page> data) {
-                // Nothing stored yet, so only server pages whose type is in fixedTypes are added.
+                // Nothing stored yet, so only server pages whose type is in supportedTypes are added.
                 if (data == null || data.isEmpty()) {
                     for (Page page : list) {
-                        if (AppConfig.getInstance().fixedTypes.contains(page.getType())) {
+                        if (AppConfig.getInstance().supportedTypes.contains(page.getType())) {
                             channelDao.add(page);
                         }
                     }
                 } else {
                     // Stored pages that match a server page by id push that server page to the
-                    // store through update. Only a match of a fixed type sets keep, so every other
-                    // stored page, matched or not, is also passed to insert.
+                    // store through update. Only a match of a supported type sets keep; every other
+                    // stored page, matched or not, is deleted from the store.
                     for (Page page : data) {
                         boolean keep = false;
                         for (Page page1 : list) {
@@ -307,13 +307,13 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                                 }
 
                                 channelDao.update(page1);
-                                keep = AppConfig.getInstance().fixedTypes.contains(page.getType());
+                                keep = AppConfig.getInstance().supportedTypes.contains(page.getType());
                                 break;
                             }
                         }
 
                         if (!keep) {
-                            channelDao.insert(page);
+                            channelDao.delete(page);
                         }
                     }
 
@@ -328,7 +328,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                         }
 
                         if (!available) {
-                            if (AppConfig.getInstance().fixedTypes.contains(page.getType())) {
+                            if (AppConfig.getInstance().supportedTypes.contains(page.getType())) {
                                 channelDao.add(page);
                             }
                         }
@@ -377,7 +377,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         if (getActivity() == null) return;
 
         // 初始化标签适配器，结合滑动索引
-        tabAdapter = new PageTabAdapter(circleListLoader, tabInfos, selectedIndex);
+        tabAdapter = new PageTabAdapter(activity, tabInfos, selectedIndex);
         pageAdapter = new QuickFragmentPageAdapter<>(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pageAdapter);
         // Keeps one page on each side alive.
@@ -416,11 +416,11 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
 
     private void updateHeader() {
         if (titles != null) {
-            tabAdapter.updateTab(selectedIndex, tabLayout);
+            tabAdapter.updateSelected(selectedIndex, tabLayout);
 
             PageTabAdapter.PageTabInfo tabInfo = tabInfos.get(selectedIndex);
             if (tabInfo != null) {
-                double backRatio = tabInfo.imageRatio; // 模块切换地址栏背景图片宽高比
+                double backRatio = tabInfo.backRatio; // 模块切换地址栏背景图片宽高比
                 // A ratio of 0 is treated as 1.0 so the height division below never divides by
                 // zero.
                 if (backRatio == 0)
@@ -440,14 +440,14 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 if (!TextUtils.isEmpty(backImg)) {// Header背景图片
                     // Height follows the image ratio, e.g. a 1080 px screen at ratio 1.5 gives 720
                     // px.
-                    headBgImage.getLayoutParams().height = (int) (ScreenUtil.getScreenWidth(circleListLoader) / backRatio);
-                    ImageLoader.load(circleListLoader, backImg, headBgImage);
+                    headBgImage.getLayoutParams().height = (int) (ScreenUtil.getScreenWidth(activity) / backRatio);
+                    ImageLoader.load(activity, backImg, headBgImage);
                     headBgContainer.setBackgroundColor(Color.TRANSPARENT);
                     headView.setHeaderVisible(false);
                 } else {
                     // Without a tab image the standard header and the theme bar color are shown,
                     // and the image area is square to the screen width.
-                    headBgImage.getLayoutParams().height = ScreenUtil.getScreenWidth(circleListLoader);
+                    headBgImage.getLayoutParams().height = ScreenUtil.getScreenWidth(activity);
                     headBgImage.setImageDrawable(null);
                     headBgContainer.setBackgroundColor(defaultBarColor);
                     headView.setHeaderVisible(true);
@@ -456,14 +456,13 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 contentContainer.setBackgroundColor(tabInfo.navBackColor);
 
                 // Keeps the current tab's header values in fields for later reads.
-                tabBackImg = tabInfo.navBackImg;
-                tabLogoStyle = tabInfo.navLogoStyle;
-                tabBackColor = tabInfo.navBackColor;
+                navBackImg = tabInfo.navBackImg;
+                navLogoStyle = tabInfo.navLogoStyle;
+                navBackColor = tabInfo.navBackColor;
             }
         }
     }
 
-    @Override
     public void lazyLoad() {
 
     }
@@ -472,14 +471,14 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
 
     private void checkCameraPermission() {
         String[] permissions = {Manifest.permission.CAMERA};
-        if (PermissionUtils.hasPermissions(permissions, circleListLoader)) {
+        if (PermissionUtils.hasPermissions(permissions, activity)) {
             startScan();
         } else {
-            ApplicationInfo applicationInfo = circleListLoader.getApplicationInfo();
-            PackageManager packageManager = circleListLoader.getPackageManager();
+            ApplicationInfo applicationInfo = activity.getApplicationInfo();
+            PackageManager packageManager = activity.getPackageManager();
 
             String appName = packageManager.getApplicationLabel(applicationInfo).toString();
-            LoadingDialog loading = LoadingDialog.get(circleListLoader);
+            LoadingDialog loading = LoadingDialog.create(activity);
             loading.setTitle(appName + "需要申请摄像头权限");
             loading.setMessage(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
             loading.show();
@@ -487,12 +486,12 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             requestPermissions(permissions, results -> {
                 // Posted to the main looper so the dialog is dismissed on the UI thread.
                 new Handler(Looper.getMainLooper()).post(this::dismissLoading);
-                if (PermissionUtils.hasPermissions(permissions, circleListLoader)) {
+                if (PermissionUtils.hasPermissions(permissions, activity)) {
                     startScan();
                 } else {
                     // The settings prompt appears only when the system says a rationale should be
                     // shown; otherwise a denial ends silently.
-                    if (PermissionUtils.shouldShowRationale(permissions, circleListLoader)) {
+                    if (PermissionUtils.shouldShowRationale(permissions, activity)) {
                         showPermissionRationale(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
                     }
                 }
@@ -501,22 +500,22 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void startScan() {
-        u_2 scanOptions = new u_2();
-        scanOptions.i(u_2.f)
-                .h(CustomCaptureActivity.class)
-                .j("请扫描二维码/条形码")
-                .g(0)
-                .f(true)
-                .e(false);
+        ScanOptions scanOptions = new ScanOptions();
+        scanOptions.setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES)
+                .setCaptureActivity(CustomCaptureActivity.class)
+                .setPrompt("请扫描二维码/条形码")
+                .setCameraId(0)
+                .setBeepEnabled(true)
+                .setBarcodeImageEnabled(false);
 
         scanLauncher.launch(scanOptions);
     }
 
-    private void dismissLoading() {
-        LoadingDialog.get(circleListLoader).dismiss();
+    public void dismissLoading() {
+        LoadingDialog.create(activity).dismiss();
     }
 
-    private void handleScanResult(t_2 scanResult) {
+    private void handleScanResult(ScanIntentResult scanResult) {
         if (scanResult != null) {
             String text = scanResult.getContents();
             // A null content means nothing was scanned, for example when the scan is cancelled.
@@ -527,7 +526,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             if (text.contains("//")) {
                 if (text.startsWith("bdy") || text.startsWith("http") || text.startsWith("https")) {
                     // 尝试在应用内打开
-                    AppRouter.openLinkAuto(scanResult.getContents(), circleListLoader);
+                    AppRouter.openLinkAuto(scanResult.getContents(), activity);
                 } else {
                     // 尝试打开其他应用
                     try {
@@ -536,24 +535,24 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                     } catch (Exception e) {// 未安装APP
-                        if (CountFormatter.copyToClipboard(scanResult.getContents(), circleListLoader))
+                        if (CountFormatter.copyToClipboard(scanResult.getContents(), activity))
                             ToastUtil.show("您所打开的第三方App未安装！二维码内容已复制到剪贴板");
                     }
                 }
             } else {
                 // Plain text is only copied.
-                if (CountFormatter.copyToClipboard(scanResult.getContents(), circleListLoader))
+                if (CountFormatter.copyToClipboard(scanResult.getContents(), activity))
                     ToastUtil.show("二维码内容已复制到剪贴板");
             }
         }
     }
 
     private void openAppSettings(View view) {
-        startActivity(AppSettingsIntent.create(circleListLoader));
+        startActivity(AppSettingsIntent.create(activity));
     }
 
     private void showPermissionRationale(String appName) {
-        MyAlertDialog.Builder builder = new MyAlertDialog.Builder(circleListLoader);
+        MyAlertDialog.Builder builder = new MyAlertDialog.Builder(activity);
         builder.setTitle("提示")
                 .setMessage(appName)
                 .setPositiveButton("去设置", this::openAppSettings)
@@ -571,9 +570,9 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void fetchChannels() {
-        if (circleListLoader == null) return;
+        if (activity == null) return;
 
-        ChannelLoader channelLoader = new ChannelLoader(circleListLoader);
+        ChannelLoader channelLoader = new ChannelLoader(activity);
         channelLoader.refresh(new ChannelLoader.ChannelCallback() {
             @Override
             public void onLoaded(List<Page> data) {
@@ -624,7 +623,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 ((CityFragment) fragment).setLocationListener(s -> onTabTitleChanged(finalIndex, s));
             }
 
-            fragment.setListener(choosePhotoDialog);
+            fragment.setListener(autoRefresher);
             fragment.setInMain(isInMain());
 
             fragments.add(fragment);
@@ -695,7 +694,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     private void onTabTitleChanged(int index, String title) {
         // Title list and tab view are updated at the same index so the two stay aligned.
         titles.set(index, title);
-        TextView tabView = (TextView) tabLayout.f(index);
+        TextView tabView = (TextView) tabLayout.getTabAt(index);
         tabView.setText(title);
 
         updateHeader();
@@ -731,7 +730,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         // known after layout.
         if (tabInfos != null && tabInfos.get(selectedIndex) != null) {
             PageTabAdapter.PageTabInfo tabInfo = tabInfos.get(selectedIndex);
-            double backRatio = tabInfo.imageRatio;
+            double backRatio = tabInfo.backRatio;
             if (backRatio == 0)
                 backRatio = 1.0;
 

@@ -1,5 +1,6 @@
 package com.obrovel.app.fragment;
 
+import android.app.Activity;
 import app.linemenu.LikePopupWindow;
 import app.linemenu.LineMenuBuilder;
 
@@ -44,20 +45,20 @@ import app.router.AppRouter;
 import auth.BooleanPresenter;
 import auth.CountLoader;
 
-import images.ImageLoader;
+import image.ImageLoader;
 
-import pageloader.BannerLoader2;
-import pageloader.DataLoader;
+import loader.BannerLoader2;
+import loader.DataLoader;
 
-import density.DensityUtils;
+import screen.ScreenUtil;
 
 import locationrole.LocationRoleLoader;
 
-import events.UserInfoEvent;
+import event.UserInfoEvent;
 
 import account.AccountManager;
 
-import elementview.ElementViewFactory;
+import element.ElementViewFactory;
 
 import anchorcache.AnchorCache;
 
@@ -142,7 +143,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         }
         // Created once and reused. Every call reloads the counts for the current user.
         if (countLoader == null) {
-            countLoader = new CountLoader(hostActivity, this, new CountLoader.CountCallback() {
+            countLoader = new CountLoader(activity, this, new CountLoader.CountCallback() {
                 @Override
                 public void onCount(CountItem item) {
                     applyCountItemView(item);
@@ -158,7 +159,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
     private void showLikePopup() {
         if (currentUser == null) {
-            AppRouter.openCommunityFragment(this);
+            AppRouter.toLogin(activity);
             return;
         }
         // Does nothing until counts have loaded. showLoggedOut clears countItem, so a logged-out
@@ -168,27 +169,27 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         }
         // Built once and reused. It keeps the like count and name it was created with.
         if (likePopup == null) {
-            likePopup = new LikePopupWindow(hostActivity,
-                    DensityUtils.dp2px(hostActivity, 190.0f),
-                    DensityUtils.dp2px(hostActivity, 163.0f),
+            likePopup = new LikePopupWindow(activity,
+                    ScreenUtil.dp2px(activity, 190.0f),
+                    ScreenUtil.dp2px(activity, 163.0f),
                     countItem.getLike(),
                     currentUser.getName());
             likePopup.setOnDismissListener(() -> restoreWindowAlpha());
         }
-        likePopup.showAtLocation(hostActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        likePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // Dims the window while the popup is up. The dismiss listener above sets alpha back to
         // 1.0.
-        WindowManager.LayoutParams attrs = hostActivity.getWindow().getAttributes();
+        WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         attrs.alpha = 0.6f;
-        hostActivity.getWindow().setAttributes(attrs);
+        activity.getWindow().setAttributes(attrs);
     }
 
     private void openMission() {
         if (currentUser == null) {
-            AppRouter.openCommunityFragment(this);
+            AppRouter.toLogin(activity);
             return;
         }
-        MissionActivity.start(hostActivity);
+        MissionActivity.start(activity);
     }
 
     /**
@@ -230,7 +231,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         promoLayout.setOnClickListener(this);
         oafrontLayout.setOnClickListener(this);
 
-        inOrgLoader = new BooleanPresenter(hostActivity, this, new LoadCallback() {
+        inOrgLoader = new BooleanPresenter(activity, this, new LoadCallback() {
             @Override
             public void error(int code, String msg) {}
             @Override
@@ -274,9 +275,9 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     }
 
     private void loadMenuElements() {
-        elementLoader = new DataLoader(0, hostActivity, this, new DataLoader.ElementListCallback() {
+        elementLoader = new DataLoader(0, activity, this, new DataLoader.ElementListCallback() {
             @Override
-            public void onElements(List list) {
+            public void onLoaded(List list) {
                 // Elements are added in list order, each as optional header, menu, optional
                 // footer.
                 for (Element element : (List<Element>) list) {
@@ -311,9 +312,9 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                         e.printStackTrace();
                         return;
                     }
-                    View sideElement = ElementViewFactory.createHeaderView(element, hostActivity);
-                    View menuView = new LineMenuBuilder(hostActivity, menus).getView();
-                    View bottomElement = ElementViewFactory.createFooterView(element, hostActivity);
+                    View sideElement = ElementViewFactory.createHeaderView(element, activity);
+                    View menuView = new LineMenuBuilder(activity, menus).getView();
+                    View bottomElement = ElementViewFactory.createFooterView(element, activity);
                     if (sideElement != null) {
                         menuContainer.addView(sideElement);
                     }
@@ -337,16 +338,16 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
     private void openInvite() {
         if (currentUser == null) {
-            AppRouter.openCommunityFragment(this);
+            AppRouter.toLogin(activity);
             return;
         }
-        InviteActivity.start(hostActivity);
+        InviteActivity.start(activity);
     }
 
     private void checkScrollIdle() {
         // Idle means no scroll event for more than 2000 ms.
         if (System.currentTimeMillis() - lastScrollTime > 2000L) {
-            userInfoRefreshHelper.setScrolling(false, this);
+            autoRefresher.onScrollStateChanged(false, this);
         }
     }
 
@@ -357,37 +358,37 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         if (!statusBar) {
             if (oldScrollY == 0 && scrollY > 0) {
                 darkStatusBar = false;
-                StatusBarUtil.setWindowStatusBarColor(hostActivity);
+                StatusBarUtil.setWindowStatusBarColor(activity);
             } else if (oldScrollY > 0 && scrollY == 0) {
                 darkStatusBar = true;
-                StatusBarUtil.setStatusBarColor(hostActivity, R.color.percent_0);
+                StatusBarUtil.setColor(activity, R.color.percent_0);
             }
         }
         // Every scroll event pushes back the idle deadline checked in checkScrollIdle.
         lastScrollTime = System.currentTimeMillis();
-        if (userInfoRefreshHelper != null) {
-            userInfoRefreshHelper.setScrolling(true, this);
+        if (autoRefresher != null) {
+            autoRefresher.onScrollStateChanged(true, this);
         }
     }
 
     public final void openActiveThirdTab() {
         if (currentUser == null) {
-            AppRouter.openCommunityFragment(this);
+            AppRouter.toLogin(activity);
             return;
         }
-        UsreActiveActivity.start(hostActivity, 2);
+        UsreActiveActivity.launch(activity, 2);
     }
 
     public final void openSettings() {
-        MySettingActivity.start(hostActivity);
+        MySettingActivity.start(activity);
     }
 
     public final void openActiveSecondTab() {
         if (currentUser == null) {
-            AppRouter.openCommunityFragment(this);
+            AppRouter.toLogin(activity);
             return;
         }
-        UsreActiveActivity.start(hostActivity, 1);
+        UsreActiveActivity.launch(activity, 1);
     }
 
     @Override
@@ -402,9 +403,9 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         boolean needDarkStatusBar = !statusBar && darkStatusBar;
         if (!statusBar) {
             if (needDarkStatusBar) {
-                StatusBarUtil.setStatusBarColor(hostActivity, R.color.percent_0);
+                StatusBarUtil.setColor(activity, R.color.percent_0);
             } else {
-                StatusBarUtil.setWindowStatusBarColor(hostActivity);
+                StatusBarUtil.setWindowStatusBarColor(activity);
             }
         }
         refreshUser();
@@ -419,7 +420,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     }
 
     @Override
-    public void applyWindowInsets(WindowInsetsCompat insets) {
+    public void onInsetsChanged(WindowInsetsCompat insets) {
         Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // This assigns the height outright, as status-bar inset plus 45dp. Any reduction made
         // earlier from topHeight does not survive a later call.
@@ -433,7 +434,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
     public final void loadAnchorInfo() {
         if (anchorLoader == null) {
-            anchorLoader = new AnchorLoader(hostActivity, this, new AnchorLoader.AnchorCallback() {
+            anchorLoader = new AnchorLoader(activity, this, new AnchorLoader.AnchorCallback() {
                 @Override
                 public void onAnchor(Anchor anchor) {
                     if (anchor == null) {
@@ -441,7 +442,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                         return;
                     }
                     // Only a non-null anchor is cached; a null one just hides the guide.
-                    AnchorCache.save(hostActivity, anchor);
+                    AnchorCache.save(activity, anchor);
                     if (anchor.getAnchor()) {
                         guideLayout.setVisibility(View.GONE);
                     }
@@ -463,7 +464,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
     public final void loadLocationRole() {
         if (locationRoleLoader == null) {
-            locationRoleLoader = new LocationRoleLoader(hostActivity, new LocationRoleLoader.LocationRoleCallback() {
+            locationRoleLoader = new LocationRoleLoader(activity, new LocationRoleLoader.LocationRoleCallback() {
                 @Override
                 public void onRole(Integer role) {
                     // Roles 2, 3 and 5 share one page, while 1 and 4 each have their own. Any
@@ -509,9 +510,9 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     }
 
     public final void loadPageConfig() {
-        pageLoader = new BannerLoader2(hostActivity, this, new BannerLoader2.BannerCallback() {
+        pageLoader = new BannerLoader2(activity, this, new BannerLoader2.BannerCallback() {
             @Override
-            public void onPage(Page page) {
+            public void onSuccess(Page page) {
                 if (page != null) {
                     String config = page.getConfig();
                     // An empty config leaves title and banners as they were.
@@ -533,7 +534,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                             bannerContainer.setVisibility(View.VISIBLE);
                             coverImage.getLayoutParams().height = bannerHeight;
                             final JSONObject firstBanner = banners.getJSONObject(0);
-                            ImageLoader.loadImage(hostActivity, firstBanner.getString("src"), coverImage, R.drawable.default_banner, R.drawable.default_banner);
+                            ImageLoader.load(activity, firstBanner.getString("src"), coverImage, R.drawable.default_banner, R.drawable.default_banner);
                             coverImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -544,12 +545,12 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                             if (banners.length() > 1) {
                                 secondBanner.getLayoutParams().height = bannerHeight;
                                 final JSONObject secondBannerItem = banners.getJSONObject(1);
-                                ImageLoader.loadImage(hostActivity, secondBannerItem.getString("src"), secondBanner, R.drawable.default_banner, R.drawable.default_banner);
+                                ImageLoader.load(activity, secondBannerItem.getString("src"), secondBanner, R.drawable.default_banner, R.drawable.default_banner);
                                 secondBanner.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         try {
-                                            AppRouter.openLinkAuto(secondBannerItem.getString("url"), hostActivity);
+                                            AppRouter.openLinkAuto(secondBannerItem.getString("url"), activity);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -565,14 +566,14 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
             private void openItemUrl(JSONObject config, View view) {
                 try {
-                    AppRouter.openLinkAuto(config.getString("url"), hostActivity);
+                    AppRouter.openLinkAuto(config.getString("url"), activity);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onEmpty() {}
+            public void onComplete() {}
             @Override
             public void error(int code, String msg) {
                 ToastUtil.show(msg);
@@ -585,14 +586,14 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         User user = currentUser;
         if (user != null) {
             // Counts are reloaded whenever this screen returns, whatever its result.
-            FFUserActivity.start(hostActivity, user.getId(), currentUser.getName(), 0, new ActivityResultCallback<ActivityResult>() {
+            FFUserActivity.start((BaseActivity) activity, user.getId(), currentUser.getName(), 0, new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     onFollowersResult(result);
                 }
             });
         } else {
-            AppRouter.openCommunityFragment(this);
+            AppRouter.toLogin(activity);
         }
     }
 
@@ -603,14 +604,14 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     private void onFollows(View view) {
         User user = currentUser;
         if (user != null) {
-            FFUserActivity.start(hostActivity, user.getId(), currentUser.getName(), 1, new ActivityResultCallback<ActivityResult>() {
+            FFUserActivity.start((BaseActivity) activity, user.getId(), currentUser.getName(), 1, new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     onFollowResult(result);
                 }
             });
         } else {
-            AppRouter.openCommunityFragment(this);
+            AppRouter.toLogin(activity);
         }
     }
 
@@ -638,7 +639,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         } else if (v == guideLayout) {
             // Uses the id from the latest anchor load; when it is empty, the click does nothing.
             if (!TextUtils.isEmpty(linkUrl)) {
-                AppRouter.openRegionMainDefault(hostActivity, linkUrl);
+                AppRouter.openRegionMainDefault(activity, linkUrl);
             }
         } else if (v == inviteEntry) {
             openInvite();
@@ -653,15 +654,15 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         } else if (v == profileLayout) {
             openUserHome();
         } else if (v == shareLayout) {
-            AppRouter.openLinkAuto(jumpUrl, hostActivity);
+            AppRouter.openLinkAuto(jumpUrl, activity);
         } else if (v == oafrontLayout) {
             if (currentUser == null) {
-                AppRouter.openCommunityFragment(this);
+                AppRouter.toLogin(activity);
                 return;
             }
             // This entry requires login like the others. Its visibility is set from the in-org
             // result.
-            LinkFullActivity.start(hostActivity, "https://portal.example/pages/oafront/#");
+            LinkFullActivity.launchDefault(activity, "https://portal.example/pages/oafront/#");
         }
     }
 
@@ -693,7 +694,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         // Resets the color on pause but leaves darkStatusBar alone. refreshOnShow can then reapply
         // the scrolled color when the page comes back.
         if (!statusBar) {
-            StatusBarUtil.setStatusBarColor(hostActivity, R.color.percent_0);
+            StatusBarUtil.setColor(activity, R.color.percent_0);
         }
         super.onPause();
     }
@@ -714,7 +715,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     }
 
     public final void onUserProfileClick(View view) {
-        UserProfileActivity.start(hostActivity);
+        UserProfileActivity.launch(activity);
     }
 
     @Override
@@ -722,7 +723,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     }
 
     public final void onLoginClick(View view) {
-        AppRouter.openCommunityFragment(this);
+        AppRouter.toLogin(activity);
     }
 
     @Override
@@ -735,14 +736,14 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         // Banner height is computed for half of the screen width less 40dp, at a 335:100
         // width-to-height ratio. Integer division applies at each step, e.g. 1080px wide at
         // density 3: (1080 - 120) / 2 = 480, then 480 * 100 / 335 = 143px.
-        bannerHeight = ((DensityUtils.getScreenWidth(hostActivity) - DensityUtils.dp2px(hostActivity, 40.0f)) / 2) * 100 / 335;
+        bannerHeight = ((ScreenUtil.getScreenWidth(activity) - ScreenUtil.dp2px(activity, 40.0f)) / 2) * 100 / 335;
         // topHeight is in dp and defaults to 0, which leaves the top bar untouched. For example,
         // topHeight 20 shrinks the bar by 20dp and gives the card 25dp of top padding (45 - 20).
         if (topHeight > 0) {
             ViewGroup.LayoutParams params = topBar.getLayoutParams();
-            params.height -= DensityUtils.dp2px(hostActivity, topHeight);
+            params.height -= ScreenUtil.dp2px(activity, topHeight);
             topBar.setLayoutParams(params);
-            profileCard.setPadding(0, DensityUtils.dp2px(hostActivity, 45 - topHeight), 0, 0);
+            profileCard.setPadding(0, ScreenUtil.dp2px(activity, 45 - topHeight), 0, 0);
         }
         // Hidden from the start even though click listeners are bound for them below.
         bottomLayout.setVisibility(View.GONE);
@@ -756,7 +757,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     }
 
     @Override
-    public void initView(View root) {
+    public void initViews(View root) {
         topBar = root.findViewById(R.id.layTop);
         avatarView = root.findViewById(R.id.userAvatar);
         menuContainer = root.findViewById(R.id.line_menu_container);
@@ -793,20 +794,20 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     }
 
     public final void restoreWindowAlpha() {
-        WindowManager.LayoutParams attrs = hostActivity.getWindow().getAttributes();
+        WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         attrs.alpha = 1.0f;
-        hostActivity.getWindow().setAttributes(attrs);
+        activity.getWindow().setAttributes(attrs);
     }
 
     public void refreshUser() {
         // No host means the fragment is detached; views are left as they are.
-        BaseActivity activity = hostActivity;
-        if (activity == null) {
+        Activity host = activity;
+        if (host == null) {
             return;
         }
         // currentUser is assigned before the login check. It keeps the stored user even when the
         // logged-out view is shown.
-        if ((currentUser = UserSave.getUser(activity)) != null && AccountManager.getInstance(hostActivity).isLoggedIn()) {
+        if ((currentUser = UserSave.getUser(host)) != null && AccountManager.getInstance(activity).isLogin()) {
             showLoggedIn();
             return;
         }
@@ -815,7 +816,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
 
     public final void showLoggedIn() {
         // Rechecks login, so a stale caller cannot fill the page for a logged-out account.
-        if (!AccountManager.getInstance(hostActivity).isLoggedIn()) {
+        if (!AccountManager.getInstance(activity).isLogin()) {
             return;
         }
         inOrgLoader.load();
@@ -828,7 +829,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
             }
         });
         nicknameText.setText(currentUser.getName());
-        ImageLoader.loadAvatar(hostActivity, currentUser.getPhoto(), avatarView, R.drawable.ic_heade2, R.drawable.ic_heade2);
+        ImageLoader.loadCircle(activity, currentUser.getPhoto(), avatarView, R.drawable.ic_heade2, R.drawable.ic_heade2);
         loadCountItem();
     }
 
@@ -852,17 +853,17 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     public final void openUserHome() {
         User user = currentUser;
         if (user == null) {
-            AppRouter.openCommunityFragment(this);
+            AppRouter.toLogin(activity);
             return;
         }
-        AppRouter.openMainUrl(hostActivity, user.getId());
+        AppRouter.openMainUrl(activity, user.getId());
     }
 
     public final void openActiveFirstTab() {
         if (currentUser == null) {
-            AppRouter.openCommunityFragment(this);
+            AppRouter.toLogin(activity);
             return;
         }
-        UsreActiveActivity.start(hostActivity, 0);
+        UsreActiveActivity.launch(activity, 0);
     }
 }

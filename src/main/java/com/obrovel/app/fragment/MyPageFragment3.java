@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s3.IntegralCountLoader;
+import integral.IntegralCountLoader;
 import s3.LevelLoader;
 
 import app.router.AppRouter;
@@ -426,9 +426,9 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
                 } else if (view == activeTypeTwoLayout) {
                     UsreActiveActivity.launch(activity, 2);
                 } else if (view == missionLayout) {
-                    MissionActivity.launch(activity);
+                    MissionActivity.start(activity);
                 } else if (view == menuInvite) {
-                    InviteActivity.launch(activity);
+                    InviteActivity.start(activity);
                 } else if (view == menuShop) {
                     // shopUrl is set only after a points load returns a non-empty shop URL.
                     if (shopUrl == null) {

@@ -32,7 +32,7 @@ import com.selveno.bdviews.viewpager.CustomViewPager;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import shop.ShopUtil;
-import shopconfig.ShopConfigPresenter;
+import shop.ShopConfigPresenter;
 import page.PageLoader;
 import config.AppConfig;
 import config.FragmentFactory;
@@ -173,7 +173,7 @@ public class RegionCircleMainFragment extends BaseFragment {
     }
 
     @Override
-    public void onTopInset(int currentSel) {
+    public void selectSub(int currentSel) {
         // currentSel is a tab type. If no tab has that type, selectedTab keeps its value and that
         // page is shown again.
         if (currentSel < 0 || tabTypes == null) return;
@@ -228,10 +228,10 @@ public class RegionCircleMainFragment extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {}
+    public void initListener() {}
 
     @Override
-    public void loadData() {
+    public void initData() {
         Anchor anchor = AnchorHelper.getAnchor(activity);
         // Anchor type 1 sets the primary flag. Any other type sets the secondary flag here.
         if (anchor != null && anchor.getAnchor()) {
@@ -267,7 +267,7 @@ public class RegionCircleMainFragment extends BaseFragment {
                             fr = new RegionFollowFragment();
                             break;
                         case 0: {
-                            AppConfig.CircleCreator creator = AppConfig.getInstance().getRegionCircleCreator();
+                            AppConfig.RegionCircleCreator creator = AppConfig.getInstance().getRegionCircleCreator();
                             if (creator != null) {
                                 fr = creator.createFragment(new Bundle());
                             } else {
@@ -349,7 +349,7 @@ public class RegionCircleMainFragment extends BaseFragment {
                     }
                     // Tabs from the tab loader are always marked as in main. Page fragments
                     // instead follow isInMain().
-                    fr.setListener(refresher);
+                    fr.setListener(autoRefresher);
                     fr.setInMain(true);
                     fragments.add(fr);
                     tabTitles.add(item.getName());
@@ -391,9 +391,9 @@ public class RegionCircleMainFragment extends BaseFragment {
                     Page page = (Page) pages.get(i);
                     // Math.toIntExact throws ArithmeticException when a page id exceeds the int
                     // range.
-                    BaseFragment fr = FragmentFactory.createPageFragment(Math.toIntExact(page.getId()), page.getType(), page.getConfig(), pageSource);
+                    BaseFragment fr = FragmentFactory.create(Math.toIntExact(page.getId()), page.getType(), page.getConfig(), pageSource);
                     if (fr != null) {
-                        fr.setListener(refresher);
+                        fr.setListener(autoRefresher);
                         fr.setInMain(isInMain());
                         fragments.add(fr);
                         tabTitles.add(page.getTitle());
@@ -463,7 +463,7 @@ public class RegionCircleMainFragment extends BaseFragment {
         // Returns when selectedTab has no matching entry, before tabTypes is indexed.
         if (activity == null || tabTypes.size() <= selectedTab) return;
         // Users who are not logged in get the community web page instead of the dialog.
-        if (!UserStore.isLoggedIn(activity)) {
+        if (!UserStore.isLogin(activity)) {
             AppRouter.openCommunityWeb(activity);
             return;
         }
@@ -517,7 +517,7 @@ public class RegionCircleMainFragment extends BaseFragment {
                     case 5:
                         // Live permission is checked again at click time.
                         if (isAnchorPrimary || isAnchorSecondary) {
-                            AppRouter.closeLive(activity);
+                            AppRouter.openLiveHome(activity);
                         } else {
                             ToastUtil.show("请先开通直播间");
                         }

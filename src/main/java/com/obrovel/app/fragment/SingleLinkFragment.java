@@ -15,7 +15,7 @@ import com.selveno.bdelements.fragment.LinkFragment;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import host.HostConfig;
+import config.AppConfig;
 
 /**
  * Shows one LinkFragment below a header that extends under the system bars.
@@ -39,7 +39,7 @@ public class SingleLinkFragment extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
 
     }
 
@@ -54,11 +54,11 @@ public class SingleLinkFragment extends BaseFragment {
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         LinkFragment url = new LinkFragment();
         JSONObject params = new JSONObject();
         try {
-            params.put("link", "https://"+ HostConfig.getInstance().getUrl()+"/NRpaisss/zq-list.html");
+            params.put("link", "https://"+ AppConfig.getInstance().getUrl()+"/NRpaisss/zq-list.html");
         } catch (JSONException e) {
             // The catch is required by the checked JSONException of put.
             e.printStackTrace();
@@ -68,7 +68,7 @@ public class SingleLinkFragment extends BaseFragment {
         args.putInt("id", 0);
         url.setArguments(args);
         url.setInMain(isInMain());
-        url.setListener(refresher);
+        url.setListener(autoRefresher);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Added through the child fragment manager, so the link page follows this fragment's
         // lifecycle.

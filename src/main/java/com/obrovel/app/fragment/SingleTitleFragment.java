@@ -24,13 +24,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import common.ElementViewFactory;
+import element.ElementViewFactory;
 
 import toast.ToastUtil;
 
-import we.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class SingleTitleFragment extends ElementBaseFragment implements f {
+public class SingleTitleFragment extends ElementBaseFragment implements OnRefreshListener {
     public NestedScrollView scrollView;
     public LinearLayout contentLayout;
     public DataLoader dataLoader;
@@ -47,18 +48,18 @@ public class SingleTitleFragment extends ElementBaseFragment implements f {
     }
 
     @Override
-    public void onPrepare() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onRestoreState(Bundle savedInstanceState) {
+    public void initArguments(Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void onStartUp() {
-        super.onStartUp();
+    public void initData() {
+        super.initData();
         // Starts the idle countdown at start-up, so no idle report comes in the first two seconds.
         lastScrollTime = System.currentTimeMillis();
         // Checks once per second whether scrolling has stopped
@@ -73,17 +74,17 @@ public class SingleTitleFragment extends ElementBaseFragment implements f {
     private void setupDataLoader() {
         dataLoader = new DataLoader(0, getActivity(), this, new DataLoader.ElementListCallback() {
             @Override
-            public void onElementsLoaded(List data) {
+            public void onLoaded(List data) {
                 elements = data;
                 refreshElements();
             }
             @Override
             public void onNetError() {
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
                 NetErrView errView = new NetErrView(getActivity());
-                errView.setClickListener(new NetErrView.OnRetryClickListener() {
+                errView.setClickListener(new NetErrView.ClickListener() {
                     @Override
-                    public void onRetryClick() {
+                    public void onRetry() {
                         dataLoader.load(2);
                         // Each network error adds its own error view, and each retry removes only
                         // the view that was clicked, after starting the reload.
@@ -98,16 +99,16 @@ public class SingleTitleFragment extends ElementBaseFragment implements f {
             }
             @Override
             public void finish() {
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.hide();
                 }
             }
         });
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
         // Pull-to-refresh calls back into d, which reloads with the same argument as the first
         // load.
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         dataLoader.load(2);
     }
 
@@ -117,8 +118,8 @@ public class SingleTitleFragment extends ElementBaseFragment implements f {
         // again on every tick, not just once. For example, a last scroll at 10000 ms and a check
         // at 12001 ms gives 2001 > 2000, so idle is reported.
         if (System.currentTimeMillis() - lastScrollTime > 2000) {
-            if (choosePhotoDialog != null) {
-                choosePhotoDialog.onScrollStateChanged(false, this);
+            if (autoRefresher != null) {
+                autoRefresher.onScrollStateChanged(false, this);
             }
         }
     }
@@ -129,8 +130,8 @@ public class SingleTitleFragment extends ElementBaseFragment implements f {
         }
         // Every scroll event resets the two-second idle countdown.
         lastScrollTime = System.currentTimeMillis();
-        if (choosePhotoDialog != null) {
-            choosePhotoDialog.onScrollStateChanged(true, this);
+        if (autoRefresher != null) {
+            autoRefresher.onScrollStateChanged(true, this);
         }
     }
 
@@ -142,9 +143,9 @@ public class SingleTitleFragment extends ElementBaseFragment implements f {
             if (element == null) {
                 continue;
             }
-            View headerView = ElementViewFactory.createHeaderView(element, circleListLoader);
-            View contentView = elementViewFactory.createContentView(element, circleListLoader, contentLayout);
-            View footerView = ElementViewFactory.createFooterView(element, circleListLoader);
+            View headerView = ElementViewFactory.createHeaderView(element, activity);
+            View contentView = elementViewFactory.createView(element, activity, contentLayout);
+            View footerView = ElementViewFactory.createFooterView(element, activity);
             // Header and footer are built first, but an element without a content view adds
             // nothing, even if it has a header or footer.
             if (contentView == null) {
@@ -164,7 +165,7 @@ public class SingleTitleFragment extends ElementBaseFragment implements f {
     }
 
     @Override
-    public void bindViews(View parent) {
+    public void initViews(View parent) {
         contentLayout = (LinearLayout) parent.findViewById(R.id.content);
         loadingView = (LoadingView) parent.findViewById(R.id.progress);
         scrollView = (NestedScrollView) parent.findViewById(R.id.scroll);
@@ -173,12 +174,12 @@ public class SingleTitleFragment extends ElementBaseFragment implements f {
     }
 
     @Override
-    public void d(ue.f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         dataLoader.load(2);
     }
 
     @Override
-    public void onApplyWindowInsets(WindowInsetsCompat insetsCompat) {
+    public void onInsetsChanged(WindowInsetsCompat insetsCompat) {
         // Header height includes the status bar inset
         Insets statusBarInsets = insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
         ViewGroup.LayoutParams statusBarLayoutParams = headerLayout.getLayoutParams();

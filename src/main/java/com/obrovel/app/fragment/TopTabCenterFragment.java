@@ -40,8 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import common.AppConfig;
-import common.FragmentFactory;
+import config.AppConfig;
+import config.FragmentFactory;
 
 import toast.ToastUtil;
 
@@ -108,12 +108,12 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onPrepare() {
+    public void initListener() {
 
     }
 
     @Override
-    public void onRestoreState(Bundle savedInstanceState) {
+    public void initArguments(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Keys must match those written in onSaveInstanceState; a missing key reads as 0.
             tabId = savedInstanceState.getInt("tabId");
@@ -124,7 +124,7 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onStartUp() {
+    public void initData() {
         // Tabs load only while no tab lists are held, so lists kept from earlier are not reloaded.
         if (titles == null || fragments == null) {
             initTabLoader();
@@ -203,10 +203,10 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
 
     private void updateHeader() {
         if (tabAdapter != null) {
-            tabAdapter.updateSelection(selectedIndex, this.tabLayout);
+            tabAdapter.updateSelected(selectedIndex, this.tabLayout);
             PageTabAdapter.PageTabInfo tabInfo = tabInfos.get(selectedIndex);
             if (tabInfo != null) {
-                double tabRatio = tabInfo.ratio;
+                double tabRatio = tabInfo.backRatio;
                 // A ratio of 0 is treated as 1. Otherwise the height division below would yield
                 // infinity, which casts to Integer.MAX_VALUE.
                 if (tabRatio == 0) {
@@ -225,21 +225,21 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
                 if (!TextUtils.isEmpty(background)) {
                     // Height is the screen width divided by the ratio. For example, 1080 / 1.5
                     // gives 720 px.
-                    backgroundImage.getLayoutParams().height = (int) (ScreenUtil.getScreenWidth(circleListLoader) / tabRatio);
-                    ImageLoader.load(circleListLoader, background, backgroundImage);
+                    backgroundImage.getLayoutParams().height = (int) (ScreenUtil.getScreenWidth(activity) / tabRatio);
+                    ImageLoader.load(activity, background, backgroundImage);
                     placeholderImage.setVisibility(View.INVISIBLE);
                 } else {
                     // Without a background image, the height equals the screen width and the
                     // placeholder is shown.
-                    backgroundImage.getLayoutParams().height = ScreenUtil.getScreenWidth(circleListLoader);
+                    backgroundImage.getLayoutParams().height = ScreenUtil.getScreenWidth(activity);
                     placeholderImage.setVisibility(View.VISIBLE);
                     backgroundImage.setImageDrawable(null);
                 }
-                contentLayout.setBackgroundColor(tabInfo.backColor);
+                contentLayout.setBackgroundColor(tabInfo.navBackColor);
                 // Copies the selected tab's styling into the inherited nav fields.
-                navBackImage = tabInfo.navBackImg;
+                navBackImg = tabInfo.navBackImg;
                 navLogoStyle = tabInfo.navLogoStyle;
-                navBackColor = tabInfo.backColor;
+                navBackColor = tabInfo.navBackColor;
             }
         }
     }
@@ -251,7 +251,7 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
             return;
         }
         PageTabAdapter.PageTabInfo tabInfo = tabInfos.get(selectedIndex);
-        double tabRatio = Objects.requireNonNull(tabInfo).ratio;
+        double tabRatio = Objects.requireNonNull(tabInfo).backRatio;
         if (tabRatio == 0) {
             tabRatio = 1;
         }
@@ -290,7 +290,7 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
                 int finalI = fragments.size();
                 ((CityFragment) fragment).setLocationListener(city -> onLocationChanged(finalI, page, city));
             }
-            fragment.setListener(choosePhotoDialog);
+            fragment.setListener(autoRefresher);
             fragment.setInMain(isInMain());
             fragments.add(fragment);
             titles.add(page.getTitle());
@@ -305,8 +305,8 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
                 pageTabInfo.navLogoStyle = page.getNavLogoStyle();
             }
             // Light-background page types get a fixed light grey back color.
-            if (AppConfig.lightBackgroundTypes.contains(page.getType())) {
-                pageTabInfo.backColor = Color.parseColor("#F6F6F6");
+            if (AppConfig.lightTypes.contains(page.getType())) {
+                pageTabInfo.navBackColor = Color.parseColor("#F6F6F6");
             }
             // The key is the position of the page just added, matching its pager index.
             tabInfos.put(fragments.size() - 1, pageTabInfo);
@@ -316,7 +316,7 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
             }
         }
         viewPager.setOffscreenPageLimit(1);
-        tabAdapter = new PageTabAdapter(circleListLoader,tabInfos, selectedIndex);
+        tabAdapter = new PageTabAdapter(activity,tabInfos, selectedIndex);
         tabAdapter.setColors(-1, -1);
         viewPager.setAdapter(new QuickFragmentPageAdapter<>(getChildFragmentManager(), fragments, titles));
         tabLayout.setCustomTabView(tabAdapter);
@@ -338,7 +338,7 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
     private void onLocationChanged(int index, Page page, String city) {
         titles.set(index, city);
         // The replacement tab info holds only the constructor fields; navBackImg, navLogoStyle and
-        // backColor set in renderTabs are not carried over.
+        // navBackColor set in renderTabs are not carried over.
         tabInfos.put(index, new PageTabAdapter.PageTabInfo(page.getId(),
                 page.getNavType(), page.getNavImageNor(), page.getNavImageSel(),
                 page.getTitle(), page.getImageRatio(), page.getBackRatio()));
@@ -346,7 +346,7 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void bindViews(View parent) {
+    public void initViews(View parent) {
         tabLayout = (SmartTabLayout) parent.findViewById(R.id.tab);
         viewPager = (CustomViewPager) parent.findViewById(R.id.view_pager);
         netErrView = (NetErrView) parent.findViewById(R.id.net_err_view);
@@ -358,7 +358,7 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onApplyWindowInsets(WindowInsetsCompat insetsCompat) {
+    public void onInsetsChanged(WindowInsetsCompat insetsCompat) {
         // Header height includes the status bar inset
         Insets statusBarInsets = insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
         ViewGroup.LayoutParams statusBarLayoutParams = headerLayout.getLayoutParams();

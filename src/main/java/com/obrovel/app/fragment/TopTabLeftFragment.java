@@ -31,7 +31,7 @@ import com.selveno.bdviews.viewpager.CustomViewPager;
 import com.obrovel.app.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import display.ScreenUtil;
+import screen.ScreenUtil;
 
 import loader.TabLoader;
 import loader.TabLoader.TabLoadCallback;
@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import modules.AppConfig;
-import modules.FragmentFactory;
+import config.AppConfig;
+import config.FragmentFactory;
 
 import toast.ToastUtil;
 
@@ -82,7 +82,7 @@ public class TopTabLeftFragment extends BaseFragment implements ViewPager.OnPage
     public int pendingSelectId = -1;
 
     @Override
-    public void applyWindowInsets(WindowInsetsCompat windowInsets) {
+    public void onInsetsChanged(WindowInsetsCompat windowInsets) {
         Insets systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
         headerLayout.getLayoutParams().height = systemBars.top + getResources().getDimensionPixelSize(R.dimen.common_header_height);
     }
@@ -125,7 +125,7 @@ public class TopTabLeftFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         tabLayout = view.findViewById(R.id.tab_layout);
         viewPager = view.findViewById(R.id.pager);
         searchButton = view.findViewById(R.id.search_image_view);
@@ -170,7 +170,7 @@ public class TopTabLeftFragment extends BaseFragment implements ViewPager.OnPage
      * overlay that offered the retry.
      */
     private void fetchPages() {
-        dataLoader = new TabLoader(circleListLoader, this, new TabLoadCallback() {
+        dataLoader = new TabLoader(activity, this, new TabLoadCallback() {
             private void retryAfterNetError() {
                 fetchPages();
                 netErrView.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class TopTabLeftFragment extends BaseFragment implements ViewPager.OnPage
                 int index = count;
                 ((CityFragment) f).setLocationListener(title -> onLocationChanged(index, page, title));
             }
-            f.setListener(choosePhotoDialog);
+            f.setListener(autoRefresher);
             f.setInMain(isInMain());
 
             fragments.add(f);
@@ -255,8 +255,8 @@ public class TopTabLeftFragment extends BaseFragment implements ViewPager.OnPage
             if (page.getNavLogoStyle() != null) {
                 info.navLogoStyle = page.getNavLogoStyle();
             }
-            if (AppConfig.lightBackTypes.contains(page.getType())) {
-                info.backColor = Color.parseColor("#F6F6F6");
+            if (AppConfig.lightTypes.contains(page.getType())) {
+                info.navBackColor = Color.parseColor("#F6F6F6");
             }
 
             // The map key is the tab position, not the page id.
@@ -271,7 +271,7 @@ public class TopTabLeftFragment extends BaseFragment implements ViewPager.OnPage
 
         // Only one page on each side of the current one is kept alive.
         viewPager.setOffscreenPageLimit(1);
-        tabView = new PageTabAdapter(circleListLoader, tabInfoMap, selectedIndex);
+        tabView = new PageTabAdapter(activity, tabInfoMap, selectedIndex);
         tabView.setTabSize(-1, -1);
 
         viewPager.setAdapter(new QuickFragmentPageAdapter<>(getChildFragmentManager(), fragments, titles));
@@ -292,7 +292,7 @@ public class TopTabLeftFragment extends BaseFragment implements ViewPager.OnPage
 
     /**
      * Replaces the title at that position and rebuilds the tab info from the page's constructor
-     * fields only. navBackImg, navLogoStyle and backColor set in setupPages are not carried over.
+     * fields only. navBackImg, navLogoStyle and navBackColor set in setupPages are not carried over.
      */
     private void onLocationChanged(int position, Page page, String title) {
         titles.set(position, title);
@@ -393,28 +393,28 @@ public class TopTabLeftFragment extends BaseFragment implements ViewPager.OnPage
                 if (!TextUtils.isEmpty(backImg)) {
                     // The image height follows the tab's ratio. For example, a 1080 px screen with
                     // ratio 1.5 gives a height of 720 px.
-                    coverImage.getLayoutParams().height = (int) (ScreenUtil.getScreenWidth(circleListLoader) / ratio);
-                    ImageLoader.load(circleListLoader, backImg, coverImage);
+                    coverImage.getLayoutParams().height = (int) (ScreenUtil.getScreenWidth(activity) / ratio);
+                    ImageLoader.load(activity, backImg, coverImage);
                     coverPlaceholder.setVisibility(View.INVISIBLE);
                 } else {
                     // With no back image, the cover is a square of screen width and the
                     // placeholder shows instead.
-                    coverImage.getLayoutParams().height = ScreenUtil.getScreenWidth(circleListLoader);
+                    coverImage.getLayoutParams().height = ScreenUtil.getScreenWidth(activity);
                     coverPlaceholder.setVisibility(View.VISIBLE);
                     coverImage.setImageDrawable(null);
                 }
-                coverContainer.setBackgroundColor(info.backColor);
+                coverContainer.setBackgroundColor(info.navBackColor);
 
                 // Mirrors the selected tab's header style into the inherited fields.
                 navBackImg = info.navBackImg;
                 navLogoStyle = info.navLogoStyle;
-                navBackColor = info.backColor;
+                navBackColor = info.navBackColor;
             }
         }
     }
 
     private void openSearch() {
-        Intent intent = new Intent(circleListLoader, SearchActivity.class);
+        Intent intent = new Intent(activity, SearchActivity.class);
         startActivity(intent);
     }
 

@@ -27,20 +27,20 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
+import account.AccountManager;
 import config.AppConfig;
 
 import crypto.CryptoUtils;
-import crypto.KeyCipher;
 
 import integral.IntegralReporter;
 
-import ioscheduler.IoSchedulerProvider;
+import iothread.IoScheduler;
 
 import java.util.List;
 
-import mainscheduler.MainSchedulerProvider;
+import mainthread.MainScheduler;
 
-import scope.AutoDisposeHelper;
+import dispose.AutoDisposeHelper;
 
 import toast.ToastUtil;
 
@@ -119,7 +119,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         // load errors are ignored.
                         new IntegralDataLoader(this).load(4, new IntegralDataLoader.IntegralCallback() {
                             @Override
-                            public void onSuccess(List<IntegralConfig> list) {
+                            public void onLoaded(List<IntegralConfig> list) {
                                 integralConfigs = list;
                                 if (integralConfigs != null && integralConfigs.size() > 0) {
 
@@ -178,24 +178,20 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
      * 获取微信AccessToken
      */
     public final void requestAccessToken(String code) {
-        // Exchanges the auth code for an access token. Both credentials are stored encrypted and
-        // decrypted at call time with the package name. "authorization_code" is the OAuth 2.0
+        // Exchanges the auth code for an access token with the app's WeChat app id and secret.
+        // "authorization_code" is the OAuth 2.0
         // grant type for this exchange. Results arrive on the main thread and are dropped with the
         // activity's lifecycle.
         WeChatHttpClient.getInstance().getRetrofit().create(WeChatApiService.class).getAccessToken(
-                KeyCipher.decrypt(
-                        "xEBAWuMqPFs3aaxDxHoUb95jE/4igrz7GBVgPbPKA0KSDTmq/7hqdKqARw0xz1T5",
-                        this.getPackageName()),
-                KeyCipher.decrypt(
-                        "MpsWjNTPOTNra49Z7FrNs0wYJpnc6bDkpGU1vuvPRh2k5rJeMnvapbNrmCcQ6M7YaRBHUNgVqkn81x4VSuSxTw==",
-                        this.getPackageName()),
+                AccountManager.getInstance(this).getWxId(),
+                AccountManager.getInstance(this).getWxSecret(),
                 code,
                 "authorization_code"
         )
-                .subscribeOn(IoSchedulerProvider.get())
-                .observeOn(MainSchedulerProvider
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler
                         .get())
-                .to(AutoDisposeHelper.withScope(AndroidLifecycleScopeProvider.from(this))).subscribe(new WeChatObserver<AccessToken>(this) {
+                .to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this))).subscribe(new WeChatObserver<AccessToken>(this) {
             @Override
             public void onFinished() {
             }
@@ -213,12 +209,12 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     public final void fetchUserInfo(String access_token, String openid) {
         WeChatHttpClient.getInstance().getRetrofit().create(WeChatApiService
                 .class).getUserInfo(access_token, openid)
-                .subscribeOn(IoSchedulerProvider
+                .subscribeOn(IoScheduler
                         .get())
-                .observeOn(MainSchedulerProvider
+                .observeOn(MainScheduler
                         .get())
                 .to(AutoDisposeHelper
-                        .withScope(AndroidLifecycleScopeProvider.from(this)))
+                        .bind(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new WeChatObserver<WXUser>(this) {
 
                     @Override
@@ -319,7 +315,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             }
 
             @Override
-            public void onStart() {
+            public void onSuccess() {
             }
 
 
@@ -371,7 +367,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         if (loadingDialog == null) {
             loadingDialog = new CenterLoadingDialog.Builder(this)
                     .setTitle("登录")
-                    .build();
+                    .create();
         }
 
         loadingDialog.setMessage(msg);

@@ -13,14 +13,13 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import cache.CacheDirs;
+import storage.CacheDirs;
 
 import app.router.AppRouter;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import com.selveno.bdadvertise.R$id;
-import com.selveno.bdadvertise.R$layout;
+import com.selveno.bdadvertise.R;
 import com.selveno.bdadvertise.entity.FloatAdvertise;
 import com.selveno.bdviews.apng.APNGDrawable;
 import com.selveno.bdviews.image.BaseImageView;
@@ -85,10 +84,10 @@ public class FloatView extends RelativeLayout {
    * that moment stays baked in.
    */
   private void initAnimators() {
-    int margin = ScreenUtil.dpToPx(context, 12);
+    int margin = ScreenUtil.dp2px(context, 12);
     setupAnimator(leftAnimator, animation -> updateLeftSlide(margin, animation));
     // Example: screenWidth 1080, width 200, 12dp = 36px gives 844.
-    int rightMargin = screenWidth - getWidth() - ScreenUtil.dpToPx(context, 12);
+    int rightMargin = screenWidth - getWidth() - ScreenUtil.dp2px(context, 12);
     setupAnimator(rightAnimator, animation -> updateRightSlide(rightMargin, animation));
   }
 
@@ -137,15 +136,15 @@ public class FloatView extends RelativeLayout {
     }
     int targetY;
     if (alignType == 1) {
-      targetY = ScreenUtil.dpToPx(getContext(), 50);
+      targetY = ScreenUtil.dp2px(getContext(), 50);
     } else if (alignType == 2) {
       // Example: screenHeight 2000, 72dp = 216px gives 892.
-      targetY = (screenHeight - ScreenUtil.dpToPx(getContext(), 72) - 0) / 2;
+      targetY = (screenHeight - ScreenUtil.dp2px(getContext(), 72) - 0) / 2;
     } else {
-      targetY = screenHeight - ScreenUtil.dpToPx(getContext(), 132);
+      targetY = screenHeight - ScreenUtil.dp2px(getContext(), 132);
     }
 
-    int targetX = screenWidth - ScreenUtil.dpToPx(context, 84);
+    int targetX = screenWidth - ScreenUtil.dp2px(context, 84);
     int y = getTop();
     int x = getLeft();
     ValueAnimator becomePanelAnimator = ValueAnimator.ofFloat(0, 1);
@@ -175,11 +174,12 @@ public class FloatView extends RelativeLayout {
 
   public final void initView(Context context) {
     this.context = context;
-    LayoutInflater.from(context).inflate(R$layout.view_float, this);
-    imageView = findViewById(R$id.float_image);
-    closeButton = findViewById(R$id.close);
-    svgaView = findViewById(R$id.svga);
+    LayoutInflater.from(context).inflate(R.layout.view_float, this);
+    imageView = findViewById(R.id.float_image);
+    closeButton = findViewById(R.id.close);
+    svgaView = findViewById(R.id.svga);
     closeButton.setOnClickListener(this::onCloseClick);
+    setScreenSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
   }
 
   public final void onCloseClick(View view) {
@@ -216,7 +216,7 @@ public class FloatView extends RelativeLayout {
         loadPng(url);
       } else {
         //加载本地
-        APNGDrawable drawable = APNGDrawable.k(path);
+        APNGDrawable drawable = APNGDrawable.fromFile(path);
         imageView.setImageDrawable(drawable);
       }
     }else if (floatAdvertise.getPicType()==2){
@@ -251,7 +251,7 @@ public class FloatView extends RelativeLayout {
   }
 
   public final void loadPng(String pic) {
-    DownloadHelper.get(context).download(pic, CacheDirs.getDir(context, "floatpng"), false, new DownloadCallback() {
+    DownloadHelper.getInstance(context).download(pic, CacheDirs.getDir(context, "floatpng"), false, new DownloadCallback() {
 
       @Override
       public void onStart(long totalLen) {
@@ -276,14 +276,14 @@ public class FloatView extends RelativeLayout {
       }
 
       @Override
-      public void onFailure(String errorMsg) {
+      public void onError(String errorMsg) {
         new Handler(Looper.getMainLooper()).post(() -> hideView());
         // Set before the posted hide runs, so any later request to show is dropped.
         closed = true;
       }
 
       public final void showApng(File f) {
-        APNGDrawable drawable = APNGDrawable.k(f.getAbsolutePath());
+        APNGDrawable drawable = APNGDrawable.fromFile(f.getAbsolutePath());
         imageView.setImageDrawable(drawable);
       }
 
@@ -345,13 +345,13 @@ public class FloatView extends RelativeLayout {
 
     // Move back in from the docked side
     if (side == Side.RIGHT) {
-      float x = screenWidth - getWidth() - ScreenUtil.dpToPx(context, 12f);
+      float x = screenWidth - getWidth() - ScreenUtil.dp2px(context, 12f);
       animate().setInterpolator(new DecelerateInterpolator())
           .setDuration(500)
           .x(x)
           .start();
     } else if (side == Side.LEFT) {
-      float x = ScreenUtil.dpToPx(context, 12f);
+      float x = ScreenUtil.dp2px(context, 12f);
       animate().setInterpolator(new DecelerateInterpolator())
           .setDuration(500)
           .x(x)

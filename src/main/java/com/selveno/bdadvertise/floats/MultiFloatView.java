@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import images.ImageLoader;
+import image.ImageLoader;
 
 import com.selveno.bdadvertise.R;
 import com.selveno.bdadvertise.entity.FloatAdvertise;
@@ -164,6 +164,7 @@ public class MultiFloatView extends RelativeLayout implements View.OnClickListen
         edgeMargin = getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12);
         toggleView.setOnClickListener(this);
         dismissButton.setOnClickListener(this);
+        setScreenSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
     }
 
     public final void startAutoSwitch() {
@@ -269,7 +270,7 @@ public class MultiFloatView extends RelativeLayout implements View.OnClickListen
             if (TextUtils.isEmpty(filePath)) {
                 loadFloatImage(url, imageView);
             } else {
-                imageView.setImageDrawable(APNGDrawable.k(filePath));
+                imageView.setImageDrawable(APNGDrawable.fromFile(filePath));
             }
             return imageView;
         } else if (advertise.getPicType() == 2) {
@@ -321,7 +322,7 @@ public class MultiFloatView extends RelativeLayout implements View.OnClickListen
                             // The path is saved before display, so the next setData loads from the
                             // cache. The drawable is set on the main thread.
                             new Handler(Looper.getMainLooper()).post(() -> {
-                                APNGDrawable drawable = APNGDrawable.k(file.getAbsolutePath());
+                                APNGDrawable drawable = APNGDrawable.fromFile(file.getAbsolutePath());
                                 imageView.setImageDrawable(drawable);
                             });
                         }
@@ -338,7 +339,7 @@ public class MultiFloatView extends RelativeLayout implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(String error) {
+                    public void onError(String error) {
                         // A single failed download hides the whole multi-float view.
                         new Handler(Looper.getMainLooper()).post(this::hideFloat);
                     }

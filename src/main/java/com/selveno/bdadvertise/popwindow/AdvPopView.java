@@ -33,7 +33,7 @@ public class AdvPopView extends BaseDialog implements View.OnClickListener {
     private void initView(Context context) {
         this.context = context;
         setContentView(R.layout.adv_pop_view);
-        initWindow(true, Gravity.CENTER);
+        setupWindow(true, Gravity.CENTER);
         adImage = (BaseImageView) findViewById(R.id.adv_image);
         closeButton = (BaseImageView) findViewById(R.id.no);
         container = (LinearLayout) findViewById(R.id.container);
@@ -48,7 +48,7 @@ public class AdvPopView extends BaseDialog implements View.OnClickListener {
      */
     public void showAd(String imgUrl, String targetUrl) {
         this.targetUrl = targetUrl;
-        ImageLoader.loadImage(context, imgUrl, adImage);
+        ImageLoader.load(context, imgUrl, adImage);
     }
 
     @Override

@@ -34,8 +34,8 @@ import com.selveno.bdarticles.view.webview.VerSmallVideoLayout;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdbase.entity.ShareItem;
 import com.selveno.bdbase.view.SharePopupWindow;
-import com.selveno.bdconnector.data.SpUtils;
-import com.selveno.bdconnector.data.UserData;
+import com.selveno.bdconnector.data.SPUtils;
+import com.selveno.bdconnector.data.UserStore;
 import com.selveno.bdintegral.data.IntegralDataLoader;
 import com.selveno.bdintegral.entity.IntegralConfig;
 import com.selveno.bdreport.views.ReadReporter;
@@ -46,50 +46,50 @@ import com.selveno.webview.activity.BaseLinkActivity;
 
 import account.AccountManager;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 
-import articleweb.UrlPaths;
+import urls.UrlPaths;
 import articleweb.verjs_bridge;
 
 import callback.LoadCallback;
 
-import channeltrack.ChannelTracker;
+import channel.ChannelTracker;
 
-import dateutil.DateFormatter;
+import format.DateFormatter;
 
-import density.DensityUtils;
+import screen.ScreenUtil;
 
-import deviceutil.AgreementUtil;
-import deviceutil.DeviceInfo2;
+import device.PrivacyAgreement;
+import device.DeviceInfo2;
 
+import event.ChannelSubscribeEvent;
 import event.CommentEvent;
-import event.SubscribeEvent;
 
 import integral.IntegralReporter;
 
-import message.ReadEvent;
+import event.ReadEvent;
 
-import playtrack.PlayTracker;
+import stats.PlayTracker;
 
-import presenter.ActionController;
+import action.ActionController;
 import presenter.ArticleLoader2;
 import presenter.CommentSender;
 import presenter.ReadTimeReporter;
 import presenter.SubscribeRequester;
 
-import reportconfig.ReportConfig;
+import report.ReportConfig;
 
 import app.router.AppRouter;
 
 import share.ShareHelper;
 
-import socialshare.SocialShareHelper;
+import share.ShareLauncher;
 
 import toast.ToastUtil;
 
 import uiutil.ColorUtil;
-import uiutil.DeviceUtils;
-import uiutil.StatusBarUtil;
+import device.DeviceUtils;
+import statusbar.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +169,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
         Window w = getWindow();
         w.setFormat(PixelFormat.TRANSLUCENT);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
-        StatusBarUtil.setDarkText(this);
+        StatusBarUtil.setDarkIcons(this);
         webView = findViewById(R.id.web);
         remarkText = findViewById(R.id.remark_text);
         collectButton = findViewById(R.id.collect_btn);
@@ -206,12 +206,12 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
             if (!isLightColor) {
                 backButton.setImageResource(com.selveno.bdviews.R.mipmap.nav_back_white);
                 shareButtonTop.setImageResource(R.mipmap.short_video_more);
-                StatusBarUtil.setLightText(this);
+                StatusBarUtil.setLightIcons(this);
             }
         }
         // The fade distance is 20% of the screen height. For a 2000 px screen that is 400 px, and
         // scrolling 200 px gives half opacity.
-        scrollFadeRange = DensityUtils.getScreenHeight(this) * 0.2f;
+        scrollFadeRange = ScreenUtil.getScreenHeight(this) * 0.2f;
         // The top image is used only for top type 1 with a bitmap present. Otherwise a dark bar
         // gets white title text. A light bar without an image gets no fade listener.
         if (ArticleSdkConfig.getInstance().getArticleDetailTopType() == 1 && ArticleSdkConfig.getInstance().getArticleDetailTopBitmap()!=null) {
@@ -303,7 +303,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
         // The floating vertical window is 60% of the screen width with a 9:16 shape, and the
         // horizontal one swaps the two sides. For example, 1080 px gives 648 × 1152 and 1152 ×
         // 648. The cast truncates before the integer multiply and divide.
-        int screenWidth = (int) (DensityUtils.getScreenWidth(this) * 0.6);
+        int screenWidth = (int) (ScreenUtil.getScreenWidth(this) * 0.6);
         int screenHeight = screenWidth * 16 / 9;
         LayoutParams verParams = (LayoutParams) verVideoContainer.getLayoutParams();
         verParams.width = screenWidth;
@@ -378,6 +378,8 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
         WebSettings settings = webView.getSettings();
         // textZoom holds the percentage chosen from the text size preference in initViews.
         settings.setTextZoom(textZoom);
+
+        onReload();
     }
 
     @Override
@@ -413,7 +415,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
         IntegralDataLoader integralLoader = new IntegralDataLoader(this);
         favoriteHelper = new ActionController(this, this, new ActionController.ActionListener() {
             @Override
-            public void onSuccess(ActionController.ActionType type, String id, int operType) {
+            public void onAction(ActionController.ActionType type, String id, int operType) {
                 switch (type) {
                     case READ: EventBus.getDefault().post(new ReadEvent(article.getClientContentId())); break;
                     case COLLECT:
@@ -421,7 +423,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
                         collectButton.setSelected(true);
                         if (collectIntegralConfigs != null && !collectIntegralConfigs.isEmpty()) {
                             for (IntegralConfig config : collectIntegralConfigs) {
-                                IntegralReporter.addTaskIntegral(ArticleBaseActivity.this, config.getId(), article.getClientContentId(), article.getDivcol());
+                                IntegralReporter.report(ArticleBaseActivity.this, config.getId(), article.getClientContentId(), article.getDivcol());
                             }
                         }
                         break;
@@ -472,12 +474,12 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
                 ToastUtil.show("发表评论成功");
                 if (commentIntegralConfigs != null && !commentIntegralConfigs.isEmpty()) {
                     for (IntegralConfig config : commentIntegralConfigs) {
-                        IntegralReporter.addIntegral(ArticleBaseActivity.this, config.getId(), null, null, 0);
+                        IntegralReporter.report(ArticleBaseActivity.this, config.getId(), null, null, 0);
                     }
                 }
                 if (postIntegralConfigs != null && !postIntegralConfigs.isEmpty()) {
                     for (IntegralConfig config : postIntegralConfigs) {
-                        IntegralReporter.addIntegral(ArticleBaseActivity.this, config.getId(), null, null, 0);
+                        IntegralReporter.report(ArticleBaseActivity.this, config.getId(), null, null, 0);
                     }
                 }
                 scheduleCommentRefresh();
@@ -491,7 +493,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
                 if (errorCode == 205) {
                     if (commentIntegralConfigs != null && !commentIntegralConfigs.isEmpty()) {
                         for (IntegralConfig config : commentIntegralConfigs) {
-                            IntegralReporter.addIntegral(ArticleBaseActivity.this, config.getId(), null, null, 0);
+                            IntegralReporter.report(ArticleBaseActivity.this, config.getId(), null, null, 0);
                         }
                     }
                 }
@@ -538,7 +540,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
         });
         // Text size preference maps to a WebView zoom percentage: big 114, small 85, super 128,
         // and anything else, including null, 100.
-        String textStyle = SpUtils.getString(this, "textStyle", "type");
+        String textStyle = SPUtils.getString(this, "textStyle", "type");
         switch (textStyle != null ? textStyle : "") {
             case "big": textZoom = 114; break;
             case "small": textZoom = 85; break;
@@ -570,7 +572,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
 
     public void discardCacheKey(String cacheKey) {
         if (cacheKey != null) {
-            PlayTracker.release(cacheKey);
+            PlayTracker.end(cacheKey);
             cacheKeys.remove(cacheKey);
         }
     }
@@ -579,7 +581,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
      * Every key created here is tracked so onDestroy can release it.
      */
     public String createCacheKey() {
-        String cacheKey = PlayTracker.createKey(this, article, "稿件详情\u2eda", "article_details_pg");
+        String cacheKey = PlayTracker.start(this, article, "稿件详情\u2eda", "article_details_pg");
         cacheKeys.add(cacheKey);
         return cacheKey;
     }
@@ -620,7 +622,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
     }
 
     public void openBlockchain() {
-        AppRouter.openWeb("https://" + AppConfig.getInstance().getUrl() + "/rmt-new/pages/blockchain.html?hash=" + article.getHash(), this);
+        AppRouter.openLinkAuto("https://" + AppConfig.getInstance().getUrl() + "/rmt-new/pages/blockchain.html?hash=" + article.getHash(), this);
     }
 
     public void shareArticle() {
@@ -629,8 +631,8 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
         if (article.getCloseShare() == 1) {
             ToastUtil.show("本文章不允许分享");
         } else {
-            PlayTracker.onShare(this, article, "文章页");
-            if (AgreementUtil.isAgreed(this)) {
+            PlayTracker.trackShare(this, article, "文章页");
+            if (PrivacyAgreement.isAgreed(this)) {
                 ShareHelper.getInstance(this).share(this, shareTitle, shareUrl2, shareDescribe, sharePic);
             } else {
                 showAgreementDialog();
@@ -642,9 +644,9 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
         if (article.getCloseShare() == 1) {
             ToastUtil.show("本文章不允许分享");
         } else {
-            PlayTracker.onShare(this, article, "文章页");
-            if (AgreementUtil.isAgreed(this)) {
-                SocialShareHelper.getInstance(this).share(platform, shareTitle, shareUrl2, shareDescribe, sharePic);
+            PlayTracker.trackShare(this, article, "文章页");
+            if (PrivacyAgreement.isAgreed(this)) {
+                ShareLauncher.getInstance(this).shareWeb(platform, shareTitle, shareUrl2, shareDescribe, sharePic);
             } else {
                 showAgreementDialog();
             }
@@ -668,14 +670,14 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
 
                 @Override
                 public void onSubscribed(int id, boolean subscribed) {
-                    EventBus.getDefault().post(new SubscribeEvent(id, subscribed));
+                    EventBus.getDefault().post(new ChannelSubscribeEvent(id, subscribed));
                 }
             });
         }
         subscribePresenter.subscribe(channelId, subscribed);
     }
 
-    @Override
+    /** Loads the article again (the first time from loadContent); firstLoad navigates the page. */
     public void onReload() {
         articleLoader.load(articleId, divcol, true);
     }
@@ -719,14 +721,14 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
         // Parsed-video status 2 takes precedence. In read type 1 audio opens only when the audio
         // list is non-blank; otherwise the plain text is read aloud.
         if (article.getParseVideoStatus() == 2) {
-            AppRouter.toParsedVideo(this, article.getParseVideoUrl(), article.getParseVideoCaption());
+            AppRouter.openSubjectPage(this, article.getParseVideoUrl(), article.getParseVideoCaption());
         } else {
             if (ArticleSdkConfig.getInstance().getArticleReadType() == 1) {
                 if (article.getAudios() != null && !article.getAudios().isBlank()) {
-                    AppRouter.toAudioPlay(this, article, true);
+                    AppRouter.openArticleDetail(this, article, true);
                 }
             } else {
-                AppRouter.toTextRead(this, article.getTitle(), plainContent);
+                AppRouter.openArticleUrl(this, article.getTitle(), plainContent);
             }
         }
     }
@@ -809,7 +811,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
         commentButton.setOnClickListener(this::onCommentClick);
         collectButton.setOnClickListener(this::onCollectClick);
         // Records the read action; its success posts a ReadEvent.
-        favoriteHelper.addAction(articleId, divcol, -1);
+        favoriteHelper.read(articleId, divcol, -1);
     }
 
     @Override
@@ -824,7 +826,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
         }
         super.onDestroy();
         for (String key : cacheKeys) {
-            PlayTracker.release(key);
+            PlayTracker.end(key);
         }
         cacheKeys.clear();
         if (EventBus.getDefault().isRegistered(this)) {
@@ -969,12 +971,12 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
                 sharePopup.setItemClickListener(this::onShareItemSelected);
             }
             sharePopup.setShareData(shareTitle, shareUrl2, shareDescribe, sharePic);
-            sharePopup.show(getWindow());
+            sharePopup.showAt(getWindow());
         }
     }
 
     public final void reportShareClick() {
-        PlayTracker.onShare(this, article, pageName);
+        PlayTracker.trackShare(this, article, pageName);
     }
 
     public final void onShareItemSelected(int itemId, boolean isAddItem) {
@@ -989,7 +991,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
                 reportHelper.report(articleId, divcol);
                 break;
             case 99:
-                AppRouter.toCircleShare(this, article);
+                AppRouter.previewArticle(this, article);
                 break;
         }
     }
@@ -1058,8 +1060,8 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
     public void tickIntegral() {
         if (timedIntegralConfigs != null) {
             for (IntegralConfig config : timedIntegralConfigs) {
-                if (config.getDuration().intValue() == integralTick) {
-                    IntegralReporter.addTaskIntegral(this, config.getId(), article.getClientContentId(), article.getDivcol());
+                if (config.getDuration() == integralTick) {
+                    IntegralReporter.report(this, config.getId(), article.getClientContentId(), article.getDivcol());
                 }
             }
         }
@@ -1093,7 +1095,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
     }
 
     public final void showVideoTip() {
-        AppRouter.pauseAudio(this);
+        AppRouter.openArticleList(this);
     }
 
     public final void seekVideoPlayback(String url, double time, boolean play) {
@@ -1126,7 +1128,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
     // 发布评论
     private void sendComment(String message) {
         // Without a token the comment is dropped and login opens instead.
-        if (TextUtils.isEmpty(UserData.getToken(this))) {
+        if (TextUtils.isEmpty(UserStore.getToken(this))) {
             AppRouter.toLogin(this);
             return ;
         }
@@ -1153,7 +1155,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doSubscribeEvent(SubscribeEvent event) {
+    public void doSubscribeEvent(ChannelSubscribeEvent event) {
         // Only events for this article's channel reach the page.
         if (event.getId() == article.getChannelId()) {
             notifySubscribeResult(event.isSubscribed());
@@ -1174,7 +1176,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
         // Shows system bars with a white status bar and dark text, regardless of the top bar color
         // set in initLayout.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        StatusBarUtil.setDarkText(this);
+        StatusBarUtil.setDarkIcons(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.white);
     }
 
@@ -1201,15 +1203,15 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
                 }
             });
         }
-        readTimeReporter.upload(readTime);
+        readTimeReporter.report(readTime);
     }
 
     @Override
     public void finish() {
         Intent it = new Intent();
         it.putExtra("position", listPosition);
-        // Result code 200 carries the list position back to the caller.
-        setResult(200, it);
+        // RESULT_OK carries the list position back to the caller.
+        setResult(RESULT_OK, it);
         super.finish();
     }
 }

@@ -28,31 +28,32 @@ import event.ArticleCommentEvent;
 
 import integral.IntegralReporter;
 
-import loader.CommentSender;
-import loader.RemarkListLoader;
+import comment.CommentLoader;
+import presenter.CommentSender;
 
 import java.util.Iterator;
 import java.util.List;
 
 import app.router.AppRouter;
 
-import settings.UrlPaths;
+import urls.UrlPaths;
 
 import toast.ToastUtil;
 
-import vh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import statusbar.StatusBarUtil;
 
-import we.e_2;
-import we.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Paged comment list for one article, 10 comments per page. Writing a comment needs a logged-in
  * account.
  */
 public class ArticleRemarkListActivity extends BaseActivity
-        implements e_2, f, View.OnClickListener {
+        implements OnLoadMoreListener, OnRefreshListener, View.OnClickListener {
     public LinearLayout rootLayout;
     public RecyclerView remarkList;
     public CustomSmartRefreshLayout refreshLayout;
@@ -71,7 +72,7 @@ public class ArticleRemarkListActivity extends BaseActivity
     public CommentAdapter2 commentAdapter;
     public List commentRewardConfigs;
     public List postRewardConfigs;
-    public RemarkListLoader remarkLoader;
+    public CommentLoader remarkLoader;
     public CommentSender commentPoster;
 
     public String articleId;
@@ -94,12 +95,12 @@ public class ArticleRemarkListActivity extends BaseActivity
     }
 
     @Override
-    public void initListeners() {
+    public void loadContent() {
 
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         // If an extra is missing, its field stays null and loads and posts still go ahead with
         // null values.
         Intent intent = getIntent();
@@ -154,9 +155,9 @@ public class ArticleRemarkListActivity extends BaseActivity
                     }
                 }
                 // The list reloads from page 1 so the new comment appears. An ArticleCommentEvent
-                // for this article is then handed to c_2.getDefault().
+                // for this article is then posted.
                 reloadFromFirstPage();
-                c_2.getDefault().i(new ArticleCommentEvent(articleId));
+                EventBus.getDefault().post(new ArticleCommentEvent(articleId));
             }
 
             @Override
@@ -164,13 +165,13 @@ public class ArticleRemarkListActivity extends BaseActivity
                 ToastUtil.show(str);
             }
         });
-        // This uses views assigned in initView, so initView must run first.
+        // This uses views assigned in initLayout, so initLayout must run first.
         commentAdapter = new CommentAdapter2(this);
         commentAdapter.setCommentListener(this::onCommentClick);
         remarkList.setAdapter(commentAdapter);
         remarkList.setLayoutManager(new LinearLayoutManager(this));
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         bottomBar.setOnClickListener(this);
         bottomBar2.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -178,10 +179,10 @@ public class ArticleRemarkListActivity extends BaseActivity
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         setContentView(R.layout.activity_article_remark_list);
-        StatusBarUtil.setColorRes(this, com.selveno.bdviews.R.color.trans_0);
-        StatusBarUtil.applyStyle(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
         rootLayout = (LinearLayout) findViewById(R.id.out);
         remarkList = (RecyclerView) findViewById(R.id.remark_list);
         refreshLayout = (CustomSmartRefreshLayout) findViewById(R.id.refresh);
@@ -206,7 +207,7 @@ public class ArticleRemarkListActivity extends BaseActivity
     }
 
     @Override
-    public void d(ue.f event) {
+    public void onRefresh(RefreshLayout event) {
         // Setting pageNo back to 1 makes onLoaded replace the adapter data instead of appending to
         // it.
         pageNo = 1;
@@ -214,14 +215,14 @@ public class ArticleRemarkListActivity extends BaseActivity
     }
 
     @Override
-    public void k(ue.f event) {
+    public void onLoadMore(RefreshLayout event) {
         loadComments();
     }
 
     public void onCommentClick(Comment comment, String replyId) {
-        // A logged-out user is routed away, and no input dialog opens.
-        if (!AccountManager.getInstance(this).isLoggedIn()) {
-            AppRouter.openCommunityActivity(this, 65536);
+        // A logged-out user is sent to login, and no input dialog opens.
+        if (!AccountManager.getInstance(this).isLogin()) {
+            AppRouter.toLoginForResult(this, 65536);
             return;
         }
         this.replyId = replyId;
@@ -233,7 +234,7 @@ public class ArticleRemarkListActivity extends BaseActivity
         if (remarkLoader == null) {
             // The loader is created once and reused. onLoaded reads pageNo when the reply arrives,
             // not when the request was made.
-            remarkLoader = new RemarkListLoader(this, null, new RemarkListLoader.Callback() {
+            remarkLoader = new CommentLoader(this, null, new CommentLoader.LoadCallback() {
 
                 @Override
                 public void onLoaded(List comments) {
@@ -264,10 +265,10 @@ public class ArticleRemarkListActivity extends BaseActivity
                 @Override
                 public void finish() {
                     if (refreshLayout != null) {
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
                     if (refreshLayout != null) {
-                        refreshLayout.q();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             });
@@ -324,10 +325,10 @@ public class ArticleRemarkListActivity extends BaseActivity
 
     public final void sendComment(String content) {
         String uid = UserStore.getUserId(this);
-        // This checks the stored user id rather than AccountManager. An empty id opens the
-        // community web page and sends nothing.
+        // This checks the stored user id rather than AccountManager. An empty id opens login and
+        // sends nothing.
         if (TextUtils.isEmpty(uid)) {
-            AppRouter.openCommunityWeb(this);
+            AppRouter.toLogin(this);
         } else {
             CommentUserParam param = new CommentUserParam();
             param.setArtid(articleId);

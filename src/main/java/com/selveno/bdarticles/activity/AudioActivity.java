@@ -34,7 +34,7 @@ import androidx.media3.common.text.CueGroup;
 import androidx.media3.session.MediaController;
 import androidx.media3.session.SessionToken;
 
-import api.UrlPaths;
+import urls.UrlPaths;
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.service.ArticleSessionPlayerService;
@@ -50,13 +50,13 @@ import com.google.common.util.concurrent.MoreExecutors;
 
 import config.AppConfig;
 import image.ImageLoader;
-import loader.ArticleListLoader;
-import loader.ArticleLoader2;
+import articleloader.ArticleListPresenter;
+import presenter.ArticleLoader2;
 import report.ReportConfig;
 import app.router.AppRouter;
 import statusbar.StatusBarUtil;
 import toast.ToastUtil;
-import tracker.PlayTracker;
+import stats.PlayTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,7 +97,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
     private ObjectAnimator coverAnimator;
     private ScheduledExecutorService progressExecutor;
 
-    private ArticleListLoader listLoader;
+    private ArticleListPresenter listLoader;
     private ArticleLoader2 articleLoader;
     private SharePopupWindow sharePopup;
     private AudioMenuDialog menuDialog;
@@ -144,7 +144,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_audio);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         // 设置状态栏颜色 深色
-        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setDarkIcons(this);
         playingCover = findViewById(R.id.playing_cover);
         nextCover = findViewById(R.id.next_cover);
         titleView = findViewById(R.id.audio_title);
@@ -217,9 +217,9 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                     public void finish() {
                     }
                 });
-        listLoader = new ArticleListLoader(this,
+        listLoader = new ArticleListPresenter(this,
                 null,
-                new ArticleListLoader.Callback() {
+                new ArticleListPresenter.Callback() {
                     @Override
                     public void onLoaded(List<Article> data, boolean random) {
                         // A null page returns without starting playback, so autoPlay stays false
@@ -344,7 +344,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                 String divcol = data.getQueryParameter("divcol");
                 // -1 lets the loaded article supply its own channel.
                 this.channelId = -1;
-                articleLoader.loadArticle(id, divcol, false);
+                articleLoader.load(id, divcol, false);
             }
         } else {
             if (launchedFromService) { // 由播放服务启动
@@ -374,7 +374,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                 if (articles.size() == 1 && TextUtils.isEmpty(articles.get(0).getUrl())) {
                     String id = articles.get(0).getClientContentId();
                     String divcol = articles.get(0).getDivcol();
-                    articleLoader.loadArticle(id, divcol, false);
+                    articleLoader.load(id, divcol, false);
                     return;
                 }
                 playArticle(false);
@@ -383,7 +383,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                 String id = intent.getStringExtra("id");
                 String divcol = intent.getStringExtra("divcol");
                 this.channelId = -1;
-                articleLoader.loadArticle(id, divcol, false);
+                articleLoader.load(id, divcol, false);
             }
         }
     }
@@ -412,7 +412,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
     private void fetchArticlePage() {
         // Each request asks for 50 articles starting at ordertime in the current channel. The
         // callback relies on that number.
-        listLoader.loadArticles(ordertime, channelId, true, 50, null);
+        listLoader.loadPage(ordertime, channelId, true, 50, null);
     }
 
     /**
@@ -707,18 +707,16 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         sharePopup.setItemClickListener((type, isCancel) -> onShareItemClick(article, type, isCancel));
         sharePopup.setShareData(article.getTitle(), url, article.getAbstracts(),
                 article.getWxShareImg());
-        sharePopup.showOn(getWindow());
+        sharePopup.showAt(getWindow());
     }
 
     private void onShareItemClick(Article article, int type, boolean isCancel) {
         // 举报的 Item type 为 9
         if (type == 9) {
             if (reportHelper == null) {
-                reportHelper = new ReadReporter(this, 1, "REPORT_APP_ID");
+                reportHelper = new ReadReporter(this, 1, "1663225440690");
             }
-            String id = article.getId();
-            String link = article.getUrl();
-            reportHelper.report(id, link);
+            reportHelper.report(article.getClientContentId(), article.getDivcol());
         } else if (type == 99) {
             AppRouter.previewArticle(this, article);
         }

@@ -43,16 +43,16 @@ import app.router.AppRouter;
 
 import articleweb.ArticleJsInterface;
 
-import articleweb.UrlPaths;
+import urls.UrlPaths;
 
-import remark.RemarkEvent;
+import events.RemarkEvent;
 
-import controller.ActionController;
-import controller.ArticleLoader2;
+import action.ActionController;
+import presenter.ArticleLoader2;
 
 import account.AccountManager;
 
-import reading.ReadEvent;
+import event.ReadEvent;
 
 import integral.IntegralReporter;
 
@@ -60,7 +60,7 @@ import config.AppConfig;
 
 import toast.ToastUtil;
 
-import vh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import statusbar.StatusBarUtil;
 
@@ -99,11 +99,13 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     public final ArticleHandler handler=new ArticleHandler(this);
     public int readTick=0;
     public String contentText=null;
+    /** Whether the page reloads when the login state changed while the screen was away. */
+    public boolean reloadOnLogin = true;
     @Override
-    public void initView() {
+    public void initLayout() {
         setContentView(R.layout.activity_article_digital);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.tools.R.color.trans_0);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         webView = (MyWebView) findViewById(R.id.web);
         remarkText = (EditText) findViewById(R.id.remark_text);
@@ -121,7 +123,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         Intent intent = getIntent();
         if (intent != null) {
             String action = intent.getAction();
@@ -165,12 +167,12 @@ public class DigitalArticleActivity extends BaseLinkActivity {
             }
 
             @Override
-            public void onSuccess(ActionController.ActionType type, String msg, int code) {
+            public void onAction(ActionController.ActionType type, String msg, int code) {
 
                 switch (type) {
                     case READ:
-                        c_2.getDefault()
-                                .i(new ReadEvent(article.getClientContentId()));
+                        EventBus.getDefault()
+                                .post(new ReadEvent(article.getClientContentId()));
                         break;
                     case COLLECT:
                         collected = true;
@@ -195,7 +197,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
                 }
             }
         });
-        articleLoader = new ArticleLoader2(this, this, new ArticleLoader2.ArticleCallback() {
+        articleLoader = new ArticleLoader2(this, this, new ArticleLoader2.Callback() {
             @Override
             public void onLoaded(Article data, boolean loadUrl) {
                 article = data;
@@ -244,7 +246,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
 
             }
         });
-        String typeStr = com.selveno.bdconnector.data.PreferenceStore.getString(this, "textStyle", "type");
+        String typeStr = com.selveno.bdconnector.data.SPUtils.getString(this, "textStyle", "type");
         // A null string in a switch throws NullPointerException, so a missing preference is turned
         // into the default branch.
         if (typeStr == null) {
@@ -296,8 +298,8 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void initLogic() {
-        super.initLogic();
+    public void loadContent() {
+        super.loadContent();
         startTime=System.currentTimeMillis();
         setupWebView();
         webView.addJavascriptInterface(new ArticleJsInterface(this), "ArticleJS");
@@ -440,10 +442,9 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     }
 
     private void openRemark() {
-        // An empty user id sends the user through AppRouter.openCommunityActivity instead of
-        // opening the remark editor.
+        // An empty user id sends the user to login instead of opening the remark editor.
         if ("".equals(UserStore.getUserId(this))) {
-            AppRouter.openCommunityActivity(this, 65536);
+            AppRouter.toLoginForResult(this, 65536);
             return;
         }
 
@@ -451,15 +452,15 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         intent.putExtra("artid", article.getClientContentId());
         intent.putExtra("divcol", article.getDivcol());
         intent.putExtra("title", article.getTitle());
-        launchForResult(intent, new ActivityResultCallback<ActivityResult>() {
+        launchActivity(intent, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
 
                 // The page reloads and the remark event is posted only when RemarkActivity returns
-                // 200.
-                if (result.getResultCode() == 200) {
+                // RESULT_OK.
+                if (result.getResultCode() == RESULT_OK) {
                     webView.reload();
-                    c_2.getDefault().i(new RemarkEvent(article.getClientContentId()));
+                    EventBus.getDefault().post(new RemarkEvent(article.getClientContentId()));
                 }
             }
         });
@@ -471,7 +472,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         // because reloadArticle can change the article.
         if (sharePopup == null) {
             sharePopup = new SharePopupWindow(this, true, true);
-            if(report.ReportSettings.getInstance().isEnabled()){
+            if(report.ReportConfig.getInstance().isEnabled()){
                 sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
 
@@ -479,7 +480,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         }
         sharePopup.setShareData(title, articleUrl, abstracts, wxShareImg);
         sharePopup.setCollected(collected);
-        sharePopup.show(getWindow());
+        sharePopup.showAt(getWindow());
 
     }
 
@@ -544,7 +545,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         articleLoader.load(id,divcol,true);
     }
     @Override
-    public void onStatusBarHeight(int statusHeight) {
+    public void onTopInset(int statusHeight) {
         pageOut.setPadding(0,statusHeight,0,0);
     }
     @Override
@@ -552,7 +553,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         super.onResume();
         // Reloads the page when the account changed after this screen started and reloadOnLogin is
         // set.
-        if(AccountManager.getInstance(this).isChangedSince(startTime) && reloadOnLogin) {
+        if(AccountManager.getInstance(this).isLoginExpired(startTime) && reloadOnLogin) {
             if(webView != null){
                 webView.reload();
             }
@@ -569,6 +570,9 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     }
 
     @Override
+    public void onAppNotAllowed() {
+    }
+
     public void initTitleBar() {
 
     }
@@ -595,22 +599,22 @@ public class DigitalArticleActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void initStatusBar() {
+    public void showSystemUi() {
         // 白色状态栏
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        StatusBarUtil.setLightMode(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.white);
+        StatusBarUtil.setDarkIcons(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.white);
     }
 
     /**
-     * Every exit, including the error dialog's, returns 200 with the list position so the caller
-     * can locate the entry.
+     * Every exit, including the error dialog's, returns RESULT_OK with the list position so the
+     * caller can locate the entry.
      */
     @Override
     public void finish() {
         Intent data = new Intent();
         data.putExtra("position", position);
-        setResult(200, data);
+        setResult(RESULT_OK, data);
         super.finish();
     }
 

@@ -36,8 +36,8 @@ import com.selveno.bdviews.text.FontTextView;
 
 import config.AppConfig;
 
-import content.ActionController;
-import content.ArticleLoader2;
+import action.ActionController;
+import presenter.ArticleLoader2;
 
 import events.ApproveEvent;
 import events.CollectEvent;
@@ -50,15 +50,15 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import mediaplayer.OfflinePlayer;
+import media.OfflinePlayer;
 
-import orientation.OrientationChangeListener;
+import listener.OrientationChangeListener;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
-import reading.ReadEvent;
+import event.ReadEvent;
 
-import report.ReportSwitch;
+import report.ReportConfig;
 
 import app.router.AppRouter;
 
@@ -66,7 +66,7 @@ import statusbar.StatusBarUtil;
 
 import toast.ToastUtil;
 
-import vh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class DigitalVideoDetailActivity extends BaseActivity{
 
@@ -154,8 +154,8 @@ public class DigitalVideoDetailActivity extends BaseActivity{
 
     @Override
     public void initViews() {
-        PlayerManager.getPlayer(tag2).setOnOrientationChangeListener(new OrientationChangeListener());
-        PlayerManager.getPlayer(tag2).setMediaPlayer(new ExoPlayer(this, tag2));
+        PlayerManager.get(tag2).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.get(tag2).setMediaPlayer(new ExoPlayer(this, tag2));
         Intent launchIntent = this.getIntent();
         if (launchIntent != null) {
             // Opened by a link: only id and divcol come from the URI, article stays null until
@@ -220,7 +220,7 @@ public class DigitalVideoDetailActivity extends BaseActivity{
                     case READ:
                         // Assumes article is set. It is null when the page was opened by a link
                         // and has not finished loading.
-                        c_2.getDefault().i(new ReadEvent(article.getClientContentId()));
+                        EventBus.getDefault().post(new ReadEvent(article.getClientContentId()));
                         break;
                     case COLLECT:
                         collected = true;
@@ -235,12 +235,12 @@ public class DigitalVideoDetailActivity extends BaseActivity{
                         }
                         // The CollectEvent flag is false on collect and true on uncollect, the
                         // reverse of how ApproveEvent is posted below.
-                        c_2.getDefault().i(new CollectEvent(contentId, false));
+                        EventBus.getDefault().post(new CollectEvent(contentId, false));
                         break;
                     case UNCOLLECT:
                         collected = false;
                         collectIconRes = com.selveno.bdbase.R.mipmap.share_icon_collect_nor;
-                        c_2.getDefault().i(new CollectEvent(contentId, true));
+                        EventBus.getDefault().post(new CollectEvent(contentId, true));
                         break;
                     case APPROVE:
                         approved = true;
@@ -252,12 +252,12 @@ public class DigitalVideoDetailActivity extends BaseActivity{
                                 IntegralReporter.report(DigitalVideoDetailActivity.this, config.getId(), contentId, divcol, 0);
                             }
                         }
-                        c_2.getDefault().i(new ApproveEvent(contentId, true));
+                        EventBus.getDefault().post(new ApproveEvent(contentId, true));
                         break;
                     case UNAPPROVE:
                         approved = false;
                         approveButton.setImageDrawable(getResources().getDrawable(R.mipmap.content_btn_appreciate_nor));
-                        c_2.getDefault().i(new ApproveEvent(contentId, false));
+                        EventBus.getDefault().post(new ApproveEvent(contentId, false));
                         break;
                 }
             }
@@ -307,11 +307,11 @@ public class DigitalVideoDetailActivity extends BaseActivity{
     public void initLayout() {
         this.setContentView(R.layout.activity_digital_video_detail);
         // All PlayerManager calls in this class use tag2 as the key. Appending the current time
-        // gives each activity instance its own player entry. Any getPlayer call made before this
-        // line registers under the plain class name, which onDestroy never releases.
+        // gives each activity instance its own player entry. Any PlayerManager.get call made
+        // before this line registers under the plain class name, which onDestroy never releases.
         tag2 = tag2 + System.currentTimeMillis();
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         this.remarkText = (EditText) this.findViewById(R.id.remark_text);
         this.approveButton = (BaseImageView) this.findViewById(R.id.approve_btn);
         this.shareButton = (BaseImageView) this.findViewById(R.id.share_btn);
@@ -328,16 +328,16 @@ public class DigitalVideoDetailActivity extends BaseActivity{
     @Override
     public void finish() {
         Intent result = new Intent();
-        // The caller receives result 200 with the list position it passed in, so it can find the
+        // The caller receives RESULT_OK with the list position it passed in, so it can find the
         // item.
         result.putExtra("position", position);
-        this.setResult(200, result);
+        this.setResult(RESULT_OK, result);
         super.finish();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        switch (resultCode) {
+        switch (requestCode) {
             // returned from the login page
             case 65536:
                 user = UserSave.getUser(this);
@@ -349,7 +349,7 @@ public class DigitalVideoDetailActivity extends BaseActivity{
     @Override
     public void onBackPressed() {
         // When the player reports it handled the press, the activity stays open.
-        if (PlayerManager.getPlayer(tag2).handleBackPressed()) {
+        if (PlayerManager.get(tag2).onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -369,7 +369,7 @@ public class DigitalVideoDetailActivity extends BaseActivity{
 
     @Override
     public void onPause() {
-        PlayerManager.getPlayer 	(tag2).pause();
+        PlayerManager.get(tag2).pause();
         // Cancelling is repeated in onPause, onStop and onDestroy. Cancelling an already cancelled
         // Timer or TimerTask has no further effect.
         if (this.timer != null) {
@@ -384,7 +384,7 @@ public class DigitalVideoDetailActivity extends BaseActivity{
     @Override
     public void onRestart() {
         super.onRestart();
-        VideoView videoView = PlayerManager.getPlayer(tag2).getCurrentVideoView();
+        VideoView videoView = PlayerManager.get(tag2).getCurrentVideoView();
         if (videoView != null) {
             // Returning to the page restores the window layout that matches the player's current
             // mode.
@@ -429,12 +429,12 @@ public class DigitalVideoDetailActivity extends BaseActivity{
 
     public final void openRemark() {
         // Both guards come first. With no article there are no ids to send. Without a login, the
-        // community page opens with code 65536, which onActivityResult uses to reload the user.
+        // login page opens with code 65536, which onActivityResult uses to reload the user.
         if (this.article == null) {
             return;
         }
         if (!AccountManager.getInstance(this).isLogin()) {
-            AppRouter.openCommunityActivity(this, 65536);
+            AppRouter.toLoginForResult(this, 65536);
             return;
         }
         Intent gotoRemark = new Intent(this, RemarkActivity.class);
@@ -445,11 +445,11 @@ public class DigitalVideoDetailActivity extends BaseActivity{
             @Override
             public void onActivityResult(ActivityResult result) {
                 switch (result.getResultCode()) {
-                    // 200 means a remark was posted. Comments are reloaded and RemarkEvent is
-                    // posted so other screens can update.
-                    case 200:
+                    // RESULT_OK means a remark was posted. Comments are reloaded and RemarkEvent
+                    // is posted so other screens can update.
+                    case RESULT_OK:
                         pageScrollView.loadComments(contentId, divcol);
-                        c_2.getDefault().i(new RemarkEvent(contentId));
+                        EventBus.getDefault().post(new RemarkEvent(contentId));
                         break;
                 }
             }
@@ -462,7 +462,7 @@ public class DigitalVideoDetailActivity extends BaseActivity{
             return;
         }
         if (!AccountManager.getInstance(this).isLogin()) {
-            AppRouter.openCommunityActivity(this, 65536);
+            AppRouter.toLoginForResult(this, 65536);
             return;
         }
         // 0 when not yet approved, 1 when already approved.
@@ -471,7 +471,7 @@ public class DigitalVideoDetailActivity extends BaseActivity{
             command = 1;
         }
 
-        articleActionHelper.toggleApprove(article.getClientContentId(), article.getDivcol(), command, -1);
+        articleActionHelper.approve(article.getClientContentId(), article.getDivcol(), command, -1);
     }
 
 
@@ -480,29 +480,28 @@ public class DigitalVideoDetailActivity extends BaseActivity{
         ControlPanel controlPanel = new ControlPanel(this, tag2);
         // Stops whatever was playing under this tag before swapping the media player, so a
         // previously shown article does not keep playing when another is selected.
-        PlayerManager.getPlayer(tag2).stopAll();
+        PlayerManager.get(tag2).stop();
         // getUrlType can be null; the null check comes first so unboxing for the comparison cannot
         // throw. Only type 1 switches to the offline player.
         if (article.getUrlType() != null && article.getUrlType() == 1) {
-            PlayerManager.getPlayer(tag2).setMediaPlayer(new OfflinePlayer(this, tag2));
-            controlPanel.setOfflineMode();
+            PlayerManager.get(tag2).setMediaPlayer(new OfflinePlayer(this, tag2));
+            controlPanel.setLocalMode();
         } else {
-            PlayerManager.getPlayer(tag2).setMediaPlayer(new ExoPlayer(this, tag2));
+            PlayerManager.get(tag2).setMediaPlayer(new ExoPlayer(this, tag2));
         }
-        this.playerView.reset();
         controlPanel.setupViews();
         controlPanel.setupListeners();
         controlPanel.setCover(article.getFirstCover());
         this.playerView.setControlPanel(controlPanel);
         this.playerView.setUp(article.getUrl());
-        this.playerView.prepare();
+        this.playerView.start();
     }
 
     public final void handleShareItem(int type, boolean selected) {
         switch (type) {
             case 3:
                 // Selected maps to 0 and unselected to 1.
-                articleActionHelper.toggleCollect(contentId, divcol, selected ? 0 : 1, -1);
+                articleActionHelper.collect(contentId, divcol, selected ? 0 : 1, -1);
                 break;
             case 9:
                 // Created on first use and reused for later reports.
@@ -544,7 +543,7 @@ public class DigitalVideoDetailActivity extends BaseActivity{
         if (this.playerView != null) {
             setupVideoPlayer();
         }
-        articleActionHelper.queryState(contentId, divcol, -1);
+        articleActionHelper.read(contentId, divcol, -1);
         this.titleText.setText(article.getTitle());
         this.sourceText.setText(article.getSource());
         this.playNumText.setText(article.getReadedNum() + "播放量");
@@ -631,7 +630,7 @@ public class DigitalVideoDetailActivity extends BaseActivity{
                 // the first tick arrives with no delay, a config with duration 30 fires on the
                 // 30th tick, about 29 s after startTimer.
                 if (config.getDuration() == this.elapsedTicks) {
-                    IntegralReporter.reportTimed(DigitalVideoDetailActivity.this, config.getId(), article.getClientContentId(), article.getDivcol());
+                    IntegralReporter.report(DigitalVideoDetailActivity.this, config.getId(), article.getClientContentId(), article.getDivcol());
                 }
             }
         }
@@ -650,13 +649,13 @@ public class DigitalVideoDetailActivity extends BaseActivity{
         // moment. Share text and collect state are refreshed on every show.
         if (this.sharePopup == null) {
             this.sharePopup = new SharePopupWindow(this, true, true);
-            if (ReportSwitch.getInstance().isEnabled()) {
+            if (ReportConfig.getInstance().isEnabled()) {
                 this.sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
             this.sharePopup.setItemClickListener((type, isSelected) -> DigitalVideoDetailActivity.this.handleShareItem(type, isSelected));
         }
-        sharePopup.setShareInfo(shareTitle, shareUrl, shareAbstract, shareImageUrl);
-        sharePopup.setCollectState(collected);
+        sharePopup.setShareData(shareTitle, shareUrl, shareAbstract, shareImageUrl);
+        sharePopup.setCollected(collected);
         sharePopup.showAt(this.getWindow());
     }
 

@@ -108,7 +108,7 @@ public class HangActivity extends NeedLoginActivity implements View.OnClickListe
         startView=(TextView)findViewById(R.id.hang_start);
         endView=(TextView)findViewById(R.id.hang_end);
         TextView describeView=(TextView)findViewById(R.id.hang_describe);
-        hangDrawable=APNGDrawable.j(this, "hanging.png");
+        hangDrawable=APNGDrawable.fromAsset(this, "hanging.png");
         // Span offsets below are character indexes into this text, end-exclusive. 10–14 is the
         // first button name, and 29–33 is the second, counting the newline as one character.
         // Editing the text means recounting them.
@@ -189,7 +189,7 @@ public class HangActivity extends NeedLoginActivity implements View.OnClickListe
         }
         // Only present once initLayout has run.
         if(hangDrawable!=null){
-            hangDrawable.h();
+            hangDrawable.release();
         }
     }
 

@@ -26,7 +26,7 @@ import com.selveno.bdviews.image.CircleImageView;
 import com.selveno.bdviews.others.MaqeeTextView;
 import com.google.android.material.tabs.TabLayout;
 
-import density.DensityUtils;
+import screen.ScreenUtil;
 
 import api.SubscribeApi;
 
@@ -49,7 +49,7 @@ import statusbar.StatusBarUtil;
 import dispose.AutoDisposeHelper;
 
 import mainthread.MainScheduler;
-import background.IoScheduler;
+import iothread.IoScheduler;
 
 /**
  * Shows one media entry with article and video tabs. It lets the user toggle a subscription and
@@ -81,7 +81,7 @@ public class MediaPageActivity extends BaseActivity {
         // Expects media to have been set from the "data" extra before this runs.
         nameView.setText(media.getName());
         describeView.setText(media.getDescribes());
-        ImageLoader.display(MediaPageActivity.this, media.getLogo(), logoView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
+        ImageLoader.load(MediaPageActivity.this, media.getLogo(), logoView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class MediaPageActivity extends BaseActivity {
         ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
         // Screen height minus 64dp. For example, a 1920px screen at density 3 gives 1920 - 192 =
         // 1728px.
-        layoutParams.height =DensityUtils.getScreenHeight(this)-DensityUtils.dp2px(this,64.0F);
+        layoutParams.height =ScreenUtil.getScreenHeight(this)-ScreenUtil.dp2px(this,64.0F);
         viewPager.setLayoutParams(layoutParams);
 
         QuickFragmentPageAdapter adapter = new QuickFragmentPageAdapter(getSupportFragmentManager(), fragments,titles);
@@ -133,7 +133,7 @@ public class MediaPageActivity extends BaseActivity {
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_media_page);
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         backView =(LinearLayout)findViewById(R.id.back);
         logoView =(CircleImageView)findViewById(R.id.logo);
@@ -167,7 +167,7 @@ public class MediaPageActivity extends BaseActivity {
     }
 
     @Override
-    public void allowRotation() {
+    public void onFolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
@@ -186,10 +186,9 @@ public class MediaPageActivity extends BaseActivity {
 
 
     public final void subscribeMedia(String mediaId){
-        // Logged-out users are sent to a web page instead, and the subscribing flag is not
-        // touched.
+        // Logged-out users are sent to login instead, and the subscribing flag is not touched.
         if(!AccountManager.getInstance(MediaPageActivity.this).isLogin()){
-            AppRouter.openCommunityWeb(MediaPageActivity.this);
+            AppRouter.toLogin(MediaPageActivity.this);
             return;
         }
         // ignore clicks while a request is still running
@@ -200,12 +199,12 @@ public class MediaPageActivity extends BaseActivity {
         subscribing = true;
         // The request runs on the IO scheduler and results arrive on the main thread. The
         // subscription is disposed with this activity's lifecycle.
-        ApiClient.getInstance(MediaPageActivity.this).getRetrofit().
-                create(SubscribeApi.class).subscribe(mediaId).
-                subscribeOn(IoScheduler.getScheduler()).
-                observeOn(MainScheduler.getScheduler()).to(AutoDisposeHelper.autoDisposable(
+        ApiClient.getInstance(MediaPageActivity.this).getRetrofit(false, false).
+                create(SubscribeApi.class).toggleSubscribe(mediaId).
+                subscribeOn(IoScheduler.get()).
+                observeOn(MainScheduler.get()).to(AutoDisposeHelper.bind(
                         AndroidLifecycleScopeProvider.from(MediaPageActivity.this))).
-                subscribe(new ResultObserver<Result>(MediaPageActivity.this) {
+                subscribe(new ResultObserver<Result<Object>>(MediaPageActivity.this) {
 
                     @Override
                     public void onFinish(){
@@ -214,7 +213,7 @@ public class MediaPageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void handleResult(Result result){
+                    public void onResult(Result<Object> result){
                         // Any code other than 200 leaves the stored state and the button
                         // unchanged.
                         if (result.getCode().intValue() == 200) {
@@ -234,14 +233,14 @@ public class MediaPageActivity extends BaseActivity {
     @Override
     public void finish() {
         Intent intent = new Intent();
-        // 200 hands the new subscription state back to the caller, 201 means nothing changed
+        // RESULT_OK hands the new subscription state back to the caller, RESULT_CANCELED means nothing changed
         if (subscribeChanged) {
             // The caller gets back the position it passed in and the state after the last toggle.
             intent.putExtra("position", position);
             intent.putExtra("scribe", media.getSubscribe());
-            setResult(200, intent);
+            setResult(RESULT_OK, intent);
         } else {
-            setResult(201);
+            setResult(RESULT_CANCELED);
         }
         super.finish();
     }

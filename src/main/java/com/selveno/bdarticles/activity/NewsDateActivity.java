@@ -44,7 +44,7 @@ import app.router.AppRouter;
 
 import player.PlayerManager;
 
-import videolistener.VideoStatusListener;
+import listener.VideoStatusListener;
 
 import screen.ScreenUtil;
 
@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import playrecord.PlayTracker;
+import stats.PlayTracker;
 
 import flags.AppFlags;
 
@@ -69,16 +69,19 @@ import callback.CircleListCallback;
 
 import toast.ToastUtil;
 
-import dateutil.DateFormatter;
+import format.DateFormatter;
 
 import channel.ChannelTracker;
 
 import statusbar.StatusBarUtil;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
 /**
  * 包含日期选择器的新闻页
  */
-public class NewsDateActivity extends BaseActivity implements View.OnClickListener, we.f {
+public class NewsDateActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener {
     // title
 
     public PageCommonTitle pageTitle;
@@ -227,7 +230,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         // init player
         initPlayer();
 
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
 
         requestDates(new DateFormatter().format("yyyy-MM-dd"));
         // onclick
@@ -246,13 +249,13 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void complete() {
                 // The integral timer runs only while a video is actually playing.
-                IntegralManager.getInstance(NewsDateActivity.this).stopTimer();
+                IntegralManager.getInstance(NewsDateActivity.this).stopTiming();
                 releasePlayRecord();
             }
 
             @Override
             public void pause() {
-                IntegralManager.getInstance(NewsDateActivity.this).stopTimer();
+                IntegralManager.getInstance(NewsDateActivity.this).stopTiming();
                 // A pause keeps the record open so it can be resumed. Only complete() or a switch
                 // finishes it.
                 if (playRecordId != null)
@@ -266,7 +269,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void start() {
-                IntegralManager.getInstance(NewsDateActivity.this).startTimer();
+                IntegralManager.getInstance(NewsDateActivity.this).startTiming();
                 // A null id means no open record, so a new one starts. Otherwise the paused record
                 // is resumed. complete() clears the id.
                 if (playRecordId == null)
@@ -278,8 +281,8 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         PlayerManager.get(tag).setErrorListener(this::onVideoError);
         // Playback starts muted.
         PlayerManager.get(tag).setMute(true);
-        controlPanel.setupControls();
-        controlPanel.setupListMode();
+        controlPanel.setupViews();
+        controlPanel.setupListeners();
         videoView.setControlPanel(controlPanel);
     }
 
@@ -299,7 +302,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
 
     public final void onVideoError() {
         // Errors stop the timer but leave the play record open.
-        IntegralManager.getInstance(NewsDateActivity.this).stopTimer();
+        IntegralManager.getInstance(NewsDateActivity.this).stopTiming();
     }
 
     public final void playArticle() {
@@ -307,7 +310,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
             return;
         videoCover.setVisibility(View.GONE);
         // Tapping the article that is already loaded resumes it instead of restarting from zero.
-        if (currentArticle.getUrl().equals(videoView.getData())) {
+        if (currentArticle.getUrl().equals(videoView.getUrl())) {
             PlayerManager.get(tag).resume();
         } else {
             // The play record of the previous article is finished before switching. The next
@@ -316,7 +319,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
             PlayerManager.get(tag).reset();
             PlayerManager.get(tag).setMediaPlayer(new ExoPlayer(this, tag));
             videoView.setUp(currentArticle.getUrl());
-            videoView.startPlay();
+            videoView.start();
         }
     }
 
@@ -331,7 +334,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onLoaded(List blockModels) {
+                public void onSuccess(List blockModels) {
                     // A null result leaves the current dates untouched.
                     if (blockModels == null)
                         return;
@@ -404,7 +407,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
     // 加载某天的文章列表（第一页）
     public final void requestArticles(String date, int count) {
         if (articleLoader == null) {
-            articleLoader = new ArticleLoader(this, new ArticleLoader.Callback() {
+            articleLoader = new ArticleLoader(this, new ArticleLoader.DateCallback() {
                 @Override
                 public void error(int code, String s) {
                     ToastUtil.show(s);
@@ -462,7 +465,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
      */
     public final void releasePlayRecord() {
         if (playRecordId != null) {
-            PlayTracker.finish(playRecordId);
+            PlayTracker.end(playRecordId);
             playRecordId = null;
         }
     }
@@ -507,8 +510,8 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         if (channelSharePopup == null) {
             channelSharePopup = new SharePopupWindow(this);
         }
-        channelSharePopup.setShareContent(channelTitle, url, channelDescription, null);
-        channelSharePopup.show(getWindow());
+        channelSharePopup.setShareData(channelTitle, url, channelDescription, null);
+        channelSharePopup.showAt(getWindow());
     }
 
     private void showArticleShare(Article article) {
@@ -542,8 +545,8 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         if (articleSharePopup == null) {
             articleSharePopup = new SharePopupWindow(this);
         }
-        articleSharePopup.setShareContent(title, url, description, icon);
-        articleSharePopup.show(getWindow());
+        articleSharePopup.setShareData(title, url, description, icon);
+        articleSharePopup.showAt(getWindow());
     }
     // ---------------------------- Adapter ---------------------------------------------------
 
@@ -571,7 +574,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
             Article article = articles.get(position);
             holder.title.setText(article.getTitle());
             holder.time.setText(new DateFormatter(article.getPublishedTime()).format("HH:mm"));
-            ImageLoader.loadWithPlaceholder(NewsDateActivity.this, article.getFirstCover(), holder.cover, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
+            ImageLoader.load(NewsDateActivity.this, article.getFirstCover(), holder.cover, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
 
             holder.shareButton.setVisibility(article.getCloseShare().intValue() == 1 ? View.GONE : View.VISIBLE);
             // Listeners are reattached on every bind so they act on the article now at this
@@ -658,7 +661,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void d(ue.f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Reloads the dates for the current selection. As with any load, it may then jump to
         // another date that has articles.
         requestDates(selectedDate);
@@ -672,10 +675,10 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         if (channelId > 0) {
             ChannelTracker.leave(this, channelId);
         }
-        // With continuePlay on, the position is saved only if the page is not finishing and a
+        // With the remember-position flag on, the position is saved only if the page is not finishing and a
         // video has been chosen.
-        if (AppFlags.continuePlay && !isFinishing() && currentArticle != null) {
-            AppRouter.trackEventWithCallback(this, currentArticle.getUrl(), PlayerManager.get(tag).getCurrentPositionWhenPlaying(), PlayTracker.buildTrackData(currentArticle));
+        if (AppFlags.enabled && !isFinishing() && currentArticle != null) {
+            AppRouter.trackEventWithCallback(this, currentArticle.getUrl(), PlayerManager.get(tag).getCurrentPositionWhenPlaying(), PlayTracker.buildParams(currentArticle));
 
         }
     }
@@ -689,7 +692,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
             ChannelTracker.enter(this, channelId);
         }
         // Restores the saved position, if positive, before resuming playback.
-        if (AppFlags.continuePlay) {
+        if (AppFlags.enabled) {
             long ms = AppRouter.getTrackDuration(this);
             AppRouter.openSessionPage(this);
             if (ms > 0)
@@ -715,7 +718,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // The open record is finished before the player for this tag is destroyed.
         releasePlayRecord();
-        PlayerManager.destroy(tag, this);
+        PlayerManager.release(tag, this);
         TrackUtil.onPageEnd();
     }
 }

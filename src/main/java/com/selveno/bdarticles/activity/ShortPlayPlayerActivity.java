@@ -16,7 +16,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.viewpager2.widget.ViewPager2;
 
-import videoplayer.PlayerManager;
+import player.PlayerManager;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;
@@ -33,14 +33,14 @@ import com.selveno.bdreport.views.ReadReporter;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
-import videolistener.VideoStatusListener;
+import listener.VideoStatusListener;
 
-import loader.ArticleListLoader;
-import loader.ArticleLoader2;
+import articleloader.ArticleListPresenter;
+import presenter.ArticleLoader2;
 
 import statusbar.StatusBarUtil;
 
-import tracker.PlayTracker;
+import stats.PlayTracker;
 
 import app.router.AppRouter;
 
@@ -50,11 +50,11 @@ import screen.ScreenUtil;
 
 import flags.AppFlags;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 
 import urls.UrlPaths;
 
-import reportconfig.ReportConfig;
+import report.ReportConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
     public int position;
     public boolean loadingMore = false;
     public boolean hasMorePages = false;
-    public ArticleListLoader listLoader;
+    public ArticleListPresenter listLoader;
     public ArticleLoader2 articleLoader;
 
     public long firstOrderTime;
@@ -114,7 +114,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
 
     private void clearPendingUrl() {
         if (pendingUrl != null) {
-            PlayTracker.stop(pendingUrl);
+            PlayTracker.end(pendingUrl);
             pendingUrl = null;
         }
     }
@@ -138,7 +138,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
             @Override
             public void onShowComment(Article article) {
                 commentView.setVisibility(View.VISIBLE);
-                commentView.showComments(article.getClientContentId(), article.getDivcol());
+                commentView.setArticle(article.getClientContentId(), article.getDivcol());
             }
         });
 
@@ -148,8 +148,8 @@ public class ShortPlayPlayerActivity extends BaseActivity {
         // delivered for it.
         if (position >= 0) {
             viewPager.setCurrentItem(position, false);
-            PlayerManager.getInstance(playerTag).reset();
-            PlayerManager.getInstance(playerTag).setMediaPlayer(new ExoPlayer(this,playerTag));
+            PlayerManager.get(playerTag).reset();
+            PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(this,playerTag));
             adapter.play(position);
         }
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -182,8 +182,8 @@ public class ShortPlayPlayerActivity extends BaseActivity {
                 ShortPlayPlayerActivity.this.position = position;
                 // Each page gets a freshly reset manager and a new ExoPlayer before the adapter
                 // starts it, so no state from the previous video carries over.
-                PlayerManager.getInstance(playerTag).reset();
-                PlayerManager.getInstance(playerTag).setMediaPlayer(new ExoPlayer(ShortPlayPlayerActivity.this,playerTag));
+                PlayerManager.get(playerTag).reset();
+                PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(ShortPlayPlayerActivity.this,playerTag));
                 adapter.play(position);
 
                 Article article = adapter.getItem(position);
@@ -265,7 +265,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
         // The loader is created once and reused, so its callback always updates this activity's
         // adapter and cursors.
         if (listLoader == null) {
-            listLoader = new ArticleListLoader(this, this, new ArticleListLoader.Callback() {
+            listLoader = new ArticleListPresenter(this, this, new ArticleListPresenter.Callback() {
                 @Override
                 public void onLoaded(List<Article> articles, boolean isBefore) {
                     if (articles != null && !articles.isEmpty()) {
@@ -281,7 +281,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
                             // size so the same video stays selected, e.g. index 0 with 5 prepended
                             // items becomes 5.
                             Collections.reverse(articles);
-                            adapter.prependData(articles);
+                            adapter.prependArticles(articles);
 
                             position = viewPager.getCurrentItem() + articles.size();
                             viewPager.setCurrentItem(position, false);
@@ -300,7 +300,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
                             } else {
                                 lastOrderTime = articles.get(articles.size() - 1).getOrdertime();
                             }
-                            adapter.appendData(articles);
+                            adapter.appendArticles(articles);
 
                         }
                     }
@@ -322,7 +322,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
             orderTime = firstOrderTime;
         }
         // Requests 5 items per batch, starting from the cursor for the chosen direction.
-        listLoader.load(orderTime, channelId, isBefore, 5, null);
+        listLoader.loadPage(orderTime, channelId, isBefore, 5, null);
     }
 
 
@@ -361,7 +361,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
                         finish();
                         return;
                     }
-                    channelId = intent.getIntExtra("channelid", -1);
+                    channelId = intent.getIntExtra("channelId", -1);
                     if (intent.hasExtra("position")) {
                         position = intent.getIntExtra("position", 0);
                         firstOrderTime = articles.get(0).getOrdertime();
@@ -395,17 +395,17 @@ public class ShortPlayPlayerActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        AppRouter.register(this);
+        AppRouter.openArticleList(this);
         registerBackCallback();
-        PlayerManager.getInstance(playerTag).reset();
-        PlayerManager.getInstance(playerTag).setMediaPlayer(new ExoPlayer(this,playerTag));
-        PlayerManager.getInstance(playerTag).setLooping(false);
-        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(null);
+        PlayerManager.get(playerTag).reset();
+        PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(this,playerTag));
+        PlayerManager.get(playerTag).setLooping(false);
+        PlayerManager.get(playerTag).setOnOrientationChangeListener(null);
 
-        PlayerManager.getInstance(playerTag).setVideoSizeChangedListener(this::onVideoSizeChanged);
-        PlayerManager.getInstance(playerTag).setCompleteListener(this::playNextVideo);
+        PlayerManager.get(playerTag).setVideoSizeChangedListener(this::onVideoSizeChanged);
+        PlayerManager.get(playerTag).setCompleteListener(this::playNextVideo);
 
-        PlayerManager.getInstance(playerTag).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.get(playerTag).setVideoStatusListener(new VideoStatusListener() {
 
             @Override
             public void prepared() {}
@@ -435,7 +435,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
             }
         });
 
-        PlayerManager.getInstance(playerTag).setErrorListener(this::onPlaybackError);
+        PlayerManager.get(playerTag).setErrorListener(this::onPlaybackError);
 
         speedView.setSelectListener(this::onSpeedSelected);
 
@@ -518,12 +518,12 @@ public class ShortPlayPlayerActivity extends BaseActivity {
     }
 
     private void onSpeedSelected(float speed, String speedStr) {
-        PlayerManager.getInstance(playerTag).setPlaybackSpeed(speed);
+        PlayerManager.get(playerTag).setPlaybackSpeed(speed);
         playSpeedText.setText(speedStr);
     }
 
     private void onSearchClick(View v) {
-        AppRouter.openSearch(this);
+        AppRouter.openWebHome(this);
     }
 
     private void onBackClick(View v) {
@@ -549,18 +549,18 @@ public class ShortPlayPlayerActivity extends BaseActivity {
     }
 
     private void onCircleShareClick(Article target) {
-        PlayTracker.share(this, target, "短视频页");
+        PlayTracker.trackShare(this, target, "短视频页");
     }
 
     private void onShareItemClick(Article article, int tag, boolean isSelected) {
         //举报
         if (tag == 9) {
             if (reportHelper == null) {
-                reportHelper = new ReadReporter(this, 1, "YOUR_REPORT_APP_ID");
+                reportHelper = new ReadReporter(this, 1, "1663225440690");
             }
             reportHelper.report(article.getClientContentId(), article.getDivcol());
         } else if (tag == 99) {
-            AppRouter.shareToCircle(this, article);
+            AppRouter.previewArticle(this, article);
         }
     }
 
@@ -573,7 +573,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
             return;
         }
         // Playback is paused while the share sheet is open.
-        PlayerManager.getInstance(playerTag).pause();
+        PlayerManager.get(playerTag).pause();
         String url =
                 "https://" + AppConfig.getInstance().getUrl() + UrlPaths.getShortShareAddress() + "?id=" + article.getClientContentId() + "&divcol=" + article.getDivcol();
         // The popup and its items are built on the first call only; later calls just refresh the
@@ -591,7 +591,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
             sharePopup.setItemClickListener((tag, isSelected) -> onShareItemClick(article, tag, isSelected));
         }
         sharePopup.setShareData(article.getTitle(), url, article.getAbstracts(),article.getWxShareImg());
-        sharePopup.show(getWindow());
+        sharePopup.showAt(getWindow());
     }
 
 
@@ -617,7 +617,6 @@ public class ShortPlayPlayerActivity extends BaseActivity {
 
     }
 
-    @Override
     public void onReload() {
     }
 
@@ -632,17 +631,17 @@ public class ShortPlayPlayerActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        PlayerManager.getInstance(playerTag).pause();
+        PlayerManager.get(playerTag).pause();
         if (adapter != null) {
             adapter.pause();
 
-            if (AppFlags.progressEnabled) {
+            if (AppFlags.enabled) {
                 // Progress is stored only when the screen is left temporarily, not while it is
                 // finishing.
                 if (!isFinishing()) {
                     Article article = adapter.getPlayingItem();
                     if (article != null) {
-                        AppRouter.saveProgress(this, article.getUrl(), PlayerManager.getInstance(playerTag).getCurrentPositionWhenPlaying(), PlayTracker.getExtra(article));
+                        AppRouter.trackEventWithCallback(this, article.getUrl(), PlayerManager.get(playerTag).getCurrentPositionWhenPlaying(), PlayTracker.buildParams(article));
                     }
                 }
 
@@ -655,7 +654,7 @@ public class ShortPlayPlayerActivity extends BaseActivity {
     public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         articles = savedInstanceState.getParcelableArrayList("data");
-        channelId = savedInstanceState.getInt("channelid", -1);
+        channelId = savedInstanceState.getInt("channelId", -1);
         position = savedInstanceState.getInt("position", 0);
 
     }
@@ -666,16 +665,16 @@ public class ShortPlayPlayerActivity extends BaseActivity {
         if (adapter != null) {
             adapter.resume();
         }
-        if (AppFlags.progressEnabled) {
+        if (AppFlags.enabled) {
             // Saved progress is read once and cleared before seeking, so it is applied a single
             // time; a value of 0 or less skips the seek. Playback is restarted here only when
             // progress handling is on.
-            long percentage = AppRouter.getSavedProgress(this);
-            AppRouter.clearSavedProgress(this);
+            long percentage = AppRouter.getTrackDuration(this);
+            AppRouter.openSessionPage(this);
             if (percentage > 0) {
-                PlayerManager.getInstance(playerTag).seekTo(percentage);
+                PlayerManager.get(playerTag).seekTo(percentage);
             }
-            PlayerManager.getInstance(playerTag).start();
+            PlayerManager.get(playerTag).start();
         }
     }
 
@@ -684,13 +683,13 @@ public class ShortPlayPlayerActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         // These keys match the ones read in onRestoreInstanceState.
         outState.putParcelableArrayList("data", articles);
-        outState.putInt("channelid", channelId);
+        outState.putInt("channelId", channelId);
         outState.putInt("position", position);
     }
 
     @Override
     public void onStop() {
-        PlayerManager.getInstance(playerTag).pause();
+        PlayerManager.get(playerTag).pause();
         super.onStop();
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import videoplayer.PlayerManager;
+import player.PlayerManager;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;
@@ -25,27 +25,27 @@ import com.selveno.bdreport.views.ReadReporter;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 
-import videolistener.VideoStatusListener;
+import listener.VideoStatusListener;
 
 import articleloader.ArticleListPresenter;
-import articleloader.ArticleLoader2;
+import presenter.ArticleLoader2;
 
-import videoui.ImmersiveUtil;
-import videoui.ScaleType;
+import media.ScaleType;
+import statusbar.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import router.ActivityRegistry;
+import lifecycle.ActivityStackManager;
 import app.router.AppRouter;
 
 import flags.AppFlags;
 
-import tracking.PlayTracker;
+import stats.PlayTracker;
 
-import appconfig.AppConfig;
+import config.AppConfig;
 
 import urls.UrlPaths;
 
@@ -115,7 +115,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                     finish();
                     return;
                 }
-                channelId = intent.getIntExtra("channelid", -1);
+                channelId = intent.getIntExtra("channelId", -1);
                 tagIds = intent.getStringExtra("tagids");
                 random = intent.getBooleanExtra("random", false);
                 // 把页码加1，为了下拉加载准备
@@ -161,19 +161,19 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
         AppRouter.openArticleList(this);
 
-        PlayerManager.getPlayer(playerTag).setLooping(true);
-        PlayerManager.getPlayer(playerTag).reset();
-        PlayerManager.getPlayer(playerTag).setMediaPlayer(new ExoPlayer(this, playerTag));
-        PlayerManager.getPlayer(playerTag).setScreenScale(ScaleType.DEFAULT);
-        PlayerManager.getPlayer(playerTag).setOnOrientationChangeListener(null);
-        PlayerManager.getPlayer(playerTag).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.get(playerTag).setLooping(true);
+        PlayerManager.get(playerTag).reset();
+        PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(this, playerTag));
+        PlayerManager.get(playerTag).setScreenScale(ScaleType.DEFAULT);
+        PlayerManager.get(playerTag).setOnOrientationChangeListener(null);
+        PlayerManager.get(playerTag).setVideoStatusListener(new VideoStatusListener() {
             @Override
-            public void onPrepared() {
+            public void prepared() {
             }
 
             @Override
             public void start() {
-                IntegralManager.getInstance(ShortVideoPlayerActivity.this).start();
+                IntegralManager.getInstance(ShortVideoPlayerActivity.this).startTiming();
 
                 if (trackingKey == null) {
                     // The first start after stopTracking opens a new session for the item now
@@ -187,7 +187,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
             @Override
             public void pause() {
-                IntegralManager.getInstance(ShortVideoPlayerActivity.this).stop();
+                IntegralManager.getInstance(ShortVideoPlayerActivity.this).stopTiming();
 
                 if(trackingKey != null){
                     PlayTracker.pause(trackingKey);
@@ -196,17 +196,17 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
             @Override
             public void complete() {
-                IntegralManager.getInstance(ShortVideoPlayerActivity.this).stop();
+                IntegralManager.getInstance(ShortVideoPlayerActivity.this).stopTiming();
                 // Ending here means a looped replay starts a fresh session.
                 stopTracking();
             }
         });
-        PlayerManager.getPlayer(playerTag).setErrorListener(this::onPlayError);
+        PlayerManager.get(playerTag).setErrorListener(this::onPlayError);
 
         // onArticleLoaded replaces the whole list with the one loaded article.
         articlePresenter = new ArticleLoader2(this, this, new ArticleLoader2.Callback() {
             @Override
-            public void onArticleLoaded(Article item, boolean cache) {
+            public void onLoaded(Article item, boolean cache) {
                 articles.clear();
                 articles.add(item);
                 init();
@@ -237,7 +237,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        ActivityRegistry.getInstance().register(this);
+        ActivityStackManager.getInstance().addActivity(this);
 
         setTheme(R.style.FullScreenTheme);
         setContentView(R.layout.activity_short_video_player);
@@ -248,7 +248,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
         backBtn = findViewById(R.id.back_btn);
         moreBtn = findViewById(R.id.more_btn);
         searchBtn = findViewById(R.id.search_btn);
-        ImmersiveUtil.apply(this);
+        StatusBarUtil.setTransparent(this);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        PlayerManager.unbind(playerTag, this);
+        PlayerManager.release(playerTag, this);
         stopTracking();
         super.onDestroy();
     }
@@ -283,7 +283,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     @Override
     public void onPause() {
         // The tracking event is skipped while finishing and carries the current playback position.
-        PlayerManager.getPlayer(playerTag).pause();
+        PlayerManager.get(playerTag).pause();
         if (adapter != null) {
             adapter.pause();
 
@@ -292,7 +292,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                 Article item = adapter.getPlayingItem();
 
                 if(item != null){
-                    AppRouter.trackEventWithCallback(this, item.getUrl(), PlayerManager.getPlayer(playerTag).getCurrentPositionWhenPlaying(), PlayTracker.buildParams(item));
+                    AppRouter.trackEventWithCallback(this, item.getUrl(), PlayerManager.get(playerTag).getCurrentPositionWhenPlaying(), PlayTracker.buildParams(item));
                 }
             }
         }
@@ -311,11 +311,11 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             // restarts from the current position.
             long duration = AppRouter.getTrackDuration(this);
 
-            AppRouter.openNewCircle(this);
+            AppRouter.openSessionPage(this);
             if (duration > 0) {
-                PlayerManager.getPlayer(playerTag).seekTo(duration);
+                PlayerManager.get(playerTag).seekTo(duration);
             }
-            PlayerManager.getPlayer(playerTag).play();
+            PlayerManager.get(playerTag).start();
         }
     }
 
@@ -329,7 +329,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        PlayerManager.getPlayer(playerTag).pause();
+        PlayerManager.get(playerTag).pause();
         super.onStop();
     }
 
@@ -338,7 +338,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // Only the list, channel id and position are kept across recreation.
         articles = savedInstanceState.getParcelableArrayList("data");
-        channelId = savedInstanceState.getInt("channelid", -1);
+        channelId = savedInstanceState.getInt("channelId", -1);
         position = savedInstanceState.getInt("position", 0);
 
     }
@@ -347,7 +347,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("data", articles);
-        outState.putInt("channelid", channelId);
+        outState.putInt("channelId", channelId);
         outState.putInt("position", position);
     }
 
@@ -363,9 +363,9 @@ public class ShortVideoPlayerActivity extends BaseActivity {
         // does not carry over.
         if (position >= 0) {
             viewPager.setCurrentItem(position, false);
-            PlayerManager.getPlayer(playerTag).reset();
-            PlayerManager.getPlayer(playerTag).setMediaPlayer(new ExoPlayer(this, playerTag));
-            adapter.setPlayingPosition(position);
+            PlayerManager.get(playerTag).reset();
+            PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(this, playerTag));
+            adapter.play(position);
         }
 
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -390,9 +390,9 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                 stopTracking();
 
                 ShortVideoPlayerActivity.this.position = position;
-                PlayerManager.getPlayer(playerTag).reset();
-                PlayerManager.getPlayer(playerTag).setMediaPlayer(new ExoPlayer(ShortVideoPlayerActivity.this, playerTag));
-                adapter.setPlayingPosition(position);
+                PlayerManager.get(playerTag).reset();
+                PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(ShortVideoPlayerActivity.this, playerTag));
+                adapter.play(position);
                 // 不允许分享时隐藏更多按钮
                 Article item = adapter.getItem(position);
                 // The more button is hidden when the item has sharing closed.
@@ -508,7 +508,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
     }
 
     private void onPlayError() {
-        IntegralManager.getInstance(this).stop();
+        IntegralManager.getInstance(this).stopTiming();
     }
 
     private void onShareItemClick(Article article, int text, boolean logged) {
@@ -537,7 +537,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             return;
         }
 
-        PlayerManager.getPlayer(playerTag).pause();
+        PlayerManager.get(playerTag).pause();
 
         String url = "https://" + AppConfig.getInstance().getUrl() + UrlPaths.getShortShareAddress() + "?id=" + article.getClientContentId() + "&divcol=" + article.getDivcol();
 
@@ -556,7 +556,7 @@ public class ShortVideoPlayerActivity extends BaseActivity {
             }
         }
         sharePopup.setItemClickListener((text, logged) -> onShareItemClick(article, text, logged));
-        sharePopup.setContent(article.getTitle(), url, article.getAbstracts(), article.getWxShareImg());
+        sharePopup.setShareData(article.getTitle(), url, article.getAbstracts(), article.getWxShareImg());
         sharePopup.showAt(getWindow());
     }
 }

@@ -24,7 +24,7 @@ import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
 import com.selveno.bdviews.image.BaseImageView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import fonts.FontManager;
+import font.FontManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class UsreActiveActivity extends NeedLoginActivity {
         setContentView(R.layout.activity_user_active);
 
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
 
         tabLayout = findViewById(R.id.tab);
         viewPager = findViewById(R.id.tab_viewpager);

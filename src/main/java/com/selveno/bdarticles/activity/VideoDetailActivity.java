@@ -14,11 +14,11 @@ import android.widget.ScrollView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.core.content.res.ResourcesCompat;
 
-import sharing.ShareHelper;
+import share.ShareHelper;
 
 import share.ShareLauncher;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;
@@ -52,15 +52,15 @@ import screen.ScreenUtil;
 
 import video.VideoManager;
 
-import api.UrlPaths;
+import urls.UrlPaths;
 
-import event.ApproveEvent;
-import event.CollectEvent;
+import events.ApproveEvent;
+import events.CollectEvent;
 import event.CommentEvent;
 
-import localplayer.OfflinePlayer;
+import media.OfflinePlayer;
 
-import presenter.ActionController;
+import action.ActionController;
 import presenter.ArticleLoader2;
 import presenter.CommentSender;
 import presenter.ReadTimeReporter;
@@ -73,20 +73,20 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import track.PlayTracker;
+import stats.PlayTracker;
 
 import account.AccountManager;
 
-import common.AppFlags;
+import flags.AppFlags;
 import common.NetworkUtil;
 
 import report.ReportConfig;
 
-import articleevent.ReadEvent;
+import event.ReadEvent;
 
 import integral.IntegralReporter;
 
-import router.ActivityCollector;
+import lifecycle.ActivityStackManager;
 import app.router.AppRouter;
 
 import config.AppConfig;
@@ -95,13 +95,15 @@ import callback.LoadCallback;
 
 import toast.ToastUtil;
 
-import date.DateFormatter;
+import format.DateFormatter;
 
 import channel.ChannelTracker;
 
 import statusbar.StatusBarUtil;
 
 import device.DeviceInfo2;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class VideoDetailActivity extends BaseActivity implements VideoManager.OrientationListener {
 
@@ -189,12 +191,12 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
 
         // playerTag already carries its suffix and videoView is looked up in initLayout, so
         // initLayout must have run before this.
-        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(this);
-        PlayerManager.getInstance(playerTag).setMediaPlayer(new ExoPlayer(this,playerTag));
+        PlayerManager.get(playerTag).setOnOrientationChangeListener(this);
+        PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(this,playerTag));
 
-        PlayerManager.getInstance(playerTag).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.get(playerTag).setVideoStatusListener(new VideoStatusListener() {
             @Override
-            public void onPrepared() {
+            public void prepared() {
 
             }
 
@@ -204,9 +206,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
                 // The first start opens a play track. Later starts after a pause resume the same
                 // id until stopTracking clears it.
                 if(pageTrackId == null){
-                    pageTrackId = PlayTracker.startPlay(VideoDetailActivity.this,article,"稿件详情\u2eda","article_details_pg");
+                    pageTrackId = PlayTracker.start(VideoDetailActivity.this,article,"稿件详情\u2eda","article_details_pg");
                 }else {
-                    PlayTracker.resumePlay(pageTrackId);
+                    PlayTracker.resume(pageTrackId);
                 }
             }
 
@@ -214,7 +216,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
             public void pause() {
                 IntegralManager.getInstance(VideoDetailActivity.this).stopTiming();
                 if(pageTrackId != null) {
-                    PlayTracker.pausePlay(pageTrackId);
+                    PlayTracker.pause(pageTrackId);
                 }
             }
 
@@ -226,14 +228,14 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
             }
         });
 
-        PlayerManager.getInstance(playerTag).setErrorListener(() -> onPlayerError());
+        PlayerManager.get(playerTag).setErrorListener(() -> onPlayerError());
 
         //设置播放器 Tag
         videoView.setName(playerTag);
         //点击切换全屏
         videoView.setChangeScreenListener(() -> toggleFullScreen());
 
-        PlayerManager.getInstance(playerTag).setVideoSizeChangedListener((width, height) -> onVideoSizeChanged(width, height));
+        PlayerManager.get(playerTag).setVideoSizeChangedListener((width, height) -> onVideoSizeChanged(width, height));
 
         // There are three entry forms. One is a VIEW deep link with id and divcol query
         // parameters. Another is a parcelled Article under "data" with its list position. The last
@@ -339,14 +341,14 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
                         }
                         // The event flag is false for collect and true for uncollect. Receivers
                         // rely on this polarity.
-                        vh.c_2.getDefault().i(new CollectEvent(id, false));
+                        EventBus.getDefault().post(new CollectEvent(id, false));
                         break;
                     case UNCOLLECT:
                         collected = false;
-                        vh.c_2.getDefault().i(new CollectEvent(id, true));
+                        EventBus.getDefault().post(new CollectEvent(id, true));
                         break;
                     case READ:
-                        vh.c_2.getDefault().i(new ReadEvent(article.getClientContentId()));
+                        EventBus.getDefault().post(new ReadEvent(article.getClientContentId()));
                         break;
                     case APPROVE:
                         approved = true;
@@ -360,13 +362,13 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
                                 IntegralReporter.report(VideoDetailActivity.this,config.getId(),id,divcol,0);
                             }
                         }
-                        vh.c_2.getDefault().i(new ApproveEvent(id,true));
+                        EventBus.getDefault().post(new ApproveEvent(id,true));
                         PlayTracker.trackApprove(VideoDetailActivity.this,article,pageName,true);
                         break;
                     case UNAPPROVE:
                         approved = false;
                         approveBtn.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.mipmap.content_btn_appreciate_nor, getTheme()));
-                        vh.c_2.getDefault().i(new ApproveEvent(id, false));
+                        EventBus.getDefault().post(new ApproveEvent(id, false));
                         PlayTracker.trackApprove(VideoDetailActivity.this,article,pageName,false);
                         break;
                 }
@@ -378,9 +380,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
             }
         });
 
-        articleLoader = new ArticleLoader2(this, this, new ArticleLoader2.ArticleListener() {
+        articleLoader = new ArticleLoader2(this, this, new ArticleLoader2.Callback() {
             @Override
-            public void onArticleLoaded(Article a, boolean loadFromCache) {
+            public void onLoaded(Article a, boolean loadFromCache) {
                 // Responses for any id other than the current contentId are dropped, so a late
                 // load from before a switch cannot replace the shown article. When contentId is
                 // null, every response is dropped.
@@ -415,9 +417,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
             }
         });
 
-        this.commentSender = new CommentSender(this, this, new CommentSender.CommentListener() {
+        this.commentSender = new CommentSender(this, this, new CommentSender.Callback() {
             @Override
-            public void onCommentSent() {
+            public void onSuccess() {
                 dismissInputDialog();
 
                 ToastUtil.show("发表评论成功");
@@ -440,7 +442,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
 
                 videoScrollView.refreshComments();
 
-                vh.c_2.getDefault().i(new CommentEvent(contentId));
+                EventBus.getDefault().post(new CommentEvent(contentId));
             }
 
             @Override
@@ -465,7 +467,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
 
     @Override
     public void initLayout() {
-        ActivityCollector.getInstance().addActivity(this);
+        ActivityStackManager.getInstance().addActivity(this);
 
         setContentView(R.layout.activity_video_detail);
 
@@ -475,7 +477,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
         playerTag += System.currentTimeMillis();
 
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
 
         refreshLayout = findViewById(R.id.refresh);
         remarkText = findViewById(R.id.remark_text);
@@ -498,8 +500,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
         pageOut = findViewById(R.id.page_out);
 
         controlPanel = new ControlPanel(this, playerTag);
-        controlPanel.init();
-        controlPanel.initListeners();
+        controlPanel.setupViews();
+        controlPanel.setupListeners();
 
         screenWidth = ScreenUtil.getScreenWidth(this);
     }
@@ -520,7 +522,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
     private void showArticle() {
 
         ChannelTracker.startRead(this, contentId);
-        PlayTracker.startPage(this,article,pageName);
+        PlayTracker.onPageShow(this,article,pageName);
 
         readTime = new ArtReadTime();
         readTime.setArticleId(contentId);
@@ -546,7 +548,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
         }else {
             playNumContainer.setVisibility(View.GONE);
         }
-        this.actionManager.markRead(contentId,divcol,-1);
+        this.actionManager.read(contentId,divcol,-1);
 
         approved = article.isApproved();
         if (approved) {
@@ -597,7 +599,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
                 PlayTracker.trackShare(VideoDetailActivity.this,article,pageName);
 
                 ShareLauncher.getInstance(VideoDetailActivity.this)
-                        .share(0,shareTitle,shareUrl,shareAbstract,shareImg);
+                        .shareWeb(0,shareTitle,shareUrl,shareAbstract,shareImg);
             }
 
             @Override
@@ -614,7 +616,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
                 PlayTracker.trackShare(VideoDetailActivity.this,article,pageName);
 
                 ShareLauncher.getInstance(VideoDetailActivity.this)
-                        .share(1,shareTitle,shareUrl,shareAbstract,shareImg);
+                        .shareWeb(1,shareTitle,shareUrl,shareAbstract,shareImg);
             }
 
             @Override
@@ -647,7 +649,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
     @Override
     public void onUnfolded() {
         videoView.setReqOrientation(true);
-        VideoView currentVideo = PlayerManager.getInstance(playerTag).getCurrentVideoView();
+        VideoView currentVideo = PlayerManager.get(playerTag).getCurrentVideoView();
         if(currentVideo != null){
             currentVideo.setReqOrientation(true);
             if(currentVideo.getWindowType() == VideoView.WindowType.FULLSCREEN){
@@ -662,7 +664,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
-        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(this);
+        PlayerManager.get(playerTag).setOnOrientationChangeListener(this);
         screenWidth = ScreenUtil.getWindowWidth(this);
         adjustVideoHeight();
         videoScrollView.setScreenWidth(screenWidth);
@@ -673,12 +675,12 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
         // When folded, the orientation is freed and the listener is detached. The width comes back
         // to the full screen width before resizing.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        VideoView currentVideo = PlayerManager.getInstance(playerTag).getCurrentVideoView();
+        VideoView currentVideo = PlayerManager.get(playerTag).getCurrentVideoView();
         if(currentVideo != null){
             currentVideo.setReqOrientation(false);
         }
         videoView.setReqOrientation(false);
-        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(null);
+        PlayerManager.get(playerTag).setOnOrientationChangeListener(null);
         screenWidth = ScreenUtil.getScreenWidth(this);
         adjustVideoHeight();
         videoScrollView.setScreenWidth(screenWidth);
@@ -695,16 +697,16 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
         stopTracking();
 
         //先停止
-        PlayerManager.getInstance(playerTag).stop();
+        PlayerManager.get(playerTag).stop();
         //设置播放器
         if(article.getUrlType() != null && article.getUrlType() == 1){
             // urlType 1 selects the offline player and the local-source panel. A null or any other
             // value uses ExoPlayer, replacing the one set in initViews. The old player was already
             // stopped above, before the swap.
-            PlayerManager.getInstance(playerTag).setMediaPlayer(new OfflinePlayer(this,playerTag));
-            controlPanel.setLocalSource();
+            PlayerManager.get(playerTag).setMediaPlayer(new OfflinePlayer(this,playerTag));
+            controlPanel.setLocalMode();
         }else {
-            PlayerManager.getInstance(playerTag).setMediaPlayer(new ExoPlayer(this,playerTag));
+            PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(this,playerTag));
         }
 
         //设置封面
@@ -723,7 +725,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
      */
     private void stopTracking() {
         if (pageTrackId != null) {
-            PlayTracker.stopPlay(pageTrackId);
+            PlayTracker.end(pageTrackId);
             pageTrackId = null;
         }
     }
@@ -732,7 +734,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
         this.getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (!PlayerManager.getInstance(playerTag).onBackPressed()) {
+                if (!PlayerManager.get(playerTag).onBackPressed()) {
                     finish();
                 }
             }
@@ -746,7 +748,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
     private void toggleFullScreen() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         adjustVideoHeight();
     }
 
@@ -754,7 +756,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
         // videoHeight is the source video's pixel height from the size callback, not the view's
         // height. It is 0 before that callback, so any downward scroll pauses playback until then.
         if (scrollY > videoHeight) {
-            PlayerManager.getInstance(playerTag).pause();
+            PlayerManager.get(playerTag).pause();
         }
     }
 
@@ -794,9 +796,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
             sharePopup.setShareListener(() -> onShareClick());
             sharePopup.setItemClickListener((value, statusOn) -> onShareItemClick(value, statusOn));
         }
-        sharePopup.setShareContent(shareTitle, shareUrl, shareAbstract, shareImg);
+        sharePopup.setShareData(shareTitle, shareUrl, shareAbstract, shareImg);
         sharePopup.setCollected(collected);
-        sharePopup.show(getWindow());
+        sharePopup.showAt(getWindow());
     }
 
     private void startComment(Comment reply, String replyid) {
@@ -804,8 +806,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
             return;
         }
 
-        if (!AccountManager.getInstance(this).isLoggedIn()) {
-            AppRouter.openCommunityActivity(this,65536);
+        if (!AccountManager.getInstance(this).isLogin()) {
+            AppRouter.toLoginForResult(this,65536);
             return;
         }
 
@@ -815,10 +817,10 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
     }
 
     private void sendComment(String content) {
-        // This checks the stored token rather than isLoggedIn, and opens the community web page
-        // when the token is empty.
+        // This checks the stored token rather than isLogin, and opens login when the token is
+        // empty.
         if (TextUtils.isEmpty(UserStore.getToken(this))) {
-            AppRouter.openCommunityWeb(this);
+            AppRouter.toLogin(this);
             return;
         }
 
@@ -842,7 +844,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
 
         if (inputDialog == null) {
             inputDialog = new InputTextMsgDialog(VideoDetailActivity.this, com.selveno.bdviews.R.style.asdk_dialog_center);
-            inputDialog.setmOnTextSendListener(new InputTextMsgDialog.InputTextListener() {
+            inputDialog.setmOnTextSendListener(new InputTextMsgDialog.OnTextSendListener() {
                 @Override
                 public void onTextSend(String msg) {
                     // sendComment reads replyTarget and replyId, so they are cleared only after it
@@ -889,8 +891,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
             return;
         }
 
-        if (AccountManager.getInstance(this).isLoggedIn() == false) {
-            AppRouter.openCommunityActivity(this,65536);
+        if (AccountManager.getInstance(this).isLogin() == false) {
+            AppRouter.toLoginForResult(this,65536);
             return;
         }
 
@@ -913,8 +915,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
         //阅读时长计时
         stopTimer();
 
-        ChannelTracker.endRead(this, contentId);
-        PlayTracker.endPage();
+        ChannelTracker.stopRead(this, contentId);
+        PlayTracker.onPageHide();
 
         // readSeconds is reset before loading so that duration configs count from zero for the new
         // article. The timer restarts in showArticle when the load arrives.
@@ -981,7 +983,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
     }
 
     @Override
-    public void onVideoPanelShown(VideoView view) {
+    public void onLandscape(VideoView view) {
 
         // Portrait videos keep their panel state. The panel states here are applied only to other
         // videos.
@@ -992,13 +994,13 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
         if (view != null) {
             AbsControlPanel panel = view.getControlPanel();
             if (panel != null) {
-                panel.setState(6);
+                panel.onOrientationChange(6);
             }
         }
     }
 
     @Override
-    public void onVideoPanelHidden(VideoView view) {
+    public void onReverseLandscape(VideoView view) {
 
         if(portraitVideo){
             return;
@@ -1007,24 +1009,24 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
         if (view != null) {
             AbsControlPanel panel = view.getControlPanel();
             if (panel != null) {
-                panel.setState(8);
+                panel.onOrientationChange(8);
             }
         }
     }
 
     @Override
     public void finish() {
-        // The result code is always 200 and carries the list position, or -1 when none was given.
+        // The result code is always RESULT_OK and carries the list position, or -1 when none was given.
         // setResult must come before super.finish for the result to reach the caller.
         Intent intent = new Intent();
         intent.putExtra("position", position);
-        setResult(200, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 
     /*从window窗口退出全屏*/
     @Override
-    public void onExitFullscreen(VideoView vv) {
+    public void onPortrait(VideoView vv) {
         // Only a fullscreen view is taken out of fullscreen. Otherwise the call does nothing.
         if (vv.getWindowType() == VideoView.WindowType.FULLSCREEN) {
             vv.exitFullScreen();
@@ -1046,7 +1048,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
                 // The first tick runs immediately and makes the count 1, so a duration of 0 never
                 // fires. For example, durations 30 and 60 fire on the 30th and 60th tick.
                 if(config.getDuration() == readSeconds){
-                    IntegralReporter.reportDuration(this,config.getId(),article.getClientContentId(),article.getDivcol());
+                    IntegralReporter.report(this,config.getId(),article.getClientContentId(),article.getDivcol());
                 }
             }
         }
@@ -1080,14 +1082,14 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
     @Override
     public void onDestroy() {
         // The player is destroyed before the play track is closed.
-        PlayerManager.destroy(playerTag,this);
+        PlayerManager.release(playerTag,this);
         stopTracking();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        PlayerManager.getInstance(playerTag).pause();
+        PlayerManager.get(playerTag).pause();
         if (readTime != null && readTime.getId() != null) {
             DateFormatter dFormat = new DateFormatter();
             readTime.setEndTime(dFormat.format("yyyy-MM-dd HH:mm:ss"));
@@ -1096,17 +1098,17 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
         stopTimer();
 
         if(contentId != null) {
-            ChannelTracker.endRead(this, contentId);
+            ChannelTracker.stopRead(this, contentId);
         }
 
-        PlayTracker.endPage();
+        PlayTracker.onPageHide();
         // The playback position is handed over only when the page will come back, not while it is
         // finishing.
-        if(AppFlags.sessionEnabled && !isFinishing()) {
+        if(AppFlags.enabled && !isFinishing()) {
             if (article != null) {
                 AppRouter.trackEventWithCallback(this, article.getUrl(),
-                        PlayerManager.getInstance(playerTag).getCurrentPositionWhenPlaying(),
-                        PlayTracker.buildTrackInfo(article));
+                        PlayerManager.get(playerTag).getCurrentPositionWhenPlaying(),
+                        PlayTracker.buildParams(article));
             }
         }
         super.onPause();
@@ -1147,13 +1149,13 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
     @Override
     public void onRestart() {
         super.onRestart();
-        VideoView currentVideo = PlayerManager.getInstance(playerTag).getCurrentVideoView();
+        VideoView currentVideo = PlayerManager.get(playerTag).getCurrentVideoView();
         if(currentVideo != null){
             if(currentVideo.getWindowType() == VideoView.WindowType.FULLSCREEN){
                 StatusBarUtil.setFullScreenWindowLayout(getWindow());
             }else {
                 StatusBarUtil.setTransparent(this);
-                StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+                StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
             }
         }
     }
@@ -1182,19 +1184,19 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
             }
         }
 
-        PlayTracker.startPage(this,article,pageName);
+        PlayTracker.onPageShow(this,article,pageName);
 
-        if(AppFlags.sessionEnabled) {
+        if(AppFlags.enabled) {
             long trackingTime = AppRouter.getTrackDuration(this);
 
             AppRouter.openSessionPage(this);
 
             // A stored duration of 0 or less means no seek. Playback resumes either way.
             if(trackingTime > 0) {
-                PlayerManager.getInstance(playerTag).seekTo(trackingTime);
+                PlayerManager.get(playerTag).seekTo(trackingTime);
             }
 
-            PlayerManager.getInstance(playerTag).resume();
+            PlayerManager.get(playerTag).resume();
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.activity.OnBackPressedCallback;
 import androidx.core.widget.NestedScrollView;
 
-import sharelauncher.ShareLauncher;
+import share.ShareLauncher;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;
@@ -33,7 +33,7 @@ import com.selveno.bdplayer.pannel.AbsControlPanel;
 import com.selveno.bdplayer.pannel.ControlPanel;
 import com.selveno.bdplayer.player.ExoPlayer;
 import com.selveno.bdplayer.view.VideoView;
-import com.selveno.bdreport.views.ReportHelper;
+import com.selveno.bdreport.views.ReadReporter;
 import com.selveno.bdviews.dialog.InputTextMsgDialog;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
@@ -41,36 +41,37 @@ import com.selveno.bdviews.text.FontTextView;
 
 import com.selveno.bdconnector.data.UserStore;
 
-import sharemanager.ShareManager;
-import we.f;
-import videomanager.VideoManager;
-import playermanager.PlayerManager;
-import playerlistener.VideoStatusListener;
-import screenutil.ScreenUtil;
-import offlineplayer.OfflinePlayer;
-import presenter.ArticleActions;
+import share.ShareHelper;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import video.VideoManager;
+import player.PlayerManager;
+import listener.VideoStatusListener;
+import screen.ScreenUtil;
+import media.OfflinePlayer;
+import action.ActionController;
 import presenter.ArticleLoader2;
 import presenter.CommentSender;
 import presenter.ReadTimeReporter;
-import orientationhelper.OrientationHelper;
-import playtracker.PlayTracker;
+import window.WindowHelper;
+import stats.PlayTracker;
 import account.AccountManager;
-import appflags.AppFlags;
-import reportconfig.ReportConfig;
-import readevent.ReadEvent;
-import integralreport.IntegralReporter;
+import flags.AppFlags;
+import report.ReportConfig;
+import event.ReadEvent;
+import integral.IntegralReporter;
 import app.router.AppRouter;
-import appconfig.AppConfig;
+import config.AppConfig;
 import callback.LoadCallback;
 import toast.ToastUtil;
-import dateformat.DateFormatter;
+import format.DateFormatter;
 import statusbar.StatusBarUtil;
-import deviceinfo.DeviceInfo2;
-import urlpaths.UrlPaths;
+import device.DeviceInfo2;
+import urls.UrlPaths;
 import events.ApproveEvent;
 import events.CollectEvent;
 import events.CommentAddedEvent;
-import events.SubscribeEvent;
+import event.ChannelSubscribeEvent;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -86,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * points for watching, collecting, approving and commenting, and handles sharing and comments. The
  * user can move to another article without leaving the page.
  */
-public class VideoDetailActivity2 extends CheckLoginActivity implements f, VideoManager.OrientationListener {
+public class VideoDetailActivity2 extends CheckLoginActivity implements OnRefreshListener, VideoManager.OrientationListener {
     public final String pageName = "视频页";
     public NestedScrollView pageScrollView;
     public LinearLayout pageOutLayout;
@@ -122,7 +123,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
     public String title;
     public CustomSmartRefreshLayout refreshLayout;
 
-    public ArticleActions articleActions;
+    public ActionController articleActions;
     public List<IntegralConfig> durationConfigs;
     public List<IntegralConfig> collectConfigs;
     public List<IntegralConfig> approveConfigs;
@@ -133,12 +134,12 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
     public String replyToId;
     public Comment replyTarget;
     public CommentSender commentSender;
-    public ReportHelper reportHelper;
+    public ReadReporter reportHelper;
     public ArtReadTime readTime;
     public ReadTimeReporter readTimeReporter;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void doSubscribeEvent(SubscribeEvent event) {//订阅事件
+    public void doSubscribeEvent(ChannelSubscribeEvent event) {//订阅事件
         // Only events for this article's channel update the channel block.
         if (event.getId() == article.getChannelId()) {
             scrollView.onSubscribeEvent(event);
@@ -152,52 +153,57 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
     }
 
     @Override
-    public void initData() {
+    public void loadContent() {
+        articleLoader.load(articleId, divcol, false);
+    }
+
+    @Override
+    public void initViews() {
         //注册返回响应
         registerBackHandler();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         AppRouter.openArticleList(this);
-        PlayerManager.of(playerTag).setOnOrientationChangeListener(this);
-        PlayerManager.of(playerTag).setMediaPlayer(new ExoPlayer(this, playerTag));
-        PlayerManager.of(playerTag).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.get(playerTag).setOnOrientationChangeListener(this);
+        PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(this, playerTag));
+        PlayerManager.get(playerTag).setVideoStatusListener(new VideoStatusListener() {
             @Override
             public void prepared() {
             }
 
             @Override
             public void complete() {
-                IntegralManager.getInstance(VideoDetailActivity2.this).stop();
+                IntegralManager.getInstance(VideoDetailActivity2.this).stopTiming();
                 endReadTrack();
             }
 
             @Override
             public void pause() {
-                IntegralManager.getInstance(VideoDetailActivity2.this).stop();
+                IntegralManager.getInstance(VideoDetailActivity2.this).stopTiming();
                 // The key is null before the first start and again after complete, error or a new
                 // playback. In those states there is no session to pause.
                 if (readTrackKey != null) {
-                    PlayTracker.pausePlay(readTrackKey);
+                    PlayTracker.pause(readTrackKey);
                 }
             }
 
             @Override
             public void start() {
-                IntegralManager.getInstance(VideoDetailActivity2.this).start();
+                IntegralManager.getInstance(VideoDetailActivity2.this).startTiming();
                 // The first start opens a tracking session and later starts resume it. complete()
                 // clears the key, so replaying after completion opens a new session.
                 if (readTrackKey == null) {
-                    readTrackKey = PlayTracker.startPlay(VideoDetailActivity2.this, article, "稿件详情\u2eda", "article_details_pg");
+                    readTrackKey = PlayTracker.start(VideoDetailActivity2.this, article, "稿件详情\u2eda", "article_details_pg");
                 } else {
-                    PlayTracker.resumePlay(readTrackKey);
+                    PlayTracker.resume(readTrackKey);
                 }
             }
         });
-        PlayerManager.of(playerTag).setErrorListener(() -> onPlayerError());
+        PlayerManager.get(playerTag).setErrorListener(() -> onPlayerError());
         videoView.setName(playerTag);
         videoView.setChangeScreenListener(() -> toggleFullScreen());
-        PlayerManager.of(playerTag).setVideoSizeChangedListener((width, height) -> onVideoSizeChanged(width, height));
+        PlayerManager.get(playerTag).setVideoSizeChangedListener((width, height) -> onVideoSizeChanged(width, height));
         // There are three entry paths. A VIEW deep link supplies id and divcol as query
         // parameters. A "data" extra supplies a full Article plus its list position. Otherwise
         // plain "id" and "divcol" extras are used. On the deep-link and plain-extra paths, article
@@ -287,9 +293,9 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
             }
         });
 
-        articleActions = new ArticleActions(this, this, new ArticleActions.ActionListener() {
+        articleActions = new ActionController(this, this, new ActionController.ActionListener() {
             @Override
-            public void onSuccess(ArticleActions.ActionType type, String tag, int requestTag) {
+            public void onAction(ActionController.ActionType type, String tag, int requestTag) {
                 switch (type) {
                     case READ:
                         EventBus.getDefault().post(new ReadEvent(article.getClientContentId()));
@@ -334,9 +340,9 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
                 ToastUtil.show(msg);
             }
         });
-        articleLoader = new ArticleLoader2(this, this, new ArticleLoader2.ArticleCallback() {
+        articleLoader = new ArticleLoader2(this, this, new ArticleLoader2.Callback() {
             @Override
-            public void onArticle(Article article, boolean fromCache) {
+            public void onLoaded(Article article, boolean fromCache) {
                 // Drops any response whose id differs from the current articleId. After
                 // loadArticle switches to another article, an earlier load that finishes late must
                 // not overwrite the page.
@@ -359,12 +365,12 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
 
             @Override
             public void finish() {
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
             }
         });
-        commentSender = new CommentSender(this, this, new CommentSender.SendCallback() {
+        commentSender = new CommentSender(this, this, new CommentSender.Callback() {
             @Override
-            public void onSent() {
+            public void onSuccess() {
                 dismissCommentDialog();
                 ToastUtil.show("发表评论成功");
                 // Both the comment and the reply lists are reported on every successful send, each
@@ -439,7 +445,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         readTime.setStartTime(sdtime);
         reportReadTime();
 
-        PlayTracker.startPageView(this, article, pageName);
+        PlayTracker.onPageShow(this, article, pageName);
         startPlayTimer();
 
         // Playback starts as soon as article data is applied. This means every load, including a
@@ -466,7 +472,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         scrollView.setArticleInfo(articleId, divcol, article.getTitle());
         scrollView.setListener(articleInfo -> loadArticle(articleInfo));
         scrollView.setApproveInfo(approved, article.getApproveNum());
-        scrollView.setCenter(new ContentActionCenterView.ActionCallback() {
+        scrollView.setCenter(new ContentActionCenterView.CenterActionListener() {
             @Override
             public void onShareTimeline() {
                 if (article == null) {
@@ -481,12 +487,12 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
             }
 
             @Override
-            public void onApprove() {
+            public void onApproveClick() {
                 toggleApprove();
             }
 
             @Override
-            public void onShareSession() {
+            public void onShareWeChat() {
                 if (article == null) {
                     return;
                 }
@@ -499,7 +505,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
             }
 
             @Override
-            public void onShareOther() {
+            public void onShareMore() {
                 if (article == null) {
                     return;
                 }
@@ -508,7 +514,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
                     return;
                 }
                 PlayTracker.trackShare(VideoDetailActivity2.this, article, pageName);
-                ShareManager.getInstance(VideoDetailActivity2.this).share(VideoDetailActivity2.this, title, shareUrl, shareDesc, shareImageUrl);
+                ShareHelper.getInstance(VideoDetailActivity2.this).share(VideoDetailActivity2.this, title, shareUrl, shareDesc, shareImageUrl);
             }
         });
     }
@@ -517,14 +523,14 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         // Any open play-tracking session is closed before the player is reset. This way the next
         // start() callback opens a new key for this article instead of resuming the old one.
         endReadTrack();
-        PlayerManager.of(playerTag).reset();
+        PlayerManager.get(playerTag).reset();
         // urlType 1 selects OfflinePlayer and the alternate panel style. A null urlType or any
         // other value falls back to ExoPlayer.
         if (article.getUrlType() != null && article.getUrlType() == 1) {
-            PlayerManager.of(playerTag).setMediaPlayer(new OfflinePlayer(this, playerTag));
-            controlPanel.useAltPlayerStyle();
+            PlayerManager.get(playerTag).setMediaPlayer(new OfflinePlayer(this, playerTag));
+            controlPanel.setLocalMode();
         } else {
-            PlayerManager.of(playerTag).setMediaPlayer(new ExoPlayer(this, playerTag));
+            PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(this, playerTag));
         }
 
         controlPanel.setCover(article.getFirstCover());
@@ -536,7 +542,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
     private void endReadTrack() {
         // This can be called any number of times. A null key means no session is open.
         if (readTrackKey != null) {
-            PlayTracker.endPlay(readTrackKey);
+            PlayTracker.end(readTrackKey);
             readTrackKey = null;
         }
     }
@@ -547,7 +553,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         }
         if (!AccountManager.getInstance(this).isLogin()) {
             ToastUtil.show("请先登录");
-            AppRouter.toLogin(this, 65536);
+            AppRouter.toLoginForResult(this, 65536);
             return;
         }
         PlayTracker.trackApproveClick(this, article, pageName);
@@ -568,7 +574,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         }
         readTime = null;
         stopPlayTimer();
-        PlayTracker.endPageView();
+        PlayTracker.onPageHide();
         this.article = article;
         articleId = article.getClientContentId();
         divcol = article.getDivcol();
@@ -582,7 +588,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         super.onRestart();
         // Restores the status bar style that matches the current window type when coming back to
         // the page.
-        VideoView currentPlaying = PlayerManager.of(playerTag).getCurrentVideoView();
+        VideoView currentPlaying = PlayerManager.get(playerTag).getCurrentVideoView();
         if (currentPlaying != null) {
             if (currentPlaying.getWindowType() == VideoView.WindowType.FULLSCREEN) {//全屏
                 StatusBarUtil.setFullScreenWindowLayout(getWindow());
@@ -594,9 +600,9 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
     }
 
     @Override
-    public void onRotationLocked() {
+    public void onUnfolded() {
         videoView.setReqOrientation(true);
-        VideoView currentPlaying = PlayerManager.of(playerTag).getCurrentVideoView();
+        VideoView currentPlaying = PlayerManager.get(playerTag).getCurrentVideoView();
         if (currentPlaying != null) {
             currentPlaying.setReqOrientation(true);
             if (currentPlaying.getWindowType() == VideoView.WindowType.FULLSCREEN) {//全屏
@@ -613,23 +619,23 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         }
         // The orientation callbacks reach this activity only while rotation is locked.
         // onRotationUnlocked removes this listener.
-        PlayerManager.of(playerTag).setOnOrientationChangeListener(this);
+        PlayerManager.get(playerTag).setOnOrientationChangeListener(this);
         // The locked state measures with getDisplayWidth and the unlocked state with
         // getScreenWidth. Both push the width to the player and to the page.
-        screenWidth = ScreenUtil.getDisplayWidth(this);
+        screenWidth = ScreenUtil.getWindowWidth(this);
         updateVideoSize();
         scrollView.setScreenWidth(screenWidth);
     }
 
     @Override
-    public void onRotationUnlocked() {
+    public void onFolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);//系统旋转
-        VideoView currentPlaying = PlayerManager.of(playerTag).getCurrentVideoView();
+        VideoView currentPlaying = PlayerManager.get(playerTag).getCurrentVideoView();
         if (currentPlaying != null) {
             currentPlaying.setReqOrientation(false);
         }
         videoView.setReqOrientation(false);
-        PlayerManager.of(playerTag).setOnOrientationChangeListener(null);
+        PlayerManager.get(playerTag).setOnOrientationChangeListener(null);
         // Unlocked rotation hands orientation back to the system sensor and stops player-driven
         // orientation requests.
         screenWidth = ScreenUtil.getScreenWidth(this);
@@ -642,7 +648,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         // videoHeight is the source video's pixel height, not the on-screen height. It is 0 until
         // a size is reported, and then any downward scroll pauses playback.
         if (scrollY > videoHeight) {
-            PlayerManager.of(playerTag).pause();
+            PlayerManager.get(playerTag).pause();
         }
     }
 
@@ -664,7 +670,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         // set back.
         if (view.getWindowType() == VideoView.WindowType.FULLSCREEN) {
             view.exitFullScreen();
-            OrientationHelper.setOrientation(view.getContext(), 1);
+            WindowHelper.setScreenOrientation(view.getContext(), 1);
         }
     }
 
@@ -704,7 +710,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
 
     @Override
     public void onPause() {
-        PlayerManager.of(playerTag).pause();
+        PlayerManager.get(playerTag).pause();
         if (readTime != null && readTime.getId() != null) {
             DateFormatter formatter = new DateFormatter();
             String edtime = formatter.format("yyyy-MM-dd HH:mm:ss");
@@ -712,13 +718,13 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
             reportReadTime();
         }
         stopPlayTimer();
-        PlayTracker.endPageView();
+        PlayTracker.onPageHide();
         // Progress is stored only while the page is not finishing. It is read back in onResume,
         // which seeks only when the stored time is greater than 0.
-        if (AppFlags.recordPlayProgress && !isFinishing()) {//可以记录进度
+        if (AppFlags.enabled && !isFinishing()) {//可以记录进度
             // article can still be null here if the page is paused before the first load returns.
             if (article != null) {
-                AppRouter.trackEventWithCallback(this, article.getUrl(), PlayerManager.of(playerTag).getCurrentPositionWhenPlaying(), PlayTracker.getPlayInfo(article));
+                AppRouter.trackEventWithCallback(this, article.getUrl(), PlayerManager.get(playerTag).getCurrentPositionWhenPlaying(), PlayTracker.buildParams(article));
             }
         }
         super.onPause();
@@ -756,16 +762,16 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
             readTime.setEndTime(null);
             reportReadTime();
         }
-        PlayTracker.startPageView(this, article, pageName);
+        PlayTracker.onPageShow(this, article, pageName);
 
 
-        if (AppFlags.recordPlayProgress) {
+        if (AppFlags.enabled) {
             long time = AppRouter.getTrackDuration(this);
             AppRouter.openSessionPage(this);
             if (time > 0) {
-                PlayerManager.of(playerTag).seekTo(time);
+                PlayerManager.get(playerTag).seekTo(time);
             }
-            PlayerManager.of(playerTag).resume();
+            PlayerManager.get(playerTag).resume();
         }
     }
 
@@ -778,7 +784,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
     public void finish() {
         Intent intent = new Intent();
         intent.putExtra("position", position);
-        setResult(200, intent);
+        setResult(RESULT_OK, intent);
         super.finish();
     }
 
@@ -795,15 +801,15 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
     }
 
     @Override
-    public void d(ue.f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         articleLoader.load(articleId, divcol, false);
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         setContentView(R.layout.activity_video_detail2);
         // The timestamp suffix gives each instance its own PlayerManager entry. It must be added
-        // before any PlayerManager.of(playerTag) call, or listeners and the player would be
+        // before any PlayerManager.get(playerTag) call, or listeners and the player would be
         // registered under a different key than the one used later.
         playerTag += System.currentTimeMillis();
         StatusBarUtil.setTransparent(VideoDetailActivity2.this);
@@ -821,11 +827,11 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         refreshLayout = findViewById(R.id.refresh);
         pageScrollView = findViewById(R.id.page_scroll);
         pageOutLayout = findViewById(R.id.page_out);
-        refreshLayout.H(false);
-        refreshLayout.L(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
         controlPanel = new ControlPanel(this, playerTag);
-        controlPanel.initDetailStyle();
-        controlPanel.initDetailControls();
+        controlPanel.setupViews();
+        controlPanel.setupListeners();
         screenWidth = ScreenUtil.getScreenWidth(this);
         if (ArticleSdkConfig.getInstance().getArticleDetailTopType() == 1 && ArticleSdkConfig.getInstance().getArticleDetailTopBitmap() != null) {
             topTextView.setVisibility(View.GONE);
@@ -843,7 +849,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         collectButton.setOnClickListener(this::onCollectClick);
         remarkText.setOnClickListener(this::onCommentTopClick);
         backButton.setOnClickListener(this::onBackClick);
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     public final void onBackClick(View v) {
@@ -893,16 +899,16 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
             // until both sizes are known.
             double ratio = videoHeight * 1.0 / videoWidth;
             ratio = Math.min(ratio, 1.25);
-            videoView.setVideoSize(screenWidth, (int) (screenWidth * ratio));
+            videoView.setSize(screenWidth, (int) (screenWidth * ratio));
         }
     }
 
     private void sendComment(String text) {
         // This checks UserStore, not the AccountManager login that openCommentDialog already
-        // passed. With no user id, it opens the community web page and sends nothing.
+        // passed. With no user id, it opens login and sends nothing.
         String myId = UserStore.getUserId(this);
         if (TextUtils.isEmpty(myId)) {
-            AppRouter.openCommunityWeb(this);
+            AppRouter.toLogin(this);
             return;
         }
         CommentUserParam params = new CommentUserParam();
@@ -920,7 +926,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
     }
 
     private void onPlayerError() {
-        IntegralManager.getInstance(VideoDetailActivity2.this).stop();
+        IntegralManager.getInstance(VideoDetailActivity2.this).stopTiming();
         endReadTrack();
     }
 
@@ -941,10 +947,10 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
             // Optional items are added only at creation. A later change to these settings does not
             // affect an existing popup.
             if (ArticleSdkConfig.getInstance().isCircleEnabled()) {
-                sharePopup.addShareItem(new ShareItem(R.mipmap.article_share_circle, "圈子", 99));
+                sharePopup.addItem(new ShareItem(R.mipmap.article_share_circle, "圈子", 99));
             }
-            if (ReportConfig.getInstance().isReportEnabled()) {
-                sharePopup.addActionItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
+            if (ReportConfig.getInstance().isEnabled()) {
+                sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
             sharePopup.setShareListener(() -> {
                 reportShareClick();
@@ -954,7 +960,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         // The popup is built only once, but its share data is refreshed on every show because
         // loadArticle can switch the article.
         sharePopup.setShareData(title, shareUrl, shareDesc, shareImageUrl);
-        sharePopup.show(getWindow());
+        sharePopup.showAt(getWindow());
     }
 
     public final void reportShareClick() {
@@ -965,7 +971,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         switch (type) {
             case 9://举报
                 if (reportHelper == null) {
-                    reportHelper = new ReportHelper(this, 1, "1663225440690");
+                    reportHelper = new ReadReporter(this, 1, "1663225440690");
                 }
                 reportHelper.report(articleId, divcol);
                 break;
@@ -995,7 +1001,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
 
         if (!AccountManager.getInstance(this).isLogin()) {
             ToastUtil.show("请先登录");
-            AppRouter.toLogin(this, 65536);
+            AppRouter.toLoginForResult(this, 65536);
             return;
         }
         replyToId = id;
@@ -1009,7 +1015,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         dismissCommentDialog();
         if (commentDialog == null) {
             commentDialog = new InputTextMsgDialog(this, com.selveno.bdviews.R.style.asdk_dialog_center);
-            commentDialog.setmOnTextSendListener(new InputTextMsgDialog.TextSendListener() {
+            commentDialog.setmOnTextSendListener(new InputTextMsgDialog.OnTextSendListener() {
                 @Override
                 public void dismiss(String text) {
                     // Clearing the reply target on both dismiss and send keeps the next comment
@@ -1038,7 +1044,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
             @Override
             public void handleOnBackPressed() {
                 // When the player consumes the back press, the activity stays open.
-                if (PlayerManager.of(playerTag).handleBack()) {
+                if (PlayerManager.get(playerTag).onBackPressed()) {
                     return;
                 }
                 finish();
@@ -1077,14 +1083,14 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements f, Video
         if (durationConfigs != null) {
             for (IntegralConfig config : durationConfigs) {
                 if (config.getDuration() == playedSeconds) {
-                    IntegralReporter.reportDuration(VideoDetailActivity2.this, config.getId(), article.getClientContentId(), article.getDivcol());
+                    IntegralReporter.report(VideoDetailActivity2.this, config.getId(), article.getClientContentId(), article.getDivcol());
                 }
             }
         }
     }
 
     @Override
-    public void setStatusBarPadding(int padding) {
+    public void onTopInset(int padding) {
         pageOutLayout.setPadding(0, padding, 0, 0);
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.router.AppRouter;
 
-import videomanager.PlayerManager;
+import player.PlayerManager;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.R;
@@ -28,38 +28,38 @@ import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import videolistener.OrientationChangeListener;
+import listener.OrientationChangeListener;
+import listener.VideoStatusListener;
 import videolistener.VideoSizeListener;
-import videolistener.VideoStatusListener;
 
 import screen.ScreenUtil;
 
-import videoplayer.OfflinePlayer;
+import media.OfflinePlayer;
 
-import presenter.ActionController;
+import action.ActionController;
 import presenter.ArticleLoader;
 import presenter.ArticleLoader2;
 
 import java.util.List;
 
-import playstat.PlayTracker;
+import stats.PlayTracker;
 
-import appconfig.AppFlags;
+import flags.AppFlags;
 
 import event.ReadEvent;
 
-import refreshapi.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import toast.ToastUtil;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import statusbar.StatusBarUtil;
 
-import refreshlistener.LoadMoreListener;
-import refreshlistener.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class VideoPlayListActivity extends BaseActivity implements RefreshListener, LoadMoreListener, View.OnClickListener {
+public class VideoPlayListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener, View.OnClickListener {
     /**
      * Used as the PlayerManager key and the video view name. All player calls in this class depend
      * on it staying the same.
@@ -124,8 +124,8 @@ public class VideoPlayListActivity extends BaseActivity implements RefreshListen
         adapter.setItemClickListener(this::onArticleSelected);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        refreshLayout.setRefreshListener(this);
-        refreshLayout.setLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         readReporter = new ActionController(this, this, new ActionController.ActionListener() {
             @Override
@@ -160,7 +160,7 @@ public class VideoPlayListActivity extends BaseActivity implements RefreshListen
 
     @Override
     public void initLayout() {
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_video_play_list);
 
@@ -225,7 +225,7 @@ public class VideoPlayListActivity extends BaseActivity implements RefreshListen
             }
 
             @Override
-            public void onReset() {
+            public void prepared() {
 
             }
         });
@@ -236,7 +236,6 @@ public class VideoPlayListActivity extends BaseActivity implements RefreshListen
         videoView.setChangeScreenListener(this::restoreStatusBar);
 
         controlPanel = new ControlPanel(this, TAG);
-        videoView.initialize();
         controlPanel.setupViews();
         controlPanel.setupListeners();
         videoView.setControlPanel(controlPanel);
@@ -244,7 +243,7 @@ public class VideoPlayListActivity extends BaseActivity implements RefreshListen
 
     private void restoreStatusBar() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
     }
 
@@ -270,7 +269,7 @@ public class VideoPlayListActivity extends BaseActivity implements RefreshListen
             // multiplies before dividing to keep integer precision. For example, a 1920x1080 video
             // on a 1080-wide screen gives 1080 * 1080 / 1920 = 607.
             int h = w * videoHeight / videoWidth;
-            videoView.setVideoSize(w, h);
+            videoView.setSize(w, h);
         }
     }
 
@@ -291,14 +290,14 @@ public class VideoPlayListActivity extends BaseActivity implements RefreshListen
     }
 
     @Override
-    public void onRefresh(RefreshEvent event) {
+    public void onRefresh(RefreshLayout event) {
         page = 1;
         // A refresh only auto-plays the first item when no article is selected.
         loadArticles(article == null);
     }
 
     @Override
-    public void onLoadMore(RefreshEvent event) {
+    public void onLoadMore(RefreshLayout event) {
         loadArticles(false);
     }
 
@@ -399,9 +398,9 @@ public class VideoPlayListActivity extends BaseActivity implements RefreshListen
             PlayerManager.get(TAG).setMediaPlayer(new ExoPlayer(VideoPlayListActivity.this, TAG));
         }
         videoView.setUp(article.getUrl());
-        videoView.startPlay();
+        videoView.start();
 
-        readReporter.report(article.getClientContentId(), article.getDivcol(), -1);
+        readReporter.read(article.getClientContentId(), article.getDivcol(), -1);
     }
 
     @Override
@@ -425,7 +424,7 @@ public class VideoPlayListActivity extends BaseActivity implements RefreshListen
         PlayerManager.get(TAG).pause();
         TrackUtil.onPageEnd();
         // The position is saved only while the activity stays alive and an article is playing.
-        if (AppFlags.savePosition && !isFinishing() && article != null) {
+        if (AppFlags.enabled && !isFinishing() && article != null) {
             AppRouter.trackEventWithCallback(this, article.getUrl(), PlayerManager.get(TAG).getCurrentPositionWhenPlaying(), PlayTracker.buildParams(article));
         }
     }
@@ -440,7 +439,7 @@ public class VideoPlayListActivity extends BaseActivity implements RefreshListen
             if (videoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
                 StatusBarUtil.setFullScreenWindowLayout(getWindow());
             } else {
-                StatusBarUtil.setTranslucent(this);
+                StatusBarUtil.setTransparent(this);
                 StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
             }
         }
@@ -450,7 +449,7 @@ public class VideoPlayListActivity extends BaseActivity implements RefreshListen
     public void onResume() {
         super.onResume();
         TrackUtil.onPageStart(this, "列表页", "视频播放列表");
-        if (AppFlags.savePosition) {
+        if (AppFlags.enabled) {
             long seekTime = AppRouter.getTrackDuration(this);
             AppRouter.openSessionPage(this);
             // Seeks only when a positive saved position exists. Playback resumes either way.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.router.AppRouter;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import com.selveno.bdarticles.ArticleNavigator;
 import com.selveno.bdarticles.holders.ArticleAudioViewHolder;
@@ -23,19 +23,18 @@ import com.selveno.bdarticles.holders.ArticleViewHolderThree;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdviews.R;
 
-import screen.DensityUtils;
+import screen.ScreenUtil;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import tracking.PlayTracker;
-import tracking.ReadNumFormatter;
+import stats.PlayTracker;
 
 import common.NetworkUtil;
-import common.TimeFormatter;
+import format.TimeFormatter;
 
-import events.PlayingEvent;
-import events.ReadEvent;
+import event.PlayingEvent;
+import event.ReadEvent;
 
 import format.CountFormatter;
 import format.DurationFormatter;
@@ -61,11 +60,11 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
      * Activity constructors use the full screen width as the item width.
      */
     public ArticleAdapter(List<Article> data, Activity activity, boolean showPublishTime, boolean showReadNum){
-        this(data, activity, DensityUtils.getScreenWidth(activity), showPublishTime, showReadNum);
+        this(data, activity, ScreenUtil.getScreenWidth(activity), showPublishTime, showReadNum);
     }
 
     public ArticleAdapter(List<Article> data, Activity activity){
-        this(data, activity, DensityUtils.getScreenWidth(activity));
+        this(data, activity, ScreenUtil.getScreenWidth(activity));
     }
 
     /**
@@ -73,7 +72,7 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
      * settings.
      */
     public ArticleAdapter(List<Article> data, Context context, int itemWidth) {
-        this(data, context, itemWidth, NetworkUtil.isShowPublishTime(context), NetworkUtil.isShowReadNum(context));
+        this(data, context, itemWidth, NetworkUtil.isAvailable(context), NetworkUtil.isAvailable(context));
     }
 
     public ArticleAdapter(List<Article> data, Context context, int itemWidth, boolean showPublishTime, boolean showReadNum) {
@@ -81,7 +80,7 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
         this.showPublishTime = showPublishTime;
         this.showReadNum = showReadNum;
-        this.showDuration = NetworkUtil.isShowDuration(context);
+        this.showDuration = NetworkUtil.isWifiConnected(context);
         this.itemWidth = itemWidth;
 
         cornerRadiusSmall = context.getResources().getDimensionPixelSize(R.dimen.dp4);
@@ -187,10 +186,10 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (showReadNum) {
                 if(article.getReadedNum()!=null){
-                    viewHolder.readNum.setText(ReadNumFormatter.format(article.getReadedNum())+"阅读");
+                    viewHolder.readCount.setText(CountFormatter.format(article.getReadedNum())+"阅读");
                 }
             }else{
-                viewHolder.readNum.setVisibility(View.GONE);
+                viewHolder.readCount.setVisibility(View.GONE);
             }
             // Only these articles get a computed cover size. Width is item width minus 24dp.
             // Height follows the picture's aspect, e.g. a 352dp wide cover of a 1200x800 picture
@@ -198,26 +197,26 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
             // 198dp.
             if(article.getType() == 2 || article.getType() == 9|| article.getStyle() == 2){
                 ViewGroup.LayoutParams layoutParams = viewHolder.cover.getLayoutParams();
-                int width = itemWidth-DensityUtils.dp2px(context, 24);
+                int width = itemWidth-ScreenUtil.dp2px(context, 24);
                 layoutParams.width = width;
                 if(article.getPicWidth() != null && article.getPicHeight() != null){
                     //动态计算高度
                     int picWidth = article.getPicWidth();
                     int picHeight = article.getPicHeight();
 
-                    layoutParams.height = DensityUtils.dp2px(context, (float) (DensityUtils.px2dp(context, width*1.f)*picHeight/picWidth));
+                    layoutParams.height = ScreenUtil.dp2px(context, (float) (ScreenUtil.px2dp(context, width*1.f)*picHeight/picWidth));
                 }else{
-                    layoutParams.height = DensityUtils.dp2px(context, DensityUtils.px2dp(context, width*1.f)*9/16);//默认16:9
+                    layoutParams.height = ScreenUtil.dp2px(context, ScreenUtil.px2dp(context, width*1.f)*9/16);//默认16:9
                 }
             }
 
             // Small-picture style pairs the 4dp radius with its matching placeholder. Every other
             // style uses the 6dp pair.
             if(article.getStyle() == 1){
-                ImageLoader.loadRoundedImage(context, article.getFirstCover(), viewHolder.cover, R.drawable.pic_loading_r4, cornerRadiusSmall);
+                ImageLoader.loadRounded(context, article.getFirstCover(), viewHolder.cover, R.drawable.pic_loading_r4, cornerRadiusSmall);
 
             }else{
-                ImageLoader.loadRoundedImage(context, article.getFirstCover(), viewHolder.cover, R.drawable.pic_loading_r6, cornerRadiusLarge);
+                ImageLoader.loadRounded(context, article.getFirstCover(), viewHolder.cover, R.drawable.pic_loading_r6, cornerRadiusLarge);
             }
 
             holder.itemView.setOnClickListener(v -> openArticleFromCover(article, v));
@@ -243,10 +242,10 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (showReadNum) {
                 if(article.getReadedNum()!=null&&article.getReadedNum() >= 0){
-                    titleHolder.readNum.setText(ReadNumFormatter.format(article.getReadedNum())+"阅读");
+                    titleHolder.readCount.setText(CountFormatter.format(article.getReadedNum())+"阅读");
                 }
             }else{
-                titleHolder.readNum.setVisibility(View.GONE);
+                titleHolder.readCount.setVisibility(View.GONE);
             }
             String picAddr = article.getCoverPath();
             String picAddr1="";
@@ -263,8 +262,8 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Three equal slots share item width minus 36dp. With itemWidth 1080px at density 3:
             // (1080 - 108) / 3 = 324px = 108dp, times the default ratio 0.75 = 81dp = 243px high.
-            int width = (itemWidth - DensityUtils.dp2px(context, 36)) /3;
-            int height = DensityUtils.dp2px(context, DensityUtils.px2dp(context, width * 1.f) * threePicRatio);
+            int width = (itemWidth - ScreenUtil.dp2px(context, 36)) /3;
+            int height = ScreenUtil.dp2px(context, ScreenUtil.px2dp(context, width * 1.f) * threePicRatio);
             ViewGroup.LayoutParams layoutParams1 = titleHolder.picOne.getLayoutParams();
             layoutParams1.width = width;
             layoutParams1.height = height;
@@ -277,9 +276,9 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
             layoutParams3.width = width;
             layoutParams3.height = height;
             titleHolder.picThree.setLayoutParams(layoutParams3);
-            ImageLoader.loadRoundedImage(context, picAddr1, titleHolder.picOne, R.drawable.pic_loading_r4, cornerRadiusSmall);
-            ImageLoader.loadRoundedImage(context, picAddr2, titleHolder.picTwo, R.drawable.pic_loading_r4, cornerRadiusSmall);
-            ImageLoader.loadRoundedImage(context, picAddr3, titleHolder.picThree, R.drawable.pic_loading_r4, cornerRadiusSmall);
+            ImageLoader.loadRounded(context, picAddr1, titleHolder.picOne, R.drawable.pic_loading_r4, cornerRadiusSmall);
+            ImageLoader.loadRounded(context, picAddr2, titleHolder.picTwo, R.drawable.pic_loading_r4, cornerRadiusSmall);
+            ImageLoader.loadRounded(context, picAddr3, titleHolder.picThree, R.drawable.pic_loading_r4, cornerRadiusSmall);
             holder.itemView.setOnClickListener(v -> openArticleFromTitle(article, v));
 
         }else if (holder instanceof ArticleAudioViewHolder){
@@ -288,7 +287,7 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
             if(TextUtils.isEmpty(article.getFirstCover())){
                 viewHolder.cover.setImageResource(R.drawable.pic_loading_r6);
             }else{
-                ImageLoader.loadRoundedImage(context, article.getFirstCover(), viewHolder.cover, R.drawable.pic_loading_r6, cornerRadiusLarge);
+                ImageLoader.loadRounded(context, article.getFirstCover(), viewHolder.cover, R.drawable.pic_loading_r6, cornerRadiusLarge);
             }
             String source = getSourceText(article);
             if(source == null||source.isEmpty()) {
@@ -327,10 +326,10 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (showReadNum) {
                 if(article.getReadedNum()!=null && article.getReadedNum() >= 0){
-                    noPicHolder.readNum.setText(ReadNumFormatter.format(article.getReadedNum())+"阅读");
+                    noPicHolder.readCount.setText(CountFormatter.format(article.getReadedNum())+"阅读");
                 }
             }else{
-                noPicHolder.readNum.setVisibility(View.GONE);
+                noPicHolder.readCount.setVisibility(View.GONE);
             }
             holder.itemView.setOnClickListener(v -> openArticleNoPic(article, v));
         }
@@ -343,18 +342,18 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
         Article article = data.get(position);
         int type = article.getType();
         if (type == 2 || type == 9) {
-            return ArticleViewHolder.LAYOUT_WIDE_PIC;
+            return ArticleViewHolder.TYPE_WIDE_PIC;
         }
         if (type == 5) {
-            return ArticleAudioViewHolder.LAYOUT;
+            return ArticleAudioViewHolder.TYPE_AUDIO;
         }
         int style = article.getStyle() == null ? 0 : article.getStyle();
         switch (style) {
-            case 1: return ArticleViewHolder.LAYOUT_SMALL_PIC;
-            case 2: return ArticleViewHolder.LAYOUT_BIG_PIC;
-            case 3: return ArticleViewHolderThree.LAYOUT;
-            case 4: return ArticleViewHolder.LAYOUT_WIDE_PIC;
-            default: return ArticleViewHolderNoPic.LAYOUT;
+            case 1: return ArticleViewHolder.TYPE_SMALL_PIC;
+            case 2: return ArticleViewHolder.TYPE_BIG_PIC;
+            case 3: return ArticleViewHolderThree.TYPE_THREE_PIC;
+            case 4: return ArticleViewHolder.TYPE_WIDE_PIC;
+            default: return ArticleViewHolderNoPic.TYPE_NO_PIC;
 
         }
     }
@@ -367,14 +366,14 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
         // through to the no-picture holder.
         View v = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         RecyclerView.ViewHolder holder;
-        if ( viewType == ArticleViewHolder.LAYOUT_SMALL_PIC ||viewType == ArticleViewHolder.LAYOUT_BIG_PIC||viewType == ArticleViewHolder.LAYOUT_WIDE_PIC){
-            holder =  new ArticleViewHolder(v, false);;
-        }else if(viewType == ArticleViewHolderThree.LAYOUT){
-            holder =  new ArticleViewHolderThree(v, false);
-        }else if(viewType == ArticleAudioViewHolder.LAYOUT){
-            holder = new ArticleAudioViewHolder(v, false);
+        if ( viewType == ArticleViewHolder.TYPE_SMALL_PIC ||viewType == ArticleViewHolder.TYPE_BIG_PIC||viewType == ArticleViewHolder.TYPE_WIDE_PIC){
+            holder =  new ArticleViewHolder(v);;
+        }else if(viewType == ArticleViewHolderThree.TYPE_THREE_PIC){
+            holder =  new ArticleViewHolderThree(v);
+        }else if(viewType == ArticleAudioViewHolder.TYPE_AUDIO){
+            holder = new ArticleAudioViewHolder(v);
         }else{
-            holder =  new ArticleViewHolderNoPic(v, false);
+            holder =  new ArticleViewHolderNoPic(v);
         }
         return holder;
 
@@ -413,7 +412,7 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
             return "";
         }
 
-        return CountFormatter.format(source);
+        return CountFormatter.formatSource(source);
     }
 
     public void setPageName(String pageName) {

@@ -29,17 +29,16 @@ import java.util.concurrent.TimeUnit;
 
 import image.ImageLoader;
 
-import display.DensityUtils;
+import screen.ScreenUtil;
 
-import stats.NumberAbbreviator;
 import stats.PlayTracker;
 
-import time.TimeFormatter;
+import format.TimeFormatter;
 
 import element.ElementViewFactory;
-import element.ResultAwareView;
+import element.ResultView;
 
-import playback.PlayingEvent;
+import event.PlayingEvent;
 
 import app.router.AppRouter;
 
@@ -120,7 +119,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             // whatever the style. For other types a null style counts as 0, and unknown styles
             // fall back to the no-picture row.
             if (article.getType() == 2 || article.getType() == 9) {
-                return ArticleViewHolder.TYPE_BIG_PIC;
+                return ArticleViewHolder.TYPE_WIDE_PIC;
             } else if (article.getType() == 5) {
                 //音频
                 return ArticleAudioViewHolder.TYPE_AUDIO;
@@ -130,13 +129,13 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
                     case 0:
                         return ArticleViewHolderNoPic.TYPE_NO_PIC;
                     case 1:
-                        return ArticleViewHolder.TYPE_ONE_PIC;
+                        return ArticleViewHolder.TYPE_SMALL_PIC;
                     case 2:
-                        return ArticleViewHolder.TYPE_RIGHT_PIC;
+                        return ArticleViewHolder.TYPE_BIG_PIC;
                     case 3:
                         return ArticleViewHolderThree.TYPE_THREE_PIC;
                     case 4:
-                        return ArticleViewHolder.TYPE_BIG_PIC;
+                        return ArticleViewHolder.TYPE_WIDE_PIC;
                     default:
                         return ArticleViewHolderNoPic.TYPE_NO_PIC;
                 }
@@ -153,7 +152,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             return new ElementContainer(v);
         } else {
             //创建文章item
-            if (viewType == ArticleViewHolder.TYPE_ONE_PIC || viewType == ArticleViewHolder.TYPE_RIGHT_PIC || viewType == ArticleViewHolder.TYPE_BIG_PIC) {
+            if (viewType == ArticleViewHolder.TYPE_SMALL_PIC || viewType == ArticleViewHolder.TYPE_BIG_PIC || viewType == ArticleViewHolder.TYPE_WIDE_PIC) {
                 return new ArticleViewHolder(v);
             } else if (viewType == ArticleViewHolderThree.TYPE_THREE_PIC) {
                 return new ArticleViewHolderThree(v);
@@ -172,7 +171,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             ElementContainer elementHolder = (ElementContainer) holder;
             // A recycled container may still hold the views of another element, so it is emptied
             // before this element's views go in.
-            elementHolder.contentLayout.removeAllViews();
+            elementHolder.container.removeAllViews();
             // Items that report TYPE_ELEMENT must be ElementWithView instances, or this cast
             // fails.
             ElementWithView elementWithView = (ElementWithView) items.get(position);
@@ -180,18 +179,18 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             if (viewCache == null) {
                 //缓存为空，新建元素
                 if (elementWithView.getConfig() != null) {
-                    View top = ElementViewFactory.createTopView(elementWithView, activity);
-                    View bottom = ElementViewFactory.createBottomView(elementWithView, activity);
+                    View top = ElementViewFactory.createHeaderView(elementWithView, activity);
+                    View bottom = ElementViewFactory.createFooterView(elementWithView, activity);
 
                     // If the built view is null, the row is hidden and nothing is cached, so the
                     // next bind tries to build it again.
-                    View elementView = elementViewBuilder.buildView(elementWithView, activity, elementHolder.contentLayout);
+                    View elementView = elementViewBuilder.createView(elementWithView, activity, elementHolder.container);
                     if (elementView == null) {
                         holder.itemView.setVisibility(View.GONE);
                         return;
                     }
-                    if (elementView instanceof ResultAwareView) {
-                        ((ResultAwareView) elementView).setListener((intent, requestCode) -> launchForResult(elementView, intent, requestCode));
+                    if (elementView instanceof ResultView) {
+                        ((ResultView) elementView).setListener((intent, requestCode) -> launchForResult(elementView, intent, requestCode));
                     }
                     // Caching the views lets later binds reuse the same instances, so element
                     // state survives scrolling.
@@ -200,11 +199,11 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
                     elementWithView.setBottom(bottom);
 
                     if (top != null) {
-                        elementHolder.contentLayout.addView(top);
+                        elementHolder.container.addView(top);
                     }
-                    elementHolder.contentLayout.addView(elementView);
+                    elementHolder.container.addView(elementView);
                     if (bottom != null) {
-                        elementHolder.contentLayout.addView(bottom);
+                        elementHolder.container.addView(bottom);
                     }
                     holder.itemView.setVisibility(View.VISIBLE);
                 } else {
@@ -217,7 +216,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
                 if (elementWithView.getView().getParent() instanceof ViewGroup) {
                     ((ViewGroup) elementWithView.getView().getParent()).removeView(elementWithView.getView());
                 }
-                elementHolder.contentLayout.addView(elementWithView.getView());
+                elementHolder.container.addView(elementWithView.getView());
             }
             return;
         }
@@ -229,7 +228,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             } else {
                 ((ArticleViewHolder) holder).divider.setVisibility(View.VISIBLE);
             }
-            ((ArticleViewHolder) holder).titleView.setText(article.getTitle());
+            ((ArticleViewHolder) holder).title.setText(article.getTitle());
             String sourceAuthor = article.getSource();
             if (useMediaName) {
                 sourceAuthor = article.getMediaName();
@@ -237,46 +236,46 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
                 sourceAuthor = article.getAuthor();
             }
             if (sourceAuthor == null || sourceAuthor.isEmpty()) {
-                ((ArticleViewHolder) holder).sourceView.setVisibility(View.GONE);
+                ((ArticleViewHolder) holder).source.setVisibility(View.GONE);
             } else {
-                ((ArticleViewHolder) holder).sourceView.setText(CountFormatter.format(sourceAuthor));
+                ((ArticleViewHolder) holder).source.setText(CountFormatter.formatSource(sourceAuthor));
             }
             if (showPublishTime) {
-                ((ArticleViewHolder) holder).timeView.setText(TimeFormatter.format(article.getPublishedTime()));
+                ((ArticleViewHolder) holder).time.setText(TimeFormatter.format(article.getPublishedTime()));
             } else {
-                ((ArticleViewHolder) holder).timeView.setVisibility(View.GONE);
+                ((ArticleViewHolder) holder).time.setVisibility(View.GONE);
             }
             if (showReadCount) {
                 // Only a positive read count is written, followed by "阅读".
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
-                    ((ArticleViewHolder) holder).readCountView.setText(NumberAbbreviator.abbreviate(article.getReadedNum()) + "阅读");
+                    ((ArticleViewHolder) holder).readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
                 }
             } else {
-                ((ArticleViewHolder) holder).readCountView.setVisibility(View.GONE);
+                ((ArticleViewHolder) holder).readCount.setVisibility(View.GONE);
             }
             // The cover is resized for types 2 and 9, and also for style 2.
             if (article.getType() == 2 || article.getType() == 9 || article.getStyle() == 2) {
                 //布局为大图
-                ViewGroup.LayoutParams layoutParams = ((ArticleViewHolder) holder).coverView.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = ((ArticleViewHolder) holder).cover.getLayoutParams();
                 // Row width minus 24dp of margins. At density 3 with itemWidth 1080px, this gives
                 // 1080 - 72 = 1008px (336dp).
-                layoutParams.width = itemWidth - DensityUtils.dpToPx(activity, 24);
+                layoutParams.width = itemWidth - ScreenUtil.dp2px(activity, 24);
                 if (article.getPicWidth() != null && article.getPicHeight() != null) {
                     // Height keeps the picture's own proportions. With a 336dp width and a
                     // 1080x720 picture, the height is 720 * 336 / 1080 = 224dp.
-                    layoutParams.height = DensityUtils.dpToPx(activity, article.getPicHeight() * DensityUtils.pxToDp(activity, layoutParams.width * 1.0f) / article.getPicWidth());
+                    layoutParams.height = ScreenUtil.dp2px(activity, article.getPicHeight() * ScreenUtil.px2dp(activity, layoutParams.width * 1.0f) / article.getPicWidth());
                 } else {
                     // Without picture dimensions, 16:9 is assumed, so a 336dp width gives a 189dp
                     // height.
-                    layoutParams.height = DensityUtils.dpToPx(activity, DensityUtils.pxToDp(activity, layoutParams.width * 1.0f) * 9 / 16);
+                    layoutParams.height = ScreenUtil.dp2px(activity, ScreenUtil.px2dp(activity, layoutParams.width * 1.0f) * 9 / 16);
                 }
             }
             // Style 1 uses the radius-4 placeholder and corner size. Everything else uses radius
             // 6.
             if (article.getStyle() == 1) {
-                ImageLoader.loadRounded(activity, article.getFirstCover(), ((ArticleViewHolder) holder).coverView, R.drawable.pic_loading_r4, coverRadius4);
+                ImageLoader.loadRounded(activity, article.getFirstCover(), ((ArticleViewHolder) holder).cover, R.drawable.pic_loading_r4, coverRadius4);
             } else {
-                ImageLoader.loadRounded(activity, article.getFirstCover(), ((ArticleViewHolder) holder).coverView, R.drawable.pic_loading_r6, coverRadius6);
+                ImageLoader.loadRounded(activity, article.getFirstCover(), ((ArticleViewHolder) holder).cover, R.drawable.pic_loading_r6, coverRadius6);
             }
             holder.itemView.setOnClickListener(v -> openArticle(article, v));
             return;
@@ -288,7 +287,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
                 ((ArticleViewHolderThree) holder).divider.setVisibility(View.VISIBLE);
             }
             Article article = (Article) items.get(position);
-            ((ArticleViewHolderThree) holder).titleView.setText(article.getTitle());
+            ((ArticleViewHolderThree) holder).title.setText(article.getTitle());
             String authorSource = article.getSource();
             if (useMediaName) {
                 authorSource = article.getMediaName();
@@ -296,21 +295,21 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
                 authorSource = article.getAuthor();
             }
             if (authorSource == null || authorSource.isEmpty()) {
-                ((ArticleViewHolderThree) holder).sourceView.setVisibility(View.GONE);
+                ((ArticleViewHolderThree) holder).source.setVisibility(View.GONE);
             } else {
-                ((ArticleViewHolderThree) holder).sourceView.setText(CountFormatter.format(authorSource));
+                ((ArticleViewHolderThree) holder).source.setText(CountFormatter.formatSource(authorSource));
             }
             if (showPublishTime) {
-                ((ArticleViewHolderThree) holder).timeView.setText(TimeFormatter.format(article.getPublishedTime()));
+                ((ArticleViewHolderThree) holder).time.setText(TimeFormatter.format(article.getPublishedTime()));
             } else {
-                ((ArticleViewHolderThree) holder).timeView.setVisibility(View.GONE);
+                ((ArticleViewHolderThree) holder).time.setVisibility(View.GONE);
             }
             if (showReadCount) {
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
-                    ((ArticleViewHolderThree) holder).readCountView.setText(NumberAbbreviator.abbreviate(article.getReadedNum()) + "阅读");
+                    ((ArticleViewHolderThree) holder).readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
                 }
             } else {
-                ((ArticleViewHolderThree) holder).readCountView.setVisibility(View.GONE);
+                ((ArticleViewHolderThree) holder).readCount.setVisibility(View.GONE);
             }
             String cover1 = "";
             String cover2 = "";
@@ -325,25 +324,25 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             }
             // Three equal columns after 36dp of margins and gaps. At density 3 with itemWidth
             // 1080px, this gives (1080 - 108) / 3 = 324px. Integer division drops any remainder.
-            int picWidth = (itemWidth - DensityUtils.dpToPx(activity, 36)) / 3;
+            int picWidth = (itemWidth - ScreenUtil.dp2px(activity, 36)) / 3;
             // Column height is the width times coverAspectRatio, so 0.75 turns a 108dp column into
             // 81dp.
-            int height = DensityUtils.dpToPx(activity, DensityUtils.pxToDp(activity, picWidth * 1.0f) * coverAspectRatio);
-            ViewGroup.LayoutParams layoutParams = ((ArticleViewHolderThree) holder).coverView1.getLayoutParams();
+            int height = ScreenUtil.dp2px(activity, ScreenUtil.px2dp(activity, picWidth * 1.0f) * coverAspectRatio);
+            ViewGroup.LayoutParams layoutParams = ((ArticleViewHolderThree) holder).picOne.getLayoutParams();
             layoutParams.width = picWidth;
             layoutParams.height = height;
-            ((ArticleViewHolderThree) holder).coverView1.setLayoutParams(layoutParams);
-            layoutParams = ((ArticleViewHolderThree) holder).coverView2.getLayoutParams();
+            ((ArticleViewHolderThree) holder).picOne.setLayoutParams(layoutParams);
+            layoutParams = ((ArticleViewHolderThree) holder).picTwo.getLayoutParams();
             layoutParams.width = picWidth;
             layoutParams.height = height;
-            ((ArticleViewHolderThree) holder).coverView2.setLayoutParams(layoutParams);
-            layoutParams = ((ArticleViewHolderThree) holder).coverView3.getLayoutParams();
+            ((ArticleViewHolderThree) holder).picTwo.setLayoutParams(layoutParams);
+            layoutParams = ((ArticleViewHolderThree) holder).picThree.getLayoutParams();
             layoutParams.width = picWidth;
             layoutParams.height = height;
-            ((ArticleViewHolderThree) holder).coverView3.setLayoutParams(layoutParams);
-            ImageLoader.loadRounded(activity, cover1, ((ArticleViewHolderThree) holder).coverView1, R.drawable.pic_loading_r4, coverRadius4);
-            ImageLoader.loadRounded(activity, cover2, ((ArticleViewHolderThree) holder).coverView2, R.drawable.pic_loading_r4, coverRadius4);
-            ImageLoader.loadRounded(activity, cover3, ((ArticleViewHolderThree) holder).coverView3, R.drawable.pic_loading_r4, coverRadius4);
+            ((ArticleViewHolderThree) holder).picThree.setLayoutParams(layoutParams);
+            ImageLoader.loadRounded(activity, cover1, ((ArticleViewHolderThree) holder).picOne, R.drawable.pic_loading_r4, coverRadius4);
+            ImageLoader.loadRounded(activity, cover2, ((ArticleViewHolderThree) holder).picTwo, R.drawable.pic_loading_r4, coverRadius4);
+            ImageLoader.loadRounded(activity, cover3, ((ArticleViewHolderThree) holder).picThree, R.drawable.pic_loading_r4, coverRadius4);
             holder.itemView.setOnClickListener(v -> openThreeColArticle(article, v));
             return;
         }
@@ -355,25 +354,25 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
                 ((ArticleAudioViewHolder) holder).divider.setVisibility(View.VISIBLE);
             }
             Article article = (Article) items.get(position);
-            ((ArticleAudioViewHolder) holder).titleView.setText(article.getTitle());
-            ImageLoader.loadRounded(activity, article.getFirstCover(), ((ArticleAudioViewHolder) holder).coverView, R.drawable.pic_loading_r6, coverRadius6);
+            ((ArticleAudioViewHolder) holder).title.setText(article.getTitle());
+            ImageLoader.loadRounded(activity, article.getFirstCover(), ((ArticleAudioViewHolder) holder).cover, R.drawable.pic_loading_r6, coverRadius6);
             String authorSource = article.getSource();
             // Audio rows never use the media name, only source and then author.
             if (authorSource == null | TextUtils.isEmpty(authorSource)) {
                 authorSource = article.getAuthor();
             }
             if (authorSource == null || authorSource.isEmpty()) {
-                ((ArticleAudioViewHolder) holder).sourceView.setVisibility(View.GONE);
+                ((ArticleAudioViewHolder) holder).source.setVisibility(View.GONE);
             } else {
-                ((ArticleAudioViewHolder) holder).sourceView.setText(CountFormatter.format(authorSource));
+                ((ArticleAudioViewHolder) holder).source.setText(CountFormatter.formatSource(authorSource));
             }
             // Duration is hidden when it is missing, zero, or turned off. The value is in
             // milliseconds.
             if ((article.getTimeLong() == null) || article.getTimeLong() == 0 || !showDuration) {
-                ((ArticleAudioViewHolder) holder).durationView.setVisibility(View.GONE);
+                ((ArticleAudioViewHolder) holder).duration.setVisibility(View.GONE);
             } else {
-                ((ArticleAudioViewHolder) holder).durationView.setVisibility(View.VISIBLE);
-                ((ArticleAudioViewHolder) holder).durationView.setText(DurationFormatter.format(article.getTimeLong(), TimeUnit.MILLISECONDS));
+                ((ArticleAudioViewHolder) holder).duration.setVisibility(View.VISIBLE);
+                ((ArticleAudioViewHolder) holder).duration.setText(DurationFormatter.format(article.getTimeLong(), TimeUnit.MILLISECONDS));
             }
             // Highlights the row whose client content id equals playingId. The id must not be
             // null, since equals is called on it.
@@ -387,7 +386,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             ((ArticleViewHolderNoPic) holder).divider.setVisibility(View.VISIBLE);
         }
         Article article = (Article) items.get(position);
-        ((ArticleViewHolderNoPic) holder).titleView.setText(article.getTitle());
+        ((ArticleViewHolderNoPic) holder).title.setText(article.getTitle());
         String sourceAuthor = article.getSource();
         if (useMediaName) {
             sourceAuthor = article.getMediaName();
@@ -395,31 +394,31 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             sourceAuthor = article.getAuthor();
         }
         if (sourceAuthor == null || sourceAuthor.isEmpty()) {
-            ((ArticleViewHolderNoPic) holder).sourceView.setVisibility(View.GONE);
+            ((ArticleViewHolderNoPic) holder).source.setVisibility(View.GONE);
         } else {
-            ((ArticleViewHolderNoPic) holder).sourceView.setText(CountFormatter.format(sourceAuthor));
+            ((ArticleViewHolderNoPic) holder).source.setText(CountFormatter.formatSource(sourceAuthor));
         }
         if (showPublishTime) {
-            ((ArticleViewHolderNoPic) holder).timeView.setText(TimeFormatter.format(article.getPublishedTime()));
+            ((ArticleViewHolderNoPic) holder).time.setText(TimeFormatter.format(article.getPublishedTime()));
         } else {
-            ((ArticleViewHolderNoPic) holder).timeView.setVisibility(View.GONE);
+            ((ArticleViewHolderNoPic) holder).time.setVisibility(View.GONE);
         }
         if (showReadCount) {
             if (article.getReadedNum() != null && article.getReadedNum() > 0) {
-                ((ArticleViewHolderNoPic) holder).readCountView.setText(NumberAbbreviator.abbreviate(article.getReadedNum()) + "阅读");
+                ((ArticleViewHolderNoPic) holder).readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
             }
         } else {
-            ((ArticleViewHolderNoPic) holder).readCountView.setVisibility(View.GONE);
+            ((ArticleViewHolderNoPic) holder).readCount.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(v -> openNoPicArticle(article, v));
     }
 
     public final void launchForResult(View view, Intent intent, int requestCode) {
         // Only RESULT_OK results are forwarded, and cancelled results are dropped. The view must
-        // implement ResultAwareView.
+        // implement ResultView.
         activity.launchActivity(intent, (ActivityResultCallback<ActivityResult>) result -> {
             if (result.getResultCode() == Activity.RESULT_OK) {
-                ((ResultAwareView) view).onActivityResult(requestCode, result.getData());
+                ((ResultView) view).onActivityResult(requestCode, result.getData());
             }
         });
     }
@@ -433,7 +432,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
     }
 
     public final void playAudio(Article article, View v) {
-        PlayTracker.track(activity, article, pageName);
+        PlayTracker.trackPlay(activity, article, pageName);
         // The whole articles list is passed as the play queue. indexOf matches by equals and
         // returns -1 when the article is not in it.
         AppRouter.openArticleItemsAt(activity, articles, articles.indexOf(article));

@@ -21,7 +21,6 @@ import com.selveno.bdbase.entity.Article;
 import com.selveno.bdbase.entity.Element;
 import com.selveno.bdviews.R;
 
-import common.DateFormatter;
 import common.NetworkUtil;
 
 import element.ElementViewFactory;
@@ -32,17 +31,17 @@ import event.ReadEvent;
 
 import format.CountFormatter;
 import format.DurationFormatter;
+import format.TimeFormatter;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import app.router.AppRouter;
 
-import screen.DensityUtils;
+import screen.ScreenUtil;
 
-import stats.NumberFormatUtils;
 import stats.PlayTracker;
 
-import theme.ThemeUtils;
+import attrs.AttrUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,7 +73,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
     public final int spacingSmall;
     public final boolean useMediaName;
     /**
-     * Starts as the screen width. Every computed picture size depends on it, so setContentWidth
+     * Starts as the screen width. Every computed picture size depends on it, so onWidthChanged
      * rebinds all rows.
      */
     public int contentWidth;
@@ -91,15 +90,15 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
      */
     public ArticleElementLoadingAdapter(BaseActivity activity, boolean useMediaName, ElementViewFactory elementFactory) {
         this.activity = activity;
-        this.showTime = NetworkUtil.isShowTime(activity);
-        this.showReadCount = NetworkUtil.isShowReadCount(activity);
-        this.showDuration = NetworkUtil.isShowDuration(activity);
+        this.showTime = NetworkUtil.isAvailable(activity);
+        this.showReadCount = NetworkUtil.isAvailable(activity);
+        this.showDuration = NetworkUtil.isWifiConnected(activity);
         this.useMediaName = useMediaName;
         this.elementFactory = elementFactory;
-        this.contentWidth = DensityUtils.getScreenWidth(activity);
+        this.contentWidth = ScreenUtil.getScreenWidth(activity);
         // Height-to-width ratio of each three-picture thumbnail. It defaults to 0.75 when the
         // theme leaves it unset.
-        this.picRatio = ThemeUtils.getFloatAttr(activity, R.attr.threePicRatio, 0.75f);
+        this.picRatio = AttrUtils.getFloat(activity, R.attr.threePicRatio, 0.75f);
         // The two spacings are used as corner radii for cover images: the smaller for style 1 and
         // three-picture rows, the larger for the rest.
         this.spacingSmall = activity.getResources().getDimensionPixelSize(R.dimen.dp4);
@@ -108,7 +107,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
     }
 
     private void getPlaying() {
-        PlayingEvent playingEvent = AppRouter.getCurrentPlaying(this.activity);
+        PlayingEvent playingEvent = AppRouter.getCurrentArticle(this.activity);
         // Only type-0 playing events mark a row. Any other current playback leaves playingId null,
         // so no row is selected.
         if (playingEvent != null && playingEvent.getType() == 0) {
@@ -117,26 +116,26 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
     }
 
     @Override // com.selveno.bdarticles.adapter.BaseArticleLoadingAdapter
-    public RecyclerView.ViewHolder createItemHolder(View view, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View view, int viewType) {
         // This must recognise every value getDataViewType returns. An unmatched type silently
         // falls back to the no-picture holder.
-        if (viewType == ElementContainer.VIEW_TYPE) {
+        if (viewType == ElementContainer.TYPE_ELEMENT) {
             return new ElementContainer(view);
         }
         if (viewType == ArticleViewHolder.TYPE_SMALL_PIC || viewType == ArticleViewHolder.TYPE_BIG_PIC || viewType == ArticleViewHolder.TYPE_WIDE_PIC) {
             return new ArticleViewHolder(view);
         }
-        if (viewType == ArticleViewHolderThree.VIEW_TYPE) {
+        if (viewType == ArticleViewHolderThree.TYPE_THREE_PIC) {
             return new ArticleViewHolderThree(view);
         }
-        if (viewType == ArticleAudioViewHolder.VIEW_TYPE) {
+        if (viewType == ArticleAudioViewHolder.TYPE_AUDIO) {
             return new ArticleAudioViewHolder(view);
         }
         return new ArticleViewHolderNoPic(view);
     }
 
     @Override // com.selveno.bdarticles.adapter.BaseArticleLoadingAdapter
-    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
         String source;
         String mid;
         String left;
@@ -151,8 +150,8 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
             // it instead of calling the factory again.
             if (elementWithView.getView() == null) {
                 if (elementWithView.getConfig() != null) {
-                    View top = ElementViewFactory.createTopView(elementWithView, this.activity);
-                    View bottom = ElementViewFactory.createBottomView(elementWithView, this.activity);
+                    View top = ElementViewFactory.createHeaderView(elementWithView, this.activity);
+                    View bottom = ElementViewFactory.createFooterView(elementWithView, this.activity);
                     View view = this.elementFactory.createView(elementWithView, this.activity, elementContainer.container);
                     // Nothing is cached when the factory returns null, so the next bind of this
                     // row tries again. Until then the row stays GONE.
@@ -215,13 +214,13 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                 ((ArticleViewHolder) holder).source.setVisibility(8);
             }
             if (showTime) {
-                ((ArticleViewHolder) holder).time.setText(DateFormatter.formatTime(article.getPublishedTime()));
+                ((ArticleViewHolder) holder).time.setText(TimeFormatter.format(article.getPublishedTime()));
             } else {
                 ((ArticleViewHolder) holder).time.setVisibility(8);
             }
             if (showReadCount) {
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
-                    ((ArticleViewHolder) holder).readCount.setText(NumberFormatUtils.formatCount(article.getReadedNum()) + "阅读");
+                    ((ArticleViewHolder) holder).readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
                 }
             } else {
                 ((ArticleViewHolder) holder).readCount.setVisibility(8);
@@ -230,24 +229,24 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
             // keep their layout size.
             if (article.getType() == 2 || article.getType() == 9 || article.getStyle() == 2) {
                 ViewGroup.LayoutParams params = ((ArticleViewHolder) holder).cover.getLayoutParams();
-                params.width = contentWidth - DensityUtils.dp2px(activity, 24.0f);
+                params.width = contentWidth - ScreenUtil.dp2px(activity, 24.0f);
                 if (article.getPicWidth() != null && article.getPicHeight() != null) {
                     BaseActivity baseActivity = activity;
                     // Height follows the picture's own aspect ratio. Example at density 3 with a
                     // 1080 px width: the cover is 1080 − 72 = 1008 px, or 336 dp. A 400×300
                     // picture then gives 252 dp, which is 756 px.
-                    params.height = DensityUtils.dp2px(baseActivity, DensityUtils.px2dp(baseActivity, params.width * 1.0f) * article.getPicHeight() / article.getPicWidth());
+                    params.height = ScreenUtil.dp2px(baseActivity, ScreenUtil.px2dp(baseActivity, params.width * 1.0f) * article.getPicHeight() / article.getPicWidth());
                 } else {
                     BaseActivity baseActivity2 = activity;
                     // Without picture dimensions the cover is 16:9. In the same example, 336 dp ×
                     // 9 / 16 = 189 dp, which is 567 px.
-                    params.height = DensityUtils.dp2px(baseActivity2, DensityUtils.px2dp(baseActivity2, params.width * 1.0f) * 9 / 16);
+                    params.height = ScreenUtil.dp2px(baseActivity2, ScreenUtil.px2dp(baseActivity2, params.width * 1.0f) * 9 / 16);
                 }
             }
             if (article.getStyle() == 1) {
-                ImageLoader.loadRoundImage(activity, article.getFirstCover(), ((ArticleViewHolder) holder).cover, R.drawable.pic_loading_r4, spacingSmall);
+                ImageLoader.loadRounded(activity, article.getFirstCover(), ((ArticleViewHolder) holder).cover, R.drawable.pic_loading_r4, spacingSmall);
             } else {
-                ImageLoader.loadRoundImage(activity, article.getFirstCover(), ((ArticleViewHolder) holder).cover, R.drawable.pic_loading_r6, spacingLarge);
+                ImageLoader.loadRounded(activity, article.getFirstCover(), ((ArticleViewHolder) holder).cover, R.drawable.pic_loading_r6, spacingLarge);
             }
             holder.itemView.setOnClickListener(view2 -> openArticle(article, view2));
         } else if (holder instanceof ArticleViewHolderThree) {
@@ -272,13 +271,13 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                 ((ArticleViewHolderThree) holder).source.setVisibility(8);
             }
             if (showTime) {
-                ((ArticleViewHolderThree) holder).time.setText(DateFormatter.formatTime(article2.getPublishedTime()));
+                ((ArticleViewHolderThree) holder).time.setText(TimeFormatter.format(article2.getPublishedTime()));
             } else {
                 ((ArticleViewHolderThree) holder).time.setVisibility(8);
             }
             if (showReadCount) {
                 if (article2.getReadedNum() != null && article2.getReadedNum() > 0) {
-                    ((ArticleViewHolderThree) holder).readCount.setText(NumberFormatUtils.formatCount(article2.getReadedNum()) + "阅读");
+                    ((ArticleViewHolderThree) holder).readCount.setText(CountFormatter.format(article2.getReadedNum()) + "阅读");
                 }
             } else {
                 ((ArticleViewHolderThree) holder).readCount.setVisibility(8);
@@ -310,26 +309,26 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
             }
             // Width of each of the three thumbnails after 36 dp of padding and gaps. Example at
             // density 3 with a 1080 px width: (1080 − 108) / 3 = 324 px.
-            int gap = (contentWidth - DensityUtils.dp2px(activity, 36.0f)) / 3;
+            int gap = (contentWidth - ScreenUtil.dp2px(activity, 36.0f)) / 3;
             BaseActivity baseActivity3 = activity;
             // With the default 0.75 ratio, 324 px is 108 dp, times 0.75 gives 81 dp, which is 243
             // px.
-            int picHeight = DensityUtils.dp2px(baseActivity3, DensityUtils.px2dp(baseActivity3, gap * 1.0f) * picRatio);
-            ViewGroup.LayoutParams params2 = ((ArticleViewHolderThree) holder).picLeft.getLayoutParams();
+            int picHeight = ScreenUtil.dp2px(baseActivity3, ScreenUtil.px2dp(baseActivity3, gap * 1.0f) * picRatio);
+            ViewGroup.LayoutParams params2 = ((ArticleViewHolderThree) holder).picOne.getLayoutParams();
             params2.width = gap;
             params2.height = picHeight;
-            ((ArticleViewHolderThree) holder).picLeft.setLayoutParams(params2);
-            ViewGroup.LayoutParams params3 = ((ArticleViewHolderThree) holder).picMiddle.getLayoutParams();
+            ((ArticleViewHolderThree) holder).picOne.setLayoutParams(params2);
+            ViewGroup.LayoutParams params3 = ((ArticleViewHolderThree) holder).picTwo.getLayoutParams();
             params3.width = gap;
             params3.height = picHeight;
-            ((ArticleViewHolderThree) holder).picMiddle.setLayoutParams(params3);
-            ViewGroup.LayoutParams params4 = ((ArticleViewHolderThree) holder).picRight.getLayoutParams();
+            ((ArticleViewHolderThree) holder).picTwo.setLayoutParams(params3);
+            ViewGroup.LayoutParams params4 = ((ArticleViewHolderThree) holder).picThree.getLayoutParams();
             params4.width = gap;
             params4.height = picHeight;
-            ((ArticleViewHolderThree) holder).picRight.setLayoutParams(params4);
-            ImageLoader.loadRoundImage(activity, left, ((ArticleViewHolderThree) holder).picLeft, R.drawable.pic_loading_r4, spacingSmall);
-            ImageLoader.loadRoundImage(activity, mid, ((ArticleViewHolderThree) holder).picMiddle, R.drawable.pic_loading_r4, spacingSmall);
-            ImageLoader.loadRoundImage(activity, right, ((ArticleViewHolderThree) holder).picRight, R.drawable.pic_loading_r4, spacingSmall);
+            ((ArticleViewHolderThree) holder).picThree.setLayoutParams(params4);
+            ImageLoader.loadRounded(activity, left, ((ArticleViewHolderThree) holder).picOne, R.drawable.pic_loading_r4, spacingSmall);
+            ImageLoader.loadRounded(activity, mid, ((ArticleViewHolderThree) holder).picTwo, R.drawable.pic_loading_r4, spacingSmall);
+            ImageLoader.loadRounded(activity, right, ((ArticleViewHolderThree) holder).picThree, R.drawable.pic_loading_r4, spacingSmall);
             holder.itemView.setOnClickListener(view2 -> openThreePicArticle(article2, view2));
         } else if (holder instanceof ArticleAudioViewHolder) {
             if (position == 0 || items.get(position - 1) instanceof Element) {
@@ -339,7 +338,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
             }
             final Article article3 = (Article) items.get(position);
             ((ArticleAudioViewHolder) holder).title.setText(article3.getTitle());
-            ImageLoader.loadRoundImage(activity, article3.getFirstCover(), ((ArticleAudioViewHolder) holder).cover, R.drawable.pic_loading_r6, spacingLarge);
+            ImageLoader.loadRounded(activity, article3.getFirstCover(), ((ArticleAudioViewHolder) holder).cover, R.drawable.pic_loading_r6, spacingLarge);
             String source3 = article3.getSource();
             if (source3 == null | TextUtils.isEmpty(source3)) {
                 source3 = article3.getAuthor();
@@ -382,13 +381,13 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                 ((ArticleViewHolderNoPic) holder).source.setVisibility(8);
             }
             if (showTime) {
-                ((ArticleViewHolderNoPic) holder).time.setText(DateFormatter.formatTime(article4.getPublishedTime()));
+                ((ArticleViewHolderNoPic) holder).time.setText(TimeFormatter.format(article4.getPublishedTime()));
             } else {
                 ((ArticleViewHolderNoPic) holder).time.setVisibility(8);
             }
             if (showReadCount) {
                 if (article4.getReadedNum() != null && article4.getReadedNum() > 0) {
-                    ((ArticleViewHolderNoPic) holder).readCount.setText(NumberFormatUtils.formatCount(article4.getReadedNum()) + "阅读");
+                    ((ArticleViewHolderNoPic) holder).readCount.setText(CountFormatter.format(article4.getReadedNum()) + "阅读");
                 }
             } else {
                 ((ArticleViewHolderNoPic) holder).readCount.setVisibility(8);
@@ -423,7 +422,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
         ArrayList<Article> arrayList = this.articles;
         // The index comes from `articles`, not from the adapter position, because the player
         // receives only the article list. indexOf uses equals, so the first equal article wins.
-        AppRouter.openAudioPlayer(this.activity, arrayList, arrayList.indexOf(article));
+        AppRouter.openArticleItemsAt(this.activity, arrayList, arrayList.indexOf(article));
     }
 
     @Override // com.selveno.bdarticles.adapter.BaseArticleLoadingAdapter
@@ -432,28 +431,28 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
     }
 
     @Override // com.selveno.bdarticles.adapter.BaseArticleLoadingAdapter
-    public int getDataViewType(int position) {
+    public int getItemLayout(int position) {
         Object item = this.items.get(position);
         if (item instanceof Element) {
-            return ElementContainer.VIEW_TYPE;
+            return ElementContainer.TYPE_ELEMENT;
         }
         Article article = (Article) item;
         // Types 2 and 9 always use the wide picture and type 5 always uses audio, whatever the
         // style. Otherwise, a null or unknown style gives the no-picture row.
         if (article.getType().intValue() != 2 && article.getType().intValue() != 9) {
             if (article.getType().intValue() == 5) {
-                return ArticleAudioViewHolder.VIEW_TYPE;
+                return ArticleAudioViewHolder.TYPE_AUDIO;
             }
             int style = article.getStyle() == null ? 0 : article.getStyle().intValue();
             if (style != 1) {
                 if (style != 2) {
                     if (style != 3) {
                         if (style != 4) {
-                            return ArticleViewHolderNoPic.VIEW_TYPE;
+                            return ArticleViewHolderNoPic.TYPE_NO_PIC;
                         }
                         return ArticleViewHolder.TYPE_WIDE_PIC;
                     }
-                    return ArticleViewHolderThree.VIEW_TYPE;
+                    return ArticleViewHolderThree.TYPE_THREE_PIC;
                 }
                 return ArticleViewHolder.TYPE_BIG_PIC;
             }
@@ -463,7 +462,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
     }
 
     @Override // com.selveno.bdarticles.adapter.BaseArticleLoadingAdapter
-    public void appendData(List<Object> items) {
+    public void addData(List<Object> items) {
         if (items != null && !items.isEmpty()) {
             // Elements are wrapped and articles are also added to `articles`. Any other object is
             // dropped from both lists.
@@ -500,7 +499,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
     }
 
     @Override // com.selveno.bdarticles.adapter.BaseArticleLoadingAdapter
-    public void setContentWidth(int width) {
+    public void onWidthChanged(int width) {
         this.contentWidth = width;
         notifyDataSetChanged();
     }

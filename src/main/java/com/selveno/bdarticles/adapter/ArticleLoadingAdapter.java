@@ -21,28 +21,27 @@ import app.router.AppRouter;
 
 import image.ImageLoader;
 
-import display.DensityUtils;
+import screen.ScreenUtil;
 
 import stats.PlayTracker;
 
 import common.NetworkUtil;
-import common.TimeFormatter;
 
 import event.PlayingEvent;
 import event.ReadEvent;
 
 import format.CountFormatter;
 import format.DurationFormatter;
+import format.TimeFormatter;
 
-import theme.ThemeUtils;
+import attrs.AttrUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stats.NumberFormatter;
 
 /**
- * Binds a mixed article list into four row layouts chosen by getDataItemViewType. Cover sizes
+ * Binds a mixed article list into four row layouts chosen by getItemLayout. Cover sizes
  * derive from listWidth, so that width must match the list's real width.
  */
 public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
@@ -63,17 +62,17 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
      * the caller.
      */
     public ArticleLoadingAdapter(List<Article> data, Activity context, boolean hasPublishedTime, boolean hasReadedNum) {
-        this(data, context, DensityUtils.getScreenWidth(context), hasPublishedTime, hasReadedNum);
+        this(data, context, ScreenUtil.getScreenWidth(context), hasPublishedTime, hasReadedNum);
     }
 
     public ArticleLoadingAdapter(List<Article> data, Activity context) {
-        this(data, context, DensityUtils.getScreenWidth(context));
+        this(data, context, ScreenUtil.getScreenWidth(context));
     }
 
     public ArticleLoadingAdapter(List<Article> data, Context context, int width) {
         // Both display flags are read from NetworkUtil once. The fields are final, so a later
         // change needs a new adapter.
-        this(data, context, width, NetworkUtil.isPublishTimeEnabled(context), NetworkUtil.isReadNumEnabled(context));
+        this(data, context, width, NetworkUtil.isAvailable(context), NetworkUtil.isAvailable(context));
     }
 
     public ArticleLoadingAdapter(List<Article> data, Context context, int listWidth, boolean publishTimeEnabled, boolean readNumEnabled) {
@@ -81,11 +80,11 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
         this.context = context;
         showPublishTime = publishTimeEnabled;
         showReadNum = readNumEnabled;
-        showAudioDuration = NetworkUtil.isAudioDurationEnabled(context);
+        showAudioDuration = NetworkUtil.isWifiConnected(context);
         this.listWidth = listWidth;
         radius4 = context.getResources().getDimensionPixelSize(R.dimen.dp4);
         radius6 = context.getResources().getDimensionPixelSize(R.dimen.dp6);
-        threePicRatio = ThemeUtils.getFloat(context, R.attr.threePicRatio, 0.75f);
+        threePicRatio = AttrUtils.getFloat(context, R.attr.threePicRatio, 0.75f);
         // Picks up playback that is already running, so the playing row is selected on the first
         // bind.
         getPlaying();
@@ -103,27 +102,27 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(View childView, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View childView, int viewType) {
         // The three picture types share one holder. Any other type, including TYPE_NO_PIC, gets
         // the no-picture holder.
-        if (viewType == ArticleViewHolder.TYPE_LARGE_PIC || viewType == ArticleViewHolder.TYPE_SMALL_PIC ||
-                viewType == ArticleViewHolder.TYPE_FULL_PIC) {
-            return new ArticleViewHolder(childView, false);
+        if (viewType == ArticleViewHolder.TYPE_SMALL_PIC || viewType == ArticleViewHolder.TYPE_BIG_PIC ||
+                viewType == ArticleViewHolder.TYPE_WIDE_PIC) {
+            return new ArticleViewHolder(childView);
         } else if (viewType == ArticleViewHolderThree.TYPE_THREE_PIC) {
-            return new ArticleViewHolderThree(childView, false);
+            return new ArticleViewHolderThree(childView);
         } else if (viewType == ArticleAudioViewHolder.TYPE_AUDIO) {
-            return new ArticleAudioViewHolder(childView, false);
+            return new ArticleAudioViewHolder(childView);
         } else {
-            return new ArticleViewHolderNoPic(childView, false);
+            return new ArticleViewHolderNoPic(childView);
         }
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
         final Article article = data.get(position);
         if (holder instanceof ArticleViewHolder) {
             ArticleViewHolder articleStyle = (ArticleViewHolder) holder;
-            articleStyle.tvTitle.setText(article.getTitle());
+            articleStyle.title.setText(article.getTitle());
             String source = article.getSource();
             // TextUtils.isEmpty also returns true for null, so the non-short-circuit | cannot
             // throw. A null or empty source falls back to the author.
@@ -132,79 +131,79 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
             }
             // If the author is also null or empty, the source view is hidden.
             if (source != null && !source.isEmpty()) {
-                articleStyle.tvSource.setText(CountFormatter.formatSource(source));
+                articleStyle.source.setText(CountFormatter.formatSource(source));
             } else {
-                articleStyle.tvSource.setVisibility(View.GONE);
+                articleStyle.source.setVisibility(View.GONE);
             }
             if (showPublishTime) {
                 if (article.getPublishedTime() != null) {
-                    articleStyle.tvTime.setText(TimeFormatter.formatPublishTime(article.getPublishedTime()));
+                    articleStyle.time.setText(TimeFormatter.format(article.getPublishedTime()));
                 }
             } else {
-                articleStyle.tvTime.setVisibility(View.GONE);
+                articleStyle.time.setVisibility(View.GONE);
             }
             if (showReadNum) {
                 if (article.getReadedNum() != null) {
-                    articleStyle.tvReadNum.setText(NumberFormatter.formatCount(article.getReadedNum()) + "阅读");
+                    articleStyle.readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
                 }
             } else {
-                articleStyle.tvReadNum.setVisibility(View.GONE);
+                articleStyle.readCount.setVisibility(View.GONE);
             }
-            // Sizing applies only to type 2 or 9 rows (always TYPE_FULL_PIC) and to style 2. Other
+            // Sizing applies only to type 2 or 9 rows (always TYPE_WIDE_PIC) and to style 2. Other
             // rows of this holder keep the layout's size. Style is read only when the type check
             // fails.
             if (article.getType() == 2 || article.getType() == 9 ||
                     article.getStyle() == 2) {
                 // 设置封面图片大小，图片大小和外面item一致
-                ViewGroup.LayoutParams layoutParams = articleStyle.ivCover.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = articleStyle.cover.getLayoutParams();
                 // The cover spans the list width minus 24dp.
-                layoutParams.width = listWidth - DensityUtils.dpToPx(context, 24);
+                layoutParams.width = listWidth - ScreenUtil.dp2px(context, 24);
                 if (article.getPicWidth() != null && article.getPicHeight() != null) {
                     // Keeps the picture's aspect ratio. For example, at density 3 a 1080px list
                     // gives 1008px = 336dp; an 800x600 picture gives 336 * 600 / 800 = 252dp =
                     // 756px.
-                    layoutParams.height = DensityUtils.dpToPx(context, (float) (DensityUtils.pxToDp(context, layoutParams.width * 1.0f)
+                    layoutParams.height = ScreenUtil.dp2px(context, (float) (ScreenUtil.px2dp(context, layoutParams.width * 1.0f)
                             * article.getPicHeight() / article.getPicWidth()));
                 } else {
 
                     // Without picture dimensions, the ratio falls back to 16:9. For example, 336dp
                     // wide gives 189dp, which is 567px at density 3.
-                    layoutParams.height = DensityUtils.dpToPx(context, DensityUtils.pxToDp(context, layoutParams.width * 1.0f) * 9 / 16);
+                    layoutParams.height = ScreenUtil.dp2px(context, ScreenUtil.px2dp(context, layoutParams.width * 1.0f) * 9 / 16);
                 }
             }
             if (article.getStyle() == 1) {//大图模式4dp
-                ImageLoader.load(context, article.getFirstCover(), articleStyle.ivCover, R.drawable.pic_loading_r4, radius4);
+                ImageLoader.loadRounded(context, article.getFirstCover(), articleStyle.cover, R.drawable.pic_loading_r4, radius4);
             } else {//其它样式6dp
-                ImageLoader.load(context, article.getFirstCover(), articleStyle.ivCover, R.drawable.pic_loading_r6, radius6);
+                ImageLoader.loadRounded(context, article.getFirstCover(), articleStyle.cover, R.drawable.pic_loading_r6, radius6);
             }
             holder.itemView.setOnClickListener(v -> onArticleClick(article, v));
         } else if (holder instanceof ArticleViewHolderThree) {
             ArticleViewHolderThree articleStyle = (ArticleViewHolderThree) holder;
-            articleStyle.tvTitle.setText(article.getTitle());
+            articleStyle.title.setText(article.getTitle());
             String source = article.getSource();
             if (source == null | TextUtils.isEmpty(source)) {
                 source = article.getAuthor();
             }
             if (source != null && !source.isEmpty()) {
-                articleStyle.tvSource.setText(CountFormatter.formatSource(source));
+                articleStyle.source.setText(CountFormatter.formatSource(source));
             } else {
-                articleStyle.tvSource.setVisibility(View.GONE);
+                articleStyle.source.setVisibility(View.GONE);
             }
             if (showPublishTime) {
                 if (article.getPublishedTime() != null) {
-                    articleStyle.tvTime.setText(TimeFormatter.formatPublishTime(article.getPublishedTime()));
+                    articleStyle.time.setText(TimeFormatter.format(article.getPublishedTime()));
                 }
             } else {
-                articleStyle.tvTime.setVisibility(View.GONE);
+                articleStyle.time.setVisibility(View.GONE);
             }
             if (showReadNum) {
                 // Here and in the no-picture row, negative counts are skipped as well as null. The
                 // large-picture branch checks only for null.
                 if (article.getReadedNum() != null && article.getReadedNum() >= 0) {
-                    articleStyle.tvReadNum.setText(NumberFormatter.formatCount(article.getReadedNum()) + "阅读");
+                    articleStyle.readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
                 }
             } else {
-                articleStyle.tvReadNum.setVisibility(View.GONE);
+                articleStyle.readCount.setVisibility(View.GONE);
             }
             String pic1 = "";
             String pic2 = "";
@@ -227,26 +226,26 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
             }
             // Three pictures share the list width minus 36dp; integer division truncates. For
             // example, 1080px at density 3: (1080 - 108) / 3 = 324px.
-            int pic_width = (listWidth - DensityUtils.dpToPx(context, 36)) / 3;//图片宽度
+            int pic_width = (listWidth - ScreenUtil.dp2px(context, 36)) / 3;//图片宽度
             // The height is the width times threePicRatio (default 0.75). For example, 324px =
             // 108dp gives 81dp = 243px.
-            int pic_height = DensityUtils.dpToPx(context, DensityUtils.pxToDp(context, pic_width * 1.0f) * threePicRatio);//图片高度
-            ViewGroup.LayoutParams params1 = articleStyle.ivPic1.getLayoutParams();
+            int pic_height = ScreenUtil.dp2px(context, ScreenUtil.px2dp(context, pic_width * 1.0f) * threePicRatio);//图片高度
+            ViewGroup.LayoutParams params1 = articleStyle.picOne.getLayoutParams();
             params1.width = pic_width;
             params1.height = pic_height;
-            articleStyle.ivPic1.setLayoutParams(params1);
-            ViewGroup.LayoutParams params2 = articleStyle.ivPic2.getLayoutParams();
+            articleStyle.picOne.setLayoutParams(params1);
+            ViewGroup.LayoutParams params2 = articleStyle.picTwo.getLayoutParams();
             params2.width = pic_width;
             params2.height = pic_height;
-            articleStyle.ivPic2.setLayoutParams(params2);
-            ViewGroup.LayoutParams params3 = articleStyle.ivPic3.getLayoutParams();
+            articleStyle.picTwo.setLayoutParams(params2);
+            ViewGroup.LayoutParams params3 = articleStyle.picThree.getLayoutParams();
             params3.width = pic_width;
             params3.height = pic_height;
-            articleStyle.ivPic3.setLayoutParams(params3);
+            articleStyle.picThree.setLayoutParams(params3);
 
-            ImageLoader.load(context, pic1, articleStyle.ivPic1, R.drawable.pic_loading_r4, radius4);
-            ImageLoader.load(context, pic2, articleStyle.ivPic2, R.drawable.pic_loading_r4, radius4);
-            ImageLoader.load(context, pic3, articleStyle.ivPic3, R.drawable.pic_loading_r4, radius4);
+            ImageLoader.loadRounded(context, pic1, articleStyle.picOne, R.drawable.pic_loading_r4, radius4);
+            ImageLoader.loadRounded(context, pic2, articleStyle.picTwo, R.drawable.pic_loading_r4, radius4);
+            ImageLoader.loadRounded(context, pic3, articleStyle.picThree, R.drawable.pic_loading_r4, radius4);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -256,14 +255,14 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
             });
         } else if (holder instanceof ArticleAudioViewHolder) {
             ArticleAudioViewHolder articleStyle = (ArticleAudioViewHolder) holder;
-            articleStyle.tvTitle.setText(article.getTitle());
+            articleStyle.title.setText(article.getTitle());
 
             // An audio row with no cover shows the placeholder directly, without calling the
             // loader.
             if (TextUtils.isEmpty(article.getFirstCover())) {
-                articleStyle.ivCover.setImageResource(R.drawable.pic_loading_r6);
+                articleStyle.cover.setImageResource(R.drawable.pic_loading_r6);
             } else {
-                ImageLoader.load(context, article.getFirstCover(), articleStyle.ivCover, R.drawable.pic_loading_r6, radius6);
+                ImageLoader.loadRounded(context, article.getFirstCover(), articleStyle.cover, R.drawable.pic_loading_r6, radius6);
             }
 
             String source = article.getSource();
@@ -271,48 +270,48 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
                 source = article.getAuthor();
             }
             if (source != null && !source.isEmpty()) {
-                articleStyle.tvSource.setText(CountFormatter.formatSource(source));
+                articleStyle.source.setText(CountFormatter.formatSource(source));
             } else {
-                articleStyle.tvSource.setVisibility(View.GONE);
+                articleStyle.source.setVisibility(View.GONE);
             }
 
 
             // Hidden when the duration is missing, zero or switched off. timeLong is in
             // milliseconds. VISIBLE is set explicitly because holders are reused.
             if (article.getTimeLong() == null || article.getTimeLong() == 0 || !showAudioDuration) {
-                articleStyle.tvDuration.setVisibility(View.GONE);
+                articleStyle.duration.setVisibility(View.GONE);
             } else {
-                articleStyle.tvDuration.setVisibility(View.VISIBLE);
-                articleStyle.tvDuration.setText(DurationFormatter.formatDuration(article.getTimeLong(), TimeUnit.MILLISECONDS));
+                articleStyle.duration.setVisibility(View.VISIBLE);
+                articleStyle.duration.setText(DurationFormatter.format(article.getTimeLong(), TimeUnit.MILLISECONDS));
             }
             holder.itemView.setOnClickListener(v -> onAudioClick(article, v));
             // equals(null) is false, so a null playingId selects no row.
             holder.itemView.setSelected(article.getClientContentId().equals(playingId));
         } else {
             final ArticleViewHolderNoPic articleStyle = (ArticleViewHolderNoPic) holder;
-            articleStyle.tvTitle.setText(article.getTitle());
+            articleStyle.title.setText(article.getTitle());
             String source = article.getSource();
             if (source == null | TextUtils.isEmpty(source)) {
                 source = article.getAuthor();
             }
             if (source != null && !source.isEmpty()) {
-                articleStyle.tvSource.setText(CountFormatter.formatSource(source));
+                articleStyle.source.setText(CountFormatter.formatSource(source));
             } else {
-                articleStyle.tvSource.setVisibility(View.GONE);
+                articleStyle.source.setVisibility(View.GONE);
             }
             if (showPublishTime) {
                 if (article.getPublishedTime() != null) {
-                    articleStyle.tvTime.setText(TimeFormatter.formatPublishTime(article.getPublishedTime()));
+                    articleStyle.time.setText(TimeFormatter.format(article.getPublishedTime()));
                 }
             } else {
-                articleStyle.tvTime.setVisibility(View.GONE);
+                articleStyle.time.setVisibility(View.GONE);
             }
             if (showReadNum) {
                 if (article.getReadedNum() != null && article.getReadedNum() >= 0) {
-                    articleStyle.tvReadNum.setText(NumberFormatter.formatCount(article.getReadedNum()) + "阅读");
+                    articleStyle.readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
                 }
             } else {
-                articleStyle.tvReadNum.setVisibility(View.GONE);
+                articleStyle.readCount.setVisibility(View.GONE);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -324,12 +323,12 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
     }
 
     @Override
-    public int getDataItemViewType(int position) {
+    public int getItemLayout(int position) {
         Article article = data.get(position);
         // Type takes precedence over style: types 2 and 9 are always full-picture, and type 5 is
         // always audio.
         if (article.getType() == 2 || article.getType() == 9) {
-            return ArticleViewHolder.TYPE_FULL_PIC;
+            return ArticleViewHolder.TYPE_WIDE_PIC;
         } else if (article.getType() == 5) {//音频
             return ArticleAudioViewHolder.TYPE_AUDIO;
         } else {
@@ -337,13 +336,13 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
             int style = article.getStyle() == null ? 0 : article.getStyle();
             switch (style) {
                 case 1:
-                    return ArticleViewHolder.TYPE_LARGE_PIC;
-                case 2:
                     return ArticleViewHolder.TYPE_SMALL_PIC;
+                case 2:
+                    return ArticleViewHolder.TYPE_BIG_PIC;
                 case 3:
                     return ArticleViewHolderThree.TYPE_THREE_PIC;
                 case 4:
-                    return ArticleViewHolder.TYPE_FULL_PIC;
+                    return ArticleViewHolder.TYPE_WIDE_PIC;
                 default:
                     return ArticleViewHolderNoPic.TYPE_NO_PIC;
             }
@@ -351,7 +350,7 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
     }
 
     @Override
-    public int getDataItemCount() {
+    public int getDataCount() {
         return data.size();
     }
 

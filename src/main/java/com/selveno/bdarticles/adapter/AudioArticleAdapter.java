@@ -64,7 +64,7 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<ArticleAudioViewHo
     public AudioArticleAdapter(Context context, boolean listAnimEnable) {
         this.listAnimEnable = listAnimEnable;
         this.context = context;
-        showAudioDuration = NetworkUtil.isAudioDurationEnabled(context);
+        showAudioDuration = NetworkUtil.isWifiConnected(context);
         radius6 = context.getResources().getDimensionPixelSize(R.dimen.dp6);
         getPlaying();
     }
@@ -82,28 +82,28 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<ArticleAudioViewHo
     public ArticleAudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // TYPE_AUDIO is passed to inflate as the layout resource.
         View view = LayoutInflater.from(parent.getContext()).inflate(ArticleAudioViewHolder.TYPE_AUDIO, parent, false);
-        return new ArticleAudioViewHolder(view, false);
+        return new ArticleAudioViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final ArticleAudioViewHolder holder, int position) {
         final Article article = data.get(position);
-        holder.tvTitle.setText(article.getTitle());
-        ImageLoader.load(context, article.getFirstCover(), holder.ivCover, R.drawable.pic_loading_r6, radius6);
+        holder.title.setText(article.getTitle());
+        ImageLoader.loadRounded(context, article.getFirstCover(), holder.cover, R.drawable.pic_loading_r6, radius6);
         String source = article.getSource();
         if (source == null | TextUtils.isEmpty(source)) {
             source = article.getAuthor();
         }
         if (source != null && !source.isEmpty()) {
-            holder.tvSource.setText(CountFormatter.formatSource(source));
+            holder.source.setText(CountFormatter.formatSource(source));
         } else {
-            holder.tvSource.setVisibility(View.GONE);
+            holder.source.setVisibility(View.GONE);
         }
         if (article.getTimeLong() == null || article.getTimeLong() == 0 || !showAudioDuration) {
-            holder.tvDuration.setVisibility(View.GONE);
+            holder.duration.setVisibility(View.GONE);
         } else {
-            holder.tvDuration.setVisibility(View.VISIBLE);
-            holder.tvDuration.setText(DurationFormatter.formatDuration(article.getTimeLong(), TimeUnit.MILLISECONDS));
+            holder.duration.setVisibility(View.VISIBLE);
+            holder.duration.setText(DurationFormatter.format(article.getTimeLong(), TimeUnit.MILLISECONDS));
         }
         // The holder is passed in so that its position is read when tapped, not when bound.
         holder.itemView.setOnClickListener(v -> onItemClick(holder, article, v));

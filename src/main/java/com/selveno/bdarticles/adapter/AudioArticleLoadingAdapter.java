@@ -48,7 +48,7 @@ public class AudioArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapt
     public AudioArticleLoadingAdapter(Context context, boolean listAnimEnable) {
         this.listAnimEnable = listAnimEnable;
         this.context = context;
-        showAudioDuration = NetworkUtil.isAudioDurationEnabled(context);
+        showAudioDuration = NetworkUtil.isWifiConnected(context);
         radius6 = context.getResources().getDimensionPixelSize(R.dimen.dp6);
         getPlaying();
     }
@@ -63,35 +63,35 @@ public class AudioArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapt
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(View childView, int viewType) {
-        return new ArticleAudioViewHolder(childView, false);
+    public RecyclerView.ViewHolder onCreateItemHolder(View childView, int viewType) {
+        return new ArticleAudioViewHolder(childView);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
         // Binds only audio holders; any other holder is left untouched.
         if (holder instanceof ArticleAudioViewHolder) {
             final Article article = data.get(position);
             ArticleAudioViewHolder articleStyle = (ArticleAudioViewHolder) holder;
-            articleStyle.tvTitle.setText(article.getTitle());
+            articleStyle.title.setText(article.getTitle());
             // Unlike the mixed adapter, an empty cover is still passed to the loader.
-            ImageLoader.load(context, article.getFirstCover(), articleStyle.ivCover, R.drawable.pic_loading_r6, radius6);
+            ImageLoader.loadRounded(context, article.getFirstCover(), articleStyle.cover, R.drawable.pic_loading_r6, radius6);
             String source = article.getSource();
             if (source == null | TextUtils.isEmpty(source)) {
                 source = article.getAuthor();
             }
             if (source != null && !source.isEmpty()) {
-                articleStyle.tvSource.setText(CountFormatter.formatSource(source));
+                articleStyle.source.setText(CountFormatter.formatSource(source));
             } else {
-                articleStyle.tvSource.setVisibility(View.GONE);
+                articleStyle.source.setVisibility(View.GONE);
             }
             // Hidden when the duration is missing, zero or switched off. VISIBLE is restored for
             // reused holders.
             if (article.getTimeLong() == null || article.getTimeLong() == 0 || !showAudioDuration) {
-                articleStyle.tvDuration.setVisibility(View.GONE);
+                articleStyle.duration.setVisibility(View.GONE);
             } else {
-                articleStyle.tvDuration.setVisibility(View.VISIBLE);
-                articleStyle.tvDuration.setText(DurationFormatter.formatDuration(article.getTimeLong(), TimeUnit.MILLISECONDS));
+                articleStyle.duration.setVisibility(View.VISIBLE);
+                articleStyle.duration.setText(DurationFormatter.format(article.getTimeLong(), TimeUnit.MILLISECONDS));
             }
             holder.itemView.setOnClickListener(v -> onItemClick(holder, article, v));
             // A null playingId selects no row.
@@ -115,12 +115,12 @@ public class AudioArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapt
     }
 
     @Override
-    public int getDataItemViewType(int position) {
+    public int getItemLayout(int position) {
         return ArticleAudioViewHolder.TYPE_AUDIO;
     }
 
     @Override
-    public int getDataItemCount() {
+    public int getDataCount() {
         return data.size();
     }
 

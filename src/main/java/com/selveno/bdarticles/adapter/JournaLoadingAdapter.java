@@ -16,16 +16,16 @@ import event.ReporterFollowEvent;
 
 import follow.FollowHelper;
 
-import image.PhotoLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.router.AppRouter;
 
-import net.AppConfig;
+import config.AppConfig;
 
-import vh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import toast.ToastUtil;
 
@@ -45,14 +45,14 @@ public class JournaLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
 
 
     @Override
-    public int getDataViewType(int position) {
+    public int getItemLayout(int position) {
         // Every data row uses the same layout, so its resource id also serves as the only view
         // type.
         return R.layout.journa_item;
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(View parent, int resId) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View parent, int resId) {
         // resId is ignored because there is only one holder type.
         return new JournaLoadingAdapter.ViewHolder(parent);
     }
@@ -64,7 +64,7 @@ public class JournaLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
 
 
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ViewHolder) {
             ReporterList reporter = (ReporterList) reporters.get(position);
             ViewHolder holder = (ViewHolder) viewHolder;
@@ -81,7 +81,7 @@ public class JournaLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
             if (TextUtils.isEmpty(reporter.getReporterPhoto())) {
                 holder.photoView.setImageResource(com.selveno.bdbase.R.mipmap.pic_loading);
             } else {
-                PhotoLoader.load(context, reporter.getReporterPhoto(), holder.photoView, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+                ImageLoader.load(context, reporter.getReporterPhoto(), holder.photoView, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
             }
             if (subscribeStyle) {
                 holder.subscribeView.setBackgroundResource(R.drawable.channel_subscribe_btn_bg);
@@ -124,7 +124,7 @@ public class JournaLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
 
                 @Override
                 public void onFollowChanged(String id, boolean subscribed) {
-                    c_2.getDefault().i(new ReporterFollowEvent(id, subscribed));
+                    EventBus.getDefault().post(new ReporterFollowEvent(id, subscribed));
                 }
             });
         }

@@ -18,18 +18,18 @@ import event.ReporterFollowEvent;
 
 import follow.FollowHelper;
 
-import image.PhotoLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.router.AppRouter;
 
-import net.AppConfig;
+import config.AppConfig;
 
 import toast.ToastUtil;
 
-import vh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import device.DeviceUtils;
 
@@ -101,7 +101,7 @@ public class JournaLoadingAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                 @Override
                 public void onFollowChanged(String id, boolean subscribed) {
-                    c_2.getDefault().i(new ReporterFollowEvent(id, subscribed));
+                    EventBus.getDefault().post(new ReporterFollowEvent(id, subscribed));
                 }
             });
         }
@@ -128,7 +128,7 @@ public class JournaLoadingAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             if (TextUtils.isEmpty(reporter.getReporterPhoto())) {
                 holder.photoView.setImageResource(com.selveno.bdbase.R.mipmap.pic_loading);
             } else {
-                PhotoLoader.load(context, reporter.getReporterPhoto(), holder.photoView, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+                ImageLoader.load(context, reporter.getReporterPhoto(), holder.photoView, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
             }
             if (subscribed) {
                 holder.subscribeView.setBackgroundResource(R.drawable.channel_subscribe_btn_bg);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdbase.entity.Article;
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.router.AppRouter;
 
-import time.TimeFormatter;
+import format.DurationFormatter;
 
 /**
  * Article cards with a cover, an optional duration and a title. articles, context, coverRadius and
@@ -64,7 +64,7 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
         if (article.getType() == 2 && showDuration) {
             holder.durationView.setVisibility(View.VISIBLE);
             // getTimeLong is read as milliseconds.
-            holder.durationView.setText(TimeFormatter.formatDuration(article.getTimeLong(), TimeUnit.MILLISECONDS));
+            holder.durationView.setText(DurationFormatter.format(article.getTimeLong(), TimeUnit.MILLISECONDS));
         } else {
             // Hidden whenever either condition fails, including for type 2 articles when
             // showDuration is false.

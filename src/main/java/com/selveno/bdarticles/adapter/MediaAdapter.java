@@ -33,6 +33,11 @@ import event.SubscribeEvent;
 import network.ApiClient;
 import network.ResultObserver;
 
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 public class MediaAdapter extends ArrayAdapter {
     public final HashMap requestStates = new HashMap<>();
     public final int itemLayoutId;
@@ -63,17 +68,17 @@ public class MediaAdapter extends ArrayAdapter {
         ApiClient.getInstance(context)
                 .getRetrofit()
                 .create(SubscribeApi.class)
-                .subscribeMedia(id)
-                .subscribeOn(ih.b.d())
-                .observeOn(ig.b.d())
+                .toggleSubscribe(id)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver<Result>(context) {
                     @Override
                     public void onResult(Result result) {
                         // Only code 200 posts the event; other results leave the row's state
                         // unchanged.
                         if (result.getCode() == 200) {
-                            vh.c_2.getDefault()
-                                    .i(new SubscribeEvent(id, System.currentTimeMillis()));
+                            EventBus.getDefault()
+                                    .post(new SubscribeEvent(id, System.currentTimeMillis()));
                         }
                     }
 
@@ -117,7 +122,7 @@ public class MediaAdapter extends ArrayAdapter {
         // Logo takes priority over mediaPic; with neither, the image view keeps whatever the
         // layout gives it.
         if (media.getLogo() != null) {
-            ImageLoader.loadImage(
+            ImageLoader.load(
                     context,
                     media.getLogo(),
                     pic,
@@ -125,7 +130,7 @@ public class MediaAdapter extends ArrayAdapter {
                     R.mipmap.not_logged_in_icon);
         } else {
             if (media.getMediaPic() != null) {
-                ImageLoader.loadImage(context, media.getMediaPic(),
+                ImageLoader.load(context, media.getMediaPic(),
                         pic, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
             }
         }
@@ -171,12 +176,11 @@ public class MediaAdapter extends ArrayAdapter {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Logged-out users are sent to the community web page and no request
-                            // is made.
+                            // Logged-out users are sent to login and no request is made.
                             if (!AccountManager
                                     .getInstance(context)
-                                    .isLoggedIn()) {
-                                AppRouter.openCommunityWeb(context);
+                                    .isLogin()) {
+                                AppRouter.toLogin(context);
                                 return;
                             }
                             String mediaId = media.getId();

@@ -19,7 +19,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.text.FontTextView;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import api.SubscribeApi;
 
@@ -30,9 +30,12 @@ import app.router.AppRouter;
 
 import account.AccountManager;
 
-import net.ApiClient;
+import network.ApiClient;
 
-import net.ResultObserver;
+import network.ResultObserver;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Flat list mixing MediaTypeGroup headers with Media rows. In open mode the button launches the
@@ -134,10 +137,9 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mediaViewHolder.subscribeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Logged-out users are sent to the community web page, and no request is
-                        // made.
-                        if (!AccountManager.getInstance(context).isLoggedIn()) {
-                            AppRouter.openCommunityWeb(context);
+                        // Logged-out users are sent to login, and no request is made.
+                        if (!AccountManager.getInstance(context).isLogin()) {
+                            AppRouter.toLogin(context);
                             return;
                         }
                         String id = media.getId();
@@ -165,8 +167,8 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Marked before the call, so a second tap during the request is dropped.
         subscribeRequests.put(position, true);
         ApiClient.getInstance(context).getRetrofit().create(SubscribeApi.class).toggleSubscribe(id)
-                .subscribeOn(ih.b.d())
-                .observeOn(ig.b.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultObserver(context) {
 
                     @Override

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b9.ImageLoader;
+import image.ImageLoader;
 
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.MediaPageActivity;
@@ -19,22 +19,25 @@ import com.selveno.bdviews.image.CircleImageView;
 import com.selveno.bdviews.list.LoadingRecyclerView;
 import com.selveno.bdviews.text.FontTextView;
 
-import j1.SubscribeApi;
+import api.SubscribeApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import o1.AccountManager;
+import account.AccountManager;
 
-import s1.SubscribeEvent;
+import event.SubscribeEvent;
 
 import app.router.AppRouter;
 
-import u2.ApiClient;
-import u2.ResultObserver;
+import network.ApiClient;
+import network.ResultObserver;
 
-import vh.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Adapter for a list of Media rows, each with a subscribe button. The subscribed state shown comes
@@ -58,7 +61,7 @@ public class MediaItemLoadingAdapter extends LoadingRecyclerView.LoadingAdapter 
         // still running can block taps on whichever item now sits at that position. onFinish only
         // sets entries to false and never removes them.
         this.loadingStates.put(i, true);
-        ApiClient.getInstance(this.context).getRetrofit().create(SubscribeApi.class).toggleSubscribe(str).subscribeOn(ih.b.d()).observeOn(ig.b.d()).subscribe(new ResultObserver(this.context) {
+        ApiClient.getInstance(this.context).getRetrofit().create(SubscribeApi.class).toggleSubscribe(str).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver(this.context) {
             @Override
             public void onFinish() {
                 MediaItemLoadingAdapter.this.loadingStates.put(i, false);
@@ -73,19 +76,19 @@ public class MediaItemLoadingAdapter extends LoadingRecyclerView.LoadingAdapter 
                 // A non-200 code leaves the button unchanged. Only a 200 posts the SubscribeEvent
                 // that onSubscribeChanged reacts to.
                 if (result.getCode().intValue() == 200) {
-                    c_2.getDefault().i(new SubscribeEvent(str, System.currentTimeMillis()));
+                    EventBus.getDefault().post(new SubscribeEvent(str, System.currentTimeMillis()));
                 }
             }
         });
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(View view, int i) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View view, int i) {
         return new ViewHolder(view);
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindItemHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof ViewHolder) {
             final Media media = (Media) this.items.get(i);
             ViewHolder viewHolder2 = (ViewHolder) viewHolder;
@@ -93,9 +96,9 @@ public class MediaItemLoadingAdapter extends LoadingRecyclerView.LoadingAdapter 
             // The logo takes precedence over the media picture. When both are null, no load is
             // started for this bind.
             if (media.getLogo() != null) {
-                ImageLoader.loadAvatar(this.context, media.getLogo(), viewHolder2.picView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
+                ImageLoader.loadCircle(this.context, media.getLogo(), viewHolder2.picView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
             } else if (media.getMediaPic() != null) {
-                ImageLoader.loadAvatar(this.context, media.getMediaPic(), viewHolder2.picView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
+                ImageLoader.loadCircle(this.context, media.getMediaPic(), viewHolder2.picView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
             }
             viewHolder2.describeView.setText(media.getDescribes());
             // Only the value 1 counts as subscribed. Any other number shows the theme-coloured
@@ -120,7 +123,7 @@ public class MediaItemLoadingAdapter extends LoadingRecyclerView.LoadingAdapter 
     }
 
     @Override
-    public int getItemLayoutId(int i) {
+    public int getItemLayout(int i) {
         return R.layout.single_media_item;
     }
 
@@ -133,11 +136,11 @@ public class MediaItemLoadingAdapter extends LoadingRecyclerView.LoadingAdapter 
     }
 
     /**
-     * When logged out, the community web page opens and no request is sent.
+     * When logged out, login opens and no request is sent.
      */
     public final void onSubscribeClick(Media media, int i, View view) {
-        if (!AccountManager.getInstance(this.context).isLoggedIn()) {
-            AppRouter.openCommunityWeb(this.context);
+        if (!AccountManager.getInstance(this.context).isLogin()) {
+            AppRouter.toLogin(this.context);
             return;
         }
         requestSubscribe(media.getId(), i);

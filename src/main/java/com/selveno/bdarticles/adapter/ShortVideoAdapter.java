@@ -11,14 +11,14 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b9.ImageLoader;
+import image.ImageLoader;
 
 import com.selveno.bdarticles.activity.ShortVideoPlayerActivity;
 import com.selveno.bdarticles.holders.ShortVideoViewHolder;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdconnector.data.UserStore;
 
-import i1.ActionController;
+import action.ActionController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ShortVideoAdapter extends BaseArticleAdapter<ShortVideoViewHolder, 
         // getItemCount is the size of articles, so the adapter position is also the index into the
         // list sent as "data".
         intent.putExtra("position", shortVideoViewHolder.getAbsoluteAdapterPosition());
-        intent.putExtra("channelid", article.getChannelId());
+        intent.putExtra("channelId", article.getChannelId());
         intent.putExtra("tagids", this.tagIds);
         intent.putExtra("random", this.random);
         intent.putExtra("page", this.page);
@@ -82,7 +82,7 @@ public class ShortVideoAdapter extends BaseArticleAdapter<ShortVideoViewHolder, 
         } else {
             shortVideoViewHolder.coverView.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
         }
-        ImageLoader.loadCover(this.activity, article.getFirstCover(), shortVideoViewHolder.coverView, this.placeholderResId, this.errorResId);
+        ImageLoader.load(this.activity, article.getFirstCover(), shortVideoViewHolder.coverView, this.placeholderResId, this.errorResId);
         if (article.isApproved()) {
             shortVideoViewHolder.likeView.setImageDrawable(this.approvedIcon);
         } else {
@@ -102,13 +102,13 @@ public class ShortVideoAdapter extends BaseArticleAdapter<ShortVideoViewHolder, 
     }
 
     public final void submitApproval(int position, Integer approved) {
-        // A null or empty token opens the community web page instead of sending the approval.
+        // A null or empty token opens login instead of sending the approval.
         if (TextUtils.isEmpty(UserStore.getToken(this.activity))) {
-            AppRouter.openCommunityWeb(this.activity);
+            AppRouter.toLogin(this.activity);
             return;
         }
         Article article = (Article) this.articles.get(position);
-        this.actionHelper.submitApprove(article.getClientContentId(), article.getDivcol(), approved, position);
+        this.actionHelper.approve(article.getClientContentId(), article.getDivcol(), approved, position);
     }
 
     @Override

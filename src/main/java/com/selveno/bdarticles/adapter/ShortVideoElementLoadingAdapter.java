@@ -13,7 +13,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b9.ImageLoader;
+import image.ImageLoader;
 
 import com.selveno.bdarticles.ArticleSdkConfig;
 import com.selveno.bdarticles.activity.ShortVideoPlayerActivity;
@@ -28,27 +28,27 @@ import com.selveno.bdintegral.data.IntegralDataLoader;
 import com.selveno.bdintegral.entity.IntegralConfig;
 import com.selveno.bdviews.R;
 
-import f9.DensityUtils;
+import screen.ScreenUtil;
 
-import g1.ApproveEvent;
+import events.ApproveEvent;
 
-import i1.ActionController;
+import action.ActionController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import r1.ActivityResultElement;
-import r1.ElementViewFactory;
+import element.ResultView;
+import element.ElementViewFactory;
 
-import s3.IntegralReporter;
+import integral.IntegralReporter;
 
 import app.router.AppRouter;
 
-import v7.ToastUtil;
+import toast.ToastUtil;
 
-import vh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import w7.AttrUtils;
+import attrs.AttrUtils;
 
 /**
  * Mixes Element blocks and short-video articles in one list. items holds both, with each Element
@@ -93,7 +93,7 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
         this.activity.launchActivity(intent, (ActivityResultCallback<ActivityResult>) result -> {
             // -1 is Activity.RESULT_OK. Cancelled or other results are not passed to the element.
             if (result.getResultCode() == -1) {
-                ((ActivityResultElement) view).onActivityResult(requestCode, result.getData());
+                ((ResultView) view).onActivityResult(requestCode, result.getData());
             }
         });
     }
@@ -104,7 +104,7 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
         // The player receives articles, so the position is taken from that list rather than items.
         // indexOf gives -1 when the article is not in it.
         intent.putExtra("position", this.articles.indexOf(article));
-        intent.putExtra("channelid", article.getChannelId());
+        intent.putExtra("channelId", article.getChannelId());
         intent.putExtra("tagids", this.tagIds);
         intent.putExtra("random", this.random);
         intent.putExtra("page", this.page);
@@ -118,7 +118,7 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
         this.unlikedIcon = ResourcesCompat.getDrawable(baseActivity.getResources(), com.selveno.bdarticles.R.mipmap.dianzan_nor, baseActivity.getTheme());
         this.cornerRadius = baseActivity.getResources().getDimensionPixelSize(this.listStyle == 1 ? R.dimen.dp6 : R.dimen.dp3);
         this.articleMargin = baseActivity.getResources().getDimension(R.dimen.dp7);
-        this.itemWidth = DensityUtils.getScreenWidth(baseActivity) / 2;
+        this.itemWidth = ScreenUtil.getScreenWidth(baseActivity) / 2;
         this.verticalInset = baseActivity.getResources().getDimension(this.listStyle == 1 ? R.dimen.dp4 : R.dimen.dp8);
         this.horizontalInset = baseActivity.getResources().getDimension(this.listStyle == 1 ? R.dimen.dp5 : R.dimen.dp8);
         int width = this.itemWidth;
@@ -144,7 +144,7 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
         this.actionHelper = new ActionController(baseActivity, null, new ActionController.ActionListener() {
             @Override
             public void onAction(ActionController.ActionType actionType, String text, int position) {
-                // The position indexes items, not articles. submitApproval calls submitApprove
+                // The position indexes items, not articles. submitApproval calls approve
                 // only for positions holding an Article.
                 Article article = (Article) ShortVideoElementLoadingAdapter.this.items.get(position);
                 switch (actionType) {
@@ -159,12 +159,12 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
                                 IntegralReporter.report(ShortVideoElementLoadingAdapter.this.activity, integralConfig.getId(), article.getClientContentId(), article.getDivcol(), 0);
                             }
                         }
-                        c_2.getDefault().i(new ApproveEvent(article.getClientContentId(), true));
+                        EventBus.getDefault().post(new ApproveEvent(article.getClientContentId(), true));
                         return;
                     case UNAPPROVE:
                         article.setApproved(false);
                         ShortVideoElementLoadingAdapter.this.notifyItemChanged(position);
-                        c_2.getDefault().i(new ApproveEvent(article.getClientContentId(), false));
+                        EventBus.getDefault().post(new ApproveEvent(article.getClientContentId(), false));
                         return;
                     default:
                         return;
@@ -179,14 +179,14 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(View view, int viewType) {
-        // The view type is the layout id from getItemLayoutId. ElementContainer.LAYOUT_ID selects
+    public RecyclerView.ViewHolder onCreateItemHolder(View view, int viewType) {
+        // The view type is the layout id from getItemLayout. ElementContainer.TYPE_ELEMENT selects
         // an element holder and anything else an article holder.
-        return viewType == ElementContainer.LAYOUT_ID ? new ElementContainer(view) : new ShortVideoViewHolder(view);
+        return viewType == ElementContainer.TYPE_ELEMENT ? new ElementContainer(view) : new ShortVideoViewHolder(view);
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindItemHolder(RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof ElementContainer) {
             ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
             // Elements span every column of a staggered grid. Articles fill the two columns.
@@ -202,8 +202,8 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
             // added to another ViewGroup.
             if (elementWithView.getView() == null) {
                 if (elementWithView.getConfig() != null) {
-                    View topView = ElementViewFactory.createTopView(elementWithView, this.activity);
-                    View bottomView = ElementViewFactory.createBottomView(elementWithView, this.activity);
+                    View topView = ElementViewFactory.createHeaderView(elementWithView, this.activity);
+                    View bottomView = ElementViewFactory.createFooterView(elementWithView, this.activity);
                     final View elementView = this.elementFactory.createView(elementWithView, this.activity, elementContainer.container);
                     // Nothing is cached when no view is produced. The item stays hidden, and a
                     // later bind tries to create it again.
@@ -211,8 +211,8 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
                         viewHolder.itemView.setVisibility(8);
                         return;
                     }
-                    if (elementView instanceof ActivityResultElement) {
-                        ((ActivityResultElement) elementView).setListener((intent, requestCode) -> onElementResult(elementView, intent, requestCode));
+                    if (elementView instanceof ResultView) {
+                        ((ResultView) elementView).setListener((intent, requestCode) -> onElementResult(elementView, intent, requestCode));
                     }
                     elementWithView.setView(elementView);
                     elementWithView.setTop(topView);
@@ -279,7 +279,7 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
                 viewHolder.itemView.setLayoutParams(layoutParams3);
                 shortVideoViewHolder.coverView.setLayoutParams(new RelativeLayout.LayoutParams(this.itemWidth, this.itemHeight));
             }
-            ImageLoader.loadCover(this.activity, article.getFirstCover(), shortVideoViewHolder.coverView, this.placeholderResId, this.cornerRadius);
+            ImageLoader.loadRounded(this.activity, article.getFirstCover(), shortVideoViewHolder.coverView, this.placeholderResId, this.cornerRadius);
             if (article.isApproved()) {
                 shortVideoViewHolder.likeView.setImageDrawable(this.likedIcon);
             } else {
@@ -297,12 +297,12 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
     }
 
     @Override
-    public int getItemLayoutId(int i) {
-        return this.items.get(i) instanceof Element ? ElementContainer.LAYOUT_ID : ShortVideoViewHolder.LAYOUT_ID;
+    public int getItemLayout(int i) {
+        return this.items.get(i) instanceof Element ? ElementContainer.TYPE_ELEMENT : ShortVideoViewHolder.LAYOUT_ID;
     }
 
     @Override
-    public void appendItems(List list) {
+    public void addData(List list) {
         if (list == null) {
             return;
         }
@@ -325,7 +325,7 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
     }
 
     @Override
-    public void replaceItems(List list) {
+    public void setData(List list) {
         // A null list is treated as empty.
         if (list == null) {
             list = new ArrayList();
@@ -365,14 +365,14 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
 
     private void submitApproval(int position, Integer approved) {
         if (TextUtils.isEmpty(UserStore.getToken(this.activity))) {
-            AppRouter.openCommunityWeb(this.activity);
+            AppRouter.toLogin(this.activity);
             return;
         }
         // Taps resolving to an element position are ignored.
         Object item = this.items.get(position);
         if (item instanceof Article) {
             Article article = (Article) item;
-            this.actionHelper.submitApprove(article.getClientContentId(), article.getDivcol(), approved, position);
+            this.actionHelper.approve(article.getClientContentId(), article.getDivcol(), approved, position);
         }
     }
 

@@ -21,22 +21,22 @@ import com.selveno.bdviews.R;
 
 import action.ActionController;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import density.DensityUtils;
+import screen.ScreenUtil;
 
 import events.ApproveEvent;
 import events.CollectEvent;
-import events.CommentEvent;
+import event.CommentEvent;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import integral.IntegralReporter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ratio.RatioUtils;
+import attrs.AttrUtils;
 
 import app.router.AppRouter;
 
@@ -82,7 +82,7 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
 
         unlikedDrawable = ResourcesCompat.getDrawable(activity.getResources(), com.selveno.bdarticles.R.mipmap.dianzan_nor, activity.getTheme());
 
-        itemHeight = listShowStyle == 1 ? itemWidth * 604 / 340 : (int) ((float) itemWidth / RatioUtils.getAttrFloat(activity, 
+        itemHeight = listShowStyle == 1 ? itemWidth * 604 / 340 : (int) ((float) itemWidth / AttrUtils.getFloat(activity, 
                 R.attr.shortVideoRatio, 0.6875f));
         cornerRadius = activity.getResources().getDimensionPixelSize(listShowStyle == 1 ? R.dimen.dp6 : R.dimen
                 .dp3);
@@ -90,7 +90,7 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
         margin = activity.getResources().getDimension(R.dimen.dp7);
         // Half the screen width is the first guess at the column width, used until onWidthChanged
         // passes the real width.
-        itemWidth = DensityUtils.getScreenWidth(activity) / 2;
+        itemWidth = ScreenUtil.getScreenWidth(activity) / 2;
 
         // spacing and sidePadding feed the style-1 height: (itemWidth - 2*sidePadding) * 604/340 +
         // 2*spacing. With itemWidth 540, sidePadding 5 and spacing 4 that is 530*604/340 = 941.5,
@@ -103,16 +103,16 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
         if (listShowStyle==0)itemWidth=itemWidth- (int) activity.getResources().getDimensionPixelSize(R.dimen.dp16);
         // style 1 uses a fixed 340:604 cover, the other style the theme's shortVideoRatio
         itemHeight = listShowStyle == 1 ? (int) ((itemWidth - sidePadding * 2) * 604.0 / 340.0 + spacing * 2) : (int) 
-                (itemWidth / RatioUtils
-                .getAttrFloat(activity, R.attr.shortVideoRatio, 0.6875f));
+                (itemWidth / AttrUtils
+                .getFloat(activity, R.attr.shortVideoRatio, 0.6875f));
         placeholderRes = listShowStyle == 1 ? R.drawable.pic_loading_r6 : R.drawable.pic_loading_r3;
 
 
-        // Loads asynchronously. integralConfigs stays null until onSuccess runs, and for good on
+        // Loads asynchronously. integralConfigs stays null until onLoaded runs, and for good on
         // error, so approvals made before then report nothing.
         new IntegralDataLoader(activity).load(8, new IntegralDataLoader.IntegralCallback() {
             @Override
-            public void onSuccess(List<IntegralConfig> datas) {
+            public void onLoaded(List<IntegralConfig> datas) {
                 integralConfigs = datas;
             }
 
@@ -127,7 +127,7 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
         actionHelper = new ActionController(activity, null, new ActionController.ActionListener() {
 
             @Override
-            public void onSuccess(ActionController.ActionType type, String contentId, int position) {
+            public void onAction(ActionController.ActionType type, String contentId, int position) {
                 Article data = articles.get(position);
                 switch (type) {
                     case APPROVE:
@@ -166,18 +166,18 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(View view, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View view, int viewType) {
         return new ShortVideoViewHolder(view);
     }
 
     @Override
-    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
         // Holders of any other type are left untouched here.
         if (holder instanceof ShortVideoViewHolder) {
             Article data = articles.get(position);
             ShortVideoViewHolder vh = (ShortVideoViewHolder) holder;
 
-            vh.titleText.setText(data.getTitle());
+            vh.titleView.setText(data.getTitle());
 
             // The source label falls back to the author. If both are null or empty the label is
             // hidden. A longer name is cut to its first 8 characters.
@@ -186,10 +186,10 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
                 source=  data.getAuthor();
             }
             if (source==null || source.isEmpty()){
-                vh.sourceText.setVisibility(View.GONE);
+                vh.sourceView.setVisibility(View.GONE);
             }else {
                 if (source != null && source.length() > 8) source = source.substring(0, 8);
-                vh.sourceText.setText(source);
+                vh.sourceView.setText(source);
             }
             // Position parity picks the column: 0 is left and 1 is right. Only the outer side gets
             // the margin.
@@ -213,19 +213,19 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
                 layoutParams.rightMargin = relPos == 1 ? (int) margin : 0;
                 holder.itemView.setLayoutParams(layoutParams);
 
-                vh.coverImage.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
+                vh.coverView.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemHeight));
             }
 
-            ImageLoader.loadRounded(activity, data.getFirstCover(), vh.coverImage, placeholderRes, cornerRadius);
+            ImageLoader.loadRounded(activity, data.getFirstCover(), vh.coverView, placeholderRes, cornerRadius);
 
             if (data.isApproved()) {
-                vh.approveImage.setImageDrawable(likedDrawable);
+                vh.likeView.setImageDrawable(likedDrawable);
             } else {
-                vh.approveImage.setImageDrawable(unlikedDrawable);
+                vh.likeView.setImageDrawable(unlikedDrawable);
             }
             // Listeners are set again on every bind so they capture this row's article. The
             // position is read when the click happens.
-            vh.approveImage.setOnClickListener(v -> onLikeClick(holder, data, v));
+            vh.likeView.setOnClickListener(v -> onLikeClick(holder, data, v));
             holder.itemView.setOnClickListener(v -> openPlayer(holder, data, v));
         }
     }
@@ -238,7 +238,7 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
     }
 
     @Override
-    public int getDataViewType(int position) {
+    public int getItemLayout(int position) {
         return ShortVideoViewHolder.LAYOUT_ID;
     }
 
@@ -279,7 +279,7 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
         if (listShowStyle==0) itemWidth = (int) (itemWidth- activity.getResources().getDimensionPixelSize(R.dimen
                 .dp16)-margin);
         itemHeight = listShowStyle == 1 ? (int) ((itemWidth - sidePadding * 2) * 604.0 / 340.0 + spacing * 2) : (int)
-                (itemWidth / RatioUtils.getAttrFloat(activity, R.attr.shortVideoRatio, 0.6875f));
+                (itemWidth / AttrUtils.getFloat(activity, R.attr.shortVideoRatio, 0.6875f));
 
         notifyDataSetChanged();
     }
@@ -333,7 +333,7 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
         Intent intent = new Intent(activity, ShortVideoPlayerActivity.class);
         intent.putParcelableArrayListExtra("data", articles);
         intent.putExtra("position", holder.getAbsoluteAdapterPosition());
-        intent.putExtra("channelid",data.getChannelId());
+        intent.putExtra("channelId",data.getChannelId());
         intent.putExtra("tagids",tagids);
         intent.putExtra("random",random);
         intent.putExtra("page",page);

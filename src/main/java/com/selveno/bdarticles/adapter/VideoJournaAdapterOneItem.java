@@ -1,6 +1,7 @@
 package com.selveno.bdarticles.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ import logo.LogoProvider;
 import mainthread.MainScheduler;
 
 import network.ApiClient;
-import network.AppConfig;
+import config.AppConfig;
 import network.ResultObserver;
 
 import retrofit2.Retrofit;
@@ -64,7 +65,7 @@ public class VideoJournaAdapterOneItem extends RecyclerView.Adapter<RecyclerView
                     .adapter.VideoJournaAdapterOneItem.ViewHolder) holder;
             Glide.with(context)
                     .load(bdArticleCategory.getReporterPhoto())
-                    .X(LogoProvider.getInstance().getLogoBitmap()).into(holder1.avatar);
+                    .placeholder(new BitmapDrawable(context.getResources(), LogoProvider.getInstance().getLogoBitmap())).into(holder1.avatar);
             holder1.nameText.setText(bdArticleCategory.getReporterName());
             holder1.departmentText.setText(bdArticleCategory.getDepartment());
             holder1.numberText.setText(bdArticleCategory.getArticleCount()+"");
@@ -125,7 +126,7 @@ public class VideoJournaAdapterOneItem extends RecyclerView.Adapter<RecyclerView
         String reportUrl = "https://" + AppConfig.getInstance().getUrl() + 
                 "/NRpaisss/appindex/#/pages/index/reporter?id=" + bdArticleCategory.getId();
 
-        AppRouter.openWeb(reportUrl, context);
+        AppRouter.openLinkAuto(reportUrl, context);
     }
 
     /**

@@ -35,9 +35,9 @@ import format.DurationFormatter;
 
 import media.OfflinePlayer;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
-import utils.TimeUtils;
+import format.TimeFormatter;
 
 /**
  * Adapter for a video article list in which at most one row, the one at playingPosition, uses the
@@ -54,7 +54,6 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
     public List<Article> articles;
     public int playingPosition;
     public Activity activity;
-    // Never assigned: setMoreClickListener ignores its argument.
     private MoreClickListener moreClickListener;
     public boolean showReadCount;
     public boolean showPublishTime;
@@ -130,7 +129,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
     }
 
     public void setMoreClickListener(MoreClickListener moreClickListener) {
-
+        this.moreClickListener = moreClickListener;
     }
 
     @Override
@@ -171,11 +170,11 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
         holder.approveNumView.setText(CountFormatter.format(data.getApproveNum() != null ? data.getApproveNum() : 0L));
         holder.commentNumView.setText(CountFormatter.format(data.getCommentNum() != null ? data.getCommentNum() : 0L));
         if (data.getSource() != null && !"".equals(data.getSource())) {
-            holder.publisherView.setText(CountFormatter.formatText(data.getSource()));
+            holder.publisherView.setText(CountFormatter.formatSource(data.getSource()));
         }
         if (showPublishTime) {
             if (data.getPublishedTime() != null) {
-                holder.timeView.setText("·" + TimeUtils.format(data.getPublishedTime()));
+                holder.timeView.setText("·" + TimeFormatter.format(data.getPublishedTime()));
             }
         } else {
             holder.timeView.setVisibility(View.INVISIBLE);
@@ -218,12 +217,12 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             // value, including null, uses ExoPlayer.
             if (data.getUrlType() != null && data.getUrlType() == 1) {
                 PlayerManager.get(playerTag).setMediaPlayer(new OfflinePlayer(activity, playerTag));
-                controlTop.enableOfflineMode();
+                controlTop.setLocalMode();
             } else {
                 PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(activity, playerTag));
             }
             holderPlaying.videoPlayer.setName(playerTag);
-            holderPlaying.videoPlayer.setUp(data.getUrl(), VideoView.DisplayMode.LIST);
+            holderPlaying.videoPlayer.setUp(data.getUrl());
             controlTop.setCover(data.getFirstCover());
             controlTop.showCover();
             controlTop.showControls();
@@ -261,7 +260,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             } else {
                 holderIdle.viewNumView.setVisibility(View.INVISIBLE);
             }
-            ImageLoader.display(activity, data.getFirstCover(), holderIdle.coverView, com.selveno.bdbase.R.mipmap.pic_loading,
+            ImageLoader.load(activity, data.getFirstCover(), holderIdle.coverView, com.selveno.bdbase.R.mipmap.pic_loading,
                     com.selveno.bdbase.R.mipmap.pic_loading);
             holderIdle.aboveViews.setOnClickListener(v -> onPlayClick(holder, data, v));
         }
@@ -274,7 +273,7 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
      * row releases that same player.
      */
     public final void onPlayClick(ViewHolder holder, Article data, View v) {
-        PlaybackCoordinator.getInstance().init(activity);
+        PlaybackCoordinator.getInstance().prepare(activity);
         int lastPlayingPosition = playingPosition;
         playingPosition = holder.getAbsoluteAdapterPosition();
         // A negative value means no row was playing, so there is nothing to stop or save.
@@ -296,11 +295,11 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
 
 
     /**
-     * When not logged in, this only opens the community web page and the approval is not sent.
+     * When not logged in, this only opens login and the approval is not sent.
      */
     public final void checkLoginAndApprove(String contentId, String divcol, Integer approve, int position) {
         if (!AccountManager.getInstance(activity).isLogin()) {
-            AppRouter.openCommunityWeb(activity);
+            AppRouter.toLogin(activity);
         } else {
             actionHandler.approve(contentId, divcol, approve, position);
         }

@@ -21,10 +21,10 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.list.LoadingRecyclerView;
 import com.selveno.bdviews.text.FontTextViewWithBold;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import event.ApproveEvent;
-import event.CollectEvent;
+import events.ApproveEvent;
+import events.CollectEvent;
 
 import action.ActionController;
 
@@ -46,18 +46,18 @@ import format.DurationFormatter;
 
 import media.OfflinePlayer;
 
-import playback.PlayerManager;
+import player.PlayerManager;
 
-import reward.IntegralReporter;
+import integral.IntegralReporter;
 
-import screen.DensityUtils;
+import screen.ScreenUtil;
 
 import toast.ToastUtil;
 
-import tracking.PlayTracker;
+import stats.PlayTracker;
 
-import utils.NetworkUtil;
-import utils.TimeUtils;
+import common.NetworkUtil;
+import format.TimeFormatter;
 
 /**
  * This uses the same single-playing-row scheme on a LoadingRecyclerView adapter. The display flags
@@ -101,15 +101,15 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
     public VideoManagerListLoadingAdapter(List<Article> data, Activity activity, String playerTag) {
         this.articles = data;
         this.activity = activity;
-        showReadCount = NetworkUtil.isShowReadCount(activity);
-        showPublishTime = NetworkUtil.isShowPublishTime(activity);
-        showDuration = NetworkUtil.isShowDuration(activity);
-        showApproveCount = NetworkUtil.isShowApproveCount(activity);
+        showReadCount = NetworkUtil.isAvailable(activity);
+        showPublishTime = NetworkUtil.isAvailable(activity);
+        showDuration = NetworkUtil.isWifiConnected(activity);
+        showApproveCount = NetworkUtil.isAvailable(activity);
         this.playerTag = playerTag;
         compactLayout = DeviceUtils.isPad(activity);
         new IntegralDataLoader(activity).load(8, new IntegralDataLoader.IntegralCallback() {
             @Override
-            public void onSuccess(List data) {
+            public void onLoaded(List data) {
                 loadedArticles = data;
             }
 
@@ -120,7 +120,7 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
         });
         itemWidth = activity.getResources().getDisplayMetrics().widthPixels;
         // 16:9 video area
-        itemHeight = DensityUtils.dpToPx(activity, DensityUtils.pxToDp(activity, itemWidth * 1.0f) * 9 / 16);
+        itemHeight = ScreenUtil.dp2px(activity, ScreenUtil.px2dp(activity, itemWidth * 1.0f) * 9 / 16);
         actionHandler = new ActionController(activity, null, new ActionController.ActionListener() {
             @Override
             public void onAction(ActionController.ActionType type, String contentId, int position) {
@@ -134,23 +134,23 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
                                 IntegralReporter.report(activity, loadedArticle.getId(), articles.get(position).getClientContentId(), articles.get(position).getDivcol(), 0);
                             }
                         }
-                        EventDispatcher.getDefault().post(new ApproveEvent(contentId, true));
+                        EventBus.getDefault().post(new ApproveEvent(contentId, true));
                         break;
                     case UNAPPROVE:
-                        EventDispatcher.getDefault().post(new ApproveEvent(contentId, false));
+                        EventBus.getDefault().post(new ApproveEvent(contentId, false));
                         break;
                     case COLLECT:
-                        EventDispatcher.getDefault().post(new CollectEvent(contentId, false));
+                        EventBus.getDefault().post(new CollectEvent(contentId, false));
                         break;
                     case UNCOLLECT:
-                        EventDispatcher.getDefault().post(new CollectEvent(contentId, true));
+                        EventBus.getDefault().post(new CollectEvent(contentId, true));
                         break;
                 }
             }
 
             @Override
             public void error(int status, String errorMessage) {
-                ToastUtil.showToast(errorMessage);
+                ToastUtil.show(errorMessage);
             }
         });
     }
@@ -161,8 +161,8 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
      * the start, since nothing is saved here.
      */
     public void updateLayoutSize() {
-        itemWidth = DensityUtils.getScreenWidth(activity);
-        itemHeight = DensityUtils.dpToPx(activity, DensityUtils.pxToDp(activity, itemWidth * 1.0f) * 9 / 16);
+        itemWidth = ScreenUtil.getScreenWidth(activity);
+        itemHeight = ScreenUtil.dp2px(activity, ScreenUtil.px2dp(activity, itemWidth * 1.0f) * 9 / 16);
         notifyDataSetChanged();
     }
 
@@ -231,7 +231,7 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
     }
 
     @Override
-    public int getDataViewType(int position) {
+    public int getItemLayout(int position) {
         Article subItem = articles.get(position);
         // Embedded iframe videos are never played inline.
         if (subItem.getUrl() == null || subItem.getUrl().startsWith("<iframe")) {
@@ -241,7 +241,7 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View itemView, int viewType) {
         if (viewType == R.layout.video_item_playing) {
             return new ViewHolderPlaying(itemView);
         } else {
@@ -251,7 +251,7 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
 
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder1, int position) {
         Article data = articles.get(position);
         // ViewHolderPlaying and ViewHolderIdle both extend ViewHolder, so the shared fields are
         // bound first. Holders of any other type get none of this.
@@ -263,11 +263,11 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
             holder.approveNumView.setText(CountFormatter.format(data.getApproveNum() != null ? data.getApproveNum() : 0L));
             holder.commentNumView.setText(CountFormatter.format(data.getCommentNum() != null ? data.getCommentNum() : 0L));
             if (data.getSource() != null && !"".equals(data.getSource())) {
-                holder.publisherView.setText(CountFormatter.formatText(data.getSource()));
+                holder.publisherView.setText(CountFormatter.formatSource(data.getSource()));
             }
             if (showPublishTime) {
                 if (data.getPublishedTime() != null) {
-                    holder.timeView.setText("·" + TimeUtils.format(data.getPublishedTime()));
+                    holder.timeView.setText("·" + TimeFormatter.format(data.getPublishedTime()));
                 }
             } else {
                 holder.timeView.setVisibility(View.INVISIBLE);
@@ -287,12 +287,12 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
             PlayerManager.get(playerTag).release();
             if (data.getUrlType() != null && data.getUrlType() == 1) {
                 PlayerManager.get(playerTag).setMediaPlayer(new OfflinePlayer(activity, playerTag));
-                controlTop.enableOfflineMode();
+                controlTop.setLocalMode();
             } else {
                 PlayerManager.get(playerTag).setMediaPlayer(new ExoPlayer(activity, playerTag));
             }
             holderPlaying.videoPlayer.setName(playerTag);
-            holderPlaying.videoPlayer.setUp(data.getUrl(), VideoView.DisplayMode.LIST);
+            holderPlaying.videoPlayer.setUp(data.getUrl());
             controlTop.setCover(data.getFirstCover());
             controlTop.showCover();
             controlTop.showControls();
@@ -307,7 +307,7 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
             }
             // Tracking runs on every bind of the playing row, including the rebinds caused by
             // updateLayoutSize.
-            PlayTracker.track(activity, data, pageTitle);
+            PlayTracker.trackPlay(activity, data, pageTitle);
         }
         if (holder1 instanceof ViewHolderIdle) {
             ViewHolderIdle holderIdle = (ViewHolderIdle) holder1;
@@ -328,7 +328,7 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
             } else {
                 holderIdle.viewNumView.setVisibility(View.INVISIBLE);
             }
-            ImageLoader.display(activity, data.getFirstCover(), holderIdle.coverView, com.selveno.bdbase.R.mipmap.pic_loading,
+            ImageLoader.load(activity, data.getFirstCover(), holderIdle.coverView, com.selveno.bdbase.R.mipmap.pic_loading,
                     com.selveno.bdbase.R.mipmap.pic_loading);
             holderIdle.aboveViews.setOnClickListener(v -> onPlayClick(holder1, data, v));
         }
@@ -349,7 +349,7 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
      * articles, which open as a page instead of playing.
      */
     public final void onPlayClick(RecyclerView.ViewHolder holder, Article data, View v) {
-        PlaybackCoordinator.getInstance().init(activity);
+        PlaybackCoordinator.getInstance().prepare(activity);
         int lastPlayingPosition = playingPosition;
         // This can be RecyclerView.NO_POSITION (-1) if the holder is being removed. The adapter
         // then treats it as no row playing.
@@ -390,11 +390,11 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
     }
 
     /**
-     * When not logged in, this only opens the community web page and the approval is not sent.
+     * When not logged in, this only opens login and the approval is not sent.
      */
     private void checkLoginAndApprove(String contentId, String divcol, Integer approve, int position) {
         if (!AccountManager.getInstance(activity).isLogin()) {
-            AppRouter.openCommunityWeb(activity);
+            AppRouter.toLogin(activity);
         } else {
             actionHandler.approve(contentId, divcol, approve, position);
         }

@@ -46,7 +46,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 import com.selveno.bdviews.text.FontTextView;
 
-import orientation.OrientationChangeListener;
+import listener.OrientationChangeListener;
 
 import loader.ArticleListLoader;
 import loader.BannerLoader;
@@ -60,12 +60,15 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import we.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class DigitalLnFragment extends ElementBaseFragment implements View.OnClickListener, f {
+public class DigitalLnFragment extends ElementBaseFragment implements View.OnClickListener, OnRefreshListener {
 
 
     public Digital digital;
+    /** The page's configuration (JSON), the argument "config" that page fragments get. */
+    public String digitalJson;
     public FontTextView channel01NameView, channel02NameView;
     public LinearLayout recommendLayout;
 
@@ -92,13 +95,14 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     }
 
     @Override
-    public void initEvent() {
+    public void initListener() {
 
     }
 
     @Override
-    public void initData(Bundle bundle) {
-        super.initData(bundle);
+    public void initArguments(Bundle bundle) {
+        super.initArguments(bundle);
+        digitalJson = bundle == null ? null : bundle.getString("config");
 
         parseDigitalData();
 
@@ -144,24 +148,19 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      * onDestroy will release a different player.
      */
     private void setupControlPanel() {
-        videoView.init();
-
         //添加横竖屏切换监听
-        PlayerManager.getInstance("DigitalLnFragment").setOnOrientationChangeListener(new OrientationChangeListener());
-        PlayerManager.getInstance("DigitalLnFragment").setMute(true);
+        PlayerManager.get("DigitalLnFragment").setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.get("DigitalLnFragment").setMute(true);
         controlPanel = new LiveControlPanel(getContext(),"DigitalLnFragment");
-        controlPanel.initTopPanel();
-        controlPanel.initBottomPanel();
-        controlPanel.initCenterPanel();
-        controlPanel.initGesturePanel();
+        controlPanel.initPanel();
         controlPanel.setCallback(new AbsControlPanel.Callback() {
                 @Override
-                public void onShow() {
+                public void onBack() {
 
                 }
 
                 @Override
-                public void onHide() {
+                public void onRefresh() {
 
                 }
             });
@@ -182,11 +181,11 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     private void setupVideoPlayer() {
         controlPanel.setControlVisible(false);
 
-        PlayerManager.getInstance("DigitalLnFragment").reset();
+        PlayerManager.get("DigitalLnFragment").reset();
         ExoPlayer exoPlayer = new ExoPlayer(getContext(),"DigitalLnFragment");
         exoPlayer.setReffer(null);
-        PlayerManager.getInstance("DigitalLnFragment").setMediaPlayer(exoPlayer);
-        PlayerManager.getInstance("DigitalLnFragment").setLooping(true);
+        PlayerManager.get("DigitalLnFragment").setMediaPlayer(exoPlayer);
+        PlayerManager.get("DigitalLnFragment").setLooping(true);
         controlPanel.setMax(100L);
         if (ArticleSdkConfig.getInstance().getDigitalVideoUri()!=null) {
             videoView.setUp(ArticleSdkConfig.getInstance().getDigitalVideoUri());
@@ -255,13 +254,13 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 public void success(List results) {
                     // An empty or null result leaves the list as it was.
                     if(results!=null&&results.size()>0){
-                        DigitalListAdapter adapter = new DigitalListAdapter(results, circleListLoader, true, false, "数字快讯");
+                        DigitalListAdapter adapter = new DigitalListAdapter(results, activity, true, false, "数字快讯");
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                         channel01ListView.setLayoutManager(linearLayoutManager);
                         // 添加分割线
 
                         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
-                                circleListLoader, linearLayoutManager.getOrientation());
+                                activity, linearLayoutManager.getOrientation());
                         dividerItemDecoration.setDrawable(new ColorDrawable(getResources().getColor(com.selveno.bdviews.R.color.white)));
                         channel01ListView.addItemDecoration(dividerItemDecoration);
 
@@ -287,13 +286,13 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 public void success(List results) {
                     if(results!=null&&results.size()>0){
 
-                        DigitalListAdapter adapter = new DigitalListAdapter(results, circleListLoader, true, false,"数字方案");
+                        DigitalListAdapter adapter = new DigitalListAdapter(results, activity, true, false,"数字方案");
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                         channel02ListView.setLayoutManager(linearLayoutManager);
 
                         // 添加分割线
                         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
-                                circleListLoader, linearLayoutManager.getOrientation());
+                                activity, linearLayoutManager.getOrientation());
                         dividerItemDecoration.setDrawable(new ColorDrawable(getResources().getColor(com.selveno.bdviews.R.color.white)));
                         channel02ListView.addItemDecoration(dividerItemDecoration);
 
@@ -310,7 +309,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                 public void finish() {
                     // Only the second list's finish reaches refreshLayout. The flash and
                     // first-list loaders do nothing in finish.
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                 }
             });
         }
@@ -369,7 +368,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      */
     public final void loadBanners() {
 
-        bannerLoader = new BannerLoader(circleListLoader, new BannerLoader.Callback() {
+        bannerLoader = new BannerLoader(activity, new BannerLoader.LoadCallback() {
             @Override
             public void success(List results) {
                 if (results != null && !results.isEmpty()) {
@@ -403,7 +402,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
 
             }
         });
-        bannerLoader.load(digital.getBanners());
+        bannerLoader.load(digital.getBanners(), null);
     }
 
 
@@ -445,7 +444,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         try {
             if (digital.getPic()!=null) {
                 JSONObject picJson = new JSONObject(digital.getPic());
-                ImageLoader.load(getContext(), picJson.getString("url"), picImageView, com.selveno.bdviews.R.mipmap.pic_loading, 4);
+                ImageLoader.loadRoundedDp(getContext(), picJson.getString("url"), picImageView, com.selveno.bdviews.R.mipmap.pic_loading, 4);
             }
         }catch (JSONException e){
 
@@ -467,9 +466,9 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
 
             }
         }else if(view == moreLayout1){
-            DigitalVideoActivity.start(circleListLoader,Integer.parseInt(digital.getChannel01Id()),2);
+            DigitalVideoActivity.start(activity,Integer.parseInt(digital.getChannel01Id()),2);
         }else if(view == moreLayout2){
-            DigitalVideoActivity.start(circleListLoader,Integer.parseInt(digital.getChannel02Id()),3);
+            DigitalVideoActivity.start(activity,Integer.parseInt(digital.getChannel02Id()),3);
         }else if(view == videoView){
             showVideoDialog();
         }
@@ -477,16 +476,16 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
 
     /**
      * The player key must match the one used in setupControlPanel. Only the scheduler created by
-     * the latest initViewData is shut down here.
+     * the latest initData is shut down here.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PlayerManager.destroy("DigitalLnFragment",getContext());
+        PlayerManager.release("DigitalLnFragment",getContext());
         if (scheduler != null) {
             scheduler.shutdown();
         }
-        if (bannerUtil != null) bannerUtil.destroy();
+        if (bannerUtil != null) bannerUtil.stopAutoPlay();
         if (videoDialog != null) videoDialog.dismiss();
     }
 
@@ -497,12 +496,12 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     public final void showVideoDialog() {
         if (ArticleSdkConfig.getInstance().getDigitalVideoUri()!=null) {
             if (videoDialog == null) {
-                videoDialog = new VideoDialog(circleListLoader, ArticleSdkConfig.getInstance().getDigitalVideoUri());
+                videoDialog = new VideoDialog(activity, ArticleSdkConfig.getInstance().getDigitalVideoUri());
                 videoDialog.setNoOnclickListener(new VideoDialog.Callback() {
                     @Override
                     public void onNoClick() {
 
-                        PlayerManager.destroy("PlayerDialog", getContext());
+                        PlayerManager.release("PlayerDialog", getContext());
 
                         videoDialog.dismiss();
                     }
@@ -522,7 +521,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      */
     public final void openArticle(List<Article> list, List items, int position) {
         Article article = list.get(position);
-        ArticleNavigator.openDigitalArticle(article,circleListLoader,"数字快讯");
+        ArticleNavigator.openDigitalArticle(article,activity,"数字快讯");
     }
 
     public void bindTopList() {
@@ -544,14 +543,14 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
 
     @Override
     public void refresh() {
-        // refreshLayout is only assigned in initView.
+        // refreshLayout is only assigned in initViews.
         super.refresh();
         if (refreshLayout != null)
-            refreshLayout.o();
+            refreshLayout.autoRefresh();
     }
 
     @Override
-    public void d(ue.f event) {
+    public void onRefresh(RefreshLayout event) {
         // Each call rebuilds the player and reloads banners and both channel lists.
         setupControlPanel();
 
@@ -561,7 +560,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     }
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         bannerCardView = view.findViewById(R.id.banner_card_view);
         videoView = view.findViewById(R.id.player);
         topListView = view.findViewById(R.id.digital_top_list);
@@ -583,13 +582,13 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
         moreLayout1.setOnClickListener(this);
         moreLayout2.setOnClickListener(this);
         videoView.setOnClickListener(this);
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
 
     }
 
     @Override
-    public void initViewData() {
-        super.initViewData();
+    public void initData() {
+        super.initData();
         // Cleared so the next flash result creates a fresh adapter bound to this view.
         this.adapterReady = false;
 
@@ -610,8 +609,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
             @Override
             public void run() {
                 long timeSinceLastScroll = System.currentTimeMillis() - lastScrollTime;
-                if (timeSinceLastScroll > 1000 && choosePhotoDialog != null) {
-                    choosePhotoDialog.onScrollStateChanged(false,DigitalLnFragment.this);
+                if (timeSinceLastScroll > 1000 && autoRefresher != null) {
+                    autoRefresher.onScrollStateChanged(false,DigitalLnFragment.this);
                 }
             }
         }, 1, 1, TimeUnit.SECONDS);
@@ -624,7 +623,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
 
     /**
      * Every scroll event restamps lastScrollTime and reports scrolling as true. The scheduler
-     * started in initViewData turns that back to false once no scroll has come in for over a
+     * started in initData turns that back to false once no scroll has come in for over a
      * second.
      */
     private void onScrollChanged(View view, int x, int y, int oldX, int oldY) {
@@ -632,8 +631,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
             elementViewFactory.getListener().onScroll();
         }
         lastScrollTime = System.currentTimeMillis();
-        if (choosePhotoDialog!=null) {
-            choosePhotoDialog.onScrollStateChanged(true, DigitalLnFragment.this);
+        if (autoRefresher!=null) {
+            autoRefresher.onScrollStateChanged(true, DigitalLnFragment.this);
         }
     }
 }

@@ -118,7 +118,7 @@ public class AudioChannelView extends LinearLayout implements VideoLifecycle.Lif
     }
 
     public final void onMoreClick(int channelId, View view) {
-        AppRouter.openChannel(channelId, context);
+        AppRouter.openChannelDefault(channelId, context);
     }
 
     public final void loadArticles(int count) {

@@ -25,7 +25,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CornerImageView;
 import com.selveno.bdviews.text.FontTextView;
 
-import util.DensityUtils;
+import screen.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,15 +138,15 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
             CornerImageView image = new CornerImageView(getContext());
             // corner is read here, so setCorner must be called before the banners are shown.
             image.setCornerRadius(corner);
-            ImageLoader.loadWithPlaceholder(context, banner.getPic(), image, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
+            ImageLoader.load(context, banner.getPic(), image, com.selveno.bdviews.R.mipmap.pic_loading, com.selveno.bdviews.R.mipmap.pic_loading);
             imageViews.add(image);
             //小圆点
             View point = new BaseImageView(getContext());
             point.setBackgroundResource(R.drawable.digital_banner_point);//设置选择器
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, dotWidth), DensityUtils.dpToPx(context, dotHeight));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dp2px(context, dotWidth), ScreenUtil.dp2px(context, dotHeight));
             if (i != 0) {
                 //小白点之间的间隔
-                params.leftMargin = DensityUtils.dpToPx(getContext(), dotWidth / 2);
+                params.leftMargin = ScreenUtil.dp2px(getContext(), dotWidth / 2);
                 point.setEnabled(false);
             }
             point.setLayoutParams(params);
@@ -163,7 +163,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         // Dot 0 starts enabled and wide. The loop left every other dot disabled at the normal
         // width.
         pointContainer.getChildAt(0).setEnabled(true);
-        LinearLayout.LayoutParams enParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), selectedDotWidth), DensityUtils.dpToPx(getContext(), dotHeight));
+        LinearLayout.LayoutParams enParams = new LinearLayout.LayoutParams(ScreenUtil.dp2px(getContext(), selectedDotWidth), ScreenUtil.dp2px(getContext(), dotHeight));
         pointContainer.getChildAt(0).setLayoutParams(enParams);
     }
 
@@ -264,15 +264,15 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         pointContainer.getChildAt(currentPosition).setEnabled(false);
 
         //选中的圆点变宽,之前选中的圆点恢复原宽度
-        LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), dotWidth), DensityUtils.dpToPx(getContext(), dotHeight));
-        LinearLayout.LayoutParams frontParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(getContext(), selectedDotWidth), DensityUtils.dpToPx(getContext(), dotHeight));
+        LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(ScreenUtil.dp2px(getContext(), dotWidth), ScreenUtil.dp2px(getContext(), dotHeight));
+        LinearLayout.LayoutParams frontParams = new LinearLayout.LayoutParams(ScreenUtil.dp2px(getContext(), selectedDotWidth), ScreenUtil.dp2px(getContext(), dotHeight));
         // Every dot except the first keeps a left margin of dotWidth / 2, 5dp by default, matching
         // the spacing set in showBanners.
         if (position != 0) {
-            frontParams.leftMargin = DensityUtils.dpToPx(getContext(), dotWidth / 2);
+            frontParams.leftMargin = ScreenUtil.dp2px(getContext(), dotWidth / 2);
         }
         if (currentPosition != 0) {
-            backParams.leftMargin = DensityUtils.dpToPx(getContext(), dotWidth / 2);
+            backParams.leftMargin = ScreenUtil.dp2px(getContext(), dotWidth / 2);
         }
         pointContainer.getChildAt(position).setLayoutParams(frontParams);
         pointContainer.getChildAt(currentPosition).setLayoutParams(backParams);

@@ -77,7 +77,7 @@ public class ChannelCommendView extends LinearLayout {
         if (loader == null) {
             loader = new ChannelLoader(context, null, new CircleListCallback() {
                 @Override
-                public void onLoaded(List data) {
+                public void onSuccess(List data) {
                     // The whole list is replaced and every item is rebound.
                     channels = data;
                     adapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public class ChannelCommendView extends LinearLayout {
                 lp.rightMargin = 0;
             }
 
-            ImageLoader.loadWithCorner(context, channel.getIcon(), holder.coverImage, com.selveno.bdviews.R.drawable.pic_loading_r6, cornerRadius);
+            ImageLoader.loadRounded(context, channel.getIcon(), holder.coverImage, com.selveno.bdviews.R.drawable.pic_loading_r6, cornerRadius);
             holder.titleText.setText(channel.getColumnName());
             holder.introText.setText(channel.getDescription());
             holder.itemView.setOnClickListener(v -> onChannelClick(channel, v));
@@ -156,7 +156,7 @@ public class ChannelCommendView extends LinearLayout {
 
         public final void onChannelClick(Channel channel, View view) {
             // A click opens the channel by its column id.
-            AppRouter.openChannel(channel.getColumnId(), context);
+            AppRouter.openChannelDefault(channel.getColumnId(), context);
         }
     }
 

@@ -26,7 +26,7 @@ import com.selveno.bdviews.image.BaseImageView;
 import event.CommentPostedEvent;
 
 import comment.CommentLoader;
-import comment.CommentSender;
+import presenter.CommentSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import app.router.AppRouter;
 
 import toast.ToastUtil;
 
-import vh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import integral.IntegralReporter;
 
@@ -230,8 +230,10 @@ public class CommentRightView extends LinearLayout {
     }
 
     private void sendComment(String content) {
-        if(TextUtils.isEmpty(UserStore.getToken(getContext())))
-           AppRouter.openCommunityWeb(getContext());
+        if(TextUtils.isEmpty(UserStore.getToken(getContext()))) {
+            AppRouter.toLogin(getContext());
+            return;
+        }
         CommentUserParam param = new CommentUserParam();
         param.setArtid(artId);
         param.setDivcol(divCol);
@@ -266,7 +268,7 @@ public class CommentRightView extends LinearLayout {
         recyclerView.setAdapter(adapter);
         setupScrollListener();
 
-        commentSender = new CommentSender(getContext(), null, new CommentSender.SendCallback() {
+        commentSender = new CommentSender(getContext(), null, new CommentSender.Callback() {
             @Override
             public void onSuccess() {
                 dismissInputDialog();
@@ -291,7 +293,7 @@ public class CommentRightView extends LinearLayout {
                 if(commentListener != null) {
                     commentListener.onPosted(artId);
                 }
-                c_2.getDefault().i(new CommentPostedEvent(artId));
+                EventBus.getDefault().post(new CommentPostedEvent(artId));
             }
 
             @Override

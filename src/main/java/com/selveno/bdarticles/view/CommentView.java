@@ -25,7 +25,7 @@ import com.selveno.bdviews.text.FontTextView;
 import event.CommentPostedEvent;
 
 import comment.CommentLoader;
-import comment.CommentSender;
+import presenter.CommentSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import app.router.AppRouter;
 
 import toast.ToastUtil;
 
-import vh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import integral.IntegralReporter;
 
@@ -168,9 +168,9 @@ public class CommentView extends BaseDialog {
     }
 
     private void sendComment(String content) {
-        // Without a token the user is sent to the community page and nothing is posted.
+        // Without a token the user is sent to login and nothing is posted.
         if(TextUtils.isEmpty(UserStore.getToken(getContext()))){
-            AppRouter.openCommunityWeb(getContext());
+            AppRouter.toLogin(getContext());
         }else {
             CommentUserParam param = new CommentUserParam();
             param.setArtid(artId);
@@ -209,7 +209,7 @@ public class CommentView extends BaseDialog {
         recyclerView.setAdapter(adapter);
         setupScrollListener();
 
-        commentSender = new CommentSender(getContext(), null, new CommentSender.SendCallback() {
+        commentSender = new CommentSender(getContext(), null, new CommentSender.Callback() {
             @Override
             public void onSuccess() {
                 dismissInputDialog();
@@ -235,7 +235,7 @@ public class CommentView extends BaseDialog {
                 if(commentListener != null) {
                     commentListener.onPosted();
                 }
-                c_2.getDefault().i(new CommentPostedEvent(artId));
+                EventBus.getDefault().post(new CommentPostedEvent(artId));
 
             }
 

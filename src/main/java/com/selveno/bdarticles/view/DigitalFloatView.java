@@ -26,7 +26,7 @@ import app.router.AppRouter;
 
 import image.ImageLoader;
 
-import util.DensityUtils;
+import screen.ScreenUtil;
 
 import download.DownloadHelper;
 import download.DownloadCallback;
@@ -100,14 +100,14 @@ public class DigitalFloatView extends RelativeLayout {
                 animate()
                         .setInterpolator(new DecelerateInterpolator())
                         .setDuration(500)
-                        .x(maxWidth - getWidth() - DensityUtils.dp2px(context, 15.0F))
+                        .x(maxWidth - getWidth() - ScreenUtil.dp2px(context, 15.0F))
                         .start();
 
             } else if (side == Side.LEFT) {
                 animate()
                         .setInterpolator(new DecelerateInterpolator())
                         .setDuration(500)
-                        .x(DensityUtils.dp2px(context, 15.0F))
+                        .x(ScreenUtil.dp2px(context, 15.0F))
                         .start();
             }
             docked = false;
@@ -130,7 +130,7 @@ public class DigitalFloatView extends RelativeLayout {
             if (TextUtils.isEmpty(fileName)) {
                 loadDigitalPng(digitalPngPath);
             } else {
-                APNGDrawable apngDrawable = APNGDrawable.k(fileName);
+                APNGDrawable apngDrawable = APNGDrawable.fromFile(fileName);
                 floatImage.setImageDrawable(apngDrawable);
             }
         } else if (data.getPicType() == 2) {
@@ -208,7 +208,7 @@ public class DigitalFloatView extends RelativeLayout {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    APNGDrawable apngDrawable = APNGDrawable.k(file.getAbsolutePath());
+                                    APNGDrawable apngDrawable = APNGDrawable.fromFile(file.getAbsolutePath());
                                     floatImage.setImageDrawable(apngDrawable);
                                 }
                             });

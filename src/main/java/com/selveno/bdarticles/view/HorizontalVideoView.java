@@ -85,11 +85,11 @@ public class HorizontalVideoView extends LinearLayout {
 
     public final void openChannel(ContentItem contentItem, View view) {
         if (contentItem.getStyle() == 1) {
-            AppRouter.openSubChannel(contentItem.getChannelId(), context);
+            AppRouter.openAlbumCategory(context, 0, contentItem.getChannelId());
         } else if (contentItem.getStyle() == 2) {
             AppRouter.openLinkAuto("bdy://main?tab=3&type=0", context);
         } else {
-            AppRouter.openChannel(contentItem.getChannelId(), context);
+            AppRouter.openChannelDefault(contentItem.getChannelId(), context);
         }
     }
 
@@ -164,10 +164,10 @@ public class HorizontalVideoView extends LinearLayout {
         }
         // "More" appears only for a positive channel id, since openChannel routes by that id.
         if (contentItem.getChannelId() > 0) {
-            titleView.setMoreVisible(true);
+            titleView.showMore(true);
             titleView.setMoreClick(view -> openChannel(contentItem, view));
         } else {
-            titleView.setMoreVisible(false);
+            titleView.showMore(false);
         }
     }
 

@@ -191,7 +191,7 @@ public class IndustryView extends LinearLayout implements View.OnClickListener{
     public void onClick(View v) {
         if (v == arrowView && selectedChannelId != 0){
             //点击“进入频道”
-            AppRouter.openChannel(selectedChannelId, context);
+            AppRouter.openChannelDefault(selectedChannelId, context);
         }
     }
 

@@ -146,7 +146,7 @@ public class ListCommendView2 extends LinearLayout implements Resizable {
         if (darkStyle) {
             DigitalVideoActivity.start(context, item.getChannelId(), 1);
         } else {
-            AppRouter.openChannel(item.getChannelId(), context);
+            AppRouter.openChannelDefault(item.getChannelId(), context);
         }
     }
 
@@ -187,7 +187,7 @@ public class ListCommendView2 extends LinearLayout implements Resizable {
         }
         //适配器（数据源）
         if (contentItem.getStyle() == 4) {
-            // getWidth() is 0 if this view has not been laid out yet. setItemWidth can supply the
+            // getWidth() is 0 if this view has not been laid out yet. onResize can supply the
             // width later.
             ArticleAdapter articleAdapter = new ArticleAdapter(items, context, getWidth());
             articleAdapter.setPageName("内容组件");
@@ -203,7 +203,7 @@ public class ListCommendView2 extends LinearLayout implements Resizable {
     }
 
     @Override
-    public void setItemWidth(int width) {
+    public void onResize(int width) {
         // Only ArticleAdapter uses an item width; ContentCommendAdapter ignores it.
         if (adapter instanceof ArticleAdapter){
             ((ArticleAdapter) adapter).setItemWidth(width);

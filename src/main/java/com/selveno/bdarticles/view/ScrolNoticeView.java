@@ -18,7 +18,7 @@ import com.selveno.bdbase.entity.Article;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.text.FontTextView;
 
-import density.DensityUtils;
+import screen.ScreenUtil;
 
 import image.ImageLoader;
 
@@ -29,7 +29,7 @@ import loader.NoticeLoader;
 
 import app.router.AppRouter;
 
-import theme.ThemeUtils;
+import attrs.AttrUtils;
 
 /**
  * 滚动标题 组件。
@@ -72,8 +72,8 @@ public class ScrolNoticeView extends LinearLayout {
         flipper = (ViewFlipper) findViewById(R.id.sroll_banner);
 
         //通过配置文件的属性配置文字样式，包括文字颜色，文字大小等
-        titleColor = ThemeUtils.getColor(context, com.selveno.bdviews.R.attr.titleColor);
-        float dpValue = ThemeUtils.getDimension(context, com.selveno.bdviews.R.attr.textSize, 17);
+        titleColor = AttrUtils.getColor(context, com.selveno.bdviews.R.attr.titleColor);
+        float dpValue = AttrUtils.getDimension(context, com.selveno.bdviews.R.attr.textSize, 17);
         textSize = dpValue;
 
 
@@ -147,10 +147,10 @@ public class ScrolNoticeView extends LinearLayout {
         int showCount = notice.getShow_count();//每次显示数
         int totalCount = notice.getTotal_count();//总轮播数量
         //布局高度设置
-        lineHeight = DensityUtils.dp2px(context, 22 * 2);
-        icon.getLayoutParams().width = DensityUtils.dp2px(context, iconWidth);
+        lineHeight = ScreenUtil.dp2px(context, 22 * 2);
+        icon.getLayoutParams().width = ScreenUtil.dp2px(context, iconWidth);
         if (notice.getPic() != null) {
-            ImageLoader.loadImage(context, notice.getPic(), icon, R.drawable.bg_gray, 3);
+            ImageLoader.loadRoundedDp(context, notice.getPic(), icon, R.drawable.bg_gray, 3);
         }
         //生成显示组件，构建翻页结构
         int pageCount = totalCount % showCount == 0 ? totalCount / showCount : totalCount / showCount + 1;
@@ -216,7 +216,7 @@ public class ScrolNoticeView extends LinearLayout {
                     public void onClick(View v) {
                         if (notice.getType() == 1) {
                             //跳转频道
-                            AppRouter.openChannel(articles.get(position).getChannelId(), context);
+                            AppRouter.openChannelDefault(articles.get(position).getChannelId(), context);
                         } else {
                             ArticleNavigator.openArticle(articles.get(position), context);
                         }

@@ -121,7 +121,7 @@ public class ScrollCommendView extends LinearLayout {
         if (dark) {
             DigitalVideoActivity.start(context, item.getChannelId(), 1);
         } else {
-            AppRouter.openChannel(item.getChannelId(), context);
+            AppRouter.openChannelDefault(item.getChannelId(), context);
         }
     }
 

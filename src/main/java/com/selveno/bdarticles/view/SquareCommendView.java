@@ -31,7 +31,7 @@ import app.router.AppRouter;
 
 import screen.ScreenUtil;
 
-import theme.ThemeUtil;
+import attrs.AttrUtils;
 
 /**
  * 正方形推荐
@@ -109,7 +109,7 @@ public class SquareCommendView extends LinearLayout implements Resizable {
         coverRadius = context.getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp8);
 
         //方形比例
-        squareRatio = ThemeUtil.getFloat(context, com.selveno.bdviews.R.attr.squareArtRatio, 0.71f);
+        squareRatio = AttrUtils.getFloat(context, com.selveno.bdviews.R.attr.squareArtRatio, 0.71f);
 
         articleLoader = new ArticleLoader(this.context, null, new ArticleLoader.Callback() {
             @Override
@@ -166,7 +166,7 @@ public class SquareCommendView extends LinearLayout implements Resizable {
         if (dark) {
             DigitalVideoActivity.start(context, item.getChannelId(), 1);
         } else {
-            AppRouter.openChannel(item.getChannelId(), context);
+            AppRouter.openChannelDefault(item.getChannelId(), context);
         }
     }
 

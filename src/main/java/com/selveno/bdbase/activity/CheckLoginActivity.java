@@ -20,6 +20,11 @@ public abstract class CheckLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
+    /** Screens of this kind find their views in initLayout, right after setting the layout. */
+    @Override
+    public void initViews() {
+    }
+
     @Override
     public void loadContent() {
         initData();

@@ -1,5 +1,6 @@
 package com.selveno.bdbase.fragment;
 
+import com.selveno.bdbase.activity.BaseActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.Map;
 
+import listener.AutoRefresher;
 import v1.ActivityLauncher;
 
 /**
@@ -110,5 +112,50 @@ public abstract class BaseFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         activity = null;
+    }
+
+    /** Told whether the user scrolls this page; set by the screen that shows it. */
+    public AutoRefresher autoRefresher;
+
+    /** The selected header image, logo style and colour of a page with a tab header. */
+    public String navBackImg;
+    public Integer navLogoStyle;
+    public int navBackColor;
+
+    public void setListener(AutoRefresher autoRefresher) {
+        this.autoRefresher = autoRefresher;
+    }
+
+    public boolean isInMain() {
+        return inMain;
+    }
+
+    /** The tab showing this page was tapped again while selected. */
+    public void onReselect() {
+    }
+
+    /** Shows the sub-page of the given type (pages with sub-tabs). */
+    public void selectSub(int sub) {
+    }
+
+    /** Shows the child page of the given page id (pages with channel tabs). */
+    public void setSelectPage(int pageId) {
+    }
+
+    /** Shows the host screen's loading dialog with msg (when the host is a base screen). */
+    public void showLoading(String msg) {
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).showLoading(msg);
+        }
+    }
+
+    public void dismissLoading() {
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).dismissLoading();
+        }
+    }
+
+    /** The page's publish (+) action, offered by pages that can publish. */
+    public void showPhotoDialog() {
     }
 }

@@ -27,6 +27,7 @@ import com.selveno.bdreport.views.ReadReporter;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.CircleImageView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.text.SimpleDateFormat;
@@ -44,7 +45,7 @@ import event.CommentPostedEvent;
 import event.DeleteEvent;
 import event.LikeEvent;
 
-import follow.FollowEvent;
+import event.FollowEvent;
 
 import integral.IntegralReporter;
 
@@ -107,7 +108,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
             if(reportPopup==null){
                 reportPopup = new ReadReporter(this, 5, "1663225440690");
             }
-            reportPopup.show(articleId,divcol);
+            reportPopup.report(articleId,divcol);
         }
 
     }
@@ -122,8 +123,8 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
             }
             sharePopup.setItemClickListener((id,check)-> CircleArtDetailsActivity.this.onShareItemSelected(id,check));
         }
-        sharePopup.setShareInfo(shareTitle, shareUrl, content, firstImage);
-        sharePopup.show(getWindow());
+        sharePopup.setShareData(shareTitle, shareUrl, content, firstImage);
+        sharePopup.showAt(getWindow());
     }
 
     public static void startWithFlags(Context context, int flags, String requestId, String divcol) {
@@ -153,8 +154,8 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     public void initViews() {
         //注册订阅
-        if (!EventBus.getDefault().g(this)) {
-            EventBus.getDefault().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         titleView.setListener(new CircleTitleView.OnBackClickListener() {
@@ -178,7 +179,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
         // no points are reported.
         integralDataLoader.load(8, new IntegralDataLoader.IntegralCallback() {
             @Override
-            public void onSuccess(List datas) {
+            public void onLoaded(List datas) {
                 likeConfigs = datas;
             }
 
@@ -189,7 +190,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
         });
         integralDataLoader.load(9, new IntegralDataLoader.IntegralCallback() {
             @Override
-            public void onSuccess(List datas) {
+            public void onLoaded(List datas) {
                 followConfigs = datas;
             }
 
@@ -210,14 +211,14 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onLikeResult(String id, String itemDivcol, boolean result) {
+            public void onLike(String id, String itemDivcol, boolean result) {
                 ToastUtil.show(result ? "点赞成功" : "取消点赞");
                 likeImage.setSelected(result);
                 // Counts from the displayed text, which must be an integer, as bindTheme sets it.
                 // For example, "12" becomes 13 on like and 11 on unlike.
                 int temp = Integer.valueOf(praiseNumView.getText().toString()) + (result ? 1 : -1);
                 praiseNumView.setText(String.valueOf(temp));
-                EventBus.getDefault().i(new LikeEvent(result, articleId));
+                EventBus.getDefault().post(new LikeEvent(result, articleId));
                 //点赞加积分
                 if (likeConfigs != null && likeConfigs.size() > 0) {
                     for (int i = 0; i < likeConfigs.size(); i++) {
@@ -228,16 +229,16 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onCollectResult(String id, boolean result) {
+            public void onCollect(String id, boolean result) {
                 ToastUtil.show(result ? "收藏成功" : "取消收藏");
                 collectionImage.setSelected(result);
             }
 
             @Override
-            public void onFollowResult(String userId, boolean result) {
+            public void onFollow(String userId, boolean result) {
                 focusButton.setText(result ? "已关注" : "关注");
                 focusButton.setSelected(result);
-                EventBus.getDefault().i(new FollowEvent(userId, System.currentTimeMillis()));
+                EventBus.getDefault().post(new FollowEvent(userId, System.currentTimeMillis()));
                 //关注加积分
                 if (result && followConfigs != null) {
                     for (int i = 0; i < followConfigs.size(); i++) {
@@ -248,11 +249,11 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onDeleteResult(String id) {
+            public void onDelete(String id) {
                 ToastUtil.show("删除成功");
                 // Posts the event before finishing, so other screens holding this article can drop
                 // it.
-                EventBus.getDefault().i(new DeleteEvent(articleId));
+                EventBus.getDefault().post(new DeleteEvent(articleId));
                 finish();
             }
         });
@@ -291,7 +292,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     public void initLayout() {
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setTransparent(this);
         setContentView(R.layout.asdk_activity_local_circle_details_layout);
         titleView = findViewById(R.id.title_view);
         pageLayout = findViewById(R.id.page_out);
@@ -390,7 +391,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
         shareUrl = "https://" + AppConfig.getInstance().getUrl() + "/NRpaisss/cwplwfx_yhf.html?id=" + articleId + "&divcol=" + divcol;
 
         //头像名字等
-        Glide.with(this).load(theme.getUserPhoto()).apply(RequestOptions.bitmapTransform(new ma.m_2())).into(headImage);
+        Glide.with(this).load(theme.getUserPhoto()).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(headImage);
         nameView.setText(theme.getUserName());
         // createTime is in epoch milliseconds. Only month and day are shown, so 1 March of any
         // year shows as "03-01".
@@ -432,7 +433,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
         // Follow, like, collect and comment need a login. Share, avatar and delete do not.
         if (id == R.id.btFocus) {
             if (!AccountManager.getInstance(this).isLogin()) {
-                AppRouter.openCommunityActivity(CircleArtDetailsActivity.this, 65536);
+                AppRouter.toLoginForResult(CircleArtDetailsActivity.this, 65536);
                 return;
             }
             // Sends the opposite of the current state. The button only changes when onFollowResult
@@ -440,13 +441,13 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
             likeCollectPresenter.follow(authorId, !focusButton.isSelected());
         } else if (id == R.id.btLikeLayout) {
             if (!AccountManager.getInstance(this).isLogin()) {
-                AppRouter.openCommunityActivity(CircleArtDetailsActivity.this, 65536);
+                AppRouter.toLoginForResult(CircleArtDetailsActivity.this, 65536);
                 return;
             }
             likeCollectPresenter.like(requestId, requestDivcol, !likeImage.isSelected());
         } else if (id == R.id.btCollect) {
             if (!AccountManager.getInstance(this).isLogin()) {
-                AppRouter.openCommunityActivity(CircleArtDetailsActivity.this, 65536);
+                AppRouter.toLoginForResult(CircleArtDetailsActivity.this, 65536);
                 return;
             }
             likeCollectPresenter.collect(requestId, requestDivcol, !collectionImage.isSelected());
@@ -454,7 +455,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
             showSharePopup();
         } else if (id == R.id.btComment) {
             if (!AccountManager.getInstance(this).isLogin()) {
-                AppRouter.openCommunityActivity(CircleArtDetailsActivity.this, 65536);
+                AppRouter.toLoginForResult(CircleArtDetailsActivity.this, 65536);
                 return;
             }
             // The dialog is reused, but its comments reload on every open.
@@ -477,8 +478,8 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         // Unregisters only when registered, matching the guarded register in initViews.
-        if (EventBus.getDefault().g(this)) {
-            EventBus.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

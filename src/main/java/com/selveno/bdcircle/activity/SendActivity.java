@@ -43,6 +43,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import request.CircleListLoader;
 import request.CirclePostSender;
 
@@ -122,7 +124,7 @@ public class SendActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void init() {
+    public void initViews() {
         startType = getIntent().getIntExtra("startType", 0);
         circleId = getIntent().getStringExtra("circleId");
 
@@ -141,7 +143,7 @@ public class SendActivity extends CheckLoginActivity {
         new IntegralDataLoader(this).load(6, new IntegralDataLoader.IntegralCallback() {
 
             @Override
-            public void onSuccess(List list) {
+            public void onLoaded(List list) {
                 integralConfigs = list;
             }
 
@@ -184,21 +186,21 @@ public class SendActivity extends CheckLoginActivity {
         if (!AccountManager.getInstance(this).isLogin()) {
             if (!CircleConfig.getInstance().isEnabled()) {
                 ToastUtil.show("");
-                AppRouter.openCommunityWeb(this);
+                AppRouter.toLogin(this);
                 return;
             }
 
             if(CircleConfig.getInstance().isEnabled() && startType != 0){
                 ToastUtil.show("");
-                AppRouter.openCommunityWeb(this);
+                AppRouter.toLogin(this);
             }
         }
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setTransparent(this);
         setContentView(R.layout.asdk_activity_send_layout);
 
         backButton = findViewById(R.id.title_back);
@@ -219,14 +221,14 @@ public class SendActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void onPortrait() {
+    public void onUnfolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         int containerWidth = ScreenUtil.getScreenWidth(this) - ScreenUtil.dp2px(this, 40.0F);
         gridView.setGridWidth(containerWidth);
     }
 
     @Override
-    public void onLandscape() {
+    public void onFolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
         int containerWidth = ScreenUtil.getScreenHeight(this) - ScreenUtil.dp2px(this, 40.0F);
@@ -234,7 +236,12 @@ public class SendActivity extends CheckLoginActivity {
     }
 
     @Override
-    public void onLoginChecked() {
+    public void initData() {
+        onLoginChanged();
+    }
+
+    @Override
+    public void onLoginChanged() {
         if (!AccountManager.getInstance(this).isLogin()) {
             this.gridView.setVisibility(View.INVISIBLE);
         } else {
@@ -330,7 +337,7 @@ public class SendActivity extends CheckLoginActivity {
                             return;
                         }
 
-                        ImageSelectActivity.startForResult(
+                        ImageSelectActivity.startPicker(
                                 SendActivity.this, i,
                                 gridView.getFileList().size() > 1  || startType == 0 ? 1 : 0
                         );
@@ -419,14 +426,14 @@ public class SendActivity extends CheckLoginActivity {
 
                     @Override
                     public void finish() {
-                        UploadCallbacks.remove(this);
+                        UploadCallbacks.release(this);
                     }
                 };
-                FileUploader.upload(videoUri, this, videoCallback);
+                FileUploader.uploadUri(videoUri, this, videoCallback);
                 if (coverUri == null || coverUri == videoUri) {
                     completeFlag[1] = 1;
                 } else {
-                    FileUploader.upload(coverUri, this, new FileUploader.UploadCallback() {
+                    FileUploader.uploadUri(coverUri, this, new FileUploader.UploadCallback() {
                         @Override
                         public void callback(Files files) {
                             completeFlag[1] = 1;
@@ -466,7 +473,7 @@ public class SendActivity extends CheckLoginActivity {
                         completeCount[0]++;
                         break;
                     }
-                    FileUploader.upload(item.uri, this, new FileUploader.UploadCallback() {
+                    FileUploader.uploadUri(item.uri, this, new FileUploader.UploadCallback() {
                         @Override
                         public void callback(Files files) {
                             builder.append(",").append(files.getUrl());
@@ -493,7 +500,7 @@ public class SendActivity extends CheckLoginActivity {
 
                         @Override
                         public void finish() {
-                            UploadCallbacks.remove(this);
+                            UploadCallbacks.release(this);
                         }
                     });
                 }
@@ -508,7 +515,7 @@ public class SendActivity extends CheckLoginActivity {
                 @Override
                 public void onSuccess() {
                     //通知刷新
-                    vh.c_2.getDefault().i(new CircleRefreshEvent(circleId));
+                    EventBus.getDefault().post(new CircleRefreshEvent(circleId));
 
                     dismissLoading();
                     //上报积分任务
@@ -559,7 +566,7 @@ public class SendActivity extends CheckLoginActivity {
         if (loadingDialog == null) {
             loadingDialog = new CenterLoadingDialog.Builder(this)
                     .setMessage(text)
-                    .build();
+                    .create();
         } else {
             loadingDialog.setMessage(text);
         }
@@ -685,20 +692,20 @@ public class SendActivity extends CheckLoginActivity {
                 }
                 break;
             case 4:
-                ImageSelectActivity.startForResult(this, 9, 1);
+                ImageSelectActivity.startPicker(this, 9, 1);
                 break;
             case 5:
-                ImageSelectActivity.startSingleForResult(this, 2);
+                ImageSelectActivity.start(this, 2);
                 break;
             case 6:
-                ImageSelectActivity.startForResult(this, 9, 0);
+                ImageSelectActivity.startPicker(this, 9, 0);
                 break;
             default:
         }
     }
 
     @Override
-    public void setTopPadding(int top) {
+    public void onTopInset(int top) {
         pageContainer.setPadding(0, top, 0, 0);
     }
 }

@@ -26,9 +26,9 @@ import com.selveno.bdreport.views.ReadReporter;
 import com.bumptech.glide.Glide;
 
 import app.router.AppRouter;
-import imageloader.ImageLoader;
-import display.DensityUtils;
-import timeformat.TimeFormatter;
+import image.ImageLoader;
+import screen.ScreenUtil;
+import format.TimeFormatter;
 import toast.ToastUtil;
 import device.DeviceUtils;
 
@@ -62,26 +62,26 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
         this.context = context;
         this.coverPath = coverPath;
         this.listener = listener;
-        this.isTablet = DeviceUtils.isTablet(context);
+        this.isTablet = DeviceUtils.isPad(context);
         User user = UserSave.getUser(context);
         if (user != null) {
             this.userId = user.getId();
         }
         // Thumbnails use the screen width minus 90dp. For example, a 1080px screen at density 3
         // gives contentWidth 810, gap 9 and itemWidth (810 - 18) / 3 = 264.
-        int screenWidth = DensityUtils.getScreenWidth(context);
-        contentWidth = screenWidth - DensityUtils.dp2px(context, 90.0F);
+        int screenWidth = ScreenUtil.getScreenWidth(context);
+        contentWidth = screenWidth - ScreenUtil.dp2px(context, 90.0F);
         int paddingHorizontal = context.getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12) * 2;
         // The cover is 36% of the screen width minus 12dp of padding on each side. For example,
         // (1080 - 72) * 0.36 = 362.88 is truncated to 362px.
         coverHeight = (int) ((screenWidth - paddingHorizontal) * 0.36);
-        gap = DensityUtils.dp2px(context, 3.0F);
+        gap = ScreenUtil.dp2px(context, 3.0F);
         this.itemWidth = (contentWidth - gap * (spanCount - 1)) / spanCount;
         reporter = new ReadReporter(context, 5, "1663225440690");
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View v, int type) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View v, int type) {
         // Anything that is not the cover layout id gets a ThemeViewHolder. A new view type needs
         // its own branch here.
         if (type == R.layout.circle_cover_item) {
@@ -92,12 +92,12 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
     }
 
     @Override
-    public void bindHolder(final RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ThemeViewHolder) {
             // Adapter position 0 is always the cover header, so theme rows are shifted by one.
             // Position 1 shows dataList.get(0).
             final CircleTheme theme = (CircleTheme) dataList.get(position - 1);
-            ImageLoader.loadWithPlaceholderAndError(context, theme.getUserPhoto(), ((ThemeViewHolder) holder).avatar, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+            ImageLoader.load(context, theme.getUserPhoto(), ((ThemeViewHolder) holder).avatar, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
             ((ThemeViewHolder) holder).avatar.setOnClickListener(v -> onUserAvatarClick(theme, v));
             //设置姓名
             ((ThemeViewHolder) holder).nameText.setText(theme.getUserName());
@@ -200,7 +200,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
             // cover path is set.
             holder.itemView.setVisibility(View.VISIBLE);
             ((CoverViewHolder) holder).coverImage.getLayoutParams().height = coverHeight;
-            ImageLoader.loadWithPlaceholder(context, coverPath, ((CoverViewHolder) holder).coverImage, com.selveno.bdbase.R.mipmap.pic_loading);
+            ImageLoader.load(context, coverPath, ((CoverViewHolder) holder).coverImage, com.selveno.bdbase.R.mipmap.pic_loading);
         }
     }
 
@@ -226,14 +226,14 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
     }
 
     @Override
-    public int getCount() {
+    public int getDataCount() {
         // One extra row for the cover header at position 0. An empty dataList still yields a count
         // of 1, and the cover row alone decides what shows.
         return dataList.size() + 1;
     }
 
     @Override
-    public int getViewType(int position) {
+    public int getItemLayout(int position) {
         // The layout resource id doubles as the view type. createViewHolder compares against the
         // same id, so both methods must change together.
         if (position == 0) {
@@ -271,7 +271,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
     public void updateWidth(int width) {
         // Uses the same formula as the constructor, but starts from the given width instead of the
         // screen width. coverHeight is not recomputed here.
-        contentWidth = width - DensityUtils.dp2px(context, 90.0F);
+        contentWidth = width - ScreenUtil.dp2px(context, 90.0F);
         itemWidth = (contentWidth - gap * (spanCount - 1)) / spanCount;
         notifyDataSetChanged();
     }
@@ -391,12 +391,12 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
     }
 
     public final void onUserAvatarClick(final CircleTheme theme, View v) {
-        AppRouter.openUserPage(context, theme.getUserId());
+        AppRouter.openMainUrl(context, theme.getUserId());
     }
 
 
     public final void onUserNameClick(final CircleTheme theme, View v) {
-        AppRouter.openUserPage(context, theme.getUserId());
+        AppRouter.openMainUrl(context, theme.getUserId());
     }
 
     public final void onLandscapeVideoClick(CircleTheme theme, View v) {
@@ -430,8 +430,8 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
     }
 
     public final void addLandscapeImage(String filePath, LinearLayout container) {
-        int width = DensityUtils.dp2px(context, 188.0F);
-        int height = DensityUtils.dp2px(context, 141.0F);
+        int width = ScreenUtil.dp2px(context, 188.0F);
+        int height = ScreenUtil.dp2px(context, 141.0F);
         ImageView imageView = new ImageView(context);
         PictureTag pictureTag = new PictureTag();
         pictureTag.setIndex(0);
@@ -533,7 +533,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
     }
 
     public final void addSquareImage(String filePath, LinearLayout container) {
-        int size = DensityUtils.dp2px(context, 188.0F);
+        int size = ScreenUtil.dp2px(context, 188.0F);
         ImageView imageView = new ImageView(context);
         PictureTag pictureTag = new PictureTag();
         pictureTag.setIndex(0);
@@ -592,8 +592,8 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
      * 返回值：void
      */
     public final void addPortraitImage(String filePath, LinearLayout container) {
-        int width = DensityUtils.dp2px(context, 141.0F);
-        int height = DensityUtils.dp2px(context, 188.0F);
+        int width = ScreenUtil.dp2px(context, 141.0F);
+        int height = ScreenUtil.dp2px(context, 188.0F);
         ImageView imageView = new ImageView(context);
         PictureTag pictureTag = new PictureTag();
         pictureTag.setIndex(0);
@@ -618,7 +618,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
      * 返回值：void
      */
     public final void addTallImage(String filePath, LinearLayout container) {
-        int height = DensityUtils.dp2px(context, 188.0F);
+        int height = ScreenUtil.dp2px(context, 188.0F);
         ImageView imageView = new ImageView(context);
         PictureTag pictureTag = new PictureTag();
         pictureTag.setIndex(0);
@@ -674,8 +674,8 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
      */
     public final void addVideoPortrait(final CircleTheme theme, LinearLayout container) {
         // The portrait frame is 159x212dp, a 3:4 ratio. The landscape frame swaps the two values.
-        int width = DensityUtils.dp2px(context, 159.0F);
-        int height = DensityUtils.dp2px(context, 212.0F);
+        int width = ScreenUtil.dp2px(context, 159.0F);
+        int height = ScreenUtil.dp2px(context, 212.0F);
         RelativeLayout videoLayout = new RelativeLayout(context);
         videoLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         ImageView coverImage = new ImageView(context);
@@ -688,7 +688,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
         ImageView iconImage = new ImageView(context);
         iconImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                 R.mipmap.viedio_icon, context.getTheme()));
-        int iconSize = DensityUtils.dp2px(context, 32.0F);
+        int iconSize = ScreenUtil.dp2px(context, 32.0F);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(iconSize, iconSize);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         iconImage.setLayoutParams(lp);
@@ -704,8 +704,8 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
      * 返回值：void
      */
     public final void addVideoLandscape(final CircleTheme theme, LinearLayout container) {
-        int width = DensityUtils.dp2px(context, 212.0F);
-        int height = DensityUtils.dp2px(context, 159.0F);
+        int width = ScreenUtil.dp2px(context, 212.0F);
+        int height = ScreenUtil.dp2px(context, 159.0F);
         RelativeLayout videoLayout = new RelativeLayout(context);
         videoLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         ImageView coverImage = new ImageView(context);
@@ -719,7 +719,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
         ImageView iconImage = new ImageView(context);
         iconImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                 R.mipmap.viedio_icon, context.getTheme()));
-        int iconSize = DensityUtils.dp2px(context, 32.0F);
+        int iconSize = ScreenUtil.dp2px(context, 32.0F);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(iconSize, iconSize);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         iconImage.setLayoutParams(lp);
@@ -777,7 +777,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
     }
 
     public final void addWideImage(String filePath, LinearLayout container) {
-        int width = DensityUtils.dp2px(context, 188.0F);
+        int width = ScreenUtil.dp2px(context, 188.0F);
         ImageView imageView = new ImageView(context);
         PictureTag pictureTag = new PictureTag();
         pictureTag.setIndex(0);

@@ -20,8 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import display.DensityUtils;
-import imageloader.ImageLoader;
+import screen.ScreenUtil;
+import image.ImageLoader;
 import app.router.AppRouter;
 
 /**
@@ -40,7 +40,7 @@ public class CircleThemeListAdapter extends CircleThemeAdapter {
         context = activity;
         // The screen width minus six circlePadding gaps, split into two columns. For example, a
         // 1080 px screen with 12 px padding gives (1080 - 72) / 2 = 504.
-        itemWidth = (DensityUtils.getScreenWidth(activity) - activity.getResources().getDimensionPixelSize(R.dimen.circlePadding) * 6) / 2;
+        itemWidth = (ScreenUtil.getScreenWidth(activity) - activity.getResources().getDimensionPixelSize(R.dimen.circlePadding) * 6) / 2;
         this.listener = listener;
     }
 
@@ -72,12 +72,12 @@ public class CircleThemeListAdapter extends CircleThemeAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createHolder(View view, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View view, int viewType) {
         return new PicViewHolder(view);
     }
 
     @Override
-    public void bindHolder(RecyclerView.ViewHolder rawHolder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder rawHolder, int position) {
         if (rawHolder instanceof PicViewHolder) {
             // Assumes dataList holds only CircleTheme items.
             CircleTheme theme = (CircleTheme) dataList.get(position);
@@ -107,11 +107,11 @@ public class CircleThemeListAdapter extends CircleThemeAdapter {
                 holder.like.setVisibility(View.GONE);
             }
             if (theme.getType() == 2 && theme.getVideoCover() != null){
-                ImageLoader.loadImage(context, theme.getVideoCover(), holder.picture, com.selveno.bdbase.R.mipmap.pic_loading);
+                ImageLoader.load(context, theme.getVideoCover(), holder.picture, com.selveno.bdbase.R.mipmap.pic_loading);
             } else if (theme.getImgBean() != null && !theme.getImgBean().isEmpty()) {
-                ImageLoader.loadImage(context, theme.getImgBean().get(0), holder.picture, com.selveno.bdbase.R.mipmap.pic_loading);
+                ImageLoader.load(context, theme.getImgBean().get(0), holder.picture, com.selveno.bdbase.R.mipmap.pic_loading);
             }
-            ImageLoader.loadImage(context, theme.getUserPhoto(), holder.head, com.selveno.bdbase.R.mipmap.pic_loading);
+            ImageLoader.load(context, theme.getUserPhoto(), holder.head, com.selveno.bdbase.R.mipmap.pic_loading);
             // Listeners are reassigned on each bind so the lambdas capture this position's theme
             // rather than one from a previous use of the holder.
             holder.head.setOnClickListener(v -> onUserPhotoClick(theme, v));
@@ -127,7 +127,7 @@ public class CircleThemeListAdapter extends CircleThemeAdapter {
     }
 
     @Override
-    public void addMoreData(List moreDatas) {
+    public void appendData(List moreDatas) {
         if (moreDatas == null)
             return;
         dataList.addAll(moreDatas);
@@ -135,7 +135,7 @@ public class CircleThemeListAdapter extends CircleThemeAdapter {
     }
 
     @Override
-    public void refreshData(List refreshDatas) {
+    public void setData(List refreshDatas) {
         if (refreshDatas == null) return;
         // A null list leaves the current data in place, while an empty list clears it.
         dataList.clear();
@@ -144,7 +144,7 @@ public class CircleThemeListAdapter extends CircleThemeAdapter {
     }
 
     @Override
-    public void onContainerWidthChanged(int containerWidth) {
+    public void updateWidth(int containerWidth) {
         // Same formula as the constructor. Rebinding everything makes every picture height follow
         // the new width.
         itemWidth = (containerWidth - context.getResources().getDimensionPixelSize(R.dimen.circlePadding) * 6) / 2;

@@ -80,7 +80,7 @@ public class CircleTitleView extends LinearLayout implements View.OnClickListene
         // in. When the config is enabled, the dialog opens without a login.
         if (!CircleConfig.getInstance().isEnabled() && !AccountManager.getInstance(context).isLogin()) {
             ToastUtil.show("请先登录");
-            AppRouter.openCommunityWeb(context);
+            AppRouter.toLogin(context);
         } else {
             // The dialog is built once and reset on later opens. circleId is read when an option
             // is tapped, so a setId call after creation still takes effect.
@@ -107,7 +107,7 @@ public class CircleTitleView extends LinearLayout implements View.OnClickListene
                     }
                 };
             } else
-                photoDialog.reset();
+                photoDialog.refresh();
             // Prevents show() on a dialog that is already visible.
             if (!photoDialog.isShowing())
                 photoDialog.show();

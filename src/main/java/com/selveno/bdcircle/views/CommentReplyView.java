@@ -1,5 +1,8 @@
 package com.selveno.bdcircle.views;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -30,18 +33,16 @@ import callback.LoadCallback;
 import comment.CommentDataLoader;
 import comment.CommentPoster;
 import event.CommentPostedEvent;
-import reward.IntegralReporter;
+import integral.IntegralReporter;
 import app.router.AppRouter;
 import toast.ToastUtil;
-import vh.c_2;
-import we.e_2;
-import we.f;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom-sheet dialog that lists comments for one target, with paging for top-level comments and
  * nested reply pages.
  */
-public class CommentReplyView extends BaseDialog implements e_2, f {
+public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, OnRefreshListener {
 
     public final Context context;
     public int page = 1;
@@ -66,7 +67,7 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
         super(context, R.style.commentReplyAnimDialog);
         // Both integral config lists load asynchronously. They stay null until loaded, and stay
         // null on error, so no integrals are reported in that window.
-        new IntegralDataLoader(context).loadConfigs(7,
+        new IntegralDataLoader(context).load(7,
                 new IntegralDataLoader.IntegralCallback() {
                     @Override
                     public void error() {
@@ -77,7 +78,7 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
                         commentIntegrals = list;
                     }
                 });
-        new IntegralDataLoader(context).loadConfigs(11,
+        new IntegralDataLoader(context).load(11,
                 new IntegralDataLoader.IntegralCallback() {
                     @Override
                     public void error() {
@@ -106,8 +107,8 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
         RelativeLayout rlComment = findViewById(R.id.rl_comment);
         refreshLayout = findViewById(R.id.dialog_comment_refresh);
         setupWindow(true, Gravity.BOTTOM);
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         initLoaders();
         back.setOnClickListener(this::onCloseClick);
         rlComment.setOnClickListener(this::onInputClick);
@@ -144,7 +145,7 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
 
     private void onInputClick(View view) {
         if (!AccountManager.getInstance(context).isLogin()) {
-            AppRouter.openCommunityWeb(context);
+            AppRouter.toLogin(context);
             ToastUtil.show("请先登录");
         } else {
             openInputDialog(null);
@@ -232,8 +233,8 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
 
             @Override
             public void finish() {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
         commentSender = new CommentPoster(context, new LoadCallback<CommentAndReplyParam>() {
@@ -262,7 +263,7 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
                     }
                 }
                 // Posted after every successful comment or reply, carrying the target id.
-                c_2.getDefault().i(new CommentPostedEvent(targetId));
+                EventBus.getDefault().post(new CommentPostedEvent(targetId));
             }
 
             @Override
@@ -294,14 +295,14 @@ public class CommentReplyView extends BaseDialog implements e_2, f {
     }
 
     @Override
-    public void d(ue.f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Resets paging and asks for the first page again.
         page = 1;
         commentLoader.requestComments(targetId, targetDivcol, 1, pageSize);
     }
 
     @Override
-    public void k(ue.f refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Asks for the current value of page, which onCommentsLoaded advanced after the last
         // non-empty result.
         commentLoader.requestComments(targetId, targetDivcol, page, pageSize);

@@ -1,5 +1,8 @@
 package com.selveno.bdcircle.views;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -28,7 +31,7 @@ import app.router.AppRouter;
 
 import toast.ToastUtil;
 
-import vh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import event.CommentPostedEvent;
 
@@ -40,7 +43,7 @@ import integral.IntegralReporter;
  * The view itself is passed as the listener for both L and K on refreshLayout in initAdapter, and
  * d and k below are the two overrides that receive the callbacks.
  */
-public class CommentRightView extends LinearLayout implements we.f, we.e_2 {
+public class CommentRightView extends LinearLayout implements OnRefreshListener, OnLoadMoreListener {
     public Context context;
     
     public ImageView closeButton;
@@ -98,24 +101,24 @@ public class CommentRightView extends LinearLayout implements we.f, we.e_2 {
         refreshLayout = findViewById(R.id.dialog_comment_refresh);
 
         //获取积分策略
-        new IntegralDataLoader(getContext()).loadIntegralConfigs(7, new IntegralDataLoader.IntegralCallback() {
+        new IntegralDataLoader(getContext()).load(7, new IntegralDataLoader.IntegralCallback() {
             @Override
             public void error() {
             }
 
             @Override
-            public void onSuccess(List<IntegralConfig> configs) {
+            public void onLoaded(List<IntegralConfig> configs) {
                 integralConfigs = configs;
             }
         });
         //获取回复积分策略
-        new IntegralDataLoader(getContext()).loadIntegralConfigs(11, new IntegralDataLoader.IntegralCallback() {
+        new IntegralDataLoader(getContext()).load(11, new IntegralDataLoader.IntegralCallback() {
             @Override
             public void error() {
             }
 
             @Override
-            public void onSuccess(List<IntegralConfig> configs) {
+            public void onLoaded(List<IntegralConfig> configs) {
                 replyIntegralConfigs = configs;
             }
         });
@@ -131,12 +134,12 @@ public class CommentRightView extends LinearLayout implements we.f, we.e_2 {
         this.targetId = targetId;
         this.targetType = targetType;
         this.page = 1;
-        commentPresenter.loadComments(targetId, targetType, page, pageSize);
+        commentPresenter.requestComments(targetId, targetType, page, pageSize);
     }
 
     private void initAdapter() {
-        refreshLayout.L(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         initPresenters();
         closeButton.setOnClickListener(this::onCloseClick);
@@ -145,8 +148,8 @@ public class CommentRightView extends LinearLayout implements we.f, we.e_2 {
         commentAdapter = new CommentDialogFirstAdapter(context);
         commentAdapter.setClickListener(new CommentDialogFirstAdapter.CommentItemListener() {
             @Override
-            public void onLoadReplies(CommentItem item) {
-                CommentRightView.this.commentPresenter.loadReplies(item.getId(), item.getDivcol(), item.getChildrenPage(), replySize);
+            public void onShowMoreReplies(CommentItem item) {
+                CommentRightView.this.commentPresenter.requestReplies(item.getId(), item.getDivcol(), item.getChildrenPage(), replySize);
             }
 
             @Override
@@ -155,7 +158,7 @@ public class CommentRightView extends LinearLayout implements we.f, we.e_2 {
             }
 
             @Override
-            public void onLinkClick(String link) {
+            public void onUserClick(String link) {
                 AppRouter.openMainUrl(context, link);
             }
         });
@@ -168,14 +171,14 @@ public class CommentRightView extends LinearLayout implements we.f, we.e_2 {
     }
 
     @Override
-    public void d(ue.f refreshEvent) {
+    public void onRefresh(RefreshLayout refreshEvent) {
         this.page = 1;
-        commentPresenter.loadComments(targetId, targetType, page, pageSize);
+        commentPresenter.requestComments(targetId, targetType, page, pageSize);
     }
 
     @Override
-    public void k(ue.f refreshEvent) {
-        commentPresenter.loadComments(targetId, targetType, page, pageSize);
+    public void onLoadMore(RefreshLayout refreshEvent) {
+        commentPresenter.requestComments(targetId, targetType, page, pageSize);
     }
 
     public void disableItemAnimations(RecyclerView recyclerView) {
@@ -191,7 +194,7 @@ public class CommentRightView extends LinearLayout implements we.f, we.e_2 {
     }
 
     private void initPresenters() {
-        commentPresenter = new comment.CommentDataLoader(context, new comment.CommentDataLoader.CommentDataCallback() {
+        commentPresenter = new comment.CommentDataLoader(context, new comment.CommentDataLoader.CommentLoadCallback() {
             @Override
             public void error(int code, String message) {
                 ToastUtil.show(message);
@@ -199,22 +202,22 @@ public class CommentRightView extends LinearLayout implements we.f, we.e_2 {
 
             @Override
             public void onRepliesLoaded(String commentId, List<CommentItem> list, boolean over) {
-                commentAdapter.addReplies(commentId, list, over);
+                commentAdapter.setReplies(commentId, list, over);
             }
 
             @Override
             public void finish() {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onCommentsLoaded(List<CommentItem> list, boolean isHumanReload) {
                 //刷新
                 if (isHumanReload) {
-                    commentAdapter.setNewData(list);
+                    commentAdapter.setComments(list);
                 } else {
-                    commentAdapter.addData(list);
+                    commentAdapter.addComments(list);
                 }
 
                 if (!list.isEmpty()) {
@@ -233,7 +236,7 @@ public class CommentRightView extends LinearLayout implements we.f, we.e_2 {
                     //领取评论积分
                     if (integralConfigs != null && !integralConfigs.isEmpty()) {
                         for (IntegralConfig config : integralConfigs) {
-                            IntegralReporter.receiveIntegral(context, config.getId(), null, null);
+                            IntegralReporter.report(context, config.getId(), null, null);
                         }
                     }
                 } else {
@@ -252,13 +255,13 @@ public class CommentRightView extends LinearLayout implements we.f, we.e_2 {
                 //领取评论积分
                 if (integralConfigs != null && !integralConfigs.isEmpty()) {
                     for (IntegralConfig config : integralConfigs) {
-                        IntegralReporter.receiveIntegral(context, config.getId(), null, null);
+                        IntegralReporter.report(context, config.getId(), null, null);
                     }
                 }
                 //领取回复积分
                 if (replyIntegralConfigs != null && !replyIntegralConfigs.isEmpty()) {
                     for (IntegralConfig config : replyIntegralConfigs) {
-                        IntegralReporter.receiveIntegral(context, config.getId(), null, null);
+                        IntegralReporter.report(context, config.getId(), null, null);
                     }
                 }
                 //刷新评论
@@ -266,16 +269,16 @@ public class CommentRightView extends LinearLayout implements we.f, we.e_2 {
                     // Reloads from page 1 with one request sized to cover what has been paged so
                     // far. For example, after two non-empty pages page is 3, so the request is 3 ×
                     // 10 = 30 items.
-                    commentPresenter.loadComments(targetId, targetType, 1, page * pageSize);
+                    commentPresenter.requestComments(targetId, targetType, 1, page * pageSize);
                 } else {
                     // Zero means no reply page is loaded for that parent yet, so nothing is
                     // reloaded. For example, 2 loaded pages reload as 2 × 5 = 10 replies.
-                    int replyPageSize = commentAdapter.getChildrenPage(commentAndReplyParam.getParentId());
+                    int replyPageSize = commentAdapter.getReplyPages(commentAndReplyParam.getParentId());
                     if (replyPageSize > 0)
-                        commentPresenter.loadReplies(commentAndReplyParam.getParentId(), commentAndReplyParam.getParentDivcol(), 1, replyPageSize * replySize);
+                        commentPresenter.requestReplies(commentAndReplyParam.getParentId(), commentAndReplyParam.getParentDivcol(), 1, replyPageSize * replySize);
                 }
                 // Posted after every successful post, carrying only targetId.
-                c_2.getDefault().i(new CommentPostedEvent(targetId));
+                EventBus.getDefault().post(new CommentPostedEvent(targetId));
             }
 
             @Override
@@ -291,10 +294,10 @@ public class CommentRightView extends LinearLayout implements we.f, we.e_2 {
 
     public final void onCommentClick(View v) {
         // Anonymous users are sent to the community page instead of getting the input dialog.
-        if (AccountManager.getInstance(context).isLoggedIn()) {
+        if (AccountManager.getInstance(context).isLogin()) {
             showReplyDialog(null);
         } else {
-            AppRouter.openCommunityWeb(context);
+            AppRouter.toLogin(context);
             ToastUtil.show("请先登录");
         }
     }

@@ -18,7 +18,7 @@ import com.selveno.bdcircle.R;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CornerImageView;
 
-import util.DensityUtils;
+import screen.ScreenUtil;
 
 import java.util.List;
 
@@ -151,7 +151,7 @@ public class CornerImageBanner extends RelativeLayout {
             imageView.setCornerRadius(4);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             imageView.setLayoutParams(params);
-            ImageLoader.loadImage(context, images.get(index).getPic(), imageView);
+            ImageLoader.load(context, images.get(index).getPic(), imageView);
             // index is captured per page, so the click opens the link of the image actually shown.
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -172,11 +172,11 @@ public class CornerImageBanner extends RelativeLayout {
     public final View createIndicatorDot(int index) {
         BaseImageView dot = new BaseImageView(context);
         dot.setBackgroundResource(R.drawable.selector_point);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(context, dotSize), DensityUtils.dp2px(context, dotSize));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dp2px(context, dotSize), ScreenUtil.dp2px(context, dotSize));
         if (index != 0) {
             // Every dot after the first is spaced one dot width (4 dp) from its neighbour. It
             // starts disabled, because enabled marks the current dot, as in onPageSelected.
-            params.leftMargin = DensityUtils.dp2px(context, dotSize);
+            params.leftMargin = ScreenUtil.dp2px(context, dotSize);
             dot.setEnabled(false);
         }
         dot.setLayoutParams(params);

@@ -21,15 +21,15 @@ import com.selveno.bdviews.image.CircleImageView;
 
 import mediaplayer.BaseMediaPlayer;
 import player.PlayerManager;
-import b9.ImageLoader;
-import o1.AccountManager;
-import s1.FollowEvent;
-import s3.IntegralReporter;
-import u2.AppConfig;
-import v7.ToastUtil;
-import vh.EventBus;
-import j2.LikeEvent;
-import k2.InteractionManager;
+import image.ImageLoader;
+import account.AccountManager;
+import event.FollowEvent;
+import integral.IntegralReporter;
+import config.AppConfig;
+import toast.ToastUtil;
+import org.greenrobot.eventbus.EventBus;
+import event.LikeEvent;
+import presenter.InteractionManager;
 import app.router.AppRouter;
 
 import java.text.DecimalFormat;
@@ -283,7 +283,7 @@ public class PlayerControlView extends AbsControlPanel {
         followButtonText.setText(followButtonText.isSelected() ? "已关注" : "关注");
         deleteContainer.setVisibility(theme.getUserId().equals(AppConfig.getInstance().getUserId())? View.VISIBLE:View.GONE);
 
-        ImageLoader.display(context, theme.getUserPhoto(), headImage);
+        ImageLoader.load(context, theme.getUserPhoto(), headImage);
         userNameText.setText(theme.getUserName());
         contentText.setText(theme.getContent());
         if (TextUtils.isEmpty(theme.getAddress())){
@@ -318,7 +318,7 @@ public class PlayerControlView extends AbsControlPanel {
         } else if (v == commentContainer) {
             // Users who are not logged in get the community web page instead of comments.
             if (!AccountManager.getInstance(context).isLogin()) {
-                AppRouter.openCommunityWeb(context);
+                AppRouter.toLogin(context);
                 return;
             }
             // The comment view is created once and reused. Comments are reloaded on every tap,

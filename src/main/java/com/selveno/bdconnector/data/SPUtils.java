@@ -41,4 +41,14 @@ public final class SPUtils {
     private static SharedPreferences prefs(Context context, String file) {
         return context.getApplicationContext().getSharedPreferences(file, Context.MODE_PRIVATE);
     }
+
+    /** Removes the value under key. */
+    public static void remove(Context context, String file, String key) {
+        prefs(context, file).edit().remove(key).apply();
+    }
+
+    /** Stores value under key as JSON. */
+    public static void putObject(Context context, String file, String key, Object value) {
+        prefs(context, file).edit().putString(key, GsonHolder.getInstance().getGson().toJson(value)).apply();
+    }
 }

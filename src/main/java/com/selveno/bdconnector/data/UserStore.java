@@ -15,7 +15,14 @@ public final class UserStore {
     private static final String KEY_TOKEN = "access_token";
     private static final String KEY_REFRESH_TOKEN = "refresh_token";
 
+    private static Context appContext;
+
     private UserStore() {
+    }
+
+    /** Keeps the application context, through which the store is read when no screen is at hand. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
     }
 
     /** The access token, "" when logged out. */

@@ -37,17 +37,17 @@ import download.DownloadHelper;
 
 import image.ImageLoader;
 
-import imagecodec.Base64BitmapDecoder;
+import image.Base64BitmapDecoder;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import ioscheduler.IoScheduler;
+import iothread.IoScheduler;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import permission.PermissionUtil;
+import permission.PermissionUtils;
 
 import popup.ActionPopupWindow;
 
@@ -57,13 +57,13 @@ import qrcode.QrCodeDecoder;
 
 import app.router.AppRouter;
 
-import scope.AutoDisposeHelper;
+import dispose.AutoDisposeHelper;
 
 import statusbar.StatusBarUtil;
 
 import toast.ToastUtil;
 
-import uischeduler.MainScheduler;
+import mainthread.MainScheduler;
 
 public class ImageViewActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     public String url;
@@ -97,7 +97,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                         .create(emitter -> emitter.onNext(Base64BitmapDecoder.decode(imgUrl.split(",")[1])))
                         .observeOn(MainScheduler.get())
                         .subscribeOn(IoScheduler.get())
-                        .to(AutoDisposeHelper.bindLifecycle(AndroidLifecycleScopeProvider.from(ImageViewActivity.this)))
+                        .to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(ImageViewActivity.this)))
                         .subscribe(o -> {
                             Bitmap bmp = (Bitmap) o;
                             if (bmp != null) {
@@ -150,7 +150,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                         qrCode[0] = result;
                         if (result != null) {
                             new Handler(Looper.getMainLooper())
-                                    .post(() -> popupWindow.showMessage("识别图中二维码"));
+                                    .post(() -> popupWindow.addItem("识别图中二维码"));
                         }
                     } catch (Exception e) {
                         Log.e(tag, "handleMessage: ", e);
@@ -162,8 +162,8 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                 String action = actions.get(position);
                 switch (action) {
                     case "保存图片":
-                        if (PermissionUtil.hasStoragePermission(ImageViewActivity.this)) {
-                            String[] permission = PermissionUtil.getDownloadPermission();
+                        if (PermissionUtils.hasStoragePermission(ImageViewActivity.this)) {
+                            String[] permission = PermissionUtils.getDownloadPermission();
                             if (permission.length > 0 && !EasyPermissions.hasPermissions(ImageViewActivity.this, permission)) {
                                 EasyPermissions.requestPermissions(ImageViewActivity.this
                                         , "文件下载需要使用文件读写权限",
@@ -204,7 +204,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                     .start();
         }else if (imgUrl.startsWith("http")) {
             DownloadHelper
-                    .with(this)
+                    .getInstance(this)
                     .download(imgUrl, this, Environment.DIRECTORY_PICTURES, new DownloadCallback() {
 
                         @Override
@@ -225,7 +225,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                         }
 
                         @Override
-                        public void onFail(String message) {
+                        public void onError(String message) {
                             new Handler(Looper.getMainLooper())
                                     .post(() -> ToastUtil.show(message));
                         }
@@ -273,7 +273,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_image_view);
-        StatusBarUtil.transparent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = findViewById(R.id.back_btn);
         viewPager = findViewById(R.id.view_pager);
@@ -288,7 +288,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
             imageUrls = intent.getStringArrayExtra("imgs");
         }
 
-        UserStore.attach(this);
+        UserStore.init(this);
 
         backButton.setOnClickListener(this::onBackClicked);
 

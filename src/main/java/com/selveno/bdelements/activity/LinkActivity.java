@@ -28,9 +28,9 @@ import com.selveno.bdreport.views.ReportView;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.webview.activity.BaseLinkActivity;
 
-import reportcheck.ReportChecker;
+import report.ReportConfig;
 
-import reportsend.ReportSender;
+import report.ReportSender;
 
 import app.router.AppRouter;
 
@@ -38,7 +38,7 @@ import statusbar.StatusBarUtil;
 
 import toast.ToastUtil;
 
-import urlutil.CountFormatter;
+import format.CountFormatter;
 
 public class LinkActivity extends BaseLinkActivity {
     public ImageView backButton;
@@ -52,7 +52,7 @@ public class LinkActivity extends BaseLinkActivity {
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_link);
-        StatusBarUtil.immersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
@@ -93,7 +93,7 @@ public class LinkActivity extends BaseLinkActivity {
                 .setTitle("提示")
                 .setMessage("为了您的访问安全，暂不支持打开该页面")
                 .setCancelable(false)
-                .setButton("关闭", new View.OnClickListener() {
+                .setPositiveButton("关闭", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         LinkActivity.this.finish();
@@ -106,7 +106,7 @@ public class LinkActivity extends BaseLinkActivity {
     @Override
     public void showSystemUi() {
         super.showSystemUi();
-        StatusBarUtil.immersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
     }
 
@@ -151,7 +151,7 @@ public class LinkActivity extends BaseLinkActivity {
             String domainId = null;
             if (homeUrl.contains("/Livestudio/index2.html")) {
                 domainId = CountFormatter.getQueryParam(homeUrl, "domainId");
-                if (ReportChecker.getInstance().isEnabled()) {
+                if (ReportConfig.getInstance().isEnabled()) {
                     sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
                 }
             }
@@ -162,8 +162,8 @@ public class LinkActivity extends BaseLinkActivity {
         webViewClient.setViewTitle(webView);
 
         String url = getShareUrl();
-        sharePopup.setShareContent(pageTitle, url, shareDescribe, sharePic);
-        sharePopup.show(getWindow());
+        sharePopup.setShareData(pageTitle, url, shareDescribe, sharePic);
+        sharePopup.showAt(getWindow());
     }
 
     public final void showReportDialog(String domainId) {

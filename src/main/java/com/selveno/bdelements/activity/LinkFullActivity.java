@@ -29,7 +29,7 @@ public class LinkFullActivity extends BaseLinkActivity {
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_link_full);
-        StatusBarUtil.immersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
@@ -64,7 +64,7 @@ public class LinkFullActivity extends BaseLinkActivity {
                 .setTitle("提示")
                 .setMessage("为了您的访问安全，暂不支持打开该页面")
                 .setCancelable(false)
-                .setButton("关闭", this::onCloseClick)
+                .setPositiveButton("关闭", this::onCloseClick)
                 .create()
                 .show();
     }

@@ -15,9 +15,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import app.router.AppRouter;
 
-import com.selveno.bdelements.R$id;
-import com.selveno.bdelements.R$layout;
-import com.selveno.bdviews.R$color;
+import com.selveno.bdelements.R;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.webview.activity.BaseLinkActivity;
 
@@ -26,7 +24,7 @@ import statusbar.StatusBarUtil;
 public class NewLinkFullActivity extends BaseLinkActivity {
 
     /**
-     * The extra key "url" is the one onLoadData reads. A flag of 0 or less adds no extra intent
+     * The extra key "url" is the one initData reads. A flag of 0 or less adds no extra intent
      * flags.
      */
     public static void start(Context context, int flag,String link){
@@ -45,8 +43,8 @@ public class NewLinkFullActivity extends BaseLinkActivity {
 
     }
     @Override
-    public void onLoadData() {
-        super.onLoadData();
+    public void initData() {
+        super.initData();
         if (getIntent()!=null){
             homeUrl = getIntent().getStringExtra("url");
             pageTitle = getIntent().getStringExtra("title");
@@ -76,28 +74,28 @@ public class NewLinkFullActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void initView() {
-        setContentView(R$layout.activity_new_link_full);
-        StatusBarUtil.init(this);
-        StatusBarUtil.setColor(this, R$color.trans_0);
+    public void initLayout() {
+        setContentView(R.layout.activity_new_link_full);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        webView = findViewById(R$id.web);
-        loadingView = findViewById(R$id.loading);
-        netErrView = findViewById(R$id.net_err);
-        pageOut = findViewById(R$id.page_out);
+        webView = findViewById(R.id.web);
+        loadingView = findViewById(R.id.loading);
+        netErrView = findViewById(R.id.net_err);
+        pageOut = findViewById(R.id.page_out);
     }
 
     public RelativeLayout pageOut;
 
     @Override
-    public void lockPortrait() {
+    public void onUnfolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
-    public void applyInsets(WindowInsetsCompat insets) {
-        super.applyInsets(insets);
+    public void onInsetsChanged(WindowInsetsCompat insets) {
+        super.onInsetsChanged(insets);
         //处理键盘
         Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
         Insets allBar = insets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -108,7 +106,7 @@ public class NewLinkFullActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void unlockOrientation() {
+    public void onFolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
@@ -118,7 +116,7 @@ public class NewLinkFullActivity extends BaseLinkActivity {
                 .setTitle("提示")
                 .setMessage("为了您的访问安全，暂不支持打开该页面")
                 .setCancelable(false)
-                .setButton("关闭", new View.OnClickListener() {
+                .setPositiveButton("关闭", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
@@ -128,8 +126,8 @@ public class NewLinkFullActivity extends BaseLinkActivity {
     @Override
     public void showSystemUi() {
         super.showSystemUi();
-        StatusBarUtil.init(this);
-        StatusBarUtil.setColor(this, R$color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
     }
 
     @Override
@@ -148,8 +146,8 @@ public class NewLinkFullActivity extends BaseLinkActivity {
     }
 
     @Override
-    public void applyTopPadding(int top) {
-        // This resets the bottom padding to 0, dropping any keyboard padding set in applyInsets.
+    public void onTopInset(int top) {
+        // This resets the bottom padding to 0, dropping any keyboard padding set in onInsetsChanged.
         pageOut.setPadding(0, top, 0, 0);
     }
 }

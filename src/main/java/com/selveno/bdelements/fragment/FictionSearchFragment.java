@@ -18,8 +18,7 @@ import app.router.AppRouter;
 
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdbase.fragment.BaseFragment;
-import com.selveno.bdelements.R$id;
-import com.selveno.bdelements.R$layout;
+import com.selveno.bdelements.R;
 import com.selveno.bdelements.activity.SearchActivity;
 import com.selveno.bdviews.adapter.decoration.VertSpaceItemDecoration;
 import com.selveno.bdviews.apng.APNGDrawable;
@@ -48,26 +47,26 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
     public LinearLayout funcLay;
 
     @Override
-    public void onPrepare(Bundle savedInstanceState) {
+    public void initArguments(Bundle savedInstanceState) {
 
     }
 
     @Override
     public int getLayout() {
-        return R$layout.fragment_fiction_search;
+        return R.layout.fragment_fiction_search;
     }
 
     @Override
-    public void bindViews(View view) {
-        cover = view.findViewById(R$id.cover);
-        textList = view.findViewById(R$id.text_list);
-        searchBtn = view.findViewById(R$id.search_btn);
-        searchText = view.findViewById(R$id.search_text);
-        reVoice = view.findViewById(R$id.re_voice);
-        searchBtnText = view.findViewById(R$id.search_btn_text);
-        loadingIcon = view.findViewById(R$id.loading);
-        searchTextLay = view.findViewById(R$id.search_text_lay);
-        funcLay = view.findViewById(R$id.gong_neng);
+    public void initViews(View view) {
+        cover = view.findViewById(R.id.cover);
+        textList = view.findViewById(R.id.text_list);
+        searchBtn = view.findViewById(R.id.search_btn);
+        searchText = view.findViewById(R.id.search_text);
+        reVoice = view.findViewById(R.id.re_voice);
+        searchBtnText = view.findViewById(R.id.search_btn_text);
+        loadingIcon = view.findViewById(R.id.loading);
+        searchTextLay = view.findViewById(R.id.search_text_lay);
+        funcLay = view.findViewById(R.id.gong_neng);
         // Views start in the idle state before any listener is attached.
         updateState(1);
     }
@@ -76,7 +75,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
     public List<Article> articles = new ArrayList<>();
 
     @Override
-    public void setupViews() {
+    public void initListener() {
         adapter=new ArticleAdapter2();
         textList.setLayoutManager(new LinearLayoutManager(activity));
         textList.setAdapter(adapter);
@@ -88,7 +87,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onAttachListeners() {
+    public void initData() {
 
     }
 
@@ -125,7 +124,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
         @Override
         public TextHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(R$layout.fiction_search_text_item, parent, false);
+                    .inflate(R.layout.fiction_search_text_item, parent, false);
             return new TextHolder(itemView);
         }
 
@@ -143,7 +142,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
         public TextView titleView;
         public TextHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(R$id.text);
+            titleView = itemView.findViewById(R.id.text);
         }
     }
     public VoiceHelper voiceHelper;

@@ -10,8 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.router.AppRouter;
 
-import com.selveno.bdelements.R$id;
-import com.selveno.bdelements.R$layout;
+import com.selveno.bdelements.R;
 import com.selveno.bdelements.entity.Gallery;
 
 import java.io.Serializable;
@@ -38,9 +37,9 @@ public class SimpleFragment  extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.item_gallery_text, container,false);
-        TextView gallery_content = view.findViewById(R$id.gallery_content);
-        TextView gallery_content1 = view.findViewById(R$id.gallery_content1);
+        View view = inflater.inflate(R.layout.item_gallery_text, container,false);
+        TextView gallery_content = view.findViewById(R.id.gallery_content);
+        TextView gallery_content1 = view.findViewById(R.id.gallery_content1);
         if (getArguments()!=null) {
             // Throws ClassCastException if the stored list is not an ArrayList.
             galleryList = (ArrayList) getArguments().getSerializable("argList");

@@ -83,7 +83,7 @@ public class CardScrollView extends LinearLayout {
             // list, so size() is never zero here.
             int        currentPosition = position % items.size();
             ScrollCardItem item            = (ScrollCardItem) items.get(currentPosition);
-            ImageLoader.loadRoundImage(context, item.getCover(), holder.cover,
+            ImageLoader.loadRounded(context, item.getCover(), holder.cover,
                     com.selveno.bdviews.R.drawable.pic_loading_r4, itemSpacing);
             holder.title.setText(item.getTitle());
             holder.subtitle.setText(item.getSubtitle());

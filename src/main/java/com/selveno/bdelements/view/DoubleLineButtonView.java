@@ -99,7 +99,7 @@ public class DoubleLineButtonView extends LinearLayout {
             // The list is raw, so an element that is not an IconItem throws ClassCastException
             // here.
             IconItem item = ((IconItem) DoubleLineButtonView.this.items.get(position));
-            ImageLoader.loadImage(DoubleLineButtonView.this.context, item.getIcon(), viewHolder.icon,
+            ImageLoader.load(DoubleLineButtonView.this.context, item.getIcon(), viewHolder.icon,
                     com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
             viewHolder.title.setText(item.getTitle());
             // Re-set on every bind so a recycled holder opens its current item's link.

@@ -90,7 +90,7 @@ public class DoublePicButtonView extends LinearLayout {
             // LinearLayout.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, itemHeight);
             viewHolder.pic.setLayoutParams(params);
-            ImageLoader.loadRoundImage(context, item.getIcon(), viewHolder.pic,
+            ImageLoader.loadRounded(context, item.getIcon(), viewHolder.pic,
                     com.selveno.bdviews.R.drawable.pic_loading_r6, itemSpacing);
             // The item is captured at bind time, so each click opens the link of the picture
             // shown.

@@ -94,7 +94,7 @@ public class HalfLineMenuView extends LinearLayout {
             title1.setText(menu.getTitle1());
             // With no icon nothing is loaded, and the image view keeps whatever it showed before.
             if (menu.getIcon1() != null) {
-                ImageLoader.loadImage(context, menu.getIcon1(), icon1,
+                ImageLoader.load(context, menu.getIcon1(), icon1,
                         com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
             }
             describe1.setText(menu.getDescribe1());
@@ -102,7 +102,7 @@ public class HalfLineMenuView extends LinearLayout {
 
             title2.setText(menu.getTitle2());
             if (menu.getIcon2() != null) {
-                ImageLoader.loadImage(context, menu.getIcon2(), icon2,
+                ImageLoader.load(context, menu.getIcon2(), icon2,
                         com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
             }
             describe2.setText(menu.getDescribe2());

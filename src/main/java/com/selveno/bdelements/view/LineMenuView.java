@@ -46,7 +46,7 @@ public class LineMenuView extends LinearLayout {
             title.setText(menu.getTitle());
             // The icon loads only when it is both present and set to show.
             if (menu.getIcon() != null && showIcon) {
-                ImageLoader.loadRoundImageDp(context, menu.getIcon(), icon, R.drawable.bg_gray, 6);
+                ImageLoader.loadRoundedDp(context, menu.getIcon(), icon, R.drawable.bg_gray, 6);
             }
             view.setOnClickListener(v -> onMenuClick(menu, v));
             this.addView(view);

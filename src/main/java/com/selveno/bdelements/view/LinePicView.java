@@ -17,7 +17,7 @@ import app.router.AppRouter;
 
 import image.ImageLoader;
 
-import util.DensityUtils;
+import screen.ScreenUtil;
 
 import resize.Resizable;
 
@@ -49,17 +49,17 @@ public class LinePicView extends LinearLayout implements Resizable {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.element_line_pic, this);
         picView = (BaseImageView) findViewById(R.id.pic);
-        // The margin is read as a plain integer in dp and converted to pixels in adjustSize.
+        // The margin is read as a plain integer in dp and converted to pixels in onResize.
         horizontalMargin = this.context.getResources().getInteger(R.integer.commonHorizontal);
     }
 
     public void bindPic(LinePic linePic, int parentWidth) {
         // With no picture this returns at once and changes nothing.
         if (linePic == null || linePic.getPic() == null) { return; }
-        // This must be set before adjustSize, which reads pic.getRatio().
+        // This must be set before onResize, which reads pic.getRatio().
         this.pic = linePic;
-        adjustSize(parentWidth);
-        ImageLoader.loadImage(context, linePic.getPic(), picView, R.drawable.bg_gray, R.drawable.bg_gray);
+        onResize(parentWidth);
+        ImageLoader.load(context, linePic.getPic(), picView, R.drawable.bg_gray, R.drawable.bg_gray);
         if (linePic.getLink() != null) {
             picView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -71,16 +71,16 @@ public class LinePicView extends LinearLayout implements Resizable {
     }
 
     @Override
-    public void adjustSize(int parentWidth) {
+    public void onResize(int parentWidth) {
         // pic must already be bound. If this is called before bindPic, pic is null and getRatio
         // throws.
         ViewGroup.LayoutParams layoutParams = picView.getLayoutParams();
         // parentWidth is in pixels. The margin is applied on both sides.
-        int                    picWidth     = parentWidth - DensityUtils.dpToPx(context, horizontalMargin * 2);
+        int                    picWidth     = parentWidth - ScreenUtil.dp2px(context, horizontalMargin * 2);
         layoutParams.width = picWidth;
         // Height is width * ratio, going from px to dp and back. Example at density 3 with a 16 dp
         // margin: 1080 - 96 = 984 px wide, which is 328 dp; at ratio 0.5 that is 164 dp, or 492
         // px.
-        layoutParams.height = DensityUtils.dpToPx(context, (float) (DensityUtils.pxToDp(context, picWidth * 1.0f) * pic.getRatio()));
+        layoutParams.height = ScreenUtil.dp2px(context, (float) (ScreenUtil.px2dp(context, picWidth * 1.0f) * pic.getRatio()));
     }
 }

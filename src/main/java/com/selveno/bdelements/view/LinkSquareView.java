@@ -20,11 +20,11 @@ import com.selveno.bdviews.text.FontTextView;
 
 import java.util.List;
 
-import date.DateUtil;
+import format.TimeFormatter;
 
 import app.router.AppRouter;
 import image.ImageLoader;
-import util.ScreenUtil;
+import screen.ScreenUtil;
 
 /**
  * Two-column grid that shows at most four link cards, all with the same cover height. Tapping a
@@ -104,7 +104,7 @@ public class LinkSquareView extends LinearLayout {
             // Holders are recycled, so the height is set again on every bind. It is set before the
             // image load so every cover gets the same size.
             holder.cover.getLayoutParams().height = (int) cellHeight;
-            ImageLoader.loadRoundedCover(context, square.getCover(), holder.cover,
+            ImageLoader.loadRounded(context, square.getCover(), holder.cover,
                     com.selveno.bdviews.R.drawable.pic_loading_r4, spacing);
             holder.title.setText(square.getTitle());
             String info = "";
@@ -117,7 +117,7 @@ public class LinkSquareView extends LinearLayout {
                 if (!info.isEmpty()) {
                     info += " ";
                 }
-                info += DateUtil.formatTime(square.getTime() * 1000L);
+                info += TimeFormatter.format(square.getTime() * 1000L);
             }
             holder.source.setText(info);
             holder.itemView.setOnClickListener(v -> onItemClick(square, v));

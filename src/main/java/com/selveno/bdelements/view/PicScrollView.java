@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.router.AppRouter;
 import image.ImageLoader;
-import util.ScreenUtil;
+import screen.ScreenUtil;
 
 /**
  * Horizontal picture strip that looks endless. Positions wrap around the list, and
@@ -116,7 +116,7 @@ public class PicScrollView extends LinearLayout {
             if (itemHeight > 0) {
                 layoutParams.height = itemHeight;
             }
-            ImageLoader.loadRoundedImage(context, pic.getPic(), holder.picView,
+            ImageLoader.loadRounded(context, pic.getPic(), holder.picView,
                     com.selveno.bdviews.R.drawable.pic_loading_r4, spacing);
             holder.itemView.setOnClickListener(v -> onItemClick(pic, v));
         }

@@ -75,9 +75,9 @@ public class ProgramDisplayView extends LinearLayout implements View.OnClickList
      * data must not be null. Each call replaces every field and the link used by onClick.
      */
     public void setData(ProgramDisplay data) {
-        ImageLoader.loadImage(context, data.getIcon(), icon);
+        ImageLoader.load(context, data.getIcon(), icon);
         // The cover is rounded using the dp4 dimension, the same one the other element views use.
-        ImageLoader.loadRoundedImage(context, data.getCover(), cover, com.selveno.bdviews.R.drawable.pic_loading_r4,
+        ImageLoader.loadRounded(context, data.getCover(), cover, com.selveno.bdviews.R.drawable.pic_loading_r4,
                 context.getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp4));
         name.setText(data.getName());
         title.setText(data.getTitle());

@@ -18,7 +18,7 @@ import com.selveno.bdelements.entity.IconItem;
 import com.selveno.bdelements.entity.LivelihoodCount;
 import com.selveno.bdviews.image.BaseImageView;
 
-import util.ScreenUtil;
+import screen.ScreenUtil;
 
 import request.LivelihoodCountRequest;
 
@@ -173,7 +173,7 @@ public class RevealView extends LinearLayout implements View.OnClickListener {
                 layoutParams.rightMargin = ScreenUtil.dp2px(context, 12);
             }
             holder.name.setText(item.getTitle());
-            ImageLoader.loadImageWithPlaceholder(context, item.getIcon(), holder.icon,
+            ImageLoader.load(context, item.getIcon(), holder.icon,
                     com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
             holder.container.setOnClickListener(v -> onItemClick(item, v));
         }

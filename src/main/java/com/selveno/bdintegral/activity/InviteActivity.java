@@ -21,7 +21,7 @@ import account.AccountManager;
 
 import api.ApiService;
 
-import background.IoScheduler;
+import iothread.IoScheduler;
 
 import capture.CaptureBuilder;
 
@@ -35,28 +35,30 @@ import com.selveno.bdintegral.R;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.tools.activity.CustomCaptureActivity;
 import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
 
-import density.DensityUtils;
+import screen.ScreenUtil;
 
 import dialog.ConfirmDialog;
 import dialog.LoadingDialog;
 
-import disposal.AutoDisposeHelper;
+import dispose.AutoDisposeHelper;
 
 import font.FontManager;
 
-import formatter.CountFormatter;
+import format.CountFormatter;
+
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+
+import config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mainthread.MainScheduler;
 
-import me.ScanResult;
-import me.u_2;
-
 import network.ApiClient;
-import network.AppConfig;
 import network.ResultObserver;
 
 import points.PointsDialog;
@@ -71,11 +73,14 @@ import statusbar.StatusBarUtil;
 
 import toast.ToastUtil;
 
+import device.DeviceInfo2;
+
+import qrcode.QrCodeDecoder;
+
+import settings.AppSettingsIntent;
+
 import util.AppInfo;
-import util.AppSettingsIntent;
 import util.ClipboardUtil;
-import util.DeviceInfo2;
-import util.QrCodeDecoder;
 
 public class InviteActivity extends NeedLoginActivity implements EasyPermissions.PermissionCallbacks {
 
@@ -181,7 +186,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     //检查权限
     public void checkPermissionAndInit() {
         // Both branches call init. They differ only in the flag passed to getDeviceId.
-        if (EasyPermissions.a(this, phoneStatePermissions)) {
+        if (EasyPermissions.hasPermissions(this, phoneStatePermissions)) {
             //有读取手机状态权限
             deviceId = DeviceInfo2.getDeviceId(this, true);
             init();
@@ -192,7 +197,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     }
 
     // 扫码结果处理
-    public final void onScanResult(ScanResult result) {
+    public final void onScanResult(ScanIntentResult result) {
         if (result != null) {
             String text = result.getContents();
             // 如果切换为APP二维码，识别完后跳转指定页面
@@ -216,16 +221,16 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
 
     // 获取邀请码
     public final void fetchInviteCode() {
-        ApiClient.from(this).config(false, false).create(ApiService.class)
+        ApiClient.getInstance(this).getRetrofit(false, false).create(ApiService.class)
                 .code().subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.bind(autodispose2.androidx.lifecycle.b.i(this)))
+                .to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResultObserver<Result<String>>(this) {
                     @Override
                     public void onFinish() {
                     }
 
                     @Override
-                    public void onSuccess(Result<String> data) {
+                    public void onResult(Result<String> data) {
                         // Any other code leaves the previous code text and QR image in place.
                         if (data.getCode() == 200) {
                             inviteCode = data.getData();
@@ -283,7 +288,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_invite);
-        StatusBarUtil.setup(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = findViewById(R.id.back_btn);
         inviteButton = findViewById(R.id.invite_btn);
@@ -329,14 +334,14 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
 
     // 无手机权限
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Unlike the granted callback, this does not call init.
         deviceId = DeviceInfo2.getDeviceId(this, false);
     }
 
     // 已获得手机状态权限
     @Override
-    public void l(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // This calls init, so if checkPermissionAndInit has already run init, the invite code is
         // fetched again and the click listeners are set again.
         deviceId = DeviceInfo2.getDeviceId(this, true);
@@ -344,23 +349,23 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     }
 
     public void checkCanBeInvited() {
-        ApiClient.from(this).config(false, false).create(ApiService.class)
+        ApiClient.getInstance(this).getRetrofit(false, false).create(ApiService.class)
                 .checkInvite(deviceId).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.bind(autodispose2.androidx.lifecycle.b.i(this)))
+                .to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResultObserver<Result<Boolean>>(this) {
                     @Override
                     public void onFinish() {
                     }
 
                     @Override
-                    public void onSuccess(Result<Boolean> data) {
+                    public void onResult(Result<Boolean> data) {
                         if (data.getCode()==200) {
                             getSharedPreferences("invite", Context.MODE_PRIVATE)
                                     .edit().putBoolean("canBeInvited", data.getData()).apply();
                             if (data.getData()) {
                                 invitedButton.setVisibility(View.VISIBLE);
                                 inviteCodeContainer.setVisibility(View.VISIBLE);
-                                ((LinearLayout.LayoutParams) inviteButton.getLayoutParams()).topMargin = DensityUtils.dpToPx(InviteActivity.this, 29);
+                                ((LinearLayout.LayoutParams) inviteButton.getLayoutParams()).topMargin = ScreenUtil.dp2px(InviteActivity.this, 29);
                                 // A code passed in through the INVITED_CODE extra is filled in
                                 // only when the server allows this device to be invited.
                                 if (invitedCode!=null) {
@@ -393,16 +398,16 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     }
 
     public final void submitInviteCode(String code){
-        ApiClient.from(this).config(false, false).create(ApiService.class)
+        ApiClient.getInstance(this).getRetrofit(false, false).create(ApiService.class)
                 .bindInvite(code, deviceId).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.bind(autodispose2.androidx.lifecycle.b.i(this)))
+                .to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResultObserver<Result<String>>(this) {
                     @Override
                     public void onFinish() {
                     }
 
                     @Override
-                    public void onSuccess(Result<String> data) {
+                    public void onResult(Result<String> data) {
                         // Only 200 hides the entry and stores false, so later opens skip the
                         // eligibility check. A 205 shows the server message, and other codes give
                         // no feedback.
@@ -410,7 +415,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                             PointsDialog.show(InviteActivity.this, "提交成功", "积分+5");
                             invitedButton.setVisibility(View.GONE);
                             inviteCodeContainer.setVisibility(View.GONE);
-                            ((LinearLayout.LayoutParams) inviteButton.getLayoutParams()).topMargin = DensityUtils.dpToPx(InviteActivity.this, 100);
+                            ((LinearLayout.LayoutParams) inviteButton.getLayoutParams()).topMargin = ScreenUtil.dp2px(InviteActivity.this, 100);
                             getSharedPreferences("invite", Context.MODE_PRIVATE)
                                     .edit().putBoolean("canBeInvited", false).apply();
                         } else if (data.getCode()==205) {
@@ -454,8 +459,8 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // This dialog comes from LoadingDialog.get and is separate from the loadingDialog
                 // field dismissed above.
-                if (LoadingDialog.get(this) != null && LoadingDialog.get(this).isShowing()) {
-                    LoadingDialog.get(this).dismiss();
+                if (LoadingDialog.create(this) != null && LoadingDialog.create(this).isShowing()) {
+                    LoadingDialog.create(this).dismiss();
                 }
                 new CaptureBuilder(InviteActivity.this)
                         .setCaptureActivity(CustomCaptureActivity.class)
@@ -503,7 +508,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     public final void onShareItemClick(int item, boolean isShareBtn) {
         if (item == 99) {
             // A failed copy gives no message here, unlike onCopyClick.
-            if (CountFormatter.copyText(inviteCode, this)) {
+            if (CountFormatter.copyToClipboard(inviteCode, this)) {
                 ToastUtil.show("邀请码已复制到剪贴板");
             }
         }
@@ -511,13 +516,13 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
 
     // 启动扫码视图
     public final void startScan() {
-        u_2 scanOptions = new u_2();
-        scanOptions.i(u_2.f)
-                .h(CustomCaptureActivity.class)
-                .j("请扫描邀请人二维码")
-                .g(0)
-                .f(false)
-                .e(false);
+        ScanOptions scanOptions = new ScanOptions();
+        scanOptions.setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES)
+                .setCaptureActivity(CustomCaptureActivity.class)
+                .setPrompt("请扫描邀请人二维码")
+                .setCameraId(0)
+                .setBeepEnabled(false)
+                .setBarcodeImageEnabled(false);
 
         // A launch through scanLauncher delivers its result to onScanResult via the callback
         // registered in onCreate.

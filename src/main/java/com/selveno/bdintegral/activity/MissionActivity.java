@@ -30,7 +30,7 @@ import com.selveno.bdintegral.adapter.MissionListAdapter;
 import com.selveno.bdintegral.data.IntegralManager;
 import com.selveno.bdintegral.data.MissionRepository;
 import com.selveno.bdintegral.entity.AdData;
-import com.selveno.bdintegral.entity.Banner;
+import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdintegral.entity.ExchangeRule;
 import com.selveno.bdintegral.entity.IntegralConfig;
 import com.selveno.bdintegral.entity.IntegralCount;
@@ -42,9 +42,9 @@ import com.selveno.bdintegral.view.RedPackView;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.list.NoScrollListview;
 
-import density.DensityUtils;
-import ui.MainScheduler;
-import worker.IoScheduler;
+import screen.ScreenUtil;
+import mainthread.MainScheduler;
+import iothread.IoScheduler;
 
 import io.reactivex.rxjava3.core.MaybeObserver;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -59,17 +59,17 @@ import integral.ExchangeDialog;
 import integral.IntegralApi;
 import integral.IntegralCountLoader;
 
-import action.ActionPopupWindow;
+import popup.ActionPopupWindow;
 
 import popup.ExchangeRulePopup;
 import popup.NoticePopup;
 
-import api.ApiClient;
-import api.ResultObserver;
+import network.ApiClient;
+import network.ResultObserver;
 
 import callback.LoadCallback;
 import toast.ToastUtil;
-import date.DateFormatter;
+import format.DateFormatter;
 
 import statusbar.StatusBarUtil;
 
@@ -154,11 +154,11 @@ public class MissionActivity extends NeedLoginActivity{
         if (hasDisplayFeatures) {
             lp =new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dp2px(this, 200));
+                    ScreenUtil.dp2px(this, 200));
         }else {
             lp =new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dp2px(this, 100));
+                    ScreenUtil.dp2px(this, 100));
         }
         banner.setLayoutParams(lp);
         banner.setBanners(banners);
@@ -202,7 +202,7 @@ public class MissionActivity extends NeedLoginActivity{
         // activity's lifecycle. An error or an empty result leaves the list with its initial empty
         // data.
         repository.getMissions().subscribeOn(IoScheduler.get())
-                .to(AutoDisposeHelper.autoDispose(
+                .to(AutoDisposeHelper.bind(
                         AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new MaybeObserver(){
                     private void applyMissions(List missions){
@@ -300,7 +300,7 @@ public class MissionActivity extends NeedLoginActivity{
         // The status bar is made transparent, and the content is pushed down later through
         // onTopInset.
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
 
         backButton = findViewById(R.id.back_btn);
         scoreRecordBtn = findViewById(R.id.score_record);
@@ -359,7 +359,7 @@ public class MissionActivity extends NeedLoginActivity{
         if (banner != null) {
             LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dp2px(this, 100));
+                    ScreenUtil.dp2px(this, 100));
             banner.setLayoutParams(lp);
         }
     }
@@ -373,14 +373,14 @@ public class MissionActivity extends NeedLoginActivity{
      */
     private void loadAds() {
 
-        IntegralApi integralApi =  ApiClient.get(this)
-                .retrofit(false, false).create(IntegralApi.class);
+        IntegralApi integralApi =  ApiClient.getInstance(this)
+                .getRetrofit(false, false).create(IntegralApi.class);
 
 
         integralApi.getCarousel(1)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.autoDispose(
+                .to(AutoDisposeHelper.bind(
                         AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResultObserver(this) {
                     @Override
@@ -477,14 +477,14 @@ public class MissionActivity extends NeedLoginActivity{
      * 加载任务配置
      */
     private void loadConfigs(){
-        IntegralApi integralApi =  ApiClient.get(this)
-                .retrofit(false, false).create(IntegralApi.class);
+        IntegralApi integralApi =  ApiClient.getInstance(this)
+                .getRetrofit(false, false).create(IntegralApi.class);
 
 
         integralApi.getConfigs()
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.autoDispose(
+                .to(AutoDisposeHelper.bind(
                         AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResultObserver(this) {
 
@@ -534,14 +534,14 @@ public class MissionActivity extends NeedLoginActivity{
      * 加载轮播
      */
     private void loadNoticeCarousel(){
-        IntegralApi integralApi =  ApiClient.get(this)
-                .retrofit(false, false).create(IntegralApi.class);
+        IntegralApi integralApi =  ApiClient.getInstance(this)
+                .getRetrofit(false, false).create(IntegralApi.class);
 
 
         integralApi.getCarousel(0)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.autoDispose(
+                .to(AutoDisposeHelper.bind(
                         AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResultObserver(this) {
                     @Override
@@ -616,14 +616,14 @@ public class MissionActivity extends NeedLoginActivity{
      * 加载签到任务
      */
     private void loadSignMission() {
-        IntegralApi integralApi =  ApiClient.get(this)
-                .retrofit(false, false).create(IntegralApi.class);
+        IntegralApi integralApi =  ApiClient.getInstance(this)
+                .getRetrofit(false, false).create(IntegralApi.class);
 
 
         integralApi.getSignMission()
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.autoDispose(
+                .to(AutoDisposeHelper.bind(
                         AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResultObserver(this) {
                     @Override
@@ -692,7 +692,7 @@ public class MissionActivity extends NeedLoginActivity{
         if (banner != null) {
             LinearLayout.LayoutParams lp =new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    DensityUtils.dp2px(this, 200));
+                    ScreenUtil.dp2px(this, 200));
             banner.setLayoutParams(lp);
         }
     }
@@ -766,14 +766,14 @@ public class MissionActivity extends NeedLoginActivity{
     }
 
     private void signIn(){
-        IntegralApi integralApi =  ApiClient.get(this)
-                .retrofit(false, false).create(IntegralApi.class);
+        IntegralApi integralApi =  ApiClient.getInstance(this)
+                .getRetrofit(false, false).create(IntegralApi.class);
 
 
         integralApi.sign()
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.autoDispose(
+                .to(AutoDisposeHelper.bind(
                         AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResultObserver(this) {
                     @Override
@@ -839,7 +839,7 @@ public class MissionActivity extends NeedLoginActivity{
     }
 
     @Override
-    protected void onDestroy(){
+    public void onDestroy(){
         // Stops new ticks before the base class tears down. Messages already queued still arrive,
         // but the handler holds the activity only weakly.
         if(timer != null){

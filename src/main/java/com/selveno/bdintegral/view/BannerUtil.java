@@ -18,13 +18,13 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selveno.bdintegral.R;
-import com.selveno.bdintegral.entity.Banner;
+import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CornerImageView;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import util.DensityUtils;
+import screen.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,17 +120,17 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
 
             CornerImageView imageView = new CornerImageView(getContext());
             imageView.setCornerRadius(corner);
-            ImageLoader.loadWithPlaceholder(context, banner.getPic(), imageView, R.mipmap.pic_loading, R.mipmap.pic_loading);
+            ImageLoader.load(context, banner.getPic(), imageView, R.mipmap.pic_loading, R.mipmap.pic_loading);
             imageViews.add(imageView);
 
             // 添加指示点
             BaseImageView pointView = new BaseImageView(getContext());
             pointView.setBackgroundResource(R.drawable.selector_banner_point);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    DensityUtils.dp2px(context, pointWidth), DensityUtils.dp2px(context, pointHeight));
+                    ScreenUtil.dp2px(context, pointWidth), ScreenUtil.dp2px(context, pointHeight));
             if (i != 0) {
                 // 设置左边距
-                params.leftMargin = DensityUtils.dp2px(getContext(), pointWidth / 2);
+                params.leftMargin = ScreenUtil.dp2px(getContext(), pointWidth / 2);
                 // 除第一个点外默认都不启用
                 pointView.setEnabled(false);
             }
@@ -151,7 +151,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         // 将第一个点坐标给启用, 跟刚刚设置的setEnabled相互对应
         pointContainer.getChildAt(0).setEnabled(true);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
-                (DensityUtils.dp2px(getContext(), activePointWidth), DensityUtils.dp2px(getContext(), pointHeight));
+                (ScreenUtil.dp2px(getContext(), activePointWidth), ScreenUtil.dp2px(getContext(), pointHeight));
         pointContainer.getChildAt(0).setLayoutParams(layoutParams);
     }
 
@@ -192,18 +192,18 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         pointContainer.getChildAt(index).setEnabled(true);
         pointContainer.getChildAt(currentPosition).setEnabled(false);
 
-        LinearLayout.LayoutParams oldParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(getContext(), pointWidth), DensityUtils.dp2px(getContext(), pointHeight));
+        LinearLayout.LayoutParams oldParams = new LinearLayout.LayoutParams(ScreenUtil.dp2px(getContext(), pointWidth), ScreenUtil.dp2px(getContext(), pointHeight));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
-                (DensityUtils.dp2px(getContext(), activePointWidth), DensityUtils.dp2px(getContext(), pointHeight));
+                (ScreenUtil.dp2px(getContext(), activePointWidth), ScreenUtil.dp2px(getContext(), pointHeight));
 
         if (index != 0) {
             // 设置左边距
-            params.leftMargin = DensityUtils.dp2px(getContext(), pointWidth / 2);
+            params.leftMargin = ScreenUtil.dp2px(getContext(), pointWidth / 2);
         }
 
         if (currentPosition != 0) {
             // 设置左边距
-            oldParams.leftMargin = DensityUtils.dp2px(getContext(), pointWidth / 2);
+            oldParams.leftMargin = ScreenUtil.dp2px(getContext(), pointWidth / 2);
         }
 
         pointContainer.getChildAt(index).setLayoutParams(params);
@@ -222,7 +222,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         // the bottom.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                DensityUtils.dp2px(context, 12));
+                ScreenUtil.dp2px(context, 12));
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         pointContainer.setLayoutParams(layoutParams);

@@ -21,8 +21,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import adapter.DateAdapter;
 
-import api.ApiClient;
-import api.ResultObserver;
+import network.ApiClient;
+import network.ResultObserver;
 
 import callback.LoadCallback;
 
@@ -46,6 +46,8 @@ import app.live.LiveConfig;
 
 import cutout.DisplayCutoutHelper;
 
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+
 import dispose.AutoDisposeHelper;
 
 import flags.AppFlags;
@@ -59,25 +61,24 @@ import java.util.Map;
 
 import loader.AuthCodeLoader;
 import loader.DomainFetcher;
-import loader.LiveApiService;
+import api.LiveApiService;
 
 import mainthread.MainScheduler;
 
-import media.BasePlayer;
+import mediaplayer.BaseMediaPlayer;
 import media.OfflinePlayer;
 
 import org.json.JSONObject;
 
 import playback.PlayInfo;
-import playback.PlaybackCache;
+import stats.PlayTracker;
 
 import player.PlayerManager;
 
-import playerlistener.OrientationChangeListener;
-import playerlistener.VideoStatusListener;
+import listener.OrientationChangeListener;
+import listener.VideoStatusListener;
 
 import app.router.AppRouter;
-import app.router.ScreenManager;
 
 import screen.ScreenUtil;
 
@@ -85,8 +86,8 @@ import statusbar.StatusBarUtil;
 
 import toast.ToastUtil;
 
-import util.DateFormatter;
-import util.NumberParser;
+import format.DateFormatter;
+import number.NumberParser;
 
 public class LiveActivity extends BaseActivity {
     public String tag3 = LiveActivity.class.getName();
@@ -160,7 +161,7 @@ public class LiveActivity extends BaseActivity {
                         return;
                     }
                     if (type == 2 || loadMode == 2) {
-                        PlayerManager.getInstance(tag3).setPlayerState(PlayerManager.PlayerState.ERROR);
+                        PlayerManager.get(tag3).setPlayerState(PlayerManager.PlayerState.ERROR);
                     }else {
                         ToastUtil.show("获取鉴权码失败");
                     }
@@ -180,12 +181,12 @@ public class LiveActivity extends BaseActivity {
     }
     public void resumePlayback() {
         retryCount = 0;
-        BasePlayer mediaPlayer = PlayerManager.getInstance(tag3).getMediaPlayer();
+        BaseMediaPlayer mediaPlayer = PlayerManager.get(tag3).getMediaPlayer();
 
         // Pauses whichever view is on screen, the panel's fullscreen view or the inline one.
         VideoView panelVideo = controlPanel.getVideoView();
-        if (panelVideo != null && PlayerManager.getInstance(tag3).getCurrentVideoView() != null &&
-                PlayerManager.getInstance(tag3).getCurrentVideoView().getWindowType() == VideoView.WindowType.FULLSCREEN) {
+        if (panelVideo != null && PlayerManager.get(tag3).getCurrentVideoView() != null &&
+                PlayerManager.get(tag3).getCurrentVideoView().getWindowType() == VideoView.WindowType.FULLSCREEN) {
             panelVideo.pause();
         } else {
             videoView.pause();
@@ -195,7 +196,7 @@ public class LiveActivity extends BaseActivity {
         if (mediaPlayer == null || mediaPlayer.getDataSource() == null) {
             startPlayback();
         } else {
-            PlayerManager.getInstance(tag3).reset();
+            PlayerManager.get(tag3).reset();
             if (useLocalPlayer && useAuthUrl) {
                 videoView.setUpTimeline(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getTitle());
                 if (panelVideo != null) {
@@ -210,7 +211,7 @@ public class LiveActivity extends BaseActivity {
                 }
             }
             mediaPlayer.setReffer(referrer);
-            if (panelVideo != null && PlayerManager.getInstance(tag3).getCurrentVideoView().getWindowType() == VideoView.WindowType.FULLSCREEN) {
+            if (panelVideo != null && PlayerManager.get(tag3).getCurrentVideoView().getWindowType() == VideoView.WindowType.FULLSCREEN) {
                 panelVideo.start();
             } else {
                 seekTo(-1L);
@@ -223,23 +224,23 @@ public class LiveActivity extends BaseActivity {
         cancelPendingRequest();
         if (playInfo == null) {
             // Without play info the player is released and nothing starts.
-            PlayerManager.getInstance(tag3).release();
+            PlayerManager.get(tag3).release();
             return;
         }
         controlPanel.setLiveMode(useAuthUrl);
         // PlayerManager holds one media player per tag, so the old one is released before the new
         // one is installed.
-        PlayerManager.getInstance(tag3).release();
+        PlayerManager.get(tag3).release();
         if (useLocalPlayer && useAuthUrl) {
             OfflinePlayer mediaPlayer = new OfflinePlayer(this, tag3);
             mediaPlayer.setReffer(referrer);
-            PlayerManager.getInstance(tag3).setMediaPlayer(mediaPlayer);
+            PlayerManager.get(tag3).setMediaPlayer(mediaPlayer);
             // livestart is in seconds; the panel takes milliseconds, so 1,000 s becomes 1,000,000
             // ms.
             long co = playInfo.getLivestart() * 1000L;
             controlPanel.showTimeline();
             controlPanel.setStartTime(co);
-            if (UserStore.isLoggedIn(this)) {
+            if (UserStore.isLogin(this)) {
                 playInfo.getUrl();
                 playInfo.getTimelineUrl();
             }
@@ -247,7 +248,7 @@ public class LiveActivity extends BaseActivity {
         } else {
             ExoPlayer mediaPlayer = new ExoPlayer(this, tag3);
             mediaPlayer.setReffer(referrer);
-            PlayerManager.getInstance(tag3).setMediaPlayer(mediaPlayer);
+            PlayerManager.get(tag3).setMediaPlayer(mediaPlayer);
             if (useAuthUrl) {
                 controlPanel.showLive();
             } else {
@@ -262,7 +263,7 @@ public class LiveActivity extends BaseActivity {
         if (pendingUrl == null) {
             return;
         }
-        PlaybackCache.stop(pendingUrl);
+        PlayTracker.end(pendingUrl);
         pendingUrl = null;
     }
     public static void startById(Context context, String domainId) {
@@ -384,7 +385,7 @@ public class LiveActivity extends BaseActivity {
                     String index = uri.getQueryParameter("index");
                     if (index != null) {
                         // A missing or unparsable index stays -1.
-                        programIndex = NumberParser.parseInt(index, -1);
+                        programIndex = NumberParser.toInt(index, -1);
                     }
                     hasProgram = true;
                     loadDomain(id);
@@ -417,7 +418,6 @@ public class LiveActivity extends BaseActivity {
         } else {
             dateGrid.setVisibility(View.GONE);
         }
-        ScreenManager.getInstance().getScreenCallback();
         AppRouter.openArticleList(this);
         fragmentManager = getSupportFragmentManager();
         // controlPanel is created here. init() and the playback methods dereference it, so they
@@ -426,10 +426,9 @@ public class LiveActivity extends BaseActivity {
     }
 
     private void initPlayer() {
-        videoView.prepare();
-        PlayerManager.getInstance(tag3).setReferExpiredListener(this::onReferExpired);
-        PlayerManager.getInstance(tag3).setVideoSizeChangedListener(this::onVideoSizeChanged);
-        PlayerManager.getInstance(tag3).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.get(tag3).setReferExpiredListener(this::onReferExpired);
+        PlayerManager.get(tag3).setVideoSizeChangedListener(this::onVideoSizeChanged);
+        PlayerManager.get(tag3).setVideoStatusListener(new VideoStatusListener() {
             @Override
             public void start() {
                 // Integral timing runs only for domains of type 0. Pause, completion and player
@@ -440,9 +439,9 @@ public class LiveActivity extends BaseActivity {
                 // Live playback counts from now, and replay counts from the program start in
                 // milliseconds.
                 if (pendingUrl == null) {
-                    PlaybackCache.start(LiveActivity.this, domain, useAuthUrl ? System.currentTimeMillis() : playInfo.getLivestart() * 1000L, "\u5176\u4ed6\u2eda", "other_pg");
+                    pendingUrl = PlayTracker.start(LiveActivity.this, domain, useAuthUrl ? System.currentTimeMillis() : playInfo.getLivestart() * 1000L, "\u5176\u4ed6\u2eda", "other_pg");
                 } else {
-                    PlaybackCache.resume(pendingUrl);
+                    PlayTracker.resume(pendingUrl);
                 }
             }
             @Override
@@ -451,7 +450,7 @@ public class LiveActivity extends BaseActivity {
                     IntegralManager.getInstance(LiveActivity.this).stopTiming();
                 }
                 if (pendingUrl != null) {
-                    PlaybackCache.pause(pendingUrl);
+                    PlayTracker.pause(pendingUrl);
                 }
             }
             @Override
@@ -462,11 +461,11 @@ public class LiveActivity extends BaseActivity {
                 cancelPendingRequest();
             }
             @Override
-            public void onIdle() {
+            public void prepared() {
 
             }
         });
-        PlayerManager.getInstance(tag3).setErrorListener(this::onPlayerError);
+        PlayerManager.get(tag3).setErrorListener(this::onPlayerError);
         controlPanel = new LiveControlPanel(this, tag3);
         LiveConfig.getInstance().getScreen();
         controlPanel.initPanel();
@@ -556,9 +555,9 @@ public class LiveActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        NotifyManager.getInstance(this).cancelAll();
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        NotifyManager.getInstance(this).cancel();
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         // Display cutouts exist from API 28. The modified attributes take effect only once they
         // are written back with setAttributes.
         if (Build.VERSION.SDK_INT >= 28) {
@@ -571,24 +570,24 @@ public class LiveActivity extends BaseActivity {
         dateGrid = findViewById(R.id.date_table);
         pageContainer = findViewById(R.id.page_out);
         // Every PlayerManager lookup is keyed by tag3. The hashCode suffix gives each activity
-        // instance its own player state, so this must run before any getInstance(tag3) call
+        // instance its own player state, so this must run before any get(tag3) call
         // registers listeners.
         tag3 = tag3 + hashCode();
         videoView.setChangeScreenListener(this::applyFullScreenFlags);
     }
     private void applyFullScreenFlags() {
         getWindow().clearFlags(1024);
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
     }
     public final void loadPrograms(final String date, String domainId, boolean today) {
         ApiClient.getInstance(this).getRetrofit().create(LiveApiService.class).getPrograms(date, domainId)
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .to(AutoDisposeHelper.autoDisposable(autodispose2.androidx.lifecycle.b.i(this)))
+                .to(AutoDisposeHelper.<Result<List<Program>>>bind(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResultObserver<Result<List<Program>>>(this) {
                     @Override
-                    public void onNext(Result<List<Program>> data) {
+                    public void onResult(Result<List<Program>> data) {
                         // On any other code nothing is cached, so the next showDateFragment for
                         // this date requests it again.
                         if (data.getCode() == 200) {
@@ -673,12 +672,12 @@ public class LiveActivity extends BaseActivity {
     public void onFolded() {
         // Folded: free rotation and full-width sizing with no orientation listener.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        VideoView currentVideoView = PlayerManager.getInstance(tag3).getCurrentVideoView();
+        VideoView currentVideoView = PlayerManager.get(tag3).getCurrentVideoView();
         if (currentVideoView != null) {
             currentVideoView.setReqOrientation(false);
         }
         videoView.setReqOrientation(false);
-        PlayerManager.getInstance(tag3).setOnOrientationChangeListener(null);
+        PlayerManager.get(tag3).setOnOrientationChangeListener(null);
         updateVideoSize(false);
     }
     private void onPanelRefresh() {
@@ -771,7 +770,7 @@ public class LiveActivity extends BaseActivity {
             if (isUnfolded && width > ScreenUtil.getScreenHeight(this)) {
                 width = width / 2;
             }
-            videoView.setVideoSize(width, width * videoHeight / videoWidth);
+            videoView.setSize(width, width * videoHeight / videoWidth);
         }
     }
     public final void onPlayerError() {
@@ -786,7 +785,7 @@ public class LiveActivity extends BaseActivity {
     }
     @Override
     public void onDestroy() {
-        PlayerManager.destroy(tag3, this);
+        PlayerManager.release(tag3, this);
         cancelPendingRequest();
         super.onDestroy();
     }
@@ -794,7 +793,7 @@ public class LiveActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The player gets the back key first, and the activity handles it only if the player does
         // not.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && PlayerManager.getInstance(tag3).handleBackPressed()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && PlayerManager.get(tag3).onBackPressed()) {
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -813,13 +812,13 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onPause() {
         // Type 2 domains keep playing in the background unless the audio-player setting is on.
-        if (LiveConfig.getInstance().getAudioPlayer() || domain.getTypes() != 2) {
-            PlayerManager.getInstance(tag3).pause();
+        if (LiveConfig.getInstance().isAudioPlayer() || domain.getTypes() != 2) {
+            PlayerManager.get(tag3).pause();
         }
         // The position is saved only when the activity is not finishing.
-        if (AppFlags.savePosition && !isFinishing()) {
+        if (AppFlags.enabled && !isFinishing()) {
             if (playInfo != null) {
-                AppRouter.trackEvent(this, useAuthUrl ? playInfo.getUrl() : playInfo.getUrlAuth(), PlayerManager.getInstance(tag3).getCurrentPositionWhenPlaying());
+                AppRouter.trackEvent(this, useAuthUrl ? playInfo.getUrl() : playInfo.getUrlAuth(), PlayerManager.get(tag3).getCurrentPositionWhenPlaying());
             }
         }
         super.onPause();
@@ -827,17 +826,17 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        VideoView currentVideoView = PlayerManager.getInstance(tag3).getCurrentVideoView();
+        VideoView currentVideoView = PlayerManager.get(tag3).getCurrentVideoView();
         if (currentVideoView != null) {
             if (currentVideoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
                 StatusBarUtil.setFullScreenWindowLayout(getWindow());
             } else {
                 StatusBarUtil.setScreenWindowLayout(getWindow());
-                StatusBarUtil.setTranslucent(this);
-                StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+                StatusBarUtil.setTransparent(this);
+                StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
             }
             // Resumes only a player left PAUSED, not one that is stopped or in error.
-            if (PlayerManager.getInstance(tag3).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
+            if (PlayerManager.get(tag3).getPlayerState() == PlayerManager.PlayerState.PAUSED) {
                 currentVideoView.start();
             }
         }
@@ -845,19 +844,19 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (AppFlags.savePosition) {
+        if (AppFlags.enabled) {
             long startTime = AppRouter.getTrackDuration(this);
             AppRouter.openSessionPage(this);
             if (startTime > 0) {
-                PlayerManager.getInstance(tag3).seekTo(startTime);
+                PlayerManager.get(tag3).seekTo(startTime);
             }
-            PlayerManager.getInstance(tag3).resume();
+            PlayerManager.get(tag3).resume();
         }
     }
     @Override
     public void onStop() {
-        if (LiveConfig.getInstance().getAudioPlayer() || domain.getTypes() != 2) {
-            PlayerManager.getInstance(tag3).pause();
+        if (LiveConfig.getInstance().isAudioPlayer() || domain.getTypes() != 2) {
+            PlayerManager.get(tag3).pause();
         }
         super.onStop();
     }
@@ -920,7 +919,7 @@ public class LiveActivity extends BaseActivity {
         // Unfolded: orientation follows the window type of the active view, landscape for
         // fullscreen and portrait otherwise.
         videoView.setReqOrientation(true);
-        VideoView currentVideoView = PlayerManager.getInstance(tag3).getCurrentVideoView();
+        VideoView currentVideoView = PlayerManager.get(tag3).getCurrentVideoView();
         if (currentVideoView != null) {
             currentVideoView.setReqOrientation(true);
             if (currentVideoView.getWindowType() == VideoView.WindowType.FULLSCREEN) {
@@ -935,7 +934,7 @@ public class LiveActivity extends BaseActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
-        PlayerManager.getInstance(tag3).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.get(tag3).setOnOrientationChangeListener(new OrientationChangeListener());
         updateVideoSize(true);
     }
     @Override

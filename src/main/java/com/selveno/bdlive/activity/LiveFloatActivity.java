@@ -21,13 +21,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import adapter.DateAdapter;
 
-import api.AuthCodeLoader;
+import loader.AuthCodeLoader;
 import api.LiveApiService;
 
 import app.live.LiveConfig;
 
 import playback.PlayInfo;
-import playback.PlaybackCache;
+import stats.PlayTracker;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.entity.Domain;
@@ -45,16 +45,20 @@ import com.selveno.bdplayer.player.ExoPlayer;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 
-import date.DateFormatter;
+import format.DateFormatter;
 
 import listener.OrientationChangeListener;
 import listener.VideoStatusListener;
 
-import manager.PlayerManager;
+import player.PlayerManager;
 
-import media.MediaPlayer2;
+import mediaplayer.BaseMediaPlayer;
 import media.OfflinePlayer;
 
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import dispose.AutoDisposeHelper;
+import iothread.IoScheduler;
+import mainthread.MainScheduler;
 import network.ApiClient;
 import network.ResultObserver;
 
@@ -66,7 +70,7 @@ import statusbar.StatusBarUtil;
 
 import toast.ToastUtil;
 
-import window.CutoutHelper;
+import cutout.DisplayCutoutHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +142,7 @@ public class LiveFloatActivity extends BaseActivity {
             if (domain.getCover() == null) {
                 controlPanel.setCover(R.drawable.bg_gray);
             } else {
-                controlPanel.setBack(domain.getBack(), domain.getTypes() == 2);
+                controlPanel.loadCover(domain.getBack(), domain.getTypes() == 2);
             }
         }
         if (hasProgram) {
@@ -219,7 +223,7 @@ public class LiveFloatActivity extends BaseActivity {
             // current request, which is why every branch below also checks it.
             authLoader = new AuthCodeLoader(this, this, new AuthCodeLoader.AuthCodeListener() {
                 @Override
-                public void onSuccess(String authCode, String referer, String userId, String date, String logUrl) {
+                public void onAuthCode(String authCode, String referer, String userId, String date, String logUrl) {
                     LiveFloatActivity.this.authCode = authCode;
                     LiveFloatActivity.this.referer = referer;
 
@@ -296,7 +300,7 @@ public class LiveFloatActivity extends BaseActivity {
     private void initProgramListener() {
         programListener = new ProgramListFragment.ProgramListListener() {
             @Override
-            public void onDateChanged(boolean expand) {
+            public void onAddDate(boolean expand) {
                 if (domain != null) {
                     boolean today = expand;
                     DateFormatter dateFormatter = new DateFormatter();
@@ -304,7 +308,7 @@ public class LiveFloatActivity extends BaseActivity {
                     if (fragmentsByDate.containsKey(item.getRequestString())) {
                         Fragment fragment = (Fragment) fragmentsByDate.get(item.getRequestString());
                         if (fragment instanceof ProgramListFragment) {
-                            ((ProgramListFragment) fragment).refresh();
+                            ((ProgramListFragment) fragment).refreshPrograms();
                         }
                     } else {
                         dateItems.add(0, item);
@@ -343,26 +347,26 @@ public class LiveFloatActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlay(PlayInfo info, boolean islive, boolean fromlist) {
+            public void onPlayInfo(PlayInfo info, boolean islive, boolean fromlist) {
                 setLiveSource(info, islive);
             }
 
             @Override
-            public void onPlayRange(PlayInfo info, boolean islive, String date, int start, int end, boolean fromlist) {
+            public void onProgramEvent(PlayInfo info, boolean islive, String date, int start, int end, boolean fromlist) {
             }
         };
     }
 
     private void loadProgram(String requestDate, String domain, boolean first) {
-        ApiClient.get(this).getRetrofit()
+        ApiClient.getInstance(this).getRetrofit()
                 .create(LiveApiService.class)
-                .getProgramList(requestDate, domain)
-                .subscribeOn(ih.b.d())
-                .observeOn(ig.b.d())
-                .to(z.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
+                .getPrograms(requestDate, domain)
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .to(AutoDisposeHelper.<Result<List<Program>>>bind(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResultObserver<Result<List<Program>>>(this) {
                     @Override
-                    public void onSuccess(Result<List<Program>> result) {
+                    public void onResult(Result<List<Program>> result) {
                         // Responses with any code other than 200 are ignored, so no fragment is
                         // added and the date stays blank.
                         if (result.getCode() == 200) {
@@ -405,7 +409,7 @@ public class LiveFloatActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
                 });
@@ -433,24 +437,23 @@ public class LiveFloatActivity extends BaseActivity {
     private void initNoProgramListener() {
         noProgramListener = new NoProgramFragment.NoProgramListener() {
             @Override
-            public void onPausePlay() {
+            public void onPauseVideo() {
                 pausePlayer();
             }
 
             @Override
-            public void onResumePlay() {
+            public void onRetry() {
                 resumeNoProgram();
             }
 
             @Override
-            public void onSwitchDomain(PlayInfo info, boolean islive, Domain domain) {
+            public void onNoProgramInfo(PlayInfo info, boolean islive, Domain domain) {
                 switchDomain(info, islive, domain);
             }
         };
     }
 
     private void initPlayer() {
-        player.prepare();
         PlayerManager.get(playerKey).setReferExpiredListener(() -> {
             // When the referer expires, a new auth code is requested. `restorePlayback` then runs
             // from the listener's success callback.
@@ -465,7 +468,7 @@ public class LiveFloatActivity extends BaseActivity {
         });
 
         PlayerManager.get(playerKey).setVideoStatusListener(new VideoStatusListener() {
-            public void prepare() {
+            public void prepared() {
             }
 
             public void complete() {
@@ -474,7 +477,7 @@ public class LiveFloatActivity extends BaseActivity {
 
             public void pause() {
                 if (pendingUrl != null) {
-                    PlaybackCache.pause(pendingUrl);
+                    PlayTracker.pause(pendingUrl);
                 }
             }
 
@@ -482,9 +485,9 @@ public class LiveFloatActivity extends BaseActivity {
             // for live and the program start in milliseconds for replay.
             public void start() {
                 if (pendingUrl == null) {
-                    PlaybackCache.start(LiveFloatActivity.this, domain, isLive ? System.currentTimeMillis() : liveInfo.getLivestart() * 1000L, "其他\u2eda", "other_pg");
+                    pendingUrl = PlayTracker.start(LiveFloatActivity.this, domain, isLive ? System.currentTimeMillis() : liveInfo.getLivestart() * 1000L, "其他\u2eda", "other_pg");
                 } else {
-                    PlaybackCache.resume(pendingUrl);
+                    PlayTracker.resume(pendingUrl);
                 }
             }
         });
@@ -497,12 +500,12 @@ public class LiveFloatActivity extends BaseActivity {
         controlPanel.initPanel();
         controlPanel.setCallback(new AbsControlPanel.Callback() {
             @Override
-            public void onClose() {
+            public void onBack() {
                 finish();
             }
 
             @Override
-            public void onMenu() {
+            public void onRefresh() {
 
             }
         });
@@ -529,7 +532,7 @@ public class LiveFloatActivity extends BaseActivity {
      */
     private void clearPendingUrl() {
         if (pendingUrl != null) {
-            PlaybackCache.end(pendingUrl);
+            PlayTracker.end(pendingUrl);
             pendingUrl = null;
         }
     }
@@ -546,7 +549,7 @@ public class LiveFloatActivity extends BaseActivity {
         }
 
         // 设置视频控制面板模式（直播或回放）
-        controlPanel.setLive(isLive);
+        controlPanel.setLiveMode(isLive);
 
         // 重置播放器
         PlayerManager.get(playerKey).reset();
@@ -563,7 +566,7 @@ public class LiveFloatActivity extends BaseActivity {
             controlPanel.showTimeline();
             controlPanel.setStartTime(startTime);
 
-            if (UserStore.isDebug(this)) {
+            if (UserStore.isLogin(this)) {
                 String liveUrl = liveInfo.getUrl();
                 String timelineUrl = liveInfo.getTimelineUrl();
             }
@@ -576,11 +579,11 @@ public class LiveFloatActivity extends BaseActivity {
 
             // 设置控制面板模式
             if (isLive) {
-                controlPanel.showLiveMode();
+                controlPanel.showLive();
             } else {
                 // Replay progress uses a range of 0 to 100.
                 controlPanel.setMax(100);
-                controlPanel.showPlaybackMode();
+                controlPanel.showReplay();
             }
 
             // 直播用实时流，回放用带鉴权的源
@@ -606,7 +609,7 @@ public class LiveFloatActivity extends BaseActivity {
         }
         // The height keeps the video's aspect ratio, with the multiplication first to keep integer
         // precision. Example: a 1920x1080 video on a 1080-wide screen gives 1080*1080/1920 = 607.
-        player.resize(targetWidth, videoHeight * targetWidth / videoWidth);
+        player.setSize(targetWidth, videoHeight * targetWidth / videoWidth);
     }
 
     /**
@@ -658,13 +661,13 @@ public class LiveFloatActivity extends BaseActivity {
 
     @Override
     public void initLayout() {
-        NotifyManager.get(this).cancel();
+        NotifyManager.getInstance(this).cancel();
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         // Display cutout settings exist only from Android P (API 28).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            CutoutHelper.setCutoutMode(lp, 1);
+            DisplayCutoutHelper.setCutoutMode(lp, 1);
             getWindow().setAttributes(lp);
         }
         setContentView(R.layout.activity_live);
@@ -770,7 +773,7 @@ public class LiveFloatActivity extends BaseActivity {
      */
     public void restorePlayback() {
         retryCount = 0;
-        MediaPlayer2 mediaPlayer2 = PlayerManager.get(playerKey).getMediaPlayer();
+        BaseMediaPlayer mediaPlayer2 = PlayerManager.get(playerKey).getMediaPlayer();
         VideoView fullPlayer = controlPanel.getVideoView();
         if (fullPlayer != null && PlayerManager.get(playerKey).getCurrentVideoView() != null && PlayerManager.get(playerKey).getCurrentVideoView().getWindowType() == VideoView.WindowType.FULLSCREEN) {
             fullPlayer.pause();
@@ -814,7 +817,7 @@ public class LiveFloatActivity extends BaseActivity {
         for (String key : keys) {
             Fragment fragment = (Fragment) fragmentsByDate.get(key);
             if (fragment instanceof ProgramListFragment) {
-                ((ProgramListFragment) fragment).setPlayingPosition(-1);
+                ((ProgramListFragment) fragment).setPlayingIndex(-1);
             }
         }
     }
@@ -839,7 +842,7 @@ public class LiveFloatActivity extends BaseActivity {
             if (domain.getCover() == null) {
                 controlPanel.setCover(R.drawable.bg_gray);
             } else {
-                controlPanel.setBack(domain.getBack(), domain.getTypes() == 2);
+                controlPanel.loadCover(domain.getBack(), domain.getTypes() == 2);
             }
             requestAuth(domain.getId(), 1);
             playMode = 1;

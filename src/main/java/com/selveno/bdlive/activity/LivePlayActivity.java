@@ -21,6 +21,8 @@ import callback.ReportCallback;
 
 import com.selveno.bdbase.activity.CheckLoginActivity;
 import com.selveno.bdbase.entity.Domain;
+import com.selveno.bdconnector.data.UserSave;
+import com.selveno.bdconnector.entity.User;
 import com.selveno.bdintegral.data.IntegralManager;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.adapter.LivePlayCommentAdapter;
@@ -38,8 +40,7 @@ import com.google.gson.Gson;
 
 import app.live.LiveConfig;
 
-import display.DisplayUtil;
-import display.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 
@@ -48,26 +49,24 @@ import json.GsonHolder;
 import listener.OrientationChangeListener;
 import listener.VideoStatusListener;
 
-import manager.PlayerManager;
+import player.PlayerManager;
 
 import mediaplayer.BaseMediaPlayer;
-import mediaplayer.OfflinePlayer;
+import media.OfflinePlayer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import payment.PaymentRequest;
 
 import playback.PlayInfo;
-import playback.PlaybackCache;
+import stats.PlayTracker;
 
-import request.AuthCodeLoader;
+import loader.AuthCodeLoader;
+import presenter.LiveSocketClient;
+import presenter.SendMessagePresenter;
 import request.MessageLoader;
-import request.MessageSender;
-import request.RequestHelper;
 
 import app.router.AppRouter;
-import app.router.ScreenManager;
 
 import screen.ScreenUtil;
 
@@ -77,7 +76,7 @@ import toast.ToastUtil;
 
 /**
  * Live playback page. With type 0 the stream plays in-page; any other type shows a 16:9 cover and
- * hands the stream to AppRouter.open. All PlayerManager calls share the "LivePlayActivity" key, so
+ * hands the stream to the app-wide player (AppRouter.openArticleByDomain). All PlayerManager calls share the "LivePlayActivity" key, so
  * they act on one player instance.
  */
 public class LivePlayActivity extends CheckLoginActivity implements View.OnClickListener {
@@ -104,8 +103,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public AuthCodeLoader tokenRequest;
     public LinearLayout pageOut;
     public MessageLoader messageLoader;
-    public MessageSender messageSender;
-    public RequestHelper requestHelper;
+    public SendMessagePresenter messageSender;
+    public LiveSocketClient requestHelper;
 
     /**
      * The "domain" and "type" extras are read back in initData. Without a domain the page finishes
@@ -119,12 +118,11 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     /**
-     * Relies on initViews having bound the views. initPlayer must run before loadStream, because
+     * Relies on initLayout having bound the views. initPlayer must run before loadStream, because
      * loadStream uses controlPanel for type 0 when no referer is known yet.
      */
     @Override
     public void initData() {
-        ScreenManager.getInstance().getScreenCallback();
         Intent intent = getIntent();
         if (intent != null) {
             domain = intent.getParcelableExtra("domain");
@@ -140,9 +138,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         messageInput.setOnClickListener(this);
 
         titleView.setText(domain.getShowName());
-        requestHelper = new RequestHelper(this);
+        requestHelper = new LiveSocketClient(this);
         if (liveType == 0) {
-            AppRouter.attach(this);
+            AppRouter.openArticleList(this);
             coverView.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
             initPlayer();
@@ -150,7 +148,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             coverView.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.GONE);
             // Cover height is 9/16 of the screen width, truncated. For example, 1080 gives 607.
-            coverView.getLayoutParams().height = (int) (DisplayUtil.getScreenWidth(this) * 9.0 / 16.0);
+            coverView.getLayoutParams().height = (int) (ScreenUtil.getScreenWidth(this) * 9.0 / 16.0);
             String back = domain.getBack();
             ImageLoader.load(this, back, coverView, R.mipmap.pic_loading, R.mipmap.pic_loading);
         }
@@ -161,6 +159,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         chatList.setLayoutManager(new LinearLayoutManager(this));
         chatList.addItemDecoration(new SpaceItemDecoration(12));
         loadComments();
+        onLoginChanged();
     }
 
     /**
@@ -168,13 +167,12 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      * new token in state 2, which resumes playback instead of restarting it.
      */
     private void initPlayer() {
-        videoView.initialize();
-        PlayerManager.getInstance("LivePlayActivity").setOnOrientationChangeListener(null);
-        PlayerManager.getInstance("LivePlayActivity").setReferExpiredListener(() -> refreshToken());
-        PlayerManager.getInstance("LivePlayActivity").setVideoSizeChangedListener((width, height) -> onVideoSizeChanged(width, height));
-        PlayerManager.getInstance("LivePlayActivity").setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.get("LivePlayActivity").setOnOrientationChangeListener(null);
+        PlayerManager.get("LivePlayActivity").setReferExpiredListener(() -> refreshToken());
+        PlayerManager.get("LivePlayActivity").setVideoSizeChangedListener((width, height) -> onVideoSizeChanged(width, height));
+        PlayerManager.get("LivePlayActivity").setVideoStatusListener(new VideoStatusListener() {
             @Override
-            public void prepare() {
+            public void prepared() {
             }
 
             @Override
@@ -195,9 +193,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 // With no pending record a new playback record is started; otherwise the existing
                 // one is resumed.
                 if (pendingId == null) {
-                    PlaybackCache.startRecord(LivePlayActivity.this, domain, System.currentTimeMillis(), "其他\u2eda", "other_pg");
+                    pendingId = PlayTracker.start(LivePlayActivity.this, domain, System.currentTimeMillis(), "其他\u2eda", "other_pg");
                 } else {
-                    PlaybackCache.resumeRecord(pendingId);
+                    PlayTracker.resume(pendingId);
                 }
             }
 
@@ -207,24 +205,23 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                     IntegralManager.getInstance(LivePlayActivity.this).stopTiming();
                 }
                 if (pendingId != null) {
-                    PlaybackCache.pauseRecord(pendingId);
+                    PlayTracker.pause(pendingId);
                 }
             }
         });
-        PlayerManager.getInstance("LivePlayActivity").setErrorListener(() -> onPlayError());
+        PlayerManager.get("LivePlayActivity").setErrorListener(() -> onPlayError());
         controlPanel = new LiveControlPanel(this, "LivePlayActivity");
         controlPanel.setLiveMode(true);
-        controlPanel.initLayout();
+        controlPanel.initPanel();
 
         LiveConfig.getInstance().getScreen();
-        controlPanel.initScreenMode();
         controlPanel.setCallback(new AbsControlPanel.Callback() {
             @Override
-            public void onReady() {
+            public void onBack() {
             }
 
             @Override
-            public void onEvent() {
+            public void onRefresh() {
                 onControlPanelEvent();
             }
         });
@@ -243,7 +240,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
     private void onScreenChanged() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
     }
 
@@ -279,7 +276,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      */
     public final void releaseStream() {
         if (pendingId != null) {
-            PlaybackCache.endRecord(pendingId);
+            PlayTracker.end(pendingId);
             pendingId = null;
         }
     }
@@ -291,9 +288,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public final void play(PlayInfo info) {
         playInfo = info;
         if (info == null) {
-            PlayerManager.getInstance("LivePlayActivity").stop();
+            PlayerManager.get("LivePlayActivity").stop();
         } else {
-            PlayerManager.getInstance("LivePlayActivity").stop();
+            PlayerManager.get("LivePlayActivity").stop();
             if (LiveConfig.getInstance().getLiveEnabled()) {
                 // livestart is in seconds and the panel takes milliseconds. For example, 90
                 // becomes 90000.
@@ -304,23 +301,23 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 OfflinePlayer player = new OfflinePlayer(this, "LivePlayActivity");
                 // The current referer is given to each new player so its stream requests carry it.
                 player.setReffer(referer);
-                PlayerManager.getInstance("LivePlayActivity").setMediaPlayer(player);
+                PlayerManager.get("LivePlayActivity").setMediaPlayer(player);
                 videoView.setUpTimeline(info.getUrl(), info.getTimelineUrl(), info.getTitle());
             } else {
                 controlPanel.hideTimeline();
                 ExoPlayer player = new ExoPlayer(this, "LivePlayActivity");
                 player.setReffer(referer);
-                PlayerManager.getInstance("LivePlayActivity").setMediaPlayer(player);
+                PlayerManager.get("LivePlayActivity").setMediaPlayer(player);
                 videoView.setUp(info.getUrl());
             }
-            videoView.startPlay();
+            videoView.start();
         }
     }
 
     @Override
-    public void initViews() {
+    public void initLayout() {
         NotifyManager.getInstance(this).cancel();
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_live_player);
 
@@ -335,11 +332,11 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     @Override
-    public void onLandscape() {
+    public void onUnfolded() {
         // The requested orientation follows the window type of the player's current view, falling
         // back to this page's videoView.
         videoView.setReqOrientation(true);
-        VideoView target = PlayerManager.getInstance("LivePlayActivity").getCurrentVideoView();
+        VideoView target = PlayerManager.get("LivePlayActivity").getCurrentVideoView();
         if (target != null) {
             target.setReqOrientation(true);
             if (target.getWindowType() == com.selveno.bdplayer.view.VideoView.WindowType.FULLSCREEN) {
@@ -355,20 +352,20 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             }
         }
         // The orientation listener is installed only in landscape; onPortrait removes it.
-        PlayerManager.getInstance("LivePlayActivity").setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.get("LivePlayActivity").setOnOrientationChangeListener(new OrientationChangeListener());
         updateVideoSize(true);
     }
 
     @Override
-    public void onPortrait() {
+    public void onFolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        VideoView target = PlayerManager.getInstance("LivePlayActivity").getCurrentVideoView();
+        VideoView target = PlayerManager.get("LivePlayActivity").getCurrentVideoView();
         if (target != null) {
             target.setReqOrientation(false);
         }
         videoView.setReqOrientation(false);
 
-        PlayerManager.getInstance("LivePlayActivity").setOnOrientationChangeListener(null);
+        PlayerManager.get("LivePlayActivity").setOnOrientationChangeListener(null);
         updateVideoSize(false);
 
     }
@@ -387,7 +384,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             // Integer division truncates. For example, a 1280x720 video on a 1080-wide screen gets
             // height 607.
             int videoViewHeight = (videoHeight * videoViewWidth) / videoWidth;
-            videoView.resize(videoViewWidth, videoViewHeight);
+            videoView.setSize(videoViewWidth, videoViewHeight);
         }
     }
 
@@ -401,7 +398,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         }
         // The sender is built once. Its callback reads domain when a reply arrives.
         if (messageSender == null) {
-            messageSender = new MessageSender(this, this, new ReportCallback() {
+            messageSender = new SendMessagePresenter(this, this, new ReportCallback() {
                 @Override
                 public void error(int code, String error) {
                     ToastUtil.show(error);
@@ -436,10 +433,11 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     /**
-     * Logged-in users start a payment request; otherwise any pending helper request is released.
+     * Logged-in users join the room's chat socket (its messages go to handleChatMessage); otherwise
+     * the socket is left.
      */
     @Override
-    public void onNetworkStateChanged() {
+    public void onLoginChanged() {
         if (AccountManager.getInstance(this).isLogin()) {
             startPayment();
         } else {
@@ -449,14 +447,14 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
     private void releaseHelper() {
         if (requestHelper != null) {
-            requestHelper.release();
+            requestHelper.disconnect();
         }
     }
 
     public final void startPayment() {
         releaseHelper();
-        PaymentRequest request = new PaymentRequest(this);
-        requestHelper.execute(request);
+        User user = UserSave.getUser(this);
+        requestHelper.connect(domain.getId(), user == null ? "" : user.getId(), this::handleChatMessage);
     }
 
     public final void showInputDialog() {
@@ -517,7 +515,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         if (tokenRequest == null) {
             tokenRequest = new AuthCodeLoader(this, this, new AuthCodeLoader.AuthCodeListener() {
                 @Override
-                public void onSuccess(String key, String referer, String lastDate, String code, String msg) {
+                public void onAuthCode(String key, String referer, String lastDate, String code, String msg) {
                     liveKey = key;
                     LivePlayActivity.this.referer = referer;
                     if (playInfo != null) {
@@ -539,7 +537,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 @Override
                 public void error(int code, String error) {
                     if (state == 2) {
-                        PlayerManager.getInstance("LivePlayActivity").setState(PlayerManager.PlayerState.ERROR);
+                        PlayerManager.get("LivePlayActivity").setPlayerState(PlayerManager.PlayerState.ERROR);
                     } else {
                         ToastUtil.show("获取鉴权码失败");
                     }
@@ -563,7 +561,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     @Override
     public void onDestroy() {
         // The shared player is destroyed before super.onDestroy.
-        PlayerManager.destroy("LivePlayActivity", this);
+        PlayerManager.release("LivePlayActivity", this);
         releaseHelper();
         super.onDestroy();
     }
@@ -571,17 +569,17 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     @Override
     public void onRestart() {
         super.onRestart();
-        VideoView target = PlayerManager.getInstance("LivePlayActivity").getTarget();
+        VideoView target = PlayerManager.get("LivePlayActivity").getCurrentVideoView();
         if (target != null) {
             if (target.getWindowType() == com.selveno.bdplayer.view.VideoView.WindowType.FULLSCREEN) {
                 StatusBarUtil.setFullScreenWindowLayout(getWindow());
             } else {
                 StatusBarUtil.setScreenWindowLayout(getWindow());
-                StatusBarUtil.setTranslucent(this);
+                StatusBarUtil.setTransparent(this);
                 StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
             }
         }
-        PlayerManager.getInstance("LivePlayActivity").resume();
+        PlayerManager.get("LivePlayActivity").resume();
     }
 
     /**
@@ -611,14 +609,14 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                         if (domain.getBack() == null) {
                             controlPanel.setCover(R.drawable.bg_gray);
                         } else {
-                            controlPanel.showCover(domain.getBack(), domain.getTypes() == 2);
+                            controlPanel.loadCover(domain.getBack(), domain.getTypes() == 2);
                         }
                         requestToken(domain.getId(), 1);
                     } else {
                         play(playInfo);
                     }
                 } else {
-                    AppRouter.open(this, domain, stream);
+                    AppRouter.openArticleByDomain(this, domain, stream, 0L, true);
                 }
             }
         }
@@ -666,7 +664,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     @Override
-    public void setTopPadding(int statusbarheight) {
+    public void onTopInset(int statusbarheight) {
         pageOut.setPadding(0, statusbarheight, 0, 0);
     }
 
@@ -675,9 +673,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      * refreshed referer. Otherwise it falls back to a full play.
      */
     public void resumePlayback() {
-        BaseMediaPlayer target = PlayerManager.getInstance("LivePlayActivity").getMediaPlayer();
+        BaseMediaPlayer target = PlayerManager.get("LivePlayActivity").getMediaPlayer();
         if (target != null && target.getDataSource() != null) {
-            PlayerManager.getInstance("LivePlayActivity").reset();
+            PlayerManager.get("LivePlayActivity").reset();
             videoView.setUpTimeline(playInfo.getUrl(), playInfo.getTimelineUrl(), playInfo.getTitle());
             target.setReffer(referer);
         } else {

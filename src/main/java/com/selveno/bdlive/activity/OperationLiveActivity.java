@@ -30,22 +30,23 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.viewpager.widget.ViewPager;
 
 import b4.LikeCountPresenter;
-import b4.LiveDetailLoader;
-import b4.LiveUserPresenter;
 import b4.LuckPackClaimPresenter;
-import b4.MessageListPresenter;
 import b4.RedPackPresenter;
-import b4.SendMessagePresenter;
 
-import b5.PlayerManager;
+import presenter.LiveDetailPresenter;
+import presenter.LiveMessagePresenter;
+import presenter.LiveSocketClient;
+import presenter.SendMessagePresenter;
 
-import b8.CameraManager;
-import b8.CameraMethods;
-import b8.MediaType;
+import player.PlayerManager;
 
-import c4.PlaybackCache;
+import camera.CameraManager;
+import camera.CameraMethods;
+import camera.MediaType;
 
-import c5.DanmakuItem;
+import stats.PlayTracker;
+
+import danmaku.DanmakuItem;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
@@ -86,14 +87,14 @@ import com.selveno.fileselector.activity.ImageSelectActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
-import d5.OrientationChangeListener;
-import d5.VideoStatusListener;
+import listener.OrientationChangeListener;
+import listener.VideoStatusListener;
 
-import e9.PermissionUtils;
+import permission.PermissionUtils;
 
 import f9.ImageCompressor;
 
-import i5.ImageLoader;
+import image.ImageLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,44 +108,44 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import o1.AccountManager;
+import format.DurationFormatter;
+
+import account.AccountManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q1.AppFlags;
+import flags.AppFlags;
 
-import q6.ReportSwitch;
+import report.ReportConfig;
 
 import app.router.AppRouter;
 
-import u2.AppConfig;
+import config.AppConfig;
 
-import v2.LoadCallback;
-import v2.ReportCallback;
+import callback.LoadCallback;
+import callback.ReportCallback;
 
 import app.live.LiveConfig;
 
-import v7.ToastUtil;
+import toast.ToastUtil;
 
-import v8.TimeUtil;
 
-import w3.DisplayCutoutHelper;
-import w3.LiveUserCallback;
+import cutout.DisplayCutoutHelper;
 
-import w7.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
-import w8.AppSettingsIntent;
+import settings.AppSettingsIntent;
 import w8.CalendarUtil;
 
-import x8.LoadingDialog;
+import dialog.LoadingDialog;
 
 import y3.RedPackManager;
 
-import z2.GsonHolder;
+import json.GsonHolder;
 
-import z3.ShopManager;
+import shop.ShopManager;
 
 public class OperationLiveActivity extends CheckLoginActivity implements View.OnClickListener {
     public final String defaultText = "";
@@ -166,15 +167,15 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     public ImageView liveLinkButton;
     public DanmakuView danmakuView;
     public MoreLiveView moreLiveView;
-    public LiveDetailLoader liveDetailLoader;
-    public LiveUserPresenter presenter;
+    public LiveDetailPresenter liveDetailLoader;
+    public LiveSocketClient presenter;
     public String liveId, playUrl;
     public LottieAnimationView likeButton;
     public User currentUser;
     public OperationChartListFragment chartFragment;
     public OperationAnchorListFragment anchorFragment;
     public OperationTextMsgDialog textMsgDialog;
-    public MessageListPresenter messageListPresenter;
+    public LiveMessagePresenter messageListPresenter;
     public SendMessagePresenter sendMessagePresenter;
     public TextView chartMessageText;
     public LinearLayout chartLayout;
@@ -215,7 +216,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         if (flags > 0) {
             intent.addFlags(flags);
         }
-        intent.putExtra("", liveId);
+        intent.putExtra("id", liveId);
         intent.putExtra("style", style);
         context.startActivity(intent);
     }
@@ -250,29 +251,24 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     private void clearPageId() {
         if (pageId != null) {
-            PlaybackCache.remove(pageId);
+            PlayTracker.end(pageId);
             pageId = null;
         }
     }
 
     public final void onPlaybackError() {
-        IntegralManager.getInstance(OperationLiveActivity.this).stopRecord();
+        IntegralManager.getInstance(OperationLiveActivity.this).stopTiming();
         clearPageId();
     }
 
     public final void onFullScreenChange() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        StatusBarUtil.setTranslucent(OperationLiveActivity.this);
-        StatusBarUtil.setStatusBarColor(OperationLiveActivity.this, com.selveno.bdviews.R.color.trans_0);
-    }
-
-    @Override
-    public void onPreCreate() {
-        super.onPreCreate();
+        StatusBarUtil.setTransparent(OperationLiveActivity.this);
+        StatusBarUtil.setColor(OperationLiveActivity.this, com.selveno.bdviews.R.color.trans_0);
     }
 
     public final void playIntroAnimation() {
-        LottieResult<LottieComposition> res = LottieCompositionFactory.l(likeButton.getContext(), "");
+        LottieResult<LottieComposition> res = LottieCompositionFactory.fromAssetSync(likeButton.getContext(), "live_like.json");
         if (res.getValue() != null) {
             likeButton.setComposition(res.getValue());
         }
@@ -289,15 +285,16 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         if (intent != null) {
             liveInfo = intent.getParcelableExtra("hdLive");
             seekTime = intent.getLongExtra("time", 0L);
-            liveId = intent.getStringExtra("");
+            liveId = intent.getStringExtra("id");
             style = intent.getIntExtra("style", 0);
         }
+        currentUser = UserSave.getUser(this);
         if (style == 1) {
             groundImage.setImageResource(R.mipmap.dbc_live_bg);
             commentsTab.setBackgroundResource(R.drawable.dbc_live_tab_bg);
         } else {
             groundImage.setImageResource(R.mipmap.activity_live_bg_default);
-            commentsTab.setBackgroundColor(Color.parseColor(""));
+            commentsTab.setBackgroundColor(Color.parseColor("#33000000"));
         }
         AppRouter.openArticleList(this);
         backButton.setOnClickListener(this);
@@ -309,7 +306,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         pageOut.setOnClickListener(this);
         moreLiveHover.setOnClickListener(this);
         likeButton.setOnClickListener(this);
-        presenter = new LiveUserPresenter(this);
+        presenter = new LiveSocketClient(this);
         advFloatView.setClickListener(() -> showLuckPackDialog());
         GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -348,11 +345,11 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     public final void loadLiveDetail() {
         if (liveDetailLoader == null) {
-            liveDetailLoader = new LiveDetailLoader(this, null, new LoadCallback<HDLive>() {
+            liveDetailLoader = new LiveDetailPresenter(this, null, new LoadCallback<HDLive>() {
                 @Override
                 public void success(HDLive data) {
                     if (!hasReportedEnter) {
-                        PlaybackCache.record(OperationLiveActivity.this, data, defaultText);
+                        PlayTracker.onPageShow(OperationLiveActivity.this, data, defaultText);
                         hasReportedEnter = true;
                     }
                     liveInfo = data;
@@ -383,13 +380,13 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
                 groundImage.setImageResource(R.mipmap.dbc_live_bg);
                 commentsTab.setBackgroundResource(R.drawable.dbc_live_tab_bg);
             } else {
-                commentsTab.setBackgroundColor(Color.parseColor(""));
+                commentsTab.setBackgroundColor(Color.parseColor("#33000000"));
                 loadBackground(url);
             }
             titleText.setText(liveInfo.getName());
             controlPanel.setData(liveInfo);
             clickNumText.setText(formatCount(liveInfo.getClicks()));
-            approveNumText.setText(formatCount(liveInfo.getLikes()) + "");
+            approveNumText.setText(formatCount(liveInfo.getLikes()) + "本场点赞");
             if (liveInfo.getDefaultInterface() != null && liveInfo.getDefaultInterface() <= 1 && liveInfo.getDefaultInterface() >= 0) {
                 commentsPager.setCurrentItem(liveInfo.getDefaultInterface());
             }
@@ -407,7 +404,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
                     bookLine.setVisibility(View.VISIBLE);
                     updateBookButtonText();
                     bookButton.setOnClickListener(this);
-                    startCountText.setText(TimeUtil.formatCountdown(startTimeMillis / 1000));
+                    startCountText.setText(DurationFormatter.format(startTimeMillis / 1000, TimeUnit.SECONDS));
                     startCountdownTimer();
                 } else {
                     bookButton.setOnClickListener(null);
@@ -435,10 +432,10 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         if (likeButton == null) {
             return;
         }
-        likeButton.p();
+        likeButton.cancelAnimation();
         likeButton.setRepeatMode(ValueAnimator.RESTART);
         likeButton.setMinAndMaxFrame(20, Integer.MAX_VALUE);
-        likeButton.g(new Animator.AnimatorListener() {
+        likeButton.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -458,7 +455,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             public void onAnimationRepeat(Animator animation) {
                 likeButton.setMinAndMaxFrame(0, 19);
                 likeButton.setRepeatMode(ValueAnimator.REVERSE);
-                likeButton.q();
+                likeButton.removeAllAnimatorListeners();
             }
         });
         likeButton.playAnimation();
@@ -470,8 +467,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             return;
         }
         User user = UserSave.getUser(this);
-        LiveUserCallback callback = new LiveUserCallback(this, user);
-        presenter.load(liveId, user == null ? "" : user.getId(), callback);
+        presenter.connect(liveId, user == null ? "" : user.getId(), message -> handleSocketMessage(user, message));
     }
 
     public final void loadBackground(String url) {
@@ -547,7 +543,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         if (num >= 10000) {
             double val = num / 10000.0;
             DecimalFormat df = new DecimalFormat("#.0");
-            return df.format(val) + "";
+            return df.format(val) + "万";
         } else {
             return String.valueOf(num);
         }
@@ -555,7 +551,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     public void getList() {
         if (messageListPresenter == null) {
-            messageListPresenter = new MessageListPresenter(this, null, new MessageListPresenter.Callback() {
+            messageListPresenter = new LiveMessagePresenter(this, null, new LiveMessagePresenter.Callback() {
                 @Override
                 public void error(int type, String errorMsg) {
 
@@ -622,7 +618,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         } else if (v == likeButton) {
             playLikeAnimation();
         } else if (v == bookButton) {
-            if (bookButton.getText().equals("")) {
+            if (bookButton.getText().equals("取消预约")) {
                 requestCalendarPermissionForCancel();
             } else {
                 requestCalendarPermission();
@@ -644,12 +640,12 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             redPackInfo = null;
             hideRedPackViews();
             stopPresenter();
-            PlaybackCache.flush();
+            PlayTracker.onPageHide();
             hasReportedEnter = false;
             loadLiveDetail();
         } else {
             if (LiveConfig.getInstance().getActivityLiveType() == 3) {
-                OperationLiveVerticalActivity2.startWithLive(this, data);
+                OperationLiveVerticalActivity2.start(this, data);
             } else {
                 OperationLiveVerticalActivity.startWithLive(this, data);
             }
@@ -663,50 +659,50 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             return;
         }
         ExoPlayer player = new ExoPlayer(this, playerKey);
-        PlayerManager.getPlayer(playerKey).setMediaPlayer(player);
+        PlayerManager.get(playerKey).setMediaPlayer(player);
         if (isLive) {
-            controlPanel.showLiveMode();
+            controlPanel.showLive();
             playUrl = liveInfo.getLiveUrl();
         } else {
-            controlPanel.showBackMode();
+            controlPanel.showReplay();
             playUrl = liveInfo.getBackUrl();
         }
         videoView.setUp(playUrl);
-        videoView.seekTo(seekTime);
+        videoView.startAt(seekTime);
     }
 
     private void initPlayer() {
-        PlayerManager.getPlayer(playerKey).setOnOrientationChangeListener(new OrientationChangeListener());
-        PlayerManager.getPlayer(playerKey).setVideoStatusListener(new VideoStatusListener() {
+        PlayerManager.get(playerKey).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.get(playerKey).setVideoStatusListener(new VideoStatusListener() {
             @Override
             public void start() {
-                IntegralManager.getInstance(OperationLiveActivity.this).startRecord();
+                IntegralManager.getInstance(OperationLiveActivity.this).startTiming();
                 if (pageId == null) {
-                    PlaybackCache.start(OperationLiveActivity.this, liveInfo, defaultText, "article_details_pg");
+                    pageId = PlayTracker.start(OperationLiveActivity.this, liveInfo, defaultText, "article_details_pg");
                 } else {
-                    PlaybackCache.resume(pageId);
+                    PlayTracker.resume(pageId);
                 }
             }
 
             @Override
-            public void stop() {
+            public void prepared() {
             }
 
             @Override
             public void pause() {
-                IntegralManager.getInstance(OperationLiveActivity.this).stopRecord();
+                IntegralManager.getInstance(OperationLiveActivity.this).stopTiming();
                 if (pageId != null) {
-                    PlaybackCache.pause(pageId);
+                    PlayTracker.pause(pageId);
                 }
             }
 
             @Override
             public void complete() {
-                IntegralManager.getInstance(OperationLiveActivity.this).stopRecord();
+                IntegralManager.getInstance(OperationLiveActivity.this).stopTiming();
                 clearPageId();
             }
         });
-        PlayerManager.getPlayer(playerKey).setErrorListener(() -> onPlaybackError());
+        PlayerManager.get(playerKey).setErrorListener(() -> onPlaybackError());
         controlPanel = new ActivityHorizontalPanel(this, playerKey);
         videoView.setName(playerKey);
         videoView.setControlPanel(controlPanel);
@@ -716,10 +712,10 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     }
 
     @Override
-    public void setupViews() {
-        NotifyManager.getInstance(this).clear();
-        StatusBarUtil.setStatusBarColor(this, com.selveno.tools.R.color.trans_0);
-        StatusBarUtil.setTranslucent(this);
+    public void initLayout() {
+        NotifyManager.getInstance(this).cancel();
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
         setContentView(R.layout.activity_operation_live);
         videoView = findViewById(R.id.player);
         playerImage = findViewById(R.id.player_image);
@@ -759,7 +755,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     }
 
     @Override
-    public void refreshUserState() {
+    public void onLoginChanged() {
         loadLiveUserData();
         if (AccountManager.getInstance(this).isLogin()) {
             currentUser = UserSave.getUser(this);
@@ -847,7 +843,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             }
             stopRedPackExecutor();
         } else {
-            updateRedPackCountdown(TimeUtil.formatCountdown(diff / 1000));
+            updateRedPackCountdown(DurationFormatter.format(diff / 1000, TimeUnit.SECONDS));
         }
     }
 
@@ -878,7 +874,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             claimRedPack();
         } else {
             if (luckPackDialog != null) {
-                luckPackDialog.showCountdown(TimeUtil.formatCountdown(remaining / 1000));
+                luckPackDialog.showCountdown(DurationFormatter.format(remaining / 1000, TimeUnit.SECONDS));
             }
             if (luckPackExecutor == null) {
                 luckPackExecutor = Executors.newSingleThreadScheduledExecutor();
@@ -912,7 +908,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             stopLuckPackExecutor();
         } else {
             if (luckPackDialog != null) {
-                luckPackDialog.showCountdown(TimeUtil.formatCountdown(remaining / 1000));
+                luckPackDialog.showCountdown(DurationFormatter.format(remaining / 1000, TimeUnit.SECONDS));
             }
         }
     }
@@ -954,7 +950,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     }
 
     public final void showRedPackExpired() {
-        advFloatView.setCountdown("");
+        advFloatView.setCountdown("已结束");
         if (luckPackDialog != null) {
             luckPackDialog.setCountdown("00:00");
         }
@@ -1002,11 +998,11 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         if (sendMessagePresenter == null) {
             sendMessagePresenter = new SendMessagePresenter(this, this, new ReportCallback() {
                 @Override
-                public void onSent() {
+                public void onSuccess() {
                     if (liveInfo.getAllowMsg() == 1) {
                         ToastUtil.show("发送成功，请耐心等待审核");
                     } else {
-                        ToastUtil.show("");
+                        ToastUtil.show("发送成功");
                     }
                 }
 
@@ -1064,20 +1060,20 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             loadLiveDetail();
             stopCountdownExecutor();
         } else {
-            startCountText.setText(TimeUtil.formatCountdown(diff / 1000));
+            startCountText.setText(DurationFormatter.format(diff / 1000, TimeUnit.SECONDS));
         }
     }
 
     private void showSharePopup() {
         if (sharePopup == null) {
             sharePopup = new SharePopupWindow(this);
-            if(ReportSwitch.getInstance().isEnabled()){
-                sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "", 9));
+            if(ReportConfig.getInstance().isEnabled()){
+                sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
             sharePopup.setItemClickListener((type, share) -> onShareItemClick(type, share));
         }
         String content = "https://" + AppConfig.getInstance().getUrl() + LiveConfig.horizontalPagePath + "?domainId=" + liveInfo.getId();
-        sharePopup.setShareContent(liveInfo.getName(), content, "点击查看详情", liveInfo.getFirstPhoto());
+        sharePopup.setShareData(liveInfo.getName(), content, "点击查看详情", liveInfo.getFirstPhoto());
         sharePopup.showAt(getWindow());
     }
 
@@ -1085,7 +1081,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         switch (type) {
             case 9:
                 if (reportDialog == null) {
-                    reportDialog = new ReadReporter(this, 1, "");
+                    reportDialog = new ReadReporter(this, 1, "1663225440690");
                 }
                 reportDialog.report(liveId, null);
                 break;
@@ -1095,8 +1091,8 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     public final void showTextMsgDialog(String hint, int selectStart) {
         if (LiveConfig.getInstance().getNeedLoginRemark()) {
             if (!AccountManager.getInstance(this).isLogin()) {
-                ToastUtil.show("");
-                AppRouter.openCommunityWeb(this);
+                ToastUtil.show("请先登录");
+                AppRouter.toLogin(this);
                 return;
             }
         }
@@ -1106,7 +1102,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             textMsgDialog.setCanSelectImage(true);
             textMsgDialog.setClickListener(() -> showImageSourceDialog());
             textMsgDialog.setHint("聊一聊想说的话...");
-            textMsgDialog.setmOnTextSendListener(new OperationTextMsgDialog.TextSendListener() {
+            textMsgDialog.setmOnTextSendListener(new OperationTextMsgDialog.OnTextSendListener() {
                 @Override
                 public void onTextSend(String msg) {
                     sendChatMessage(msg);
@@ -1124,12 +1120,12 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     public void showImageSourceDialog() {
         if (!AccountManager.getInstance(this).isLogin()) {
             ToastUtil.show("登录后可发送图片");
-            AppRouter.openCommunityWeb(this);
+            AppRouter.toLogin(this);
             return;
         }
         List<String> items = new ArrayList<>();
-        items.add("");
-        items.add("");
+        items.add("相册");
+        items.add("拍照");
         if (imageSourceDialog == null) {
             imageSourceDialog = new CenterSelectDialog(this, items, false);
             imageSourceDialog.setItemClickListener(pos -> onImageSourceSelected(pos));
@@ -1144,7 +1140,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
                 break;
             case 1:
                 if (cameraMethods != null) {
-                    cameraMethods.openSelector(this, MediaType.PICTURE, 0);
+                    cameraMethods.open(this, MediaType.PICTURE, 0);
                 }
                 break;
             default:
@@ -1155,7 +1151,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     public final void setTextDialogContent(String text, int selectStart) {
         if (textMsgDialog != null) {
-            textMsgDialog.setContent(text, selectStart);
+            textMsgDialog.showInput(text, selectStart);
         }
     }
 
@@ -1200,14 +1196,14 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     @Override
     public void onPause() {
-        PlayerManager.getPlayer(playerKey).pause();
+        PlayerManager.get(playerKey).pause();
         stopLuckPackExecutor();
         stopRedPackExecutor();
         stopPresenter();
-        PlaybackCache.flush();
-        if (AppFlags.restoreEnabled && !isFinishing()) {
+        PlayTracker.onPageHide();
+        if (AppFlags.enabled && !isFinishing()) {
             if (playUrl != null) {
-                AppRouter.trackEvent(this, playUrl, PlayerManager.getPlayer(playerKey).getCurrentPositionWhenPlaying());
+                AppRouter.trackEvent(this, playUrl, PlayerManager.get(playerKey).getCurrentPositionWhenPlaying());
             }
         }
         super.onPause();
@@ -1215,50 +1211,50 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     public final void stopPresenter() {
         if (presenter != null) {
-            presenter.stop();
+            presenter.disconnect();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (AppFlags.restoreEnabled) {
+        if (AppFlags.enabled) {
             seekTime = AppRouter.getTrackDuration(this);
             AppRouter.openSessionPage(this);
             if (seekTime > 0) {
-                PlayerManager.getPlayer(playerKey).seekTo(seekTime);
+                PlayerManager.get(playerKey).seekTo(seekTime);
             }
-            PlayerManager.getPlayer(playerKey).resume();
+            PlayerManager.get(playerKey).resume();
         }
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             DisplayCutoutHelper.setCutoutMode(lp, 1);
             getWindow().setAttributes(lp);
         }
         if (liveInfo != null) {
-            PlaybackCache.record(this, liveInfo, defaultText);
+            PlayTracker.onPageShow(this, liveInfo, defaultText);
         }
         if (presenter != null) {
-            presenter.start();
+            presenter.reconnect();
         }
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        VideoView videoView = PlayerManager.getPlayer(playerKey).getTarget();
+        VideoView videoView = PlayerManager.get(playerKey).getCurrentVideoView();
         if (videoView != null) {
             if (videoView.getWindowType() == com.selveno.bdplayer.view.VideoView.WindowType.FULLSCREEN) {
                 StatusBarUtil.setFullScreenWindowLayout(getWindow());
             } else {
                 StatusBarUtil.setScreenWindowLayout(getWindow());
-                StatusBarUtil.setTranslucent(this);
-                StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+                StatusBarUtil.setTransparent(this);
+                StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
             }
         }
-        PlayerManager.getPlayer(playerKey).resume();
+        PlayerManager.get(playerKey).resume();
         if (presenter != null) {
             loadLiveUserData();
         }
@@ -1269,9 +1265,9 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     }
 
     public final void finishActivity() {
-        PlayerManager.getPlayer(playerKey).pause();
+        PlayerManager.get(playerKey).pause();
         if (liveStatus == 3) {
-            long now = PlayerManager.getPlayer(playerKey).getCurrentPositionWhenPlaying();
+            long now = PlayerManager.get(playerKey).getCurrentPositionWhenPlaying();
             if (now > 0) {
                 Intent intent = new Intent();
                 intent.putExtra("time", now);
@@ -1306,7 +1302,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         clearPageId();
         releasePlayerNotify();
         stopCountdownExecutor();
-        PlayerManager.remove(playerKey, this);
+        PlayerManager.release(playerKey, this);
         stopPresenter();
         super.onDestroy();
     }
@@ -1314,10 +1310,10 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     public final void showLiveEndedDialog(String content) {
         if (alertDialog == null) {
             alertDialog = new MyAlertDialog.Builder(this)
-                    .setTitle("")
-                    .setNegativeButton("", v -> {
+                    .setTitle("提示")
+                    .setNegativeButton("稍作等待", v -> {
                     })
-                    .setPositiveButton("", v -> onAlertCancel(v))
+                    .setPositiveButton("关闭页面", v -> onAlertCancel(v))
                     .create();
         }
         alertDialog.setMessage(content);
@@ -1328,7 +1324,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     }
 
     public final void refreshPlayback() {
-        PlayerManager.getPlayer(playerKey).stop();
+        PlayerManager.get(playerKey).stop();
         clearPageId();
         if (liveStatus == 2) {
             showLiveEndedDialog("直播已结束~正在生成回放视频~请耐心等待");
@@ -1359,8 +1355,8 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         anchorFragment.setListener((url) -> openAnchorUrl(url));
         List tabs = new ArrayList<>();
         tabTitles = new ArrayList<>();
-        tabTitles.add("");
-        tabTitles.add("");
+        tabTitles.add("主播");
+        tabTitles.add("聊天");
         tabs.add(anchorFragment);
         tabs.add(chartFragment);
         QuickFragmentPageAdapter mPageAdapter = new QuickFragmentPageAdapter(getSupportFragmentManager(), tabs, tabTitles);
@@ -1399,7 +1395,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     public final void openAnchorUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             if (playUrl != null) {
-                AppRouter.trackEvent(this, playUrl, PlayerManager.getPlayer(playerKey).getCurrentPositionWhenPlaying());
+                AppRouter.trackEvent(this, playUrl, PlayerManager.get(playerKey).getCurrentPositionWhenPlaying());
             }
             AppRouter.openLinkAuto(url, this);
         }
@@ -1420,11 +1416,11 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     public final void showCalendarPermissionDialog(String applicationLabel) {
         MyAlertDialog dialog = new MyAlertDialog.Builder(this)
-                .setTitle("")
+                .setTitle("提示")
                 .setMessage(applicationLabel + "需申请日历权限以便您能使用预约功能。拒绝或取消授权不影响使用其他服务")
-                .setNegativeButton("", v -> {
+                .setNegativeButton("取消", v -> {
                 })
-                .setPositiveButton("", v -> openPermissionSettings(v))
+                .setPositiveButton("去设置", v -> openPermissionSettings(v))
                 .create();
         dialog.show();
     }
@@ -1454,9 +1450,9 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     public final void updateBookButtonText() {
         if (PermissionUtils.hasPermissions(calendarPermissions, this)) {
             boolean isBooked = CalendarUtil.isBooked(this, liveInfo.getId());
-            setBookText(isBooked ? "" : "");
+            setBookText(isBooked ? "取消预约" : "预约");
         } else {
-            setBookText("");
+            setBookText("预约");
         }
     }
 
@@ -1492,15 +1488,15 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             return;
         }
         if (CalendarUtil.isBooked(this, liveInfo.getId())) {
-            ToastUtil.show("");
-            setBookText("");
+            ToastUtil.show("已预约");
+            setBookText("取消预约");
             return;
         }
         if (CalendarUtil.addEvent(this, liveInfo.getName(), liveInfo.getMdescribe(), liveInfo.getStartTime(), liveInfo.getStartTime(), 0, liveInfo.getId()) == 0) {
-            ToastUtil.show("");
-            setBookText("");
+            ToastUtil.show("预约成功");
+            setBookText("取消预约");
         } else {
-            ToastUtil.show("");
+            ToastUtil.show("预约失败");
         }
     }
 
@@ -1511,21 +1507,21 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
         int res = CalendarUtil.removeEvent(this, liveInfo.getId());
         if (res == 0) {
             ToastUtil.show("取消预约成功");
-            setBookText("");
+            setBookText("预约");
         } else if (res == 1) {
             ToastUtil.show("没有找到该日程");
-            setBookText("");
+            setBookText("预约");
         } else {
-            ToastUtil.show("");
+            ToastUtil.show("取消预约失败");
         }
     }
 
     public final void openPermissionSettings(View v) {
-        AppSettingsIntent.open(this, null);
+        AppSettingsIntent.start(this, null);
     }
 
     @Override
-    public void setTopPadding(int value) {
+    public void onTopInset(int value) {
         pageOut.setPadding(0, value, 0, 0);
     }
 
@@ -1571,12 +1567,12 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
                     anchorFragment.addMessage(liveMessage);
                     break;
                 case 2002:
-                    String removeId = dataJson.getString("");
+                    String removeId = dataJson.getString("id");
                     chartFragment.removeMessage(removeId);
                     break;
 
                 case 2102:
-                    String anchorRemoveId = dataJson.getString("");
+                    String anchorRemoveId = dataJson.getString("id");
                     anchorFragment.removeMessage(anchorRemoveId);
                     break;
                 case 2103:
@@ -1614,7 +1610,7 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
 
     public final void updateLikes(Long likes) {
         if (approveNumText != null) {
-            approveNumText.setText(formatCount(likes) + "");
+            approveNumText.setText(formatCount(likes) + "本场点赞");
         }
     }
 }

@@ -17,14 +17,14 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import presenter.DetailPresenter;
-import presenter.InfoPresenter;
-import presenter.ListLoader;
-import presenter.MsgSender;
+import presenter.LiveDetailPresenter;
+import presenter.LiveMessagePresenter;
+import presenter.LiveSocketClient;
+import presenter.SendMessagePresenter;
 
 import player.PlayerManager;
 
-import track.PlaybackCache;
+import stats.PlayTracker;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.selveno.bdbase.activity.CheckLoginActivity;
@@ -53,7 +53,7 @@ import com.google.gson.Gson;
 import listener.OrientationChangeListener;
 import listener.VideoStatusListener;
 
-import media.ImageLoader;
+import image.ImageLoader;
 import media.ScaleType;
 
 import java.text.DecimalFormat;
@@ -74,10 +74,10 @@ import shop.ShopManager;
 
 import app.live.LiveConfig;
 import app.router.AppRouter;
-import server.AppConfig;
+import config.AppConfig;
 import flags.AppFlags;
 import report.ReportConfig;
-import danmaku.DanmakuMessage;
+import danmaku.DanmakuItem;
 import toast.ToastUtil;
 import statusbar.StatusBarUtil;
 import json.GsonHolder;
@@ -90,11 +90,11 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     public int liveStatus = 0;
     public String coverImg;
     public ImageView playerImage;
-    public DetailPresenter detailPresenter;
-    public InfoPresenter infoPresenter;
+    public LiveDetailPresenter detailPresenter;
+    public LiveSocketClient infoPresenter;
     public TextView sendText;
     public ImageView sendEmoji;
-    public MsgSender msgSender;
+    public SendMessagePresenter msgSender;
     public OperationTextMsgDialog textMsgDialog;
     public String liveId;
     public ImageView backBtn;
@@ -116,7 +116,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     public View moreLiveHover;
     public LottieAnimationView likeBtn;
     public ImageView liveShop;
-    public ListLoader listLoader;
+    public LiveMessagePresenter listLoader;
     public String playRecordId;
     public ActivityVerticalPanel controlPanel;
     public MyAlertDialog tipDialog;
@@ -148,11 +148,6 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     }
 
     @Override
-    public void onPreCreate() {
-        super.onPreCreate();
-    }
-
-    @Override
     public void initData() {
         pageTracked = false;
         Intent intent = getIntent();
@@ -173,7 +168,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         moreLive.setOnClickListener(this);
         moreLiveHover.setOnClickListener(this);
         liveShop.setOnClickListener(this);
-        infoPresenter = new InfoPresenter(this);
+        infoPresenter = new LiveSocketClient(this);
         moreLiveView.setItemClickListener((HDLive live) -> onLiveChanged(live));
         LinearLayoutManager manager = new LinearLayoutManager(this);
         chatList.setLayoutManager(manager);
@@ -191,8 +186,8 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
 
 
     @Override
-    public void setupViews() {
-        NotifyManager.get(this).dismiss();
+    public void initLayout() {
+        NotifyManager.getInstance(this).cancel();
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_operation_live_vertical);
@@ -231,24 +226,24 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     }
 
     @Override
-    public void setPortraitOrientation() {
+    public void onUnfolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
 
     @Override
-    public void setLandscapeOrientation() {
+    public void onFolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
     @Override
-    public void setTopPadding(int topPadding) {
+    public void onTopInset(int topPadding) {
         ((RelativeLayout.LayoutParams) liveTop.getLayoutParams()).topMargin = topPadding;
         ((RelativeLayout.LayoutParams) backBtn.getLayoutParams()).topMargin = topPadding;
     }
 
     @Override
-    public void refreshUserState() {
+    public void onLoginChanged() {
         loadLiveData();
     }
 
@@ -296,7 +291,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
 
     public void getList() {
         if (listLoader == null) {
-            listLoader = new ListLoader(this, this, new ListLoader.Callback() {
+            listLoader = new LiveMessagePresenter(this, this, new LiveMessagePresenter.Callback() {
                 @Override
                 public void error(int err, String msg) {
                 }
@@ -308,7 +303,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
 
 
                 @Override
-                public void onListLoaded(OperationMessage operationMessage) {
+                public void onLoaded(OperationMessage operationMessage) {
                     List<LiveMessage> l = operationMessage.getLt();
                     List<LiveMessage> z = operationMessage.getZb();
                     List<LiveMessage> data = new ArrayList<>();
@@ -344,12 +339,12 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
             stopChatService();
             hdLive = it;
             liveId = it.getId();
-            PlaybackCache.onPageHide();
+            PlayTracker.onPageHide();
             pageTracked = false;
             requestLiveDetail();
         } else {
             if (LiveConfig.getInstance().getActivityLiveType() >= 2) {
-                OperationLiveActivity.launch(this, it);
+                OperationLiveActivity.startWithLive(this, it);
             } else {
                 String url = "https://" + AppConfig.getInstance().getUrl() + LiveConfig.horizontalPagePath + "?domainId=" + it.getId();
                 AppRouter.openLink(url, this, it.getName());
@@ -359,9 +354,9 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     }
 
     private void openTextMsgDialog(String primitiveText, int type) {
-        if (LiveConfig.getInstance().getNeedLoginRemark() && !AccountManager.get(this).isLogin()) {
+        if (LiveConfig.getInstance().getNeedLoginRemark() && !AccountManager.getInstance(this).isLogin()) {
             ToastUtil.show("请先登录");
-            AppRouter.openCommunityWeb(this);
+            AppRouter.toLogin(this);
             return;
         }
         // dismissTextDialog always nulls the field, so the check below always builds a fresh
@@ -391,33 +386,33 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         PlayerManager.get(playerName).setVideoStatusListener(new VideoStatusListener() {
             @Override
             public void start() {
-                IntegralManager.get(OperationLiveVerticalActivity.this).startTiming();
+                IntegralManager.getInstance(OperationLiveVerticalActivity.this).startTiming();
 
                 if (playRecordId == null) {
-                    PlaybackCache.startPlay(OperationLiveVerticalActivity.this, hdLive, "稿件详情\u2eda", "article_details_pg");
+                    playRecordId = PlayTracker.start(OperationLiveVerticalActivity.this, hdLive, "稿件详情\u2eda", "article_details_pg");
                 } else {
-                    PlaybackCache.resumePlay(playRecordId);
+                    PlayTracker.resume(playRecordId);
                 }
             }
 
             @Override
             public void pause() {
-                IntegralManager.get(OperationLiveVerticalActivity.this).stopTiming();
+                IntegralManager.getInstance(OperationLiveVerticalActivity.this).stopTiming();
                 if (playRecordId != null) {
-                    PlaybackCache.pausePlay(playRecordId);
+                    PlayTracker.pause(playRecordId);
                 }
             }
 
             @Override
             public void complete() {
-                IntegralManager.get(OperationLiveVerticalActivity.this).stopTiming();
+                IntegralManager.getInstance(OperationLiveVerticalActivity.this).stopTiming();
                 clearPendingId();
             }
 
             @Override
-            public void onPrepare() {
+            public void prepared() {
                 if (playRecordId != null) {
-                    PlaybackCache.pausePlay(playRecordId);
+                    PlayTracker.pause(playRecordId);
                 }
             }
         });
@@ -438,7 +433,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
 
 
     private void onPlayerError() {
-        IntegralManager.get(this).stopTiming();
+        IntegralManager.getInstance(this).stopTiming();
         clearPendingId();
     }
 
@@ -519,7 +514,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
 
     private void clearPendingId() {
         if (playRecordId != null) {
-            PlaybackCache.endPlay(playRecordId);
+            PlayTracker.end(playRecordId);
             playRecordId = null;
         }
     }
@@ -533,7 +528,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
             return;
         }
         if (msgSender == null) {
-            msgSender = new MsgSender(this, this, new ReportCallback() {
+            msgSender = new SendMessagePresenter(this, this, new ReportCallback() {
                 @Override
                 public void finish() {
                 }
@@ -645,7 +640,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         } else {
             videoView.setUp(hdLive.getBackUrl());
         }
-        videoView.seekTo(seekTime);
+        videoView.startAt(seekTime);
     }
 
     private void registerBackCallback() {
@@ -761,8 +756,8 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         }
         // The shared URL is built like the horizontal one but uses the vertical page path.
         String url = "https://" + AppConfig.getInstance().getUrl() + LiveConfig.verticalPagePath + "?domainId=" + hdLive.getId();
-        shareDialog.setShareInfo(hdLive.getName(), url, "", coverImg);
-        shareDialog.showAtWindow(getWindow());
+        shareDialog.setShareData(hdLive.getName(), url, "", coverImg);
+        shareDialog.showAt(getWindow());
 
     }
 
@@ -802,7 +797,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     private void requestLiveDetail() {
 
         if (detailPresenter == null) {
-            detailPresenter = new DetailPresenter(this, this, new LoadCallback() {
+            detailPresenter = new LiveDetailPresenter(this, this, new LoadCallback() {
 
                 @Override
                 public void success(Object o) {
@@ -818,11 +813,11 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
                 }
 
                 private void handleLive(HDLive live) {
-                    // PlaybackCache.onPageShow is reported once per live from the detail load.
+                    // PlayTracker.onPageShow is reported once per live from the detail load.
                     // pageTracked is reset in initData and when switching to another vertical
                     // live.
                     if (!pageTracked) {
-                        PlaybackCache.onPageShow(OperationLiveVerticalActivity.this, live, pageName);
+                        PlayTracker.onPageShow(OperationLiveVerticalActivity.this, live, pageName);
                         pageTracked = true;
                     }
                     hdLive = live;
@@ -838,7 +833,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
     private void sendDanmaku(String text) {
         if (liveStatus == 1) {
             if (LiveConfig.getInstance().getOpenDanmaku()) {
-                DanmakuMessage tempDanmaku = new DanmakuMessage(text);
+                DanmakuItem tempDanmaku = new DanmakuItem(text);
                 danmakuView.addDanmaku(tempDanmaku);
             }
         }
@@ -891,7 +886,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         // Progress is only tracked when the page is paused without finishing. The player is paused
         // first so that the position read here stays fixed.
         if (AppFlags.enabled && !isFinishing()) {
-            String streamUrl = videoView != null ? videoView.getData().toString() : null;
+            String streamUrl = videoView != null ? videoView.getUrl() : null;
             if (streamUrl != null) {
                 long progress = PlayerManager.get(playerName).getCurrentPositionWhenPlaying();
                 AppRouter.trackEvent(this, streamUrl, progress);
@@ -899,7 +894,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
 
         }
         super.onPause();
-        PlaybackCache.onPageHide();
+        PlayTracker.onPageHide();
         stopChatService();
 
     }
@@ -929,10 +924,10 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
 
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
-        // This pairs with PlaybackCache.onPageHide in onPause. When the page is started by id,
+        // This pairs with PlayTracker.onPageHide in onPause. When the page is started by id,
         // hdLive stays null until the detail load completes.
         if (hdLive != null) {
-            PlaybackCache.onPageShow(this, hdLive, pageName);
+            PlayTracker.onPageShow(this, hdLive, pageName);
         }
         // Reconnects the chat that onPause disconnected.
         if (infoPresenter != null) {
@@ -946,7 +941,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         // under this instance's unique name.
         releaseService();
         clearPendingId();
-        PlayerManager.destroy(playerName, this);
+        PlayerManager.release(playerName, this);
         stopChatService();
         super.onDestroy();
 

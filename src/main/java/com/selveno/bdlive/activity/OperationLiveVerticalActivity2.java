@@ -66,13 +66,13 @@ import listener.VideoStatusListener;
 
 import app.live.LiveConfig;
 
-import media.ImageLoader;
+import image.ImageLoader;
 import media.ScaleType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import playback.PlaybackCache;
+import stats.PlayTracker;
 
 import player.PlayerManager;
 
@@ -87,7 +87,6 @@ import app.router.AppRouter;
 
 import shop.ShopManager;
 
-import socket.LiveMessageListener;
 
 import statusbar.StatusBarUtil;
 
@@ -95,7 +94,7 @@ import toast.ToastUtil;
 
 /**
  * Vertical activity-live page. A player keyed by tag, a chat socket and page tracking through
- * PlaybackCache are tied to the activity lifecycle. liveStatus drives playback: 0 shows a
+ * PlayTracker are tied to the activity lifecycle. liveStatus drives playback: 0 shows a
  * not-started alert, 1 plays liveUrl, 2 shows a replay-pending alert and 3 plays backUrl.
  */
 public class OperationLiveVerticalActivity2 extends CheckLoginActivity implements View.OnClickListener {
@@ -187,7 +186,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         }
         initBackPressed();
 
-        AppRouter.init(this);
+        AppRouter.openArticleList(this);
         backBtn.setOnClickListener(this);
         danmakuBtn.setOnClickListener(this);
         sendTextBtn.setOnClickListener(this);
@@ -217,7 +216,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
     }
 
     @Override
-    public void initView() {
+    public void initLayout() {
         NotifyManager.getInstance(this).cancel();
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
@@ -255,17 +254,12 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
     }
 
     @Override
-    public void initConfig() {
-        super.initConfig();
-    }
-
-    @Override
-    public void unlockOrientation() {
+    public void onFolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
     @Override
-    public void lockPortrait() {
+    public void onUnfolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
@@ -278,7 +272,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
      * Assumes both views sit directly in a RelativeLayout. Any other parent makes this cast throw.
      */
     @Override
-    public void adjustTopMargin(int topMargin) {
+    public void onTopInset(int topMargin) {
         ((RelativeLayout.LayoutParams) topBar.getLayoutParams()).topMargin = topMargin;
         ((RelativeLayout.LayoutParams) backBtn.getLayoutParams()).topMargin = topMargin;
     }
@@ -312,7 +306,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         likeView.setVisibility(View.VISIBLE);
         // The seek bar exists only for replays (status 3).
         if (liveStatus == 3) {
-            verticalPanel.showSeekBar();
+            verticalPanel.showPanel();
         }
         sendTextBtn.setVisibility(View.VISIBLE);
         shopBtn.setVisibility(LiveConfig.getInstance().getShopEnable() ? View.VISIBLE : View.GONE);
@@ -391,7 +385,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
             public void pause() {
                 IntegralManager.getInstance(OperationLiveVerticalActivity2.this).stopTiming();
                 if (pageId != null) {
-                    PlaybackCache.pause(pageId);
+                    PlayTracker.pause(pageId);
                 }
             }
 
@@ -399,9 +393,9 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
             public void start() {
                 IntegralManager.getInstance(OperationLiveVerticalActivity2.this).startTiming();
                 if (pageId == null) {
-                    PlaybackCache.start(OperationLiveVerticalActivity2.this, liveInfo, "稿件详情\u2eda", "article_details_pg");
+                    pageId = PlayTracker.start(OperationLiveVerticalActivity2.this, liveInfo, "稿件详情\u2eda", "article_details_pg");
                 } else {
-                    PlaybackCache.resume(pageId);
+                    PlayTracker.resume(pageId);
                 }
             }
 
@@ -412,7 +406,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
             }
 
             @Override
-            public void onPrepared() {
+            public void prepared() {
 
             }
         });
@@ -428,8 +422,8 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         if (liveId == null) {
             return;
         }
-        User user = UserSave.b(this);
-        LiveMessageListener listener = new LiveMessageListener(this);
+        User user = UserSave.getUser(this);
+        LiveSocketClient.Listener listener = body -> dispatchMessage(this, body);
         socketClient.connect(liveId, user == null ? "" : user.getId(), listener);
     }
 
@@ -551,16 +545,16 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
             disconnectSocket();
             liveInfo = tLive;
             liveId = tLive.getId();
-            PlaybackCache.leavePage();
+            PlayTracker.onPageHide();
             enterReported = false;
             loadLiveDetail();
         } else {
             // Uses the same type threshold (>= 2) that decides whether moreLiveBtn is shown at
             // all.
             if (LiveConfig.getInstance().getActivityLiveType() >= 2) {
-                OperationLiveActivity.start(this, tLive);
+                OperationLiveActivity.startWithLive(this, tLive);
             } else {
-                AppRouter.openWeb("https://" + AppConfig.getInstance().getUrl() + LiveConfig.livePath + "?domainId=" + tLive.getId(), this, tLive.getName());
+                AppRouter.openLink("https://" + AppConfig.getInstance().getUrl() + LiveConfig.horizontalPagePath + "?domainId=" + tLive.getId(), this, tLive.getName());
             }
             finish();
         }
@@ -613,9 +607,9 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         super.onResume();
         // The saved progress is cleared as soon as it is read, so it is used at most once. Only a
         // positive value causes a seek.
-        if (AppFlags.keepPlayProgress) {
-            long mSeek = AppRouter.getPlayProgress(this);
-            AppRouter.clearPlayProgress(this);
+        if (AppFlags.enabled) {
+            long mSeek = AppRouter.getTrackDuration(this);
+            AppRouter.openSessionPage(this);
             if (mSeek > 0) {
                 PlayerManager.get(tag).seekTo(mSeek);
             }
@@ -624,7 +618,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         if (liveInfo != null) {
-            PlaybackCache.enterPage(this, liveInfo, "活动直播页");
+            PlayTracker.onPageShow(this, liveInfo, "活动直播页");
         }
         // onPause always disconnects, so the socket is re-established here on every return to the
         // foreground.
@@ -639,14 +633,14 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         PlayerManager.get(tag).pause();
         // Progress is saved only when the page is being paused, not closed, so a finished page
         // leaves nothing for onResume to restore.
-        if (AppFlags.keepPlayProgress && !isFinishing()) {
-            String data = videoView != null ? videoView.getData().toString() : null;
+        if (AppFlags.enabled && !isFinishing()) {
+            String data = videoView != null ? videoView.getUrl() : null;
             if (data != null) {
-                AppRouter.savePlayProgress(this, data, PlayerManager.get(tag).getCurrentPositionWhenPlaying());
+                AppRouter.trackEvent(this, data, PlayerManager.get(tag).getCurrentPositionWhenPlaying());
             }
         }
         super.onPause();
-        PlaybackCache.leavePage();
+        PlayTracker.onPageHide();
     }
 
     @Override
@@ -677,7 +671,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         if (messagePresenter == null) {
             messagePresenter = new LiveMessagePresenter(this, this, new LiveMessagePresenter.Callback() {
                 @Override
-                public void onSuccess(OperationMessage data) {
+                public void onLoaded(OperationMessage data) {
                     //先对数据排序
                     List<LiveMessage> ltList = data.getLt();
                     List<LiveMessage> zbList = data.getZb();
@@ -725,7 +719,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
                     // Page entry is reported only on the first successful load for each liveId.
                     // onMoreLiveClick resets the flag when switching lives.
                     if (!enterReported) {
-                        PlaybackCache.enterPage(OperationLiveVerticalActivity2.this, res, "活动直播页");
+                        PlayTracker.onPageShow(OperationLiveVerticalActivity2.this, res, "活动直播页");
                         enterReported = true;
                     }
                     liveInfo = res;
@@ -749,7 +743,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
 
     private void endPageTrack() {
         if (pageId != null) {
-            PlaybackCache.end(pageId);
+            PlayTracker.end(pageId);
             pageId = null;
         }
     }
@@ -873,13 +867,13 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         titleText.setText(liveInfo.getName());
         coverUrl = liveInfo.getVerticalCoverImg();
         clickNumText.setText(formatCount(liveInfo.getClicks()));
-        approveNumText.setText("" + formatCount(liveInfo.getLikes()));
+        approveNumText.setText(formatCount(liveInfo.getLikes()) + "本场点赞");
         danmakuBtn.setVisibility(LiveConfig.getInstance().getOpenDanmaku() && liveStatus == 1 ? View.VISIBLE : View.GONE);
         danmakuView.setVisibility(LiveConfig.getInstance().getOpenDanmaku() && liveStatus == 1 ? View.VISIBLE : View.GONE);
         if (liveStatus == 3) {
-            verticalPanel.showSeekBar();
+            verticalPanel.showPanel();
         } else {
-            verticalPanel.hideSeekBar();
+            verticalPanel.hidePanel();
         }
         verticalPanel.setData(liveInfo);
         if (liveStatus == 1 || liveStatus == 3) {
@@ -912,13 +906,13 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
                 onShareItemClick(type, copy);
             });
         }
-        sharePopup.setShareData(liveInfo.getName(), "https://" + AppConfig.getInstance().getUrl() + LiveConfig.sharePath + "?domainId=" + liveInfo.getId(), "", coverUrl);
-        sharePopup.show(getWindow());
+        sharePopup.setShareData(liveInfo.getName(), "https://" + AppConfig.getInstance().getUrl() + LiveConfig.verticalPagePath + "?domainId=" + liveInfo.getId(), "", coverUrl);
+        sharePopup.showAt(getWindow());
     }
 
     private void setDialogText(String data, int selected) {
         if (textMsgDialog != null) {
-            textMsgDialog.showWithText(data, selected);
+            textMsgDialog.showInput(data, selected);
         }
     }
 
@@ -979,7 +973,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         bottomContainer.setVisibility(View.VISIBLE);
         subLine.setVisibility(View.GONE);
         likeView.setVisibility(View.GONE);
-        verticalPanel.hideSeekBar();
+        verticalPanel.hidePanel();
         sendTextBtn.setVisibility(View.INVISIBLE);
         shopBtn.setVisibility(View.GONE);
         danmakuBtn.setVisibility(View.GONE);
@@ -1002,7 +996,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         if (liveInfo == null) {
             return;
         }
-        ShopManager.getInstance().open(this, this, liveInfo.getId());
+        ShopManager.getInstance().openShop(this, this, liveInfo.getId());
     }
 
     /**

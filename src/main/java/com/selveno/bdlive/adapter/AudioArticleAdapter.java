@@ -26,7 +26,7 @@ import event.ReadEvent;
 import format.CountFormatter;
 import format.DateFormatter;
 
-import settings.ConfigUtil;
+import common.NetworkUtil;
 
 /**
  * Adapter for a single-layout list of audio articles. The row whose client content id equals
@@ -46,8 +46,8 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
         this.context = context;
         // The date and read-count flags are read once here, so later config changes need a new
         // adapter.
-        showDate = ConfigUtil.isEnabled(context);
-        showReadNum = ConfigUtil.isEnabled(context);
+        showDate = NetworkUtil.isAvailable(context);
+        showReadNum = NetworkUtil.isAvailable(context);
         titleMaxLines = LiveConfig.getInstance().getArtTitleLineNum();
         // Seeds playingId from the article already playing, and only when that event's type is 0.
         getPlaying();
@@ -106,7 +106,7 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
         }
         if (showReadNum) {
             if (article.getReadedNum() != null) {
-                holder.readNum.setText(CountFormatter.formatCount(article.getReadedNum()));
+                holder.readNum.setText(CountFormatter.format(article.getReadedNum()));
             }
         } else {
             holder.readNum.setVisibility(View.GONE);

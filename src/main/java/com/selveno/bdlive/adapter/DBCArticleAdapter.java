@@ -22,18 +22,18 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import common.NetworkUtil;
-import common.TimeFormatter;
+import format.TimeFormatter;
 
 import app.router.AppRouter;
 
 import format.CountFormatter;
 import format.DurationFormatter;
 
-import theme.StyleUtil;
+import attrs.AttrUtils;
 
 import image.ImageLoader;
 
-import display.DensityUtils;
+import screen.ScreenUtil;
 
 /**
  * Mixed-layout article adapter. getItemViewType returns a layout resource id, and
@@ -57,11 +57,11 @@ public class DBCArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         cornerRadius6 = context.getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp6);
         // Three-picture cover height as a fraction of width. It comes from a theme attribute and
         // defaults to 0.75, i.e. 3:4.
-        threePicRatio = StyleUtil.getFloatAttr(context,  com.selveno.bdviews.R.attr.threePicRatio, 0.75f);
+        threePicRatio = AttrUtils.getFloat(context,  com.selveno.bdviews.R.attr.threePicRatio, 0.75f);
         // Duration is shown only on Wi-Fi and publish time only when a network is on. Both are
         // sampled once at construction and do not follow later network changes.
         showDuration = NetworkUtil.isWifiConnected(context);
-        showPublishTime = NetworkUtil.isNetworkOn(context);
+        showPublishTime = NetworkUtil.isAvailable(context);
     }
 
     /**
@@ -155,20 +155,20 @@ public class DBCArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // 1008px = 336dp wide, 189dp = 567px high.
             if (article.getType() == 2 || article.getType() == 9 ||article.getStyle() == 2) {
                 ViewGroup.LayoutParams layoutParams = picHolder.cover.getLayoutParams();
-                layoutParams.width = screenWidth - DensityUtils.dp2px(context, 24);
+                layoutParams.width = screenWidth - ScreenUtil.dp2px(context, 24);
                 if (article.getPicWidth() != null && article.getPicHeight() != null) {
-                    float dp = DensityUtils.px2dp(context, (float) layoutParams.width);
-                    layoutParams.height = DensityUtils.dp2px(context, (float) (article.getPicHeight() * dp / article.getPicWidth()));
+                    float dp = ScreenUtil.px2dp(context, (float) layoutParams.width);
+                    layoutParams.height = ScreenUtil.dp2px(context, (float) (article.getPicHeight() * dp / article.getPicWidth()));
                 } else {
-                    float dp = DensityUtils.px2dp(context, (float) layoutParams.width);
-                    layoutParams.height = DensityUtils.dp2px(context, dp * 9 / 16);
+                    float dp = ScreenUtil.px2dp(context, (float) layoutParams.width);
+                    layoutParams.height = ScreenUtil.dp2px(context, dp * 9 / 16);
                 }
             }
             // Small-picture style gets 4dp corners and every other picture layout 6dp.
             if (article.getStyle() != null && article.getStyle() == 1) {
-                ImageLoader.load(context, article.getFirstCover(), picHolder.cover, com.selveno.bdviews.R.drawable.pic_loading_r4, cornerRadius4);
+                ImageLoader.loadRounded(context, article.getFirstCover(), picHolder.cover, com.selveno.bdviews.R.drawable.pic_loading_r4, cornerRadius4);
             } else {
-                ImageLoader.load(context, article.getFirstCover(), picHolder.cover, com.selveno.bdviews.R.drawable.pic_loading_r6, cornerRadius6);
+                ImageLoader.loadRounded(context, article.getFirstCover(), picHolder.cover, com.selveno.bdviews.R.drawable.pic_loading_r6, cornerRadius6);
             }
             holder.itemView.setOnClickListener(view -> openPicArticle(article, view));
         } else if (holder instanceof ArticleViewHolderThree) {
@@ -189,8 +189,8 @@ public class DBCArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Three covers share the screen width minus 36dp of gaps, and height is width times
             // threePicRatio. Example at density 3 on 1080px: (1080 - 108) / 3 = 324px = 108dp,
             // times 0.75 = 81dp = 243px.
-            int viewWidth = (screenWidth - DensityUtils.dp2px(context, 12*3)) / 3;
-            int viewHeight = DensityUtils.dp2px(context, DensityUtils.px2dp(context, viewWidth*1.0f) * threePicRatio);
+            int viewWidth = (screenWidth - ScreenUtil.dp2px(context, 12*3)) / 3;
+            int viewHeight = ScreenUtil.dp2px(context, ScreenUtil.px2dp(context, viewWidth*1.0f) * threePicRatio);
             ViewGroup.LayoutParams layoutParams = threeHolder.cover1.getLayoutParams();
             layoutParams.width = viewWidth;
             layoutParams.height = viewHeight;
@@ -203,9 +203,9 @@ public class DBCArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             layoutParams.width = viewWidth;
             layoutParams.height = viewHeight;
             threeHolder.cover3.setLayoutParams(layoutParams);
-            ImageLoader.load(context, cover1, threeHolder.cover1, com.selveno.bdviews.R.drawable.pic_loading_r4, cornerRadius4);
-            ImageLoader.load(context, cover2, threeHolder.cover2, com.selveno.bdviews.R.drawable.pic_loading_r4, cornerRadius4);
-            ImageLoader.load(context, cover3, threeHolder.cover3, com.selveno.bdviews.R.drawable.pic_loading_r4, cornerRadius4);
+            ImageLoader.loadRounded(context, cover1, threeHolder.cover1, com.selveno.bdviews.R.drawable.pic_loading_r4, cornerRadius4);
+            ImageLoader.loadRounded(context, cover2, threeHolder.cover2, com.selveno.bdviews.R.drawable.pic_loading_r4, cornerRadius4);
+            ImageLoader.loadRounded(context, cover3, threeHolder.cover3, com.selveno.bdviews.R.drawable.pic_loading_r4, cornerRadius4);
             holder.itemView.setOnClickListener(view -> openThreePicArticle(article, view));
         } else if (holder instanceof ArticleAudioViewHolder) {
             ArticleAudioViewHolder audioViewHolder = (ArticleAudioViewHolder) holder;
@@ -215,7 +215,7 @@ public class DBCArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (TextUtils.isEmpty(article.getFirstCover())) {
                 audioViewHolder.cover.setImageResource(com.selveno.bdviews.R.drawable.pic_loading_r6);
             } else {
-                ImageLoader.load(context, article.getFirstCover(), audioViewHolder.cover, com.selveno.bdviews.R.drawable.pic_loading_r6, cornerRadius6);
+                ImageLoader.loadRounded(context, article.getFirstCover(), audioViewHolder.cover, com.selveno.bdviews.R.drawable.pic_loading_r6, cornerRadius6);
             }
             audioViewHolder.info.setText(buildInfo(article));
             // Duration is in milliseconds. It is hidden when null, zero or off Wi-Fi. The VISIBLE

@@ -93,7 +93,7 @@ public class LeftVideoArticleAdapter extends RecyclerView.Adapter<LeftVideoArtic
         if (article.getPublishedTime() != null) {
             holder.date.setText(new DateFormatter(article.getPublishedTime()).format());
         }
-        ImageLoader.load(context, article.getCoverPath(), holder.cover, com.selveno.bdviews.R.drawable.pic_loading_r4, coverCornerRadius);
+        ImageLoader.loadRounded(context, article.getCoverPath(), holder.cover, com.selveno.bdviews.R.drawable.pic_loading_r4, coverCornerRadius);
 
         // The listener field is read at tap time, so a listener set after binding still takes
         // effect on rows already shown.

@@ -16,7 +16,7 @@ import image.ImageLoader;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdlive.R;
 
-import display.DensityUtils;
+import screen.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
         this.context = context;
         articles = new ArrayList<>();
         // Two columns; each cover is 10/17 of its column width high.
-        coverHeight = (totalWidth - DensityUtils.dp2px(context, 12 + 12 + 12)) / 2 * 10 / 17;
+        coverHeight = (totalWidth - ScreenUtil.dp2px(context, 12 + 12 + 12)) / 2 * 10 / 17;
         showTimeLong = NetworkUtil.isWifiConnected(context);
         cornerRadius = context.getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp4);
     }
@@ -93,7 +93,7 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
         if (coverPath != null) {
             // Only the first comma-separated cover is loaded.
             String[] covers = coverPath.split(",");
-            ImageLoader.load(context, covers[0], holder.cover, com.selveno.bdviews.R.drawable.pic_loading_r4, cornerRadius);
+            ImageLoader.loadRounded(context, covers[0], holder.cover, com.selveno.bdviews.R.drawable.pic_loading_r4, cornerRadius);
         }
         // The badge shows only for type 2 on Wi-Fi. Its duration is in milliseconds.
         if (article.getType() == 2 && showTimeLong) {

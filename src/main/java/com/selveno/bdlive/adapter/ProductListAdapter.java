@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b9.ImageLoader;
+import image.ImageLoader;
 
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.entity.ProductListItem;
@@ -17,7 +17,7 @@ import com.selveno.bdviews.list.LoadingRecyclerView;
 import java.util.List;
 
 import app.router.AppRouter;
-import u2.AppConfig;
+import config.AppConfig;
 
 /**
  * Adapter for product rows. Every element of items must be a ProductListItem, because each one is
@@ -54,7 +54,7 @@ public class ProductListAdapter extends LoadingRecyclerView.LoadingAdapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull View view, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(@NonNull View view, int viewType) {
         return new ViewHolder(view);
     }
 

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b4.LiveApiService;
+import api.LiveApiService;
 
-import c4.PlayInfo;
+import playback.PlayInfo;
 
 import com.selveno.bdbase.entity.Domain;
 import com.selveno.bdbase.fragment.PageFragment;
@@ -40,41 +40,44 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s1.PlayingEvent;
+import event.PlayingEvent;
 
 import app.router.AppRouter;
 
-import u2.ApiClient;
-import u2.ResultObserver;
+import network.ApiClient;
+import network.ResultObserver;
 
 import app.live.LiveConfig;
 
-import v7.ToastUtil;
+import toast.ToastUtil;
 
-import v8.DateFormatter;
+import format.DateFormatter;
 
-import vh.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import vh.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import w8.FloatWindowManager;
+import floating.FloatWindowManager;
 
-import we.f;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import dispose.AutoDisposeHelper;
+import iothread.IoScheduler;
+import mainthread.MainScheduler;
 
-import x3.DateAdapter;
+import adapter.DateAdapter;
 
-import z.c_2;
-import z.y_2;
 
-import z2.CryptoUtils;
-import z2.GsonHolder;
+import crypto.CryptoUtils;
+import json.GsonHolder;
 import z2.SignUtils;
 
 /**
  * Shows a broadcast's domains, a strip of time-shift dates and one program list per date. Each
  * date has its own child fragment, and at most one of them is shown at a time.
  */
-public class BroadCastFragment extends PageFragment implements f {
+public class BroadCastFragment extends PageFragment implements OnRefreshListener {
 
     public String m3u8Url;
     public String authKey;
@@ -105,12 +108,12 @@ public class BroadCastFragment extends PageFragment implements f {
     @Override
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onReloadData() {
+    public void reload() {
         buildDateList();
         // A reload moves the selection back to index 0, which is today.
         dateAdapter.setData(dateItems,0);
@@ -120,8 +123,8 @@ public class BroadCastFragment extends PageFragment implements f {
     }
 
     @Override
-    public void d(ue.f layout) {
-        refreshData();
+    public void onRefresh(RefreshLayout layout) {
+        reload();
     }
 
     public static BroadCastFragment newInstance(Bundle bundle) {
@@ -134,7 +137,7 @@ public class BroadCastFragment extends PageFragment implements f {
     public void doPlayingEvent(PlayingEvent event) {
 
         if (programScroll != null) {
-            programScroll.updatePlaying(event);
+            programScroll.onPlayingEvent(event);
         }
     }
 
@@ -216,22 +219,22 @@ public class BroadCastFragment extends PageFragment implements f {
     private void initProgramListener() {
         programListener = new ProgramListFragment.ProgramListListener() {
             @Override
-            public void onResetPlaying() {
+            public void onRefresh() {
                 BroadCastFragment.this.refreshProgramFragments();
             }
 
             @Override
-            public void onPlayChanged(PlayInfo playInfo, boolean preview, String liveDomain, int index, int interval, boolean needPause) {
+            public void onProgramEvent(PlayInfo playInfo, boolean preview, String liveDomain, int index, int interval, boolean needPause) {
 
             }
 
             @Override
-            public void onPlay(PlayInfo playerInfo, boolean autoplay, boolean gesture) {
+            public void onPlayInfo(PlayInfo playerInfo, boolean autoplay, boolean gesture) {
                 if (BroadCastFragment.this.activity != null) {
                     playInfo = playerInfo;
                     // A user gesture always opens the player page. Otherwise the page opens only
                     // when FloatWindowManager's c() returns false.
-                    if (gesture || !FloatWindowManager.getInstance().c()) {
+                    if (gesture || !FloatWindowManager.getInstance().isShowing()) {
                         AppRouter.openArticleByDomain(BroadCastFragment.this.activity, domain, playerInfo.getOriginUrl(), 0L, autoplay);
                     }
                 }
@@ -239,7 +242,7 @@ public class BroadCastFragment extends PageFragment implements f {
 
             // Adds today's date to the list once the day has rolled over
             @Override
-            public void onDayChanged(boolean fromUser) {
+            public void onAddDate(boolean fromUser) {
                 if (domain != null) {
                     DateFormatter dateFormatter = new DateFormatter();
                     DateItem item = new DateItem(dateFormatter.getDayOfWeek(), dateFormatter.getDay(),
@@ -250,7 +253,7 @@ public class BroadCastFragment extends PageFragment implements f {
                     if (fragmentCache.containsKey(today)) {
                         Fragment fragment = (Fragment) fragmentCache.get(today);
                         if (fragment instanceof ProgramListFragment) {
-                            ((ProgramListFragment) fragment).refresh();
+                            ((ProgramListFragment) fragment).refreshPrograms();
                             return;
                         }
                         return;
@@ -307,8 +310,8 @@ public class BroadCastFragment extends PageFragment implements f {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().g(this)) {
-            EventBus.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -323,29 +326,29 @@ public class BroadCastFragment extends PageFragment implements f {
     }
 
     @Override
-    public void onPageCreate(Bundle savedInstanceState) {
-        super.onPageCreate(savedInstanceState);
-        if (extras != null) {
+    public void initArguments(Bundle savedInstanceState) {
+        super.initArguments(savedInstanceState);
+        if (pageConfig != null) {
             try {
-                // extras is parsed as a JSON string. If the "broadcast" key is missing,
+                // pageConfig is parsed as a JSON string. If the "broadcast" key is missing,
                 // broadcastId stays null and loadDomainList does nothing.
-                broadcastId = new JSONObject(extras).getString("broadcast");
+                broadcastId = new JSONObject(pageConfig).getString("broadcast");
             } catch (Exception unused) {
                 // extras carry no broadcast id
             }
         }
-        if (!EventBus.getDefault().g(this)) {
-            EventBus.getDefault().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
     }
 
     @Override
-    public void onInitData() {
-        super.onInitData();
+    public void initData() {
+        super.initData();
         // Clearing the domain makes onResume fetch the domain list.
         domain = null;
         childFragmentManager = getChildFragmentManager();
@@ -356,7 +359,7 @@ public class BroadCastFragment extends PageFragment implements f {
         programScroll.setListener(domain -> {
             onDomainSelected(domain);
         });
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         dateAdapter = new DateAdapter(activity, dateItems);
         dateGrid.setAdapter(dateAdapter);
         dateGrid.setOnItemClickListener((parent, view, position, id) -> {
@@ -401,11 +404,11 @@ public class BroadCastFragment extends PageFragment implements f {
         if (broadcastId == null) {
             return;
         }
-        ((y_2) ApiClient.with(activity).getRetrofit().create(LiveApiService.class).getDomains(broadcastId, 1).subscribeOn(ih.b.d()).observeOn(ig.b.d()).to(c_2.b(autodispose2.androidx.lifecycle.b.i(this))))
-                .subscribe(new ResultObserver<Result>(activity) {
+        ApiClient.getInstance(activity).getRetrofit().create(LiveApiService.class).getDomains(broadcastId, 1).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).to(AutoDisposeHelper.<Result<List<Domain>>>bind(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResultObserver<Result<List<Domain>>>(activity) {
 
                     @Override
-                    public void onSuccess(Result result) {
+                    public void onResult(Result<List<Domain>> result) {
                         if (result.getCode() == 200) {
 
                             List domains = (List) result.getData();
@@ -419,9 +422,9 @@ public class BroadCastFragment extends PageFragment implements f {
                                         target = i;
                                     }
                                 }
-                                programScroll.setData(domains, target);
+                                programScroll.setPrograms(domains, target);
                             } else {
-                                programScroll.setData(domains, target);
+                                programScroll.setPrograms(domains, target);
                             }
                             if (!domains.isEmpty()) {
                                 domain = (Domain) domains.get(target);
@@ -444,7 +447,7 @@ public class BroadCastFragment extends PageFragment implements f {
                     public void onFinish() {
                         // Makes the same call as finishRefresh, so the refresh indicator stops on
                         // success or failure.
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -467,8 +470,8 @@ public class BroadCastFragment extends PageFragment implements f {
         bundle.putBoolean("fromUser", autoFocus);
         programListFragment.setArguments(bundle);
         programListFragment.setProgramListener(programListener);
-        programListFragment.setListener(choosePhotoDialog);
-        programListFragment.setInMain(isMainTab());
+        programListFragment.setListener(autoRefresher);
+        programListFragment.setInMain(isInMain());
         return programListFragment;
     }
 
@@ -496,18 +499,18 @@ public class BroadCastFragment extends PageFragment implements f {
     }
 
     public final void loadPullKey(String domainId, boolean reload) {
-        ((y_2) ApiClient.with(activity).getRetrofit().create(LiveApiService.class)
+        ApiClient.getInstance(activity).getRetrofit().create(LiveApiService.class)
                 .checkPullKey(domainId, LiveConfig.getInstance().getAuthVersion(), SignUtils.sign(domainId))
-                .subscribeOn(ih.b.d()).observeOn(ig.b.d())
-                .to(c_2.b(autodispose2.androidx.lifecycle.b.i(this))))
-                .subscribe(new ResultObserver<Result>(activity) {
+                .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+                .to(AutoDisposeHelper.<Result<String>>bind(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResultObserver<Result<String>>(activity) {
             @Override
-            public void onSuccess(Result result) {
+            public void onResult(Result<String> result) {
                 if (result.getCode() == 200) {
-                    Check check = (Check) GsonHolder.getInstance().getGson().j((String)
+                    Check check = (Check) GsonHolder.getInstance().getGson().fromJson((String)
                             result.getData(), Check.class);
-                    String key = CryptoUtils.decrypt(check.getPullKey(), LiveConfig.getInstance().getAuthVersion());
-                    String refer = CryptoUtils.decrypt(check.getRefer(), LiveConfig.getInstance().getAuthVersion());
+                    String key = CryptoUtils.decrypt(check.getPullKey());
+                    String refer = CryptoUtils.decrypt(check.getRefer());
                     // Both the pull key and the refer must decrypt. If either is null, the
                     // response counts as a failure.
                     if (key == null || refer == null) {
@@ -544,18 +547,18 @@ public class BroadCastFragment extends PageFragment implements f {
     }
 
     public final void loadProgram(String reqDate, String domainId, boolean fromUser, boolean autoFocus) {
-        ((y_2) ApiClient.with(activity).getRetrofit().create(LiveApiService.class)
+        ApiClient.getInstance(activity).getRetrofit().create(LiveApiService.class)
                 .getPrograms(reqDate, domainId)
-                .subscribeOn(ih.b.d()).observeOn(ig.b.d())
-                .to(c_2.b(autodispose2.androidx.lifecycle.b.i(this))))
-                .subscribe(new ResultObserver<Result>(activity) {
+                .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+                .to(AutoDisposeHelper.<Result<List<Program>>>bind(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResultObserver<Result<List<Program>>>(activity) {
 
                     @Override
                     public void onFinish() {
                     }
 
                     @Override
-                    public void onSuccess(Result result) {
+                    public void onResult(Result<List<Program>> result) {
                         if (result.getCode() == 200) {
                             List programs = (List) result.getData();
                             Program program;

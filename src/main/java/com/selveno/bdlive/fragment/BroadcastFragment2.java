@@ -38,8 +38,8 @@ import screen.ScreenUtil;
 
 import toast.ToastUtil;
 
-import vh.EventBus;
-import vh.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -101,13 +101,13 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
     public DomainLoader domainLoader;
 
     @Override
-    public void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    public void initArguments(Bundle savedInstanceState) {
+        super.initArguments(savedInstanceState);
 
         // Registration is guarded by the same check used in onDestroy, so calling initData again
         // does not register this fragment twice.
-        if (!EventBus.getDefault().g(this)) {
-            EventBus.getDefault().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (pageConfig != null) {
@@ -165,11 +165,12 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
         if (domainLoader == null) {
             // The loader and its callback are created once and reused on later calls. A null or
             // empty result keeps the previous domains list.
-            domainLoader = new DomainLoader(anchor, this, new DomainLoader.Callback() {
+            domainLoader = new DomainLoader(activity, this, new DomainLoader.Callback() {
                 @Override
                 public void onDomains(List domains) {
                     if (domains != null && !domains.isEmpty()) {
                         BroadcastFragment2.this.domains = domains;
+                        adapter.notifyDataSetChanged();
                         // Until an event or a selection arrives, the cover shows the first domain.
                         loadCover((Domain) domains.get(0));
                     }
@@ -190,22 +191,22 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
     }
 
     @Override
-    public void initView() {
-        super.initView();
-        liveDrawable = APNGDrawable.fromAsset(anchor, "living.png");
+    public void initData() {
+        super.initData();
+        liveDrawable = APNGDrawable.fromAsset(activity, "living.png");
 
         overlayPermissionView.setMessage("请开启悬浮窗权限，以在退出页面后使用悬浮窗继续播放");
         overlayPermissionView.setOnConfirmClickListener(() -> onPermissionConfirmed());
 
         // The cover is kept at 16:9 of the screen width minus the dp24 margin. For example, a
         // 1080px screen with dp24 at 72px gives a width of 1008 and a height of 567.
-        int width = (int) (ScreenUtil.getScreenWidth(anchor) - getResources().getDimension(com.selveno.bdviews.R.dimen.dp24));
+        int width = (int) (ScreenUtil.getScreenWidth(activity) - getResources().getDimension(com.selveno.bdviews.R.dimen.dp24));
         int height = (int) (width * 9f / 16f);
         coverImage.getLayoutParams().height = height;
 
         adapter = new DomainAdapter();
         domainList.setAdapter(adapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(anchor);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         domainList.setLayoutManager(layoutManager);
 
         // 启动计时器
@@ -222,8 +223,8 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
                 // Each scroll resets the idle timer; pollRefresh reports the stop once 2 seconds
                 // pass with no scroll.
                 lastScrollTime = System.currentTimeMillis();
-                if (scrollStateListener != null) {
-                    scrollStateListener.onScrollStateChanged(true, BroadcastFragment2.this);
+                if (autoRefresher != null) {
+                    autoRefresher.onScrollStateChanged(true, BroadcastFragment2.this);
                 }
             }
         });
@@ -234,7 +235,7 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
     }
 
     @Override
-    public void findViews(View pageView) {
+    public void initViews(View pageView) {
         coverImage = (CornerImageView) pageView.findViewById(R.id.broadcast_cover);
         domainList = (RecyclerView) pageView.findViewById(R.id.broadcast_list);
         overlayPermissionView = pageView.findViewById(R.id.permission_first_view);
@@ -257,12 +258,12 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
         // list. Nothing opens when the list is null or empty.
         if (v == coverImage) {
             if (currentDomain != null) {
-                LiveConfig.openDomain(currentDomain, null, anchor, true);
+                LiveConfig.openDomain(currentDomain, null, activity, true);
             } else if (lastDomain != null) {
-                LiveConfig.openDomain(lastDomain, null, anchor, true);
+                LiveConfig.openDomain(lastDomain, null, activity, true);
             } else {
                 if (domains != null && !domains.isEmpty()) {
-                    LiveConfig.openDomain((Domain) domains.get(0), null, anchor, true);
+                    LiveConfig.openDomain((Domain) domains.get(0), null, activity, true);
                 }
             }
         }
@@ -272,12 +273,12 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
 
-        if (EventBus.getDefault().g(this)) {
-            EventBus.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (scheduler != null) {
-            // Stops the polling, so scrollStateListener is not called after destroy.
+            // Stops the polling, so the scroll state is not reported after destroy.
             scheduler.shutdownNow();
         }
 
@@ -323,7 +324,7 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
                 return;
             }
 
-            if (isPageVisible() && isResumed()) {
+            if (isVisible() && isResumed()) {
                 if (FloatWindowManager.getInstance().isShowing()) {
                     if (!force) {
                         return;
@@ -349,7 +350,7 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
      * Besides answering, this shows or hides the permission prompt as a side effect.
      */
     private boolean hasOverlayPermission() {
-        if (!Settings.canDrawOverlays(anchor)) {
+        if (!Settings.canDrawOverlays(activity)) {
             overlayPermissionView.setVisibility(android.view.View.VISIBLE);
             return false;
         }
@@ -366,7 +367,7 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
     private void startPlayback(String domainId, boolean force) {
         if (playUrlLoader == null) {
             // Created once; later calls reuse this callback with its own domainId argument.
-            playUrlLoader = new PlayUrlLoader(anchor, this, new PlayUrlLoader.Callback() {
+            playUrlLoader = new PlayUrlLoader(activity, this, new PlayUrlLoader.Callback() {
 
                 @Override
                 public void onPlayUrl(PlayableUrl o, String domainId, boolean isReplay) {
@@ -377,7 +378,7 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
                     String m3u8 = null;
 
                     // 检查域名是否匹配及页面是否可见
-                    if (!domainId.equals(currentDomain.getId()) || !isPageVisible() && isHidden()) {
+                    if (!domainId.equals(currentDomain.getId()) || !isVisible() && isHidden()) {
                         return;
                     }
 
@@ -405,7 +406,7 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
                     currentDomain.setProgramName(o.getProgramName());
 
                     // 打开播放
-                    AppRouter.openArticleByDomain(anchor, currentDomain, m3u8, 0L, "live".equals(o.getPlayableType()));
+                    AppRouter.openArticleByDomain(activity, currentDomain, m3u8, 0L, "live".equals(o.getPlayableType()));
 
                     // 更新UI状态
                     if("live".equals(o.getPlayableType())){
@@ -433,7 +434,7 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
 
     private void onPermissionConfirmed() {
         // 用户点击了确定按钮，先跳转设置
-        openOverlaySettings(anchor);
+        openOverlaySettings(activity);
         overlayPermissionView.setVisibility(android.view.View.GONE);
     }
 
@@ -446,9 +447,9 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
             return;
         }
         if (domain.getBack() != null) {
-            ImageLoader.load(anchor, domain.getBack(), coverImage, R.mipmap.pic_loading, R.mipmap.pic_loading);
+            ImageLoader.load(activity, domain.getBack(), coverImage, R.mipmap.pic_loading, R.mipmap.pic_loading);
         } else if (domain.getCover() != null) {
-            ImageLoader.load(anchor, domain.getCover(), coverImage, R.mipmap.pic_loading, R.mipmap.pic_loading);
+            ImageLoader.load(activity, domain.getCover(), coverImage, R.mipmap.pic_loading, R.mipmap.pic_loading);
         } else {
             coverImage.setImageResource(R.mipmap.pic_loading);
         }
@@ -460,8 +461,8 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
     private void pollRefresh() {
         // 超过2秒未滑动则通知停止滑动
         if ((System.currentTimeMillis() - lastScrollTime) > 2000L) {
-            if (scrollStateListener != null) {
-                scrollStateListener.onScrollStateChanged(false, this);
+            if (autoRefresher != null) {
+                autoRefresher.onScrollStateChanged(false, this);
             }
         }
     }
@@ -470,7 +471,7 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
 
         @Override
         public DomainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = View.inflate(anchor, R.layout.broadcast2_domain_item, null);
+            View v = View.inflate(activity, R.layout.broadcast2_domain_item, null);
             DomainViewHolder viewHolder = new DomainViewHolder(v);
             return viewHolder;
         }
@@ -492,7 +493,7 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
          */
         public void bindItem(DomainViewHolder holder, int pos) {
             Domain domain = (Domain) domains.get(pos);
-            ImageLoader.load(anchor, domain.getCover(), holder.coverView, R.mipmap.pic_loading, R.mipmap.pic_loading);
+            ImageLoader.load(activity, domain.getCover(), holder.coverView, R.mipmap.pic_loading, R.mipmap.pic_loading);
             holder.nameText.setText(domain.getShowName());
             String progName = domain.getProgramName();
             if(TextUtils.isEmpty(progName)) {
@@ -505,7 +506,7 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
             if(domain == currentDomain){
                 // Created lazily per holder and released in recycleItem.
                 if(holder.playingIcon == null) {
-                    holder.playingIcon = APNGDrawable.fromAsset(anchor, "playing_pic.png");
+                    holder.playingIcon = APNGDrawable.fromAsset(activity, "playing_pic.png");
                 }
                 holder.iconView.setImageDrawable(holder.playingIcon);
             }

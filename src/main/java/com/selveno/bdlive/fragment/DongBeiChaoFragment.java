@@ -26,7 +26,7 @@ import image.ImageLoader;
 import com.selveno.bdbase.fragment.PageFragment;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.adapter.DBCArticleAdapter;
-import com.selveno.bdlive.entity.ArtListParam;
+import com.selveno.bdarticles.entity.ArtListParam;
 import com.selveno.bdlive.entity.ChannelItem;
 import com.selveno.bdlive.entity.IconItem;
 import com.selveno.bdlive.entity.PicItem;
@@ -42,7 +42,7 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import screen.ScreenUtil;
 
-import config.AppFlags;
+import flags.AppFlags;
 
 import callback.CircleListCallback;
 
@@ -58,17 +58,20 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A page built from the JSON in pageData: top picture, banner, up to five icons, a schedule strip,
+ * A page built from the JSON in pageConfig: top picture, banner, up to five icons, a schedule strip,
  * a center picture, and channel tabs with article sections. Tab 0 ("全部") shows one section per
  * channel. Any other tab shows that channel's paged article list, which loads more on scroll to
  * the bottom.
  */
-public class DongBeiChaoFragment extends PageFragment implements we.f {
+public class DongBeiChaoFragment extends PageFragment implements OnRefreshListener {
 
     public CustomSmartRefreshLayout refreshLayout;
     public NestedScrollView scrollView;
@@ -116,9 +119,7 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
         return fragment;
     }
 
-    @Override
     public void resetLayout() {
-        super.resetLayout();
         if(bannerView!=null){
             // On reset, the banner height follows the screen width. adjustLayout uses the window
             // width instead.
@@ -127,13 +128,14 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
     }
 
     @Override
-    public void parseData() {
-        if(pageData!=null){
+    public void initArguments(Bundle arguments) {
+        super.initArguments(arguments);
+        if(pageConfig!=null){
             // org.json throws on a missing or mistyped key, so one bad field ends parsing there.
             // Sections read before it keep their new values, and later sections keep what they
             // held before. A section whose top-level key is absent also keeps its old value.
             try {
-                JSONObject json=new JSONObject(pageData);
+                JSONObject json=new JSONObject(pageConfig);
 
                 //获取顶部图
                 if(json.has("top_pic")){
@@ -226,15 +228,15 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
     }
 
     @Override
-    public void startRefresh() {
-        refreshLayout.v();
+    public void finishRefresh() {
+        refreshLayout.finishRefresh();
     }
 
     /**
      * Rebinds every section after a reload, reusing the adapters set up in initData.
      */
     @Override
-    public void refreshViews() {
+    public void reload() {
         // Paging, cache and selection go back to the "全部" state, matching the section layout shown
         // below.
         page=1;
@@ -254,7 +256,7 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
                 topPicView.getLayoutParams().height=(screenWidth-getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12)*2)
                         *topPic.getHeight()/topPic.getWidth();
             }
-            ImageLoader.loadImage(activity,topPic.getPic(),topPicView,com.selveno.bdviews.R.drawable.trans_full_bg);
+            ImageLoader.load(activity,topPic.getPic(),topPicView,com.selveno.bdviews.R.drawable.trans_full_bg);
             topPicView.setOnClickListener(this::onTopPicClicked);
         }else{
             topPicView.setVisibility(View.GONE);
@@ -293,7 +295,7 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
                         *centerPic.getHeight()/centerPic.getWidth();
             }
             int radius=getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp6);
-            ImageLoader.loadRoundImage(activity,centerPic.getPic(),centerPicView,com.selveno.bdviews.R.drawable.pic_loading_r6,radius);
+            ImageLoader.loadRounded(activity,centerPic.getPic(),centerPicView,com.selveno.bdviews.R.drawable.pic_loading_r6,radius);
             centerPicView.setOnClickListener(this::onCenterPicClicked);
         }else{
             centerPicView.setVisibility(View.GONE);
@@ -525,8 +527,8 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
             }
             ScheduleItem item=(ScheduleItem) scheduleItems.get(position);
             holder.timeView.setText(item.getItemTime());
-            ImageLoader.loadWithoutPlaceholder(activity,item.getHomeTeamAvatar(),holder.homeLogo);
-            ImageLoader.loadWithoutPlaceholder(activity,item.getAwayTeamAvatar(),holder.guestLogo);
+            ImageLoader.load(activity,item.getHomeTeamAvatar(),holder.homeLogo);
+            ImageLoader.load(activity,item.getAwayTeamAvatar(),holder.guestLogo);
             holder.homeName.setText(item.getHomeTeam());
             holder.guestName.setText(item.getAwayTeam());
             holder.homeScores.setText(""+item.getHomeScore());
@@ -612,7 +614,7 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
         public void onBindViewHolder(IconViewHolder holder, int position) {
             IconItem item=(IconItem) icons.get(position);
             holder.iconTitle.setText(item.getTitle());
-            ImageLoader.loadImage(activity,item.getIcon(),holder.iconView,R.mipmap.pic_loading);
+            ImageLoader.load(activity,item.getIcon(),holder.iconView,R.mipmap.pic_loading);
             holder.itemView.setOnClickListener(view -> onIconClicked(item,view));
         }
 
@@ -711,8 +713,9 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
     }
 
     @Override
-    public void d(ue.f layout) {
-        loadData();
+    public void onRefresh(RefreshLayout layout) {
+        reload();
+        finishRefresh();
     }
 
     @Override
@@ -720,7 +723,7 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
         super.onResume();
         // The banner's auto-scroll runs only while the fragment is resumed.
         if(bannerView!=null){
-            bannerView.startLoop();
+            bannerView.startAutoPlay();
         }
     }
 
@@ -728,7 +731,7 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
     public void onPause(){
         super.onPause();
         if(bannerView!=null){
-            bannerView.stopLoop();
+            bannerView.stopAutoPlay();
         }
     }
 
@@ -779,12 +782,11 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
         return R.layout.fragment_dongbeichao;
     }
 
-    @Override
     public void onPageHidden() {
     }
 
     /**
-     * Creates adapters, layout managers and item decorations once; refreshViews later only rebinds
+     * Creates adapters, layout managers and item decorations once; reload later only rebinds
      * them. Also starts the scroll-idle scheduler and the scroll listener.
      */
     @Override
@@ -802,7 +804,7 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
                 topPicView.getLayoutParams().height=(screenWidth-getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12)*2)
                         *topPic.getHeight()/topPic.getWidth();
             }
-            ImageLoader.loadImage(activity,topPic.getPic(),topPicView,com.selveno.bdviews.R.drawable.trans_full_bg);
+            ImageLoader.load(activity,topPic.getPic(),topPicView,com.selveno.bdviews.R.drawable.trans_full_bg);
             topPicView.setOnClickListener(this::openTopPicLink);
         }else{
             topPicView.setVisibility(View.GONE);
@@ -849,7 +851,7 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
                         *centerPic.getHeight()/centerPic.getWidth();
             }
             int radius=getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp6);
-            ImageLoader.loadRoundImage(activity,centerPic.getPic(),centerPicView,com.selveno.bdviews.R.drawable.pic_loading_r6,radius);
+            ImageLoader.loadRounded(activity,centerPic.getPic(),centerPicView,com.selveno.bdviews.R.drawable.pic_loading_r6,radius);
             centerPicView.setOnClickListener(this::openCenterPicLink);
         }else{
             centerPicView.setVisibility(View.GONE);
@@ -897,11 +899,11 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
         // scheduler is shut down in onDestroy.
         scheduler.scheduleWithFixedDelay(this::tickAutoRefresh,1,1, TimeUnit.SECONDS);
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) this::onScrollChanged);
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         refreshLayout=(CustomSmartRefreshLayout) view.findViewById(R.id.refresh);
         scrollView=(NestedScrollView) view.findViewById(R.id.scroll_view);
         bannerView=(BannerDBCView) view.findViewById(R.id.banner);
@@ -920,9 +922,7 @@ public class DongBeiChaoFragment extends PageFragment implements we.f {
         }
     }
 
-    @Override
     public void adjustLayout() {
-        super.adjustLayout();
         if(bannerView!=null){
             bannerView.updateHeight(ScreenUtil.getWindowWidth(activity));
         }

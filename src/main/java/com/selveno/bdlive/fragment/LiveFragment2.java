@@ -16,7 +16,7 @@ import com.selveno.bdlive.view.TVProgramView;
 import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
-import density.DensityUtils;
+import screen.ScreenUtil;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -27,12 +27,13 @@ import org.json.JSONObject;
 
 import number.NumberParser;
 
-import we.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 直播
  */
-public class LiveFragment2 extends PageFragment implements View.OnClickListener, f {
+public class LiveFragment2 extends PageFragment implements View.OnClickListener, OnRefreshListener {
     public NestedScrollView scrollView;
     public LoadingView loadingView;
     public CustomSmartRefreshLayout refreshLayout;
@@ -68,8 +69,8 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     }
 
     @Override
-    public void initData(Bundle data) {
-        super.initData(data);
+    public void initArguments(Bundle data) {
+        super.initArguments(data);
         if (pageConfig != null) {
             try {
                 JSONObject eo = new JSONObject(pageConfig);
@@ -121,11 +122,11 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initData() {
+        super.initData();
 
-        refreshLayout.L(this);
-        refreshLayout.H(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
 
         // 启动计时器
         lastScrollTime = System.currentTimeMillis();
@@ -137,8 +138,8 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
             public void run() {
                 // 超过2秒未滑动则通知停止滑动
                 if ((System.currentTimeMillis() - lastScrollTime) > 2000L) {
-                    if (scrollStateListener != null) {
-                        scrollStateListener.onScrollStateChanged(false, LiveFragment2.this);
+                    if (autoRefresher != null) {
+                        autoRefresher.onScrollStateChanged(false, LiveFragment2.this);
                     }
                 }
             }
@@ -148,8 +149,8 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 lastScrollTime = System.currentTimeMillis();
-                if (scrollStateListener != null) {
-                    scrollStateListener.onScrollStateChanged(true, LiveFragment2.this);
+                if (autoRefresher != null) {
+                    autoRefresher.onScrollStateChanged(true, LiveFragment2.this);
                 }
             }
         });
@@ -169,12 +170,12 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
         String[] ids = channelIds.split(",");
 
         // 计算新闻项宽度
-        int width = DensityUtils.getScreenWidth(anchor);
+        int width = ScreenUtil.getScreenWidth(activity);
         for(int i = 0; i < ids.length; i ++) {
             LiveNewsView nv = new LiveNewsView(getActivity());
             // Ids that do not parse are skipped, and so is a real id of -999. Names stay matched
             // by position: ids "3,x,7" with names "A,B,C" give channel 3 "A" and channel 7 "C".
-            int channelId = NumberParser.parseInt(ids[i], -999);
+            int channelId = NumberParser.toInt(ids[i], -999);
             if(channelId == -999) {
                 continue;
             }
@@ -194,7 +195,7 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     }
 
     @Override
-    public void findViews(android.view.View pageView) {
+    public void initViews(android.view.View pageView) {
         refreshLayout = (CustomSmartRefreshLayout) pageView.findViewById(R.id.refresh);
         scrollView = (NestedScrollView) pageView.findViewById(R.id.scroll);
         loadingView = (LoadingView) pageView.findViewById(R.id.loading);
@@ -206,14 +207,15 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     }
 
     @Override
-    public void d(ue.f layout) {
-        refresh();
+    public void onRefresh(RefreshLayout layout) {
+        reload();
+        finishRefresh();
     }
 
     @Override
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -258,7 +260,7 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
         String[] ids = channelIds.split(",");
 
         String idText = ids[0];
-        int channelId = NumberParser.parseInt(idText, -999);
-        AppRouter.openAlbumPageDefault(anchor, channelId, names[0]);
+        int channelId = NumberParser.toInt(idText, -999);
+        AppRouter.openAlbumPageDefault(activity, channelId, names[0]);
     }
 }

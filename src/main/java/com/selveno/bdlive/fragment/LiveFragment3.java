@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import liveapi.LiveApiService;
+import api.LiveApiService;
 import liveapi.TvPageLoader;
 
 import com.selveno.bdbase.entity.Domain;
@@ -39,19 +39,24 @@ import app.router.AppRouter;
 import network.ApiClient;
 import network.ResultObserver;
 
-import we.f;
+import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import dispose.AutoDisposeHelper;
+import iothread.IoScheduler;
+import mainthread.MainScheduler;
 
 import event.PlayingEvent;
 import event.ReadEvent;
 
 import callback.LoadCallback;
 
-import util.ToastUtil;
+import toast.ToastUtil;
 
 /**
  * 直播，电视频道和广播频道用
  */
-public class LiveFragment3 extends PageFragment implements f {
+public class LiveFragment3 extends PageFragment implements OnRefreshListener {
     public LiveTvView tvPlayer;
     public LiveBroadcastCoverView broadcastCover;
     public ProgramScrollView programScroll;
@@ -62,13 +67,13 @@ public class LiveFragment3 extends PageFragment implements f {
     public CustomSmartRefreshLayout refreshLayout;
     public String groupId;
     /**
-     * Set from the "page_type" config in onInit. 0 shows the TV player; any other value shows the
+     * Set from the "page_type" config in initArguments. 0 shows the TV player; any other value shows the
      * broadcast cover. It stays 0 if the config fails to parse.
      */
     public int pageType;
 
     /**
-     * Single-thread scheduler created in onViewReady and shut down in onDestroy.
+     * Single-thread scheduler created in initData and shut down in onDestroy.
      */
     public ScheduledExecutorService scheduler;
     /**
@@ -88,15 +93,15 @@ public class LiveFragment3 extends PageFragment implements f {
     }
 
     @Override
-    public void finishRefreshing() {
+    public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
         }
     }
 
     @Override
     public void reload() {
-        // Both requests run independently, and each calls refreshLayout.v() when it finishes.
+        // Both requests run independently, and each ends the refresh when it finishes.
         loadPrograms();
         loadChannels();
     }
@@ -108,16 +113,16 @@ public class LiveFragment3 extends PageFragment implements f {
             int oldScrollX,
             int oldScrollY) {
         // Every scroll event reports scrolling and restarts the 2-second idle window checked in
-        // onViewReady.
+        // initData.
         lastScrollTime = System.currentTimeMillis();
         if (autoRefresher != null) {
-            autoRefresher.setScrolling(true, this);
+            autoRefresher.onScrollStateChanged(true, this);
         }
     }
 
     public void loadChannels() {
         if (tvPageLoader == null) {
-            tvPageLoader = new TvPageLoader(hostActivity, this, new LoadCallback<>() {
+            tvPageLoader = new TvPageLoader(activity, this, new LoadCallback<Tv3Page>() {
                 @Override
                 public void error(int code, String msg) {
                     ToastUtil.show(msg);
@@ -125,7 +130,7 @@ public class LiveFragment3 extends PageFragment implements f {
 
                 @Override
                 public void finish() {
-                    refreshLayout.v();
+                    refreshLayout.finishRefresh();
                 }
 
                 public void handlePage(Tv3Page page) {
@@ -156,21 +161,21 @@ public class LiveFragment3 extends PageFragment implements f {
                 }
             });
         }
-        tvPageLoader.load(pageArgs);
+        tvPageLoader.load(groupId);
     }
 
     public void loadPrograms() {
         // 刷新电视和广播频道列表，调用提供电台的接口
-        ApiClient.getInstance(hostActivity).getRetrofit()
+        ApiClient.getInstance(activity).getRetrofit()
                 .create(LiveApiService.class)
-                .getPrograms(groupId, 1)
-                .subscribeOn(ih.b.d())
-                .observeOn(ig.b.d())
-                .to(z.c_2.b(autodispose2.androidx.lifecycle.b.i(this)))
-                .subscribe(new ResultObserver<>(hostActivity) {
+                .getDomains(groupId, 1)
+                .subscribeOn(IoScheduler.get())
+                .observeOn(MainScheduler.get())
+                .to(AutoDisposeHelper.<Result<List<Domain>>>bind(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(new ResultObserver<Result<List<Domain>>>(activity) {
                     @Override
                     public void onFinish() {
-                        refreshLayout.v();
+                        refreshLayout.finishRefresh();
                     }
 
                     public void handleResult(Result<List<Domain>> result) {
@@ -219,8 +224,8 @@ public class LiveFragment3 extends PageFragment implements f {
     }
 
     @Override
-    public void d(ue.f layout) {
-        initData();
+    public void onRefresh(RefreshLayout layout) {
+        reload();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -253,7 +258,7 @@ public class LiveFragment3 extends PageFragment implements f {
         if (pageType == 0) {
             tvPlayer.release();
         }
-        // Unregisters the subscription made in onInit. The check lets a repeated call pass without
+        // Unregisters the subscription made in initArguments. The check lets a repeated call pass without
         // effect.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -285,16 +290,16 @@ public class LiveFragment3 extends PageFragment implements f {
     }
 
     @Override
-    public void onInit(@Nullable Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    public void initArguments(@Nullable Bundle savedInstanceState) {
+        super.initArguments(savedInstanceState);
         try {
             // config must hold "page_type" and "group_id". On a parse error the fields keep their
             // prior values, so the page defaults to TV and groupId may stay null.
-            JSONObject json = new JSONObject(config);
+            JSONObject json = new JSONObject(pageConfig);
             pageType = json.getInt("page_type"); // 0: 电视  1：收音机
             groupId = json.getString("group_id");
         } catch (JSONException e) {
-            Log.e(tag, "config parse error: ", e);
+            Log.e("LiveFragment3", "config parse error: ", e);
         }
         // EventBus throws if the same subscriber registers twice, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -303,13 +308,8 @@ public class LiveFragment3 extends PageFragment implements f {
     }
 
     @Override
-    public void onAttach() {
-
-    }
-
-    @Override
-    public void onViewReady() {
-        super.onViewReady();
+    public void initData() {
+        super.initData();
         // Seeded with the current time, so the first idle report comes only after 2 s without
         // scrolling.
         lastScrollTime = System.currentTimeMillis();
@@ -321,7 +321,7 @@ public class LiveFragment3 extends PageFragment implements f {
             @Override
             public void run() {
                 if (System.currentTimeMillis() - lastScrollTime > 2000 && autoRefresher != null) {
-                    autoRefresher.setScrolling(false, LiveFragment3.this);
+                    autoRefresher.onScrollStateChanged(false, LiveFragment3.this);
                 }
             }
         }, 1L, 1L, TimeUnit.SECONDS);
@@ -351,11 +351,11 @@ public class LiveFragment3 extends PageFragment implements f {
                     } catch (JSONException e) {
                         return;
                     }
-                    AppRouter.openDomainPage(hostActivity, domain, m3u8);
+                    AppRouter.openArticleByDomain(activity, domain, m3u8, 0L, true);
                 }
             }
         });
-        refreshLayout.L(this);
+        refreshLayout.setOnRefreshListener(this);
         // First load of both lists once the views and listeners are in place.
         loadPrograms();
         loadChannels();
@@ -379,7 +379,7 @@ public class LiveFragment3 extends PageFragment implements f {
     }
 
     @Override
-    public void bindViews(View mainView) {
+    public void initViews(View mainView) {
         // All these ids must exist in fragment_live3, because later code uses most of the fields
         // without null checks.
         tvPlayer = mainView.findViewById(R.id.tv_player);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selveno.bdlive.R;
-import com.selveno.bdlive.entity.Channel;
+import com.selveno.bdarticles.entity.Channel;
 import com.selveno.bdviews.adapter.decoration.HoriSpaceItemDecoration;
 
 import image.ImageLoader;
@@ -131,12 +131,12 @@ public class ChannelScrollView extends LinearLayout {
                 // When specialPage is true, types 2 and 3 open an album item and other types open
                 // the recommend page with their type. Otherwise the channel page opens.
                 if (channel.getType() == 2 || channel.getType() == 3) {
-                    AppRouter.openAlbumItem(context, channel.getColumnId(), null, null);
+                    AppRouter.openAlbumItem(context, 0, String.valueOf(channel.getColumnId()), null);
                 } else {
-                    AppRouter.openRecommend(context, channel.getColumnId(), channel.getType());
+                    AppRouter.openAlbumCategory(context, channel.getType(), channel.getColumnId());
                 }
             } else {
-                AppRouter.openChannel(channel.getColumnId(), context);
+                AppRouter.openChannelDefault(channel.getColumnId(), context);
             }
 
         }

@@ -23,12 +23,12 @@ import image.ImageLoader;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.entity.ChannelItem;
-import com.selveno.bdlive.entity.ElemArtParam;
+import com.selveno.bdarticles.entity.ElemArtParam;
 import com.selveno.bdviews.adapter.decoration.DividerLine;
 
 import java.util.List;
 
-import util.TimeUtils;
+import format.TimeFormatter;
 
 /**
  * Description  栏目文章列表
@@ -98,7 +98,7 @@ public class DBCListArticleView extends LinearLayout implements View.OnClickList
         if(articleLoader==null){
             articleLoader=new ArticleLoader(context, null, new ArticleLoader.Callback() {
                 @Override
-                public void onArticlesLoaded(List<Article> articlez) {
+                public void onLoaded(List<Article> articlez) {
                     articles = articlez;
                     // The whole list is swapped, so every row is rebound.
                     adapter.notifyDataSetChanged();
@@ -134,7 +134,7 @@ public class DBCListArticleView extends LinearLayout implements View.OnClickList
     public void onClick(View view) {
         // The header can be clicked before setData, so a missing channel is ignored.
         if(channelItem!=null){
-            AppRouter.openChannel(channelItem.getId(),context);
+            AppRouter.openChannelDefault(channelItem.getId(),context);
         }
     }
 
@@ -180,7 +180,7 @@ public class DBCListArticleView extends LinearLayout implements View.OnClickList
                     context,
                     article.getFirstCover(), holder.coverView, com.selveno.bdviews.R.drawable.pic_loading_r4, itemSpacing);
 
-            holder.infoView.setText(article.getSource()+ " " + TimeUtils.formatTime(article.getPublishedTime()));
+            holder.infoView.setText(article.getSource()+ " " + TimeFormatter.format(article.getPublishedTime()));
             // Set on every bind because holders are recycled. The lambda keeps this bind's
             // article.
             holder.itemView.setOnClickListener(view -> openArticle(article, view));

@@ -23,12 +23,12 @@ import image.ImageLoader;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.entity.ChannelItem;
-import com.selveno.bdlive.entity.ElemArtParam;
+import com.selveno.bdarticles.entity.ElemArtParam;
 import com.selveno.bdviews.adapter.decoration.SpaceItemDecoration;
 
 import java.util.List;
 
-import util.TimeUtils;
+import format.TimeFormatter;
 
 /**
  * Description   方格专用节目条栏
@@ -104,7 +104,7 @@ public class DBCSquareArticleView extends LinearLayout implements View.OnClickLi
         if(articleLoader==null){
             articleLoader=new ArticleLoader(context, null, new ArticleLoader.Callback() {
                 @Override
-                public void onArticlesLoaded(List<Article> articlez) {
+                public void onLoaded(List<Article> articlez) {
                     articles = articlez;
                     adapter.notifyDataSetChanged();
                 }
@@ -139,7 +139,7 @@ public class DBCSquareArticleView extends LinearLayout implements View.OnClickLi
     public void onClick(View view) {
         // The header can be clicked before setData, so a missing channel is ignored.
         if(channelItem!=null){
-            AppRouter.openChannel(channelItem.getId(),context);
+            AppRouter.openChannelDefault(channelItem.getId(),context);
         }
     }
 
@@ -186,7 +186,7 @@ public class DBCSquareArticleView extends LinearLayout implements View.OnClickLi
                     context,
                     article.getFirstCover(), holder.coverView, com.selveno.bdviews.R.drawable.pic_loading_r4, itemSpacing);
 
-            holder.infoView.setText(article.getSource()+ " " + TimeUtils.formatTime(article.getPublishedTime()));
+            holder.infoView.setText(article.getSource()+ " " + TimeFormatter.format(article.getPublishedTime()));
             // Set on every bind because holders are recycled. The lambda keeps this bind's
             // article.
             holder.itemView.setOnClickListener(view -> openArticle(article,view));

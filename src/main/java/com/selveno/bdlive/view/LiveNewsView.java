@@ -17,7 +17,7 @@ import loader.ArticleLoader;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdlive.R;
 import com.selveno.bdlive.adapter.LiveNewArticleAdapter;
-import com.selveno.bdlive.entity.ElemArtParam;
+import com.selveno.bdarticles.entity.ElemArtParam;
 import com.selveno.bdviews.adapter.decoration.SpaceItemDecoration;
 import com.selveno.bdviews.list.NoScrollListview;
 
@@ -66,7 +66,7 @@ public class LiveNewsView extends LinearLayout {
         // which only showChannel assigns, so showChannel must run before any load.
         articleLoader = new ArticleLoader(context, null, new ArticleLoader.Callback() {
             @Override
-            public void onArticlesLoaded(List<Article> articles) {
+            public void onLoaded(List<Article> articles) {
                 adapter.replaceArticles(articles);
             }
 

@@ -60,6 +60,10 @@ public abstract class AbsControlPanel extends FrameLayout implements View.OnClic
         return playerName;
     }
 
+    public VideoView getVideoView() {
+        return videoView;
+    }
+
     public void setVideoView(VideoView videoView) {
         this.videoView = videoView;
     }

@@ -26,21 +26,22 @@ import player.PlayerManager;
 public class ControlPanel extends AbsControlPanel {
     private static final long HIDE_DELAY_MS = 3000;
 
-    private ImageView cover;
+    protected ImageView cover;
     private ProgressBar loading;
-    private TextView startButton;
-    private View topBar;
-    private View bottomBar;
+    protected TextView startButton;
+    protected View topBar;
+    protected View bottomBar;
     private TextView backButton;
-    private TextView currentText;
-    private SeekBar progressBar;
-    private TextView totalText;
+    protected TextView currentText;
+    protected SeekBar progressBar;
+    protected TextView totalText;
     private TextView fullscreenButton;
     private View alertLayout;
     private TextView alertText;
     private TextView alertConfirm;
     private boolean localMode;
     private boolean portraitVideo;
+    protected boolean controlsVisible = true;
     private final Runnable hideBars = this::hideBarsWhilePlaying;
 
     public ControlPanel(Context context, String name) {
@@ -115,7 +116,7 @@ public class ControlPanel extends AbsControlPanel {
     public void onStarted() {
         showPlaying(true);
         hideViews(cover, loading, alertLayout);
-        showViews(topBar, bottomBar, startButton);
+        showControls();
         scheduleHide();
     }
 
@@ -123,7 +124,7 @@ public class ControlPanel extends AbsControlPanel {
     public void onPaused() {
         showPlaying(false);
         hideViews(loading);
-        showViews(topBar, bottomBar, startButton);
+        showControls();
         removeCallbacks(hideBars);
     }
 
@@ -131,7 +132,7 @@ public class ControlPanel extends AbsControlPanel {
     public void onCompleted() {
         showPlaying(false);
         hideViews(loading);
-        showViews(topBar, bottomBar, startButton);
+        showControls();
         progressBar.setProgress(100);
         removeCallbacks(hideBars);
     }
@@ -140,7 +141,8 @@ public class ControlPanel extends AbsControlPanel {
     public void onReset() {
         showPlaying(false);
         hideViews(loading, alertLayout);
-        showViews(cover, startButton, topBar, bottomBar);
+        showViews(cover);
+        showControls();
         progressBar.setProgress(0);
         progressBar.setSecondaryProgress(0);
         currentText.setText(R.string.player_time_zero);
@@ -256,11 +258,18 @@ public class ControlPanel extends AbsControlPanel {
         scheduleHide();
     }
 
+    /** Shows the bars and the play button unless the controls were turned off. */
+    protected void showControls() {
+        if (controlsVisible) {
+            showViews(topBar, bottomBar, startButton);
+        }
+    }
+
     private void toggleBars() {
         if (bottomBar.getVisibility() == VISIBLE) {
             hideViews(topBar, bottomBar, startButton);
         } else {
-            showViews(topBar, bottomBar, startButton);
+            showControls();
             scheduleHide();
         }
     }

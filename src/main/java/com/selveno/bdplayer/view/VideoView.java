@@ -36,6 +36,7 @@ public class VideoView extends FrameLayout {
     private final SurfaceView surfaceView;
     private String name;
     private String url;
+    private String title;
     private AbsControlPanel controlPanel;
     private WindowType windowType = WindowType.NORMAL;
     private boolean reqOrientation = true;
@@ -80,6 +81,29 @@ public class VideoView extends FrameLayout {
         return url;
     }
 
+    /**
+     * Sets up a time-shift source: the next start plays the time-line address (the stream with its
+     * shift window); url is kept as the address without the window. title names what plays.
+     */
+    public void setUpTimeline(String url, String timelineUrl, String title) {
+        this.url = timelineUrl != null ? timelineUrl : url;
+        this.title = title;
+    }
+
+    /** The title of the time-shift source set up last, or null. */
+    public String getTitle() {
+        return title;
+    }
+
+    /** Goes into or out of full screen to match the window type. */
+    public void setWindowType(WindowType type) {
+        if (type == WindowType.FULLSCREEN) {
+            enterFullScreen();
+        } else {
+            exitFullScreen();
+        }
+    }
+
     public SurfaceView getSurfaceView() {
         return surfaceView;
     }
@@ -117,6 +141,12 @@ public class VideoView extends FrameLayout {
         manager.start();
     }
 
+    /** Plays this view's address from positionMs (a list row resuming where it stopped). */
+    public void startAt(long positionMs) {
+        start();
+        seekTo(positionMs);
+    }
+
     public void pause() {
         if (isCurrentVideo()) {
             PlayerManager.get(name).pause();
@@ -147,8 +177,19 @@ public class VideoView extends FrameLayout {
         this.changeScreenListener = listener;
     }
 
-    /** Takes the size of the video so the picture keeps its aspect ratio inside the view. */
-    public void setVideoSize(int width, int height) {
+    /** Sets the size of this view in pixels. */
+    public void setSize(int width, int height) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(width, height);
+        }
+        params.width = width;
+        params.height = height;
+        setLayoutParams(params);
+    }
+
+    /** Takes the pixel size of the video so the picture keeps its aspect ratio inside the view. */
+    public void onVideoSizeChanged(int width, int height) {
         videoWidth = width;
         videoHeight = height;
         fitSurface(getWidth(), getHeight());

@@ -16,13 +16,11 @@ import androidx.activity.result.ActivityResultCallback;
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
-import com.selveno.bdprofile.R$id;
-import com.selveno.bdprofile.R$layout;
-import com.selveno.bdviews.R$color;
+import com.selveno.bdprofile.R;
 
 import crypto.CryptoUtils;
 
-import manager.AccountManager;
+import account.AccountManager;
 
 import app.router.AppRouter;
 
@@ -56,8 +54,8 @@ public class AccountAndSaveActivity extends NeedLoginActivity {
     @Override
     public void initViews() {
         // When not logged in, this returns before the back button gets its listener.
-        if (!AccountManager.getInstance(this).isLoggedIn()) {
-            AppRouter.openCommunityWeb(this);
+        if (!AccountManager.getInstance(this).isLogin()) {
+            AppRouter.toLogin(this);
             return;
         }
         backButton.setOnClickListener(this::onBackClick);
@@ -65,16 +63,16 @@ public class AccountAndSaveActivity extends NeedLoginActivity {
 
     @Override
     public void initLayout() {
-        setContentView(R$layout.activity_account_and_save);
+        setContentView(R.layout.activity_account_and_save);
         // 沉浸式状态栏
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R$color.trans_0);
-        nameText = findViewById(R$id.name);
-        phoneText = findViewById(R$id.phone_text);
-        phoneEdit = findViewById(R$id.phone_edit);
-        pwdEdit = findViewById(R$id.pwd_edit);
-        backButton = findViewById(R$id.back_btn);
-        pageOut = findViewById(R$id.page_out);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        nameText = findViewById(R.id.name);
+        phoneText = findViewById(R.id.phone_text);
+        phoneEdit = findViewById(R.id.phone_edit);
+        pwdEdit = findViewById(R.id.pwd_edit);
+        backButton = findViewById(R.id.back_btn);
+        pageOut = findViewById(R.id.page_out);
     }
 
     @Override
@@ -94,7 +92,7 @@ public class AccountAndSaveActivity extends NeedLoginActivity {
         // With no saved user, both edit rows lose their click listeners, so tapping them does
         // nothing.
         if (user == null) {
-            AppRouter.openCommunityWeb(this);
+            AppRouter.toLogin(this);
             phoneEdit.setOnClickListener(null);
             pwdEdit.setOnClickListener(null);
             return;

@@ -22,19 +22,16 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdconnector.entity.User;
-import com.selveno.bdprofile.R$drawable;
-import com.selveno.bdprofile.R$id;
-import com.selveno.bdprofile.R$layout;
+import com.selveno.bdprofile.R;
 import com.selveno.bdprofile.entity.CaptchaConfig;
 import com.selveno.bdprofile.entity.LoginParam;
 import com.selveno.bdprofile.view.LoginAuthView;
-import com.selveno.bdviews.R$color;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.webview.WebViewInstance;
 
 import callback.LoadCallback;
 
-import captcha.AuthHelper;
+import verify.AuthHelper;
 
 import config.AppConstants;
 
@@ -44,8 +41,8 @@ import device.DeviceInfo2;
 
 import keyboard.KeyboardUtils;
 
-import manager.AccountManager;
-import manager.ActivityStackManager;
+import account.AccountManager;
+import lifecycle.ActivityStackManager;
 
 import auth.CaptchaHelper;
 import auth.LoginManager;
@@ -54,7 +51,7 @@ import auth.SmsCodePresenter;
 
 import app.router.AppRouter;
 
-import settings.AppConfig;
+import config.AppConfig;
 
 import statusbar.StatusBarUtil;
 
@@ -119,7 +116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Set from the body returned when the SMS code is sent. It is passed to both login and
      * register, and stays null if no code was sent.
      */
-    public String ticket;
+    public String smsToken;
 
     // 图形验证码
     public AuthHelper captchaHelper;
@@ -159,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void success(String body) {
-                ticket = body;
+                smsToken = body;
                 // 开始倒计时
                 startCountdown();
             }
@@ -184,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void onRedirect(String url) {
+                public void onAuthFailed(String message) {
                 }
             });
         }
@@ -228,20 +225,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void initLayout() {
         // 沉浸式状态栏
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, R$color.trans_0);
-        setContentView(R$layout.activity_login);
-        closeBtn = findViewById(R$id.close_btn);
-        registerBtn = findViewById(R$id.register);
-        phoneInput = findViewById(R$id.phone);
-        codeInput = findViewById(R$id.code);
-        sendCodeBtn = findViewById(R$id.send_btn);
-        loginBtn = findViewById(R$id.login_btn);
-        userAgreementBtn = findViewById(R$id.user_agreement);
-        privacyBtn = findViewById(R$id.privacy_policy);
-        pwdLoginText = findViewById(R$id.pwd_login);
-        agreeCheck = findViewById(R$id.agree);
-        authView = findViewById(R$id.auth_view);
-        pageOut = findViewById(R$id.page_out);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
+        setContentView(R.layout.activity_login);
+        closeBtn = findViewById(R.id.close_btn);
+        registerBtn = findViewById(R.id.register);
+        phoneInput = findViewById(R.id.phone);
+        codeInput = findViewById(R.id.code);
+        sendCodeBtn = findViewById(R.id.send_btn);
+        loginBtn = findViewById(R.id.login_btn);
+        userAgreementBtn = findViewById(R.id.user_agreement);
+        privacyBtn = findViewById(R.id.privacy_policy);
+        pwdLoginText = findViewById(R.id.pwd_login);
+        agreeCheck = findViewById(R.id.agree);
+        authView = findViewById(R.id.auth_view);
+        pageOut = findViewById(R.id.page_out);
     }
 
     @Override
@@ -310,7 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onResume() {
         // If login has already finished by another route, such as registration and auto login,
         // this closes the page with RESULT_OK each time it resumes.
-        if (AccountManager.getInstance(this).isLoggedIn()) {
+        if (AccountManager.getInstance(this).isLogin()) {
             setResult(RESULT_OK);
             finish();
         }
@@ -381,7 +378,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * 验证码登录.
      */
     private void onLoginClick() {
-        KeyboardUtils.hide(loginBtn);
+        KeyboardUtils.hideKeyboard(loginBtn);
         String phone = phoneInput.getText().toString();
         String code = codeInput.getText().toString();
         // Checks run in this order, and the first failure shows a toast and stops: empty phone,
@@ -479,7 +476,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             });
         }
-        loginHelper.login(loginType, phone, pwd, null, ticket);
+        loginHelper.login(loginType, phone, pwd, null, smsToken);
     }
 
     /**
@@ -510,7 +507,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             });
         }
-        registerHelper.register(phone, password, code, ticket);
+        registerHelper.register(phone, password, code, smsToken);
     }
 
     /**
@@ -569,7 +566,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The button stays unclickable until the countdown reaches 0, so only one timer runs at a
         // time.
         sendCodeBtn.setClickable(false);
-        sendCodeBtn.setBackground(ResourcesCompat.getDrawable(getResources(), R$drawable.square_ge1_r3, getTheme()));
+        sendCodeBtn.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.square_ge1_r3, getTheme()));
         sendCodeBtn.setTextColor(Color.parseColor("#999999"));
         TimerTask countdownTask = new TimerTask() {
             @Override
@@ -593,7 +590,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (countdown == 0) {
             countdownTimer.cancel();
             sendCodeBtn.setClickable(true);
-            sendCodeBtn.setBackground(ResourcesCompat.getDrawable(getResources(), R$drawable.square_theme_r3, getTheme()));
+            sendCodeBtn.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.square_theme_r3, getTheme()));
             sendCodeBtn.setTextColor(Color.WHITE);
             sendCodeBtn.setText("获取验证码");
             // Reset so the next send starts again from 60.

@@ -54,19 +54,19 @@ import callback.LoadCallback;
 
 import config.AppConfig;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 import crypto.CryptoUtils;
 
 import device.DeviceInfo2;
 
-import manager.AccountManager;
-import manager.ActivityStackManager;
+import account.AccountManager;
+import lifecycle.ActivityStackManager;
 
 import toast.ToastUtil;
 
-import ui.DeviceUtils;
-import ui.StatusBarUtil;
+import device.DeviceUtils;
+import statusbar.StatusBarUtil;
 
 import validate.PhoneUtils;
 
@@ -100,7 +100,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 
     public CaptchaHelper captchaPresenter;
     public SmsCodePresenter verifyCodePresenter;
-    public String token;
+    public String smsToken;
     public String password;
     public String phone;
     public AuthHelper oneClickHelper;
@@ -168,7 +168,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
     @Override
     public boolean isDeviceSafe() {
         ActivityStackManager manager = ActivityStackManager.getInstance();
-        if (manager.contains(LoginActivity2.class.getName())) {
+        if (manager.hasActivity(LoginActivity2.class.getName())) {
             return false;
         }
         return super.isDeviceSafe();
@@ -189,7 +189,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                 // The token from a successful send is kept and passed as the last argument to both
                 // login presenters. The countdown starts only after the server accepts the send.
                 String token = (String) o;
-                setToken(LoginActivity2.this, token);
+                setSmsToken(LoginActivity2.this, token);
                 startCountdown();
             }
 
@@ -207,7 +207,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 
         // The one-click helper exists only when a verify app id is configured. Without it,
         // sendVerifyCode always sends the code directly.
-        if (!TextUtils.isEmpty(AppConstants.verifyAppId)) {
+        if (!TextUtils.isEmpty(AppConstants.captchaAppId)) {
             oneClickHelper = new AuthHelper(this);
             //设置监听
             oneClickHelper.setListeners(new AuthHelper.AuthListener() {
@@ -215,7 +215,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                 public void onAuthSuccess(String openId) {
                     //读取手机号码
                     String phone = getPhoneEdit(LoginActivity2.this).getText().toString();
-                    verifyCodePresenter.sendCodeVerified(openId, phone);
+                    verifyCodePresenter.sendCodeWithCaptcha(openId, phone);
                 }
 
                 @Override
@@ -228,7 +228,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
         //授权登录组件
         authView.setAuthListener(new LoginAuthView.AuthListener() {
             @Override
-            public void onAuthError(String msg) {
+            public void onError(String msg) {
                 dismissLoading();
                 // This exact message text is the only error that leads to the register prompt. Any
                 // other text is just shown.
@@ -240,7 +240,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onAuthPassed() {
+            public void onSuccess() {
                 dismissLoading();
                 setResult(RESULT_OK);
                 LoginActivity2.this.finish();
@@ -265,8 +265,8 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initLayout() {
-        StatusBarUtil.setImmersive(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_login2);
         closeBtn = findViewById(R.id.close_btn);
         registerBtn = findViewById(R.id.register);
@@ -290,7 +290,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
         }
 
         //没有微信密钥则隐藏相关登录入口
-        if (TextUtils.isEmpty(AccountManager.getConfig(this).getWxSecret())) {
+        if (TextUtils.isEmpty(AccountManager.getInstance(this).getWxSecret())) {
             orderLoginLayout.setVisibility(View.GONE);
             wechatLoginLayout.setVisibility(View.GONE);
         } else {
@@ -306,8 +306,8 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void lockReverseLandscape() {
-        // Despite the name, this lets the sensor pick any of the four orientations.
+    public void onFolded() {
+        // When folded, this lets the sensor pick any of the four orientations.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
@@ -319,10 +319,11 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 
         LoginParam param = new LoginParam();
         param.setLoginType(0);
-        // Here username and password are encoded before encryption and loginType is 0.
-        // loginWithPhone encrypts the raw values with loginType 1.
-        param.setUsername(CryptoUtils.encrypt(CryptoUtils.encode(username)));
-        param.setPassword(CryptoUtils.encrypt(CryptoUtils.encode(pwd)));
+        // The registered user's phone and password come back encrypted: they are decrypted and
+        // encrypted again before being sent, with loginType 0. loginWithPhone encrypts the raw
+        // values with loginType 1.
+        param.setUsername(CryptoUtils.encrypt(CryptoUtils.decrypt(username)));
+        param.setPassword(CryptoUtils.encrypt(CryptoUtils.decrypt(pwd)));
 
         param.setDistinguish(CryptoUtils.encrypt(DeviceInfo2.getDeviceId(this, false)));
         param.setManufacturer(DeviceInfo2.getDeviceBrand());
@@ -366,7 +367,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
      */
     public final void attemptLogin() {
 
-        KeyboardUtils.hideSoftInput(loginBtn);
+        KeyboardUtils.hideKeyboard(loginBtn);
 
         String phone = phoneEdit.getText().toString().trim();
         String code = codeEdit.getText().toString().trim();
@@ -376,7 +377,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
             ToastUtil.show("手机号不能为空");
         } else if (code.isEmpty()) {
             ToastUtil.show("验证码不能为空");
-        } else if (!PhoneUtils.isMobile(phone)) {
+        } else if (!PhoneUtils.isPhoneNumber(phone)) {
             ToastUtil.show("请输入正确的手机号");
         } else if (!agreeCheckBox.isChecked()) {
             ToastUtil.show("请先同意用户协议和隐私政策");
@@ -471,7 +472,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                 }
             });
         }
-        loginPresenter.login(loginType, userName, password, null, token);
+        loginPresenter.login(loginType, userName, password, null, smsToken);
     }
 
     /**
@@ -485,7 +486,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onLoginSuccess(User loginResult) {
+                public void onSuccess(User loginResult) {
                     // Loading is not dismissed on success because autoLogin opens its own loading
                     // dialog straight away.
                     startAutoLogin(LoginActivity2.this, loginResult.getPhone(), loginResult.getPasswordNoEncoder());
@@ -498,7 +499,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                 }
             });
         }
-        oneKeyPresenter.login(username, password, openId, token);
+        oneKeyPresenter.register(username, password, openId, smsToken);
     }
 
     @Override
@@ -604,8 +605,8 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
             return;
         }
 
-        // Created once and reused, so its callback keeps the phone value captured on the first
-        // call.
+        // Created once and reused; its callback reads the phone field when the config arrives,
+        // so the code goes to the number entered now.
         if (captchaPresenter == null) {
             captchaPresenter = new CaptchaHelper(this, this, new LoadCallback() {
                 @Override
@@ -618,13 +619,13 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
                     if (config != null && config.getCaptchaEnabled() != 1 && oneClickHelper != null) {
                         oneClickHelper.show();
                     } else {
-                        verifyCodePresenter.sendCode(phone, 0);
+                        verifyCodePresenter.sendCode(phoneEdit.getText().toString(), 0);
                     }
                 }
 
                 @Override
                 public void error(int code, String msg) {
-                    verifyCodePresenter.sendCode(phone, 0);
+                    verifyCodePresenter.sendCode(phoneEdit.getText().toString(), 0);
                 }
 
                 @Override
@@ -703,8 +704,8 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
         return activity.phone;
     }
 
-    public static void setToken(LoginActivity2 activity, String token) {
-        activity.token = token;
+    public static void setSmsToken(LoginActivity2 activity, String token) {
+        activity.smsToken = token;
     }
 
     public static void startAutoLogin(LoginActivity2 activity, String username, String pwd) {

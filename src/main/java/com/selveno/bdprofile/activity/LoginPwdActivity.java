@@ -35,7 +35,7 @@ import auth.LoginManager;
 
 import keyboard.KeyboardUtils;
 
-import quicklogin.AppConstants;
+import config.AppConstants;
 
 import event.JgInitEvent;
 import event.JgLoginEvent;
@@ -59,9 +59,9 @@ import device.DeviceInfo2;
 
 import crypto.CryptoUtils;
 
-import dialog.AgreementDialog2;
+import wechat.AgreementDialog2;
 
-import account.ActivityStackManager;
+import lifecycle.ActivityStackManager;
 
 /**
  * Password login screen. Auth version 1 logs in through LoginAuthView and other versions through
@@ -148,7 +148,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         }
         authView.setAuthListener(new LoginAuthView.AuthListener() {
             @Override
-            public void onAuthSuccess() {
+            public void onSuccess() {
                 //登录成功
                 dismissLoading();
                 setResult(RESULT_OK);
@@ -158,7 +158,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onAuthError(String msg) {
+            public void onError(String msg) {
                 //登录失败
                 dismissLoading();
                 // Server messages are matched by exact text. Any other wording falls through to
@@ -196,7 +196,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initLayout() {
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_login_pwd);
         closeBtn = findViewById(R.id.close_btn);
         registerText = findViewById(R.id.register);
@@ -313,7 +313,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
      * its result is never handled here.
      */
     private void toCodeLogin() {
-        LoginActivity.startForResult(this, new ActivityResultCallback<ActivityResult>() {
+        LoginActivity.launchLogin(this, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
             }
@@ -355,7 +355,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.show("密码不能为空");
             return;
         }
-        boolean isPhone = PhoneUtils.isPhone(phone);
+        boolean isPhone = PhoneUtils.isPhoneNumber(phone);
         if(!isPhone){
             ToastUtil.show("请输入正确的手机号");
             return;
@@ -376,7 +376,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             param.setDistinguish(CryptoUtils.encrypt(DeviceInfo2.getDeviceId(this, false)));
             param.setManufacturer(DeviceInfo2.getDeviceBrand());
             param.setEquipment(DeviceInfo2.getSystemModel());
-            authView.submitLogin(param);
+            authView.login(param);
         }else {
             // Other auth versions pass the raw strings with type 0, the only type used in this
             // class.
@@ -393,7 +393,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void toRegister() {
-        RegistActivity.startForResult(this, new ActivityResultCallback<ActivityResult>() {
+        RegistActivity.launchForResult(this, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
             }
@@ -474,7 +474,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     public void onResume() {
         // Covers returning here after a login completed on another screen. The screen closes with
         // RESULT_OK before the base onResume runs.
-        if(AccountManager.getInstance(this).isLoggedIn()){
+        if(AccountManager.getInstance(this).isLogin()){
             setResult(RESULT_OK);
             finish();
         }
@@ -486,7 +486,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doJGInitSuccess(JgInitEvent event) {
-        if (AccountManager.getInstance(this).isLoggedIn()) {
+        if (AccountManager.getInstance(this).isLogin()) {
             //已登录
             return;
         }
@@ -498,17 +498,19 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doJGLoginSuccess(JgLoginEvent event) {
-        boolean isLogin = AccountManager.getInstance(this).isLoggedIn();
+        boolean isLogin = AccountManager.getInstance(this).isLogin();
         if (!isLogin) {
-            throw null;
+            showLoading("正在登录...");
+            doLogin(event.getToken(), null, 1);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doWAuthLoginSuccess(WAuthLoginEvent event) {
-        boolean isLogin = AccountManager.getInstance(this).isLoggedIn();
+        boolean isLogin = AccountManager.getInstance(this).isLogin();
         if (!isLogin) {
-            throw null;
+            showLoading("正在登录...");
+            doLogin(event.getBizSeq(), event.getIdCardAuthData(), 2);
         }
     }
 

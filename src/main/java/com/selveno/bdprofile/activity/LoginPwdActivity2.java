@@ -27,7 +27,7 @@ import auth.LoginManager;
 
 import keyboard.KeyboardUtils;
 
-import account.ActivityStackManager;
+import lifecycle.ActivityStackManager;
 
 import config.AppConfig;
 
@@ -87,7 +87,7 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
     public void initViews() {
         authView.setAuthListener(new LoginAuthView.AuthListener() {
             @Override
-            public void onAuthSuccess() {
+            public void onSuccess() {
                 //登录成功
                 dismissLoading();
                 setResult(RESULT_OK);
@@ -96,7 +96,7 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onAuthError(String msg) {
+            public void onError(String msg) {
                 //登录失败
                 dismissLoading();
                 // Matched by exact text. Unknown messages are shown as they are.
@@ -130,7 +130,7 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
     @Override
     public void initLayout() {
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         setContentView(R.layout.activity_login_pwd2);
         closeBtn = findViewById(R.id.close_btn);
         registerText = findViewById(R.id.register);
@@ -207,7 +207,7 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
             ToastUtil.show("密码不能为空");
             return;
         }
-        boolean isPhone = PhoneUtils.isPhone(phone);
+        boolean isPhone = PhoneUtils.isPhoneNumber(phone);
         if(!isPhone){
             ToastUtil.show("请输入正确的手机号");
             return;
@@ -228,14 +228,14 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
             param.setDistinguish(CryptoUtils.encrypt(DeviceInfo2.getDeviceId(this, false)));
             param.setManufacturer(DeviceInfo2.getDeviceBrand());
             param.setEquipment(DeviceInfo2.getSystemModel());
-            authView.submitLogin(param);
+            authView.login(param);
         }else {
             doLogin(phone, pwd);
         }
     }
 
     private void toRegister() {
-        RegistActivity.startForResult(this, new ActivityResultCallback<ActivityResult>() {
+        RegistActivity.launchForResult(this, new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
 

@@ -38,11 +38,11 @@ import com.selveno.bdprofile.view.LoginAuthView;
 
 import keyboard.KeyboardUtils;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 import account.AccountManager;
 
-import quicklogin.AuthHelper;
+import verify.AuthHelper;
 
 import config.AppConfig;
 
@@ -50,7 +50,7 @@ import callback.LoadCallback;
 
 import toast.ToastUtil;
 
-import phone.PhoneUtils;
+import validate.PhoneUtils;
 
 import statusbar.StatusBarUtil;
 
@@ -82,7 +82,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     public FrameLayout pageOut;
     public boolean passwordVisible = false;
     public OneKeyLoginPresenter passwordRegisterHelper;
-    public String token;
+    public String smsToken;
     public Timer timer;
     public int countdownSeconds = 60;
     /**
@@ -124,24 +124,24 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             // The token from a successful code request is kept for the later register call. The
             // countdown starts only on success, so a failed request leaves the button usable.
             private void handleToken(String token) {
-                RegistActivity.this.token = token;
+                RegistActivity.this.smsToken = token;
                 startCountdown();
             }
         });
 
         // The auth helper is created only when an SDK key is configured. When it stays null,
         // requestSmsCode always sends the code directly.
-        if (!TextUtils.isEmpty(AppConstants.authSdkKey)) {
+        if (!TextUtils.isEmpty(AppConstants.captchaAppId)) {
             authHelper = new AuthHelper(this);
             authHelper.setListeners(new AuthHelper.AuthListener() {
                 @Override
-                public void onTokenReceived(String token) {
+                public void onAuthSuccess(String token) {
                     String phone = etPhone.getText().toString();
-                    smsPresenter.sendCodeWithToken(token, phone);
+                    smsPresenter.sendCodeWithCaptcha(token, phone);
                 }
 
                 @Override
-                public void onFailed(String errorMsg) {
+                public void onAuthFailed(String errorMsg) {
                 }
             });
         }
@@ -151,14 +151,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         authView.setAuthListener(new LoginAuthView.AuthListener() {
 
             @Override
-            public void onAuthSuccess() {
+            public void onSuccess() {
                 dismissLoading();
                 setResult(RESULT_OK);
                 RegistActivity.this.finish();
             }
 
             @Override
-            public void onAuthFailed(String errorMsg) {
+            public void onError(String errorMsg) {
                 dismissLoading();
                 ToastUtil.show("自动登录失败，请手动重试");
                 setResult(RESULT_OK);
@@ -317,14 +317,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     });
         }
         // The token stays null until a code request has succeeded.
-        passwordRegisterHelper.register(phoneStr, codeStr, passwordStr, token);
+        passwordRegisterHelper.register(phoneStr, codeStr, passwordStr, smsToken);
     }
 
     public final void registerWithCode(String phoneStr, String codeStr, String passwordStr) {
         if (registHelper == null) {
             registHelper = new LoginManager(this, this, new LoginManager.LoginListener() {
                 @Override
-                public void onSuccess(User user) {
+                public void onLoginSuccess(User user) {
                     dismissLoading();
                     setResult(RESULT_OK);
                     RegistActivity.this.finish();
@@ -342,24 +342,25 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(String msg) {
+                public void onLoginFailed(String msg) {
                     ToastUtil.show(msg);
                     dismissLoading();
                 }
             });
         }
-        // The first argument 3 is passed to submit as shown.
-        registHelper.submit(3, phoneStr, codeStr, passwordStr, token);
+        // Type 3 registers the phone with the code and password and signs the new account in.
+        registHelper.login(3, phoneStr, codeStr, passwordStr, smsToken);
     }
 
     private void autoLoginWith(String phone, String password) {
         showLoading("正在自动登录...");
         LoginParam loginParam = new LoginParam();
         loginParam.setLoginType(0);
-        // Phone and password are encrypted and then encoded. The device id is only encoded.
-        loginParam.setUsername(CryptoUtils.encode(CryptoUtils.encrypt(phone)));
-        loginParam.setPassword(CryptoUtils.encode(CryptoUtils.encrypt(password)));
-        loginParam.setDistinguish(CryptoUtils.encode(DeviceInfo2.getDeviceId(this, false)));
+        // The registered user's phone and password come back encrypted: they are decrypted and
+        // encrypted again before being sent, as is the device id.
+        loginParam.setUsername(CryptoUtils.encrypt(CryptoUtils.decrypt(phone)));
+        loginParam.setPassword(CryptoUtils.encrypt(CryptoUtils.decrypt(password)));
+        loginParam.setDistinguish(CryptoUtils.encrypt(DeviceInfo2.getDeviceId(this, false)));
         loginParam.setManufacturer(DeviceInfo2.getDeviceBrand());
         loginParam.setEquipment(DeviceInfo2.getSystemModel());
         authView.login(loginParam);
@@ -403,7 +404,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     if (config == null || config.getCaptchaEnabled() == 1) {
                         smsPresenter.sendCode(smsPhone, 0);
                     } else if (authHelper != null) {
-                        authHelper.startAuth();
+                        authHelper.show();
                     } else {
                         smsPresenter.sendCode(smsPhone, 0);
                     }
@@ -470,7 +471,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onResume() {
         // 已登录则直接关闭注册页
-        if (AccountManager.getInstance(this).isLoggedIn()) {
+        if (AccountManager.getInstance(this).isLogin()) {
             setResult(RESULT_OK);
             finish();
         }

@@ -30,7 +30,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconnector.data.UserSave;
@@ -113,7 +113,7 @@ public class UserProfileActivity extends NeedLoginActivity implements View.OnCli
     public final void refreshUserInfo() {
         user = UserSave.getUser(this);
         if (null==user){
-            AppRouter.openCommunityWeb(this);
+            AppRouter.toLogin(this);
             return;
         }
         String photo = user.getPhoto();
@@ -173,8 +173,8 @@ public class UserProfileActivity extends NeedLoginActivity implements View.OnCli
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_user_profile);
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         headpicView = findViewById(R.id.headpic);
         nameView = findViewById(R.id.name);
         sexView = findViewById(R.id.sex);
@@ -244,7 +244,7 @@ public class UserProfileActivity extends NeedLoginActivity implements View.OnCli
             final String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
             // The loading dialog shows the reason for the request while the system prompt is up.
             // onPermissionResult dismisses it on the main thread.
-            LoadingDialog loadingDialog = LoadingDialog.getInstance(this);
+            LoadingDialog loadingDialog = LoadingDialog.create(this);
             loadingDialog.setTitle(appName+"需要申请权限");
             loadingDialog.setMessage(appName+rollBackMessage);
             loadingDialog.show();
@@ -261,7 +261,7 @@ public class UserProfileActivity extends NeedLoginActivity implements View.OnCli
     }
 
     public final void dismissLoadingDialog() {
-        LoadingDialog loadingDialog = LoadingDialog.getInstance(this);
+        LoadingDialog loadingDialog = LoadingDialog.create(this);
         loadingDialog.dismiss();
     }
 
@@ -453,7 +453,7 @@ public class UserProfileActivity extends NeedLoginActivity implements View.OnCli
 
             @Override
             public void finish() {
-                UploadCallbacks.onFinish(this);
+                UploadCallbacks.release(this);
             }
 
             @Override
@@ -490,7 +490,7 @@ public class UserProfileActivity extends NeedLoginActivity implements View.OnCli
         } else if (id == R.id.sex_edit) {
             showSexDialog();
         } else if (id == R.id.phone_edit) {
-            UserPhoneEditActivity.launch(this, (result) -> {
+            UserPhoneEditActivity.launchForResult(this, (result) -> {
             });
         } else if (id == R.id.signature_edit) {
             UserSignEditActivity.launch(this, user.getAutograph());

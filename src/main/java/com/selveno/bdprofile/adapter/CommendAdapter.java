@@ -23,7 +23,7 @@ import app.router.AppRouter;
 
 import toast.ToastUtil;
 
-import vh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import image.ImageLoader;
 
@@ -51,7 +51,7 @@ public class CommendAdapter extends RecyclerView.Adapter<CommendAdapter.CommendV
             public void onSuccess(String follow, int position) {
                 // The current time is attached to each FollowEvent, so two events for the same
                 // result still differ.
-                c_2.getDefault().i(new FollowEvent(follow, System.currentTimeMillis()));
+                EventBus.getDefault().post(new FollowEvent(follow, System.currentTimeMillis()));
             }
 
             @Override

@@ -30,7 +30,7 @@ public class CommendUserAdapter extends LoadingRecyclerView.LoadingAdapter {
     public interface FollowListener {
         /**
          * from is the clicked row's adapter position. reason is 1, 2 or 3, as set in
-         * bindItemViewHolder.
+         * onBindItemHolder.
          */
         void onFollow(String id, int from, int reason);
     }
@@ -58,7 +58,7 @@ public class CommendUserAdapter extends LoadingRecyclerView.LoadingAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View v, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View v, int viewType) {
         return new CommendUserViewHolder(v);
     }
 
@@ -82,7 +82,7 @@ public class CommendUserAdapter extends LoadingRecyclerView.LoadingAdapter {
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof CommendUserViewHolder viewHolder) {
             CommendUser user = (CommendUser) users.get(position);
             ImageLoader.load(context, user.getPhoto(), viewHolder.headPic, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);

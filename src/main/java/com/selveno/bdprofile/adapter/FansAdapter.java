@@ -43,7 +43,7 @@ public class FansAdapter extends LoadingRecyclerView.LoadingAdapter {
     public String currentUserId;
 
     public FansAdapter(Context context) {
-        // Starts non-null so the equals check in bindItemViewHolder cannot throw when no user is
+        // Starts non-null so the equals check in onBindItemHolder cannot throw when no user is
         // saved.
         this.currentUserId = "";
         this.context = context;
@@ -79,12 +79,12 @@ public class FansAdapter extends LoadingRecyclerView.LoadingAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(View v, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View v, int viewType) {
         return new FansViewHolder(v);
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FansViewHolder viewHolder) {
             UserSimple user = users.get(position);
             ImageLoader.load(context, user.getPhoto(), viewHolder.headPic, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);

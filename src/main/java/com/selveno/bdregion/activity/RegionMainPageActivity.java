@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.selveno.bdelements.activity.ImageViewActivity;
 import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdregion.R;
@@ -764,7 +765,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.photo) {
             // 跳转到头像预览
             if (regionItem != null) {
-                ImageViewActivity.start(RegionMainPageActivity.this, regionItem.getPhoto(), null);
+                ImageViewActivity.launch(RegionMainPageActivity.this, regionItem.getPhoto(), null);
             }
         } else if (id == R.id.edit_preview) {
             if (preLiveItem != null) {

@@ -21,6 +21,15 @@ public class MyAlertDialog extends BaseDialog {
     }
 
     /** Collects the texts and listeners, then builds the dialog. */
+    /** Replaces the message of a built dialog. */
+    public void setMessage(String message) {
+        TextView view = findViewById(R.id.message);
+        if (view != null) {
+            view.setText(message);
+            view.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
+        }
+    }
+
     public static class Builder {
         private final Context context;
         private String title;

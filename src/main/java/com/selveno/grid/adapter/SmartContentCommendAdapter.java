@@ -11,12 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selveno.bdbase.R$mipmap;
-import com.selveno.bdviews.R$color;
 import com.selveno.bdviews.image.CornerImageView;
-import com.selveno.grid.R$drawable;
-import com.selveno.grid.R$id;
-import com.selveno.grid.R$layout;
+import com.selveno.grid.R;
 import com.selveno.grid.entity.SmartArt;
 
 import java.util.List;
@@ -26,7 +22,7 @@ import app.router.AppRouter;
 import format.CountFormatter;
 import format.DateFormatter;
 
-import imageload.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Lists SmartArt rows with cover, title, source, date and an optional label tag. Tapping a row
@@ -46,7 +42,7 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
     public SmartContentCommendAdapter(Context context2, List items2, int tagMode2) {
         this.context = context2;
         this.items = items2;
-        this.textColor = context2.getResources().getColor(R$color.gray_3);
+        this.textColor = context2.getResources().getColor(com.selveno.bdviews.R.color.gray_3);
         this.tagMode = tagMode2;
     }
 
@@ -64,7 +60,7 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R$layout.smart_content_list_item, viewGroup, false));
+        return new ItemViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.smart_content_list_item, viewGroup, false));
     }
 
     @Override
@@ -77,7 +73,7 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
         if (article.getStreetName() == null || TextUtils.isEmpty(article.getStreetName())) {
             holder.sourceText.setVisibility(8);
         } else {
-            holder.sourceText.setText(CountFormatter.format(article.getStreetName()));
+            holder.sourceText.setText(CountFormatter.formatSource(article.getStreetName()));
         }
         if (article.getPubtimeL() != null) {
             holder.dateText.setText(new DateFormatter(article.getPubtimeL().longValue()).format());
@@ -85,7 +81,7 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
             holder.dateText.setVisibility(8);
         }
         if (article.getPhoto() != null) {
-            ImageLoader.load(this.context, article.getPhoto(), holder.coverImage, R$mipmap.pic_loading, R$mipmap.pic_loading);
+            ImageLoader.load(this.context, article.getPhoto(), holder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
         }
         // The tag appears only when tagMode is 1 and the label is non-empty. Every other mode
         // hides it.
@@ -187,9 +183,9 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
      * Pairs each tag colour with its matching background drawable.
      */
     public enum TagStyle {
-        BLUE(Color.parseColor("#2373EC"), R$drawable.smart_tag_blue),
-        RED(Color.parseColor("#FF7D7D"), R$drawable.smart_tag_red),
-        GREEN(Color.parseColor("#64D267"), R$drawable.smart_tag_green);
+        BLUE(Color.parseColor("#2373EC"), R.drawable.smart_tag_blue),
+        RED(Color.parseColor("#FF7D7D"), R.drawable.smart_tag_red),
+        GREEN(Color.parseColor("#64D267"), R.drawable.smart_tag_green);
 
         public int backgroundRes;
         public int textColor;
@@ -209,11 +205,11 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            this.coverImage = (CornerImageView) itemView.findViewById(R$id.image);
-            this.titleLayout = (LinearLayout) itemView.findViewById(R$id.title);
-            this.sourceText = (TextView) itemView.findViewById(R$id.source);
-            this.dateText = (TextView) itemView.findViewById(R$id.date);
-            this.tagText = (TextView) itemView.findViewById(R$id.tag);
+            this.coverImage = (CornerImageView) itemView.findViewById(R.id.image);
+            this.titleLayout = (LinearLayout) itemView.findViewById(R.id.title);
+            this.sourceText = (TextView) itemView.findViewById(R.id.source);
+            this.dateText = (TextView) itemView.findViewById(R.id.date);
+            this.tagText = (TextView) itemView.findViewById(R.id.tag);
         }
     }
 }

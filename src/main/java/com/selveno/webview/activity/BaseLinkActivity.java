@@ -53,7 +53,6 @@ import app.router.AppRouter;
 import loader.AppListLoader;
 import loader.ListLoader;
 
-import permission.PermissionUtil;
 import permission.PermissionUtils;
 
 import webpermission.PermissionHelper;
@@ -70,7 +69,7 @@ import org.json.JSONObject;
 
 import location.LocationEvent;
 
-import stack.ActivityStackManager;
+import lifecycle.ActivityStackManager;
 
 import config.AppConfig;
 
@@ -78,7 +77,7 @@ import callback.ReportCallback;
 
 import toast.ToastUtil;
 
-import urlutil.CountFormatter;
+import format.CountFormatter;
 
 import settings.AppSettingsIntent;
 
@@ -130,6 +129,11 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                 })
                 .create()
                 .show();
+    }
+
+    /** Subclasses bind their views here; the base screen has none of its own. */
+    @Override
+    public void initViews() {
     }
 
     @Override
@@ -227,7 +231,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             @Override
             public void handleOnBackPressed() {
                 // 优先处理应用内栈
-                if (ActivityStackManager.getInstance().handleBack()) {
+                if (ActivityStackManager.getInstance().isBackDisabled()) {
                     return; // 已处理，直接返回
                 }
                 handleBackPress();
@@ -259,7 +263,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     private void loadHomeUrl(boolean notWhite, boolean checkAppList) {
-        String host = CountFormatter.extractHost(homeUrl);
+        String host = CountFormatter.getHost(homeUrl);
         List<String> list = new ArrayList<>();
         if (!notWhite) {
             if (checkAppList && SPUtils.contains(this, "white", "hasApplist")) {
@@ -362,17 +366,17 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         chromeClient = new MyWebChromeClient(this, webView);
         chromeClient.setCallbacks(new MyWebChromeClient.ClientCallbacks() {
             @Override
-            public void onStarted() {
+            public void onPageLoaded() {
 
             }
 
             @Override
-            public void onShowFileChooser(List intentItem) {
+            public void onFileChooserItems(List<FileSelectIntent> intentItem) {
                 showFileSelectDialogFor(BaseLinkActivity.this, intentItem);
             }
 
             @Override
-            public void onShowCustomView(MyWebChromeClient.FullscreenHolder holder, FrameLayout.LayoutParams params) {
+            public void onShowFullscreen(MyWebChromeClient.FullscreenHolder holder, FrameLayout.LayoutParams params) {
                 if (!isFullscreenRequested(BaseLinkActivity.this)) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
@@ -382,7 +386,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onHideCustomView(MyWebChromeClient.FullscreenHolder holder) {
+            public void onHideFullscreen(MyWebChromeClient.FullscreenHolder holder) {
                 if (!isFullscreenRequestedOrientation(BaseLinkActivity.this)) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
@@ -392,7 +396,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onLoginCheck() {
+            public void onTokenMissing() {
                 if (jsMethods != null && jsMethods.isLoginListen()) {
                     jsMethods.setLoginListen(false);
                     webView.reload();
@@ -400,7 +404,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onPermissionRequest(PermissionRequest request) {
+            public void onMediaPermissionRequest(PermissionRequest request) {
                 if (request != null) {
                     String[] resources = request.getResources();
                     String[] permissions = PermissionHelper.filterPermissions(resources);
@@ -414,18 +418,18 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                         permissionRequest = request;
                         message = PermissionHelper.getPermissionMessage(resources);
                         appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
-                        LoadingDialog dialog = LoadingDialog.getInstance(BaseLinkActivity.this);
+                        LoadingDialog dialog = LoadingDialog.create(BaseLinkActivity.this);
                         dialog.setTitle(appName + "需要申请权限");
                         dialog.setMessage(appName + message);
                         dialog.show();
-                        requestLocationPermission(permissions, new ActivityResultCallback<Map<String, Boolean>>() {
+                        requestPermissions(permissions, new ActivityResultCallback<Map<String, Boolean>>() {
                             @Override
                             public void onActivityResult(Map<String, Boolean> result) {
                                 onPermissionResponse(permissions, resources, appName, message, result);
                             }
 
                             private void handlePermissionResult(String[] permissions, String[] resources, String appName, String message) {
-                                LoadingDialog.getInstance(BaseLinkActivity.this).dismiss();
+                                LoadingDialog.create(BaseLinkActivity.this).dismiss();
                                 if (PermissionUtils.hasPermissions(permissions, BaseLinkActivity.this)) {
                                     //授权
                                     permissionRequest.grant(resources);
@@ -449,7 +453,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
             }
 
             @Override
-            public void onFilePathCallback(ValueCallback callback) {
+            public void onFileChooserStart(ValueCallback callback) {
                 filePathCallback = callback;
             }
         });
@@ -467,23 +471,23 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     public final void startDownload(String format) {
-        String[] permissions1 = PermissionUtil.getDownloadPermission();
+        String[] permissions1 = PermissionUtils.getDownloadPermission();
         if (permissions1.length > 0) {
             String[] arrPermission = permissions1;
             if (!PermissionUtils.hasPermissions(arrPermission,this)) {
                 String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
-                LoadingDialog dialog = LoadingDialog.getInstance(this);
+                LoadingDialog dialog = LoadingDialog.create(this);
                 dialog.setTitle(appName + "需要使用文件读写权限");
                 dialog.setMessage(appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
                 dialog.show();
-                requestLocationPermission(permissions1, new ActivityResultCallback<Map<String, Boolean>>() {
+                requestPermissions(permissions1, new ActivityResultCallback<Map<String, Boolean>>() {
                     @Override
                     public void onActivityResult(Map<String, Boolean> result) {
                         onDownloadPermissionResult(arrPermission, appName, result);
                     }
 
                     private void handlePermissionResult(String[] arrPermission,String appName) {
-                        LoadingDialog.getInstance(BaseLinkActivity.this).dismiss();
+                        LoadingDialog.create(BaseLinkActivity.this).dismiss();
                         if (PermissionUtils.hasPermissions(arrPermission, BaseLinkActivity.this)) {
                             //授权
                             webView.startDownload(Environment.DIRECTORY_DOWNLOADS);
@@ -509,11 +513,11 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     public final void onUploadSeletePermissionResult(FileSelectIntent fileSelectIntent,String appName,Map result){
-        runOnUiThread(() -> LoadingDialog.getInstance(BaseLinkActivity.this).dismiss());
+        runOnUiThread(() -> LoadingDialog.create(BaseLinkActivity.this).dismiss());
         if (PermissionUtils.hasPermissions(fileSelectIntent.permissions, BaseLinkActivity.this) ||
                 (fileSelectIntent.partSelect && ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED)) {
             //授权
-            launchActivityForResult(fileSelectIntent.intent, this::onFileChooserResult);
+            launchActivity(fileSelectIntent.intent, this::onFileChooserResult);
         } else {
             //拒绝
             if (PermissionUtils.isPermanentlyDenied(fileSelectIntent.permissions, BaseLinkActivity.this)) {
@@ -533,7 +537,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         // 判断是否需要特殊权限（如Android 11+的“所有文件访问权限”）
         if (fileSelectIntent.extra && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
-                launchActivityForResult(fileSelectIntent.intent, this::onFileChooserResult);
+                launchActivity(fileSelectIntent.intent, this::onFileChooserResult);
             } else {
                 // 弹出对话框提示用户授予所有文件访问权限
                 new MyAlertDialog.Builder(this)
@@ -552,12 +556,12 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
         // 检查基本权限
         if (!PermissionUtils.hasPermissions(fileSelectIntent.permissions, BaseLinkActivity.this)) {
-            LoadingDialog dialog = LoadingDialog.getInstance(BaseLinkActivity.this);
+            LoadingDialog dialog = LoadingDialog.create(BaseLinkActivity.this);
             dialog.setTitle(appName + "需要申请权限");
             dialog.setMessage(appName + fileSelectIntent.message);
             dialog.show();
 
-            requestLocationPermission(fileSelectIntent.permissions, new ActivityResultCallback<Map<String, Boolean>>() {
+            requestPermissions(fileSelectIntent.permissions, new ActivityResultCallback<Map<String, Boolean>>() {
                 @Override
                 public void onActivityResult(Map result) {
                     onUploadSeletePermissionResult(fileSelectIntent,appName,result);
@@ -567,7 +571,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         }
 
         // 权限满足，打开文件选择器
-        launchActivityForResult(fileSelectIntent.intent, this::onFileChooserResult);
+        launchActivity(fileSelectIntent.intent, this::onFileChooserResult);
     }
 
     /**
@@ -660,7 +664,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         if (shareUrl == null) {
             targetUrl = webView.getUrl();
             if (targetUrl!=null && targetUrl.contains("mall.example")) {
-                return CountFormatter.getParam(targetUrl,"id");
+                return CountFormatter.getQueryParam(targetUrl,"id");
             } else if (targetUrl!=null) {
                 if (targetUrl.startsWith("https://"+ AppConfig.getInstance().getUrl()+"/NRpaisss/NRdq.html")) {
                     targetUrl= targetUrl.replace( "NRdq", "NRfx_dq");
@@ -868,7 +872,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     public final void launchPermissionSettings(String[] permissions, String[] resources, View view) {
-        launchActivityForResult(AppSettingsIntent.getPermissionIntent(this,null), result -> onPermissionGrantResult(permissions, resources, result));
+        launchActivity(AppSettingsIntent.create(this), result -> onPermissionGrantResult(permissions, resources, result));
     }
 
     public final void onPermissionDenyClick(View view) {
@@ -877,7 +881,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
 
     public final void openAppSettings(View v) {
 
-        startActivity(AppSettingsIntent.getAppDetailsIntent(this));
+        startActivity(AppSettingsIntent.create(this));
     }
 
     /**
@@ -936,11 +940,11 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     public static boolean isFullscreenRequested(BaseLinkActivity link) {
-        return link.lockOrientation;
+        return link.hasDisplayFeatures;
     }
 
     public static boolean isFullscreenRequestedOrientation(BaseLinkActivity link) {
-        return link.lockOrientation;
+        return link.hasDisplayFeatures;
     }
 
     public static void showFileSelectDialogFor(BaseLinkActivity outerThis,List intentItem) {
@@ -975,7 +979,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         if (appListLoader==null){
             appListLoader = new AppListLoader(this, this, new ReportCallback() {
                 @Override
-                public void onRetry() {
+                public void onSuccess() {
                     BaseLinkActivity.this.loadHomeUrl(false);
                 }
 
@@ -997,7 +1001,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         if (listLoader==null){
             listLoader = new ListLoader(this, this, new ReportCallback() {
                 @Override
-                public void onRetry() {
+                public void onSuccess() {
                     BaseLinkActivity.this.loadHomeUrl(false);
                 }
 

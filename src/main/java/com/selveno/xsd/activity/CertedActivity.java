@@ -51,7 +51,7 @@ public class CertedActivity extends BaseActivity implements View.OnClickListener
             nameText.setText(name != null ? name : "");
             cardNumText.setText(cardNum != null ? cardNum : "");
 
-            ImageLoader.display(this, photo, photoView);
+            ImageLoader.load(this, photo, photoView);
         }
 
         closeButton.setOnClickListener(this);
@@ -62,8 +62,8 @@ public class CertedActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_certed);
-        StatusBarUtil.setFullScreen(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
 
         closeButton = findViewById(R.id.close_btn);
         cardContainer = findViewById(R.id.card_container);

@@ -15,7 +15,7 @@ import com.selveno.xsd.entity.Message;
 import com.selveno.xsd.entity.MessageTypeItem;
 import com.selveno.xsd.entity.NewMessageCount;
 
-import date.DateFormatter;
+import format.DateFormatter;
 
 import event.ReadSuccessEvent;
 
@@ -89,7 +89,7 @@ public class MessageActivity extends NeedLoginActivity implements View.OnClickLi
 
         user = UserSave.getUser(this);
         if (user == null) {
-            AppRouter.openCommunityWeb(this);
+            AppRouter.toLogin(this);
             return;
         }
 
@@ -159,8 +159,8 @@ public class MessageActivity extends NeedLoginActivity implements View.OnClickLi
     public void initLayout() {
         setContentView(R.layout.activity_message);
 
-        StatusBarUtil.setLightStatusBar(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setDarkIcons(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
 
         closeButton = findViewById(R.id.close_btn);
         heartContainer = findViewById(R.id.xinyuan);

@@ -34,10 +34,11 @@ import statusbar.StatusBarUtil;
 
 import toast.ToastUtil;
 
-import we.e_2;
-import we.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class MessageListActivity extends NeedLoginActivity implements f, e_2 {
+public class MessageListActivity extends NeedLoginActivity implements OnRefreshListener, OnLoadMoreListener {
 
     private BaseImageView closeButton;
     private TextView titleText;
@@ -81,8 +82,8 @@ public class MessageListActivity extends NeedLoginActivity implements f, e_2 {
         messageAdapter = new MessageListAdapter(this);
         messageList.setLayoutManager(new LinearLayoutManager(this));
         messageList.setAdapter(messageAdapter);
-        refreshLayout.K(this);
-        refreshLayout.L(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
 
         listLoader = new MessageListLoader(this, new MessageListLoader.Callback() {
             @Override
@@ -113,8 +114,8 @@ public class MessageListActivity extends NeedLoginActivity implements f, e_2 {
 
             @Override
             public void finish() {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (loadingView.getVisibility() == View.VISIBLE) {
                     loadingView.setVisibility(View.GONE);
                 }
@@ -126,8 +127,8 @@ public class MessageListActivity extends NeedLoginActivity implements f, e_2 {
     public void initLayout() {
         setContentView(R.layout.activity_message_list);
 
-        StatusBarUtil.setFullScreen(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
 
         closeButton = findViewById(R.id.close_btn);
         titleText = findViewById(R.id.title);
@@ -151,7 +152,7 @@ public class MessageListActivity extends NeedLoginActivity implements f, e_2 {
     public void loadAfterLogin() {
         user = UserSave.getUser(this);
         if (user == null) {
-            AppRouter.openCommunityWeb(this);
+            AppRouter.toLogin(this);
             return;
         }
 
@@ -183,7 +184,7 @@ public class MessageListActivity extends NeedLoginActivity implements f, e_2 {
 
     // Pull to refresh: reload from the first page
     @Override
-    public void d(ue.f refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         listLoader.load(user.getId(), page, pageSize, messageType);
     }
@@ -205,7 +206,7 @@ public class MessageListActivity extends NeedLoginActivity implements f, e_2 {
 
     // Load more: fetch the next page
     @Override
-    public void k(ue.f refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         listLoader.load(user.getId(), page, pageSize, messageType);
     }
 

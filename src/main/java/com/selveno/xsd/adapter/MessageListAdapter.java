@@ -18,7 +18,7 @@ import message.MessageReadApi;
 
 import app.router.AppRouter;
 
-import time.DateFormatter;
+import format.DateFormatter;
 
 public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.MessageItemHolder> {
 
@@ -72,7 +72,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             public void onClick(View v) {
                 MessageReadApi.markRead(context, data.getId());
                 data.setReadeType(1);
-                AppRouter.openUrl(data.getUrl(), context);
+                AppRouter.openLinkAuto(data.getUrl(), context);
                 notifyItemChanged(holder.getAdapterPosition());
             }
         });

@@ -27,32 +27,34 @@ import com.selveno.bdplayer.player.ExoPlayer;
 import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.image.BaseImageView;
 
-import b9.ImageLoader;
+import image.ImageLoader;
 
-import d5.GestureHandler;
+import gesture.PlayerGestureHelper;
 
-import g1.ApproveEvent;
-import g1.CollectEvent;
+import events.ApproveEvent;
+import events.CollectEvent;
 
 import mediaplayer.BaseMediaPlayer;
 
-import i1.ActionController;
+import action.ActionController;
 
-import i5.PlayUtil;
+import common.NetworkUtil;
+
+import format.DurationFormatter;
 
 import java.util.List;
 
-import k1.PlayTracker;
+import stats.PlayTracker;
 
-import s3.IntegralReporter;
+import integral.IntegralReporter;
 
 import app.router.AppRouter;
 
-import v7.ToastUtil;
+import toast.ToastUtil;
 
-import v8.CountFormatter;
+import format.CountFormatter;
 
-import vh.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 横屏时短视频播放的操作面板
@@ -125,7 +127,7 @@ public class HorizontalBottomView extends AbsControlPanel {
     }
 
     public interface OnCommentClickListener {
-        void a(Article article);
+        void onCommentClick(Article article);
     }
 
     @Override
@@ -152,8 +154,7 @@ public class HorizontalBottomView extends AbsControlPanel {
     public void initView(Context context, String playerName) {
         super.initView(context, playerName);
         LinearLayout startLayout = findViewById(R.id.start_layout);
-        // The start layout is shown only when PlayerConfig b() is true.
-        startLayout.setVisibility(PlayerConfig.getInstance().b() ? VISIBLE : GONE);
+        startLayout.setVisibility(VISIBLE);
         seekBar = findViewById(R.id.progress);
         playButton = findViewById(R.id.play_btn);
         alertLayout = findViewById(R.id.llAlert);
@@ -184,13 +185,13 @@ public class HorizontalBottomView extends AbsControlPanel {
         commentButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
         volumeView.setSelected(!PlayerManager.get(playerName).isMute());
-        GestureHandler gestureHandler = new GestureHandler(this);
+        PlayerGestureHelper gestureHandler = new PlayerGestureHelper(this);
         gestureDetector = new GestureDetector(getContext(), gestureHandler);
         this.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The gesture detector gets each event first. Only events it does not consume
-                // reach GestureHandler.onTouch.
+                // reach PlayerGestureHelper.onTouch.
                 if (gestureDetector.onTouchEvent(event)) {
                     return true;
                 }
@@ -205,52 +206,52 @@ public class HorizontalBottomView extends AbsControlPanel {
         IntegralDataLoader dataLoader = new IntegralDataLoader(getContext());
         // Configs arrive by callback. Until they do, or if loading fails, the lists stay null and
         // approve/collect send no integral report.
-        dataLoader.a(8, new IntegralDataLoader.IntegralCallback() {
+        dataLoader.load(8, new IntegralDataLoader.IntegralCallback() {
             @Override
             public void error() {
 
             }
 
             @Override
-            public void a(List configs) {
+            public void onLoaded(List configs) {
                 approveConfigs = configs;
             }
         });
-        dataLoader.a(3, new IntegralDataLoader.IntegralCallback() {
+        dataLoader.load(3, new IntegralDataLoader.IntegralCallback() {
             @Override
             public void error() {
 
             }
 
             @Override
-            public void a(List configs) {
+            public void onLoaded(List configs) {
                 collectConfigs = configs;
             }
         });
         actionHelper = new ActionController(getContext(), null, new ActionController.ActionListener() {
             @Override
             public void error(int errorType, String msg) {
-                ToastUtil.c(msg);
+                ToastUtil.show(msg);
             }
 
             // Dereferences article without a check. The click handlers that start actions return
             // early while article is null.
             @Override
-            public void a(ActionController.ActionType type, String contentId, int divid) {
+            public void onAction(ActionController.ActionType type, String contentId, int divid) {
                 switch (type) {
                     case COLLECT: {
                         collectButton.setSelected(true);
                         article.setCollectNum(article.getCollectNum() + 1);
                         article.setCollected(true);
-                        collectCountView.setText(CountFormatter.f(article.getCollectNum()));
+                        collectCountView.setText(CountFormatter.format(article.getCollectNum()));
                         // One integral report is sent per config entry; an empty list sends none.
                         if (collectConfigs != null && collectConfigs.size() > 0) {
                             for (Object object : collectConfigs) {
                                 IntegralConfig config = (IntegralConfig) object;
-                                IntegralReporter.c(getContext(), config.getId(), article.getClientContentId(), article.getDivcol(), 0);
+                                IntegralReporter.report(getContext(), config.getId(), article.getClientContentId(), article.getDivcol(), 0);
                             }
                         }
-                        EventDispatcher.getDefault().i(new CollectEvent(article.getClientContentId(), false));
+                        EventBus.getDefault().post(new CollectEvent(article.getClientContentId(), false));
                         break;
                     }
                     case UNCOLLECT: {
@@ -258,32 +259,32 @@ public class HorizontalBottomView extends AbsControlPanel {
                         // The count is adjusted locally by one and no fresh value is fetched.
                         article.setCollectNum(article.getCollectNum() - 1);
                         article.setCollected(false);
-                        collectCountView.setText(CountFormatter.f(article.getCollectNum()));
-                        EventDispatcher.getDefault().i(new CollectEvent(article.getClientContentId(), true));
+                        collectCountView.setText(CountFormatter.format(article.getCollectNum()));
+                        EventBus.getDefault().post(new CollectEvent(article.getClientContentId(), true));
                         break;
                     }
                     case APPROVE: {
                         if (approveConfigs != null && approveConfigs.size() > 0) {
                             for (Object object : approveConfigs) {
                                 IntegralConfig config = (IntegralConfig) object;
-                                IntegralReporter.c(getContext(), config.getId(), article.getClientContentId(), article.getDivcol(), 0);
+                                IntegralReporter.report(getContext(), config.getId(), article.getClientContentId(), article.getDivcol(), 0);
                             }
                         }
                         approveButton.setSelected(true);
                         article.setApproveNum(article.getApproveNum() + 1);
                         article.setApproved(true);
-                        approveCountView.setText(CountFormatter.f(article.getApproveNum()));
-                        EventDispatcher.getDefault().i(new ApproveEvent(article.getClientContentId(), true));
-                        PlayTracker.d(getContext(), article, "短视频页", true);
+                        approveCountView.setText(CountFormatter.format(article.getApproveNum()));
+                        EventBus.getDefault().post(new ApproveEvent(article.getClientContentId(), true));
+                        PlayTracker.trackApprove(getContext(), article, "短视频页", true);
                         break;
                     }
                     case UNAPPROVE: {
                         approveButton.setSelected(false);
                         article.setApproveNum(article.getApproveNum() - 1);
                         article.setApproved(false);
-                        approveCountView.setText(CountFormatter.f(article.getApproveNum()));
-                        EventDispatcher.getDefault().i(new ApproveEvent(article.getClientContentId(), false));
-                        PlayTracker.d(getContext(), article, "短视频页", false);
+                        approveCountView.setText(CountFormatter.format(article.getApproveNum()));
+                        EventBus.getDefault().post(new ApproveEvent(article.getClientContentId(), false));
+                        PlayTracker.trackApprove(getContext(), article, "短视频页", false);
                         break;
                     }
                     default:
@@ -350,7 +351,7 @@ public class HorizontalBottomView extends AbsControlPanel {
         showViews(alertLayout, coverView);
         alertText.setText("播放失败，请检查网络");
         alertConfirm.setText("重试");
-        // Retry calls videoView.r() directly and skips the network checks in onClick.
+        // Retry starts the video directly and skips the network checks in onClick.
         alertConfirm.setOnClickListener(v -> retryPlayback(v));
     }
 
@@ -372,8 +373,8 @@ public class HorizontalBottomView extends AbsControlPanel {
             @Override
             public void run() {
                 seekBar.setProgress(position);
-                currentTimeView.setText(PlayUtil.k(currentPosition));
-                totalTimeView.setText(PlayUtil.k(duration));
+                currentTimeView.setText(DurationFormatter.format(currentPosition));
+                totalTimeView.setText(DurationFormatter.format(duration));
             }
         });
     }
@@ -400,23 +401,23 @@ public class HorizontalBottomView extends AbsControlPanel {
             if (videoView == null) {
                 return;
             }
-            // playButton is selected only by q() and cleared by o(), p() and m(). Its state
-            // therefore picks videoView.h() over the start path.
+            // playButton is selected only by onStarted() and cleared by onCompleted(), onPaused()
+            // and onReset(). Its state therefore picks videoView.pause() over the start path.
             if (playButton.isSelected()) {
                 videoView.pause();
             } else {
-                // A click on the unselected button does nothing when both videoView.isCurrentVideo() and the
-                // manager's q() are true.
+                // A click on the unselected button does nothing when both videoView.isCurrentVideo()
+                // and the manager's isPlaying() are true.
                 if (videoView.isCurrentVideo() && PlayerManager.get(playerName).isPlaying()) {
                     return;
                 }
-                // Each check shows its alert and returns before videoView.r(), so playback starts
-                // only after both checks pass.
-                if (!PlayUtil.f(getContext()) && !PlayUtil.e(getContext())) {
+                // Each check shows its alert and returns before videoView.start(), so playback
+                // starts only after both checks pass.
+                if (!NetworkUtil.isAvailable(getContext())) {
                     showNoNetwork();
                     return;
                 }
-                if (PlayerConfig.mobileDataPrompt && !PlayUtil.g(getContext()) && !PlayUtil.e(getContext())) {
+                if (PlayerConfig.mobileDataPrompt && !NetworkUtil.isWifiConnected(getContext())) {
                     showMobileNetworkAlert();
                     return;
                 }
@@ -430,7 +431,7 @@ public class HorizontalBottomView extends AbsControlPanel {
         } else if (v == collectButton) {
             onCollectClick();
         } else if (v == commentButton) {
-            if (commentListener != null) commentListener.a(article);
+            if (commentListener != null) commentListener.onCommentClick(article);
         }
         scheduleAutoHide();
     }
@@ -446,15 +447,16 @@ public class HorizontalBottomView extends AbsControlPanel {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only user drags update the time label here; playback updates come through j().
+        // Only user drags update the time label here; playback updates come through
+        // onProgressUpdate.
         if (fromUser) {
-            currentTimeView.setText(PlayUtil.k(progress));
+            currentTimeView.setText(DurationFormatter.format(progress));
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // Must pair with the D() call in onStopTrackingTouch.
+        // Must pair with the onSeekEnd() call in onStopTrackingTouch.
         PlayerManager.get(playerName).onSeekStart();
         ViewParent parent = getParent();
         // Every ancestor is told not to intercept, so no scrolling container above takes over the
@@ -475,7 +477,7 @@ public class HorizontalBottomView extends AbsControlPanel {
             parent = parent.getParent();
         }
         // The seek is applied only in PLAYING or PAUSED. In any other state the drag moves the
-        // bar, but PlayerManager g()/D() and the auto-hide timer still run.
+        // bar, but PlayerManager onSeekStart()/onSeekEnd() and the auto-hide timer still run.
         if (PlayerManager.get(playerName).getPlayerState() != PlayerManager.PlayerState.PLAYING && PlayerManager.get(playerName).getPlayerState() != PlayerManager.PlayerState.PAUSED) {
             return;
         }
@@ -527,25 +529,24 @@ public class HorizontalBottomView extends AbsControlPanel {
         if (article == null) {
             return;
         }
-        // An empty UserStore.c value opens the community page, and the action call below still
-        // runs either way.
-        if (TextUtils.isEmpty(UserStore.c(getContext()))) {
-            AppRouter.openCommunityWeb(getContext());
+        // An empty token opens login, and the action call below still runs either way.
+        if (TextUtils.isEmpty(UserStore.getToken(getContext()))) {
+            AppRouter.toLogin(getContext());
         }
         // The current collected state is passed as 1 or 0.
-        actionHelper.g(article.getClientContentId(), article.getDivcol(), article.isCollected() ? 1 : 0, -1);
+        actionHelper.collect(article.getClientContentId(), article.getDivcol(), article.isCollected() ? 1 : 0, -1);
     }
 
     private void onApproveClick() {
         if (article == null) {
             return;
         }
-        if (TextUtils.isEmpty(UserStore.c(getContext()))) {
-            AppRouter.openCommunityWeb(getContext());
+        if (TextUtils.isEmpty(UserStore.getToken(getContext()))) {
+            AppRouter.toLogin(getContext());
         }
-        PlayTracker.c(getContext(), article, "短视频页");
+        PlayTracker.trackApproveClick(getContext(), article, "短视频页");
         // The current approved state is passed as 1 or 0.
-        actionHelper.d(article.getClientContentId(), article.getDivcol(), article.isApproved() ? 1 : 0, -1);
+        actionHelper.approve(article.getClientContentId(), article.getDivcol(), article.isApproved() ? 1 : 0, -1);
     }
 
     public void setCommentListener(OnCommentClickListener commentListener) {
@@ -565,7 +566,7 @@ public class HorizontalBottomView extends AbsControlPanel {
         } else {
             coverView.setVisibility(View.VISIBLE);
         }
-        ImageLoader.d(getContext(), article.getFirstCover(), coverView);
+        ImageLoader.load(getContext(), article.getFirstCover(), coverView);
         titleView.setText(article.getTitle());
         setActiveData(article);
     }
@@ -574,9 +575,9 @@ public class HorizontalBottomView extends AbsControlPanel {
      * Has no null check, so callers must pass a non-null article.
      */
     public void setActiveData(Article article) {
-        approveCountView.setText(CountFormatter.f(article.getApproveNum()));
-        collectCountView.setText(CountFormatter.f(article.getCollectNum()));
-        commentCount.setText(CountFormatter.f(article.getCommentNum()));
+        approveCountView.setText(CountFormatter.format(article.getApproveNum()));
+        collectCountView.setText(CountFormatter.format(article.getCollectNum()));
+        commentCount.setText(CountFormatter.format(article.getCommentNum()));
         approveButton.setSelected(article.isApproved());
         collectButton.setSelected(article.isCollected());
     }

@@ -23,24 +23,24 @@ import com.selveno.bdintegral.data.IntegralDataLoader;
 import com.selveno.bdintegral.entity.IntegralConfig;
 import com.selveno.bdviews.text.FontTextView;
 
-import g1.ApproveEvent;
-import g1.CollectEvent;
+import events.ApproveEvent;
+import events.CollectEvent;
 
-import i1.ActionController;
+import action.ActionController;
 
 import java.util.List;
 
 import app.router.AppRouter;
 
-import w8.AgreementHelper;
+import device.PrivacyAgreement;
 
-import s3.IntegralReporter;
+import integral.IntegralReporter;
 
-import vh.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import k1.PlayTracker;
+import stats.PlayTracker;
 
-import v7.ToastUtil;
+import toast.ToastUtil;
 
 public class RightView extends LinearLayout {
 
@@ -128,7 +128,7 @@ public class RightView extends LinearLayout {
         integralLoader =new IntegralDataLoader(getContext());
 
         // 8: 点赞积分配置
-        integralLoader.loadConfigs(8, new IntegralDataLoader.IntegralCallback() {
+        integralLoader.load(8, new IntegralDataLoader.IntegralCallback() {
             @Override
             public void onLoaded(List<IntegralConfig> configs) {
                 approveConfigs = configs;
@@ -141,7 +141,7 @@ public class RightView extends LinearLayout {
         });
 
         // 3: 收藏积分配置
-        integralLoader.loadConfigs(3, new IntegralDataLoader.IntegralCallback() {
+        integralLoader.load(3, new IntegralDataLoader.IntegralCallback() {
             @Override
             public void onLoaded(List<IntegralConfig> configs) {
                 collectConfigs = configs;
@@ -177,7 +177,7 @@ public class RightView extends LinearLayout {
                         // CollectEvent gets false here and true on uncollect, while ApproveEvent
                         // below gets true on approve and false on unapprove. Receivers must read
                         // each event's flag by its own meaning.
-                        EventBus.getDefault().i(new CollectEvent(article.getClientContentId(),false));
+                        EventBus.getDefault().post(new CollectEvent(article.getClientContentId(),false));
 
                         break;
                     case UNCOLLECT:
@@ -185,7 +185,7 @@ public class RightView extends LinearLayout {
                         article.setCollectNum(article.getCollectNum()-1);
                         article.setCollected(false);
                         collectCountText.setText(""+article.getCollectNum());
-                        EventBus.getDefault().i(new CollectEvent(article.getClientContentId(),true));
+                        EventBus.getDefault().post(new CollectEvent(article.getClientContentId(),true));
                         break;
                     case APPROVE://点赞
                         approveImage.setImageDrawable(approveIconSel);
@@ -200,7 +200,7 @@ public class RightView extends LinearLayout {
                         article.setApproved(true);
                         approveCountText.setText(""+article.getApproveNum());
 
-                        EventBus.getDefault().i(new ApproveEvent(article.getClientContentId(),true));
+                        EventBus.getDefault().post(new ApproveEvent(article.getClientContentId(),true));
 
                         PlayTracker.trackApprove(getContext(),article,"短视频页",true);
                         break;
@@ -209,7 +209,7 @@ public class RightView extends LinearLayout {
                         article.setApproveNum(article.getApproveNum()-1);
                         article.setApproved(false);
                         approveCountText.setText(""+article.getApproveNum());
-                        EventBus.getDefault().i(new ApproveEvent(article.getClientContentId(),false));
+                        EventBus.getDefault().post(new ApproveEvent(article.getClientContentId(),false));
                         PlayTracker.trackApprove(getContext(),article,"短视频页",false);
                         break;
                     default:
@@ -310,7 +310,7 @@ public class RightView extends LinearLayout {
      */
     public final void onCommentClick(View view) {
         Context context = getContext();
-        if (!AgreementHelper.isAgreed(context)) {
+        if (!PrivacyAgreement.isAgreed(context)) {
             if (context instanceof BaseActivity) {
                 BaseActivity activity = (BaseActivity) context;
                 activity.showAgreementDialog();

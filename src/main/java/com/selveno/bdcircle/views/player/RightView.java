@@ -19,16 +19,16 @@ import com.selveno.bdintegral.data.IntegralDataLoader;
 import com.selveno.bdintegral.entity.IntegralConfig;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 
-import j2.DeleteEvent;
-import j2.LikeEvent;
-import k2.InteractionManager;
-import o1.AccountManager;
-import s1.FollowEvent;
-import s3.IntegralReporter;
-import u2.AppConfig;
-import v7.ToastUtil;
-import vh.EventBus;
-import b9.ImageLoader;
+import event.DeleteEvent;
+import event.LikeEvent;
+import presenter.InteractionManager;
+import account.AccountManager;
+import event.FollowEvent;
+import integral.IntegralReporter;
+import config.AppConfig;
+import toast.ToastUtil;
+import org.greenrobot.eventbus.EventBus;
+import image.ImageLoader;
 import app.router.AppRouter;
 
 import java.text.DecimalFormat;
@@ -208,7 +208,7 @@ public class RightView extends LinearLayout implements View.OnClickListener {
             // Users who are not logged in are sent to the community web page instead of the
             // comment list.
             if (!AccountManager.getInstance(context).isLogin()) {
-                AppRouter.openCommunityWeb(context);
+                AppRouter.toLogin(context);
                 return;
             }
             // Created once and reused. Comments reload on every tap.
@@ -254,7 +254,7 @@ public class RightView extends LinearLayout implements View.OnClickListener {
         deleteContainer.setVisibility(theme.getUserId().equals(AppConfig.getInstance().getUserId())? View.VISIBLE:View.GONE);
         followButtonText.setSelected(theme.getFollow() == 1);
         followButtonText.setText(followButtonText.isSelected() ? "已关注" : "关注");
-        ImageLoader.display(context, theme.getUserPhoto(), headImage);
+        ImageLoader.load(context, theme.getUserPhoto(), headImage);
         userNameText.setText(theme.getUserName());
         contentText.setText(theme.getContent());
         if (TextUtils.isEmpty(theme.getAddress())){

@@ -175,7 +175,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         int len = banners.size();
         // 刷新指示
         for (int i = 0; i < len; i++) {
-            points.setPointSelected(i == 0, i);
+            points.addPoint(i == 0, i);
         }
         // 刷新数据
         pagerAdapter.notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         // becomes index 1.
         index = index % banners.size();
         // 指示更新
-        points.switchPoint(currentIndex, index);
+        points.switchTo(currentIndex, index);
         // 标题刷新
         String content = banners.get(index).getTitle();
         titleView.setText(content);
@@ -302,7 +302,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
 
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (banners != null && index < banners.size()) {
-                ImageLoader.loadRoundImage(context,
+                ImageLoader.loadRounded(context,
                         banner.getPic(), imageView, com.selveno.bdviews.R.drawable.pic_loading_r6, corner);
             }
             // 点击跳转链接

@@ -91,7 +91,7 @@ public class BannerVideoView extends RelativeLayout implements VideoLifecycle.Li
         container = findViewById(R.id.banner_container);
         pager.setOffscreenPageLimit(2);
 
-        livingDrawable = APNGDrawable.j(context, "living.png");
+        livingDrawable = APNGDrawable.fromAsset(context, "living.png");
 
         horizontalPadding = context.getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.global_horizontal_space);
         topPadding = context.getResources().getDimensionPixelSize(R.dimen.dp9);
@@ -289,7 +289,7 @@ public class BannerVideoView extends RelativeLayout implements VideoLifecycle.Li
         stopAutoScroll();
         PlayerManager.release(videoTag, context);
         if (livingDrawable != null) {
-            livingDrawable.h();
+            livingDrawable.release();
             // Cleared so a second release skips the drawable.
             livingDrawable = null;
         }

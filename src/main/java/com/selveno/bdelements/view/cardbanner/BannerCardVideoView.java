@@ -91,7 +91,7 @@ public class BannerCardVideoView extends RelativeLayout implements VideoLifecycl
         // Two pages are kept alive on each side, so the neighbouring cards stay laid out.
         viewPager.setOffscreenPageLimit(2);
 
-        livingDrawable = APNGDrawable.j(context, "living.png");
+        livingDrawable = APNGDrawable.fromAsset(context, "living.png");
 
         // The timestamp makes the tag unique per instance, so each view gets its own PlayerManager
         // entry. Playback starts muted.
@@ -214,7 +214,7 @@ public class BannerCardVideoView extends RelativeLayout implements VideoLifecycl
         stopAutoScroll();
         PlayerManager.release(playerTag, context);
         if (livingDrawable != null) {
-            livingDrawable.h();
+            livingDrawable.release();
             livingDrawable = null;
         }
     }

@@ -11,19 +11,22 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdelements.R;
 import com.selveno.bdelements.entity.BannerConfig;
 
-import bannerloader.BannerLoader;
+import loader.BannerLoader;
 
 import java.util.List;
 
-import viewlifecycle.Resizable;
+import resize.Resizable;
 
 import app.router.AppRouter;
+
+import com.selveno.bdlive.view.livebanner.BannerViewPager;
+import com.selveno.bdlive.view.livebanner.BaseBannerAdapter;
 
 public class BannerCardView extends RelativeLayout implements Resizable {
 
@@ -71,7 +74,7 @@ public class BannerCardView extends RelativeLayout implements Resizable {
         if (bannerLoader == null) {
             bannerLoader = new BannerLoader(context, new BannerLoader.LoadCallback() {
                 @Override
-                public void onLoaded(List banners) {
+                public void success(List<Banner> banners) {
                     BannerCardView.this.banners = banners;
                 }
 

@@ -18,7 +18,7 @@ import com.selveno.bdlive.R;
 import java.util.List;
 
 import app.router.AppRouter;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 中心view
@@ -70,9 +70,9 @@ public class BannerCenterView extends RelativeLayout {
     private void loadBanners(String url) {
         // The loader and its callback are created once and reused by later show calls.
         if (bannerLoader == null) {
-            bannerLoader = new BannerLoader(context, new BannerLoader.BannerLoaderCallback() {
+            bannerLoader = new BannerLoader(context, new BannerLoader.LoadCallback() {
                 @Override
-                public void onLoaded(List banners) {
+                public void success(List<Banner> banners) {
                     BannerCenterView.this.banners = banners;
                 }
 
@@ -132,7 +132,7 @@ public class BannerCenterView extends RelativeLayout {
         View createItemView(final Banner banner) {
             View convertView = LayoutInflater.from(context).inflate(R.layout.item_live_banner_center, null);
             ImageView imageView = convertView.findViewById(R.id.image);
-            ImageLoader.loadRoundImage(context, banner.getPic(),
+            ImageLoader.loadRounded(context, banner.getPic(),
                     imageView, com.selveno.bdviews.R.drawable.pic_loading_r8, padding);
             convertView.setOnClickListener(v -> openLink(banner, v));
             return convertView;

@@ -33,7 +33,7 @@ import listener.VideoStatusListener;
 import java.util.List;
 
 import app.router.AppRouter;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 定制样式1
@@ -116,9 +116,9 @@ public class BannerDBCView extends RelativeLayout {
     public void release() {
         // Frees the player keyed by playerTag and stops the APNG animation. Call this when the
         // host is done with the view.
-        PlayerManager.releasePlayer(playerTag, context);
+        PlayerManager.release(playerTag, context);
         if (placeholderDrawable != null) {
-            placeholderDrawable.stop();
+            placeholderDrawable.release();
         }
 
     }
@@ -138,7 +138,7 @@ public class BannerDBCView extends RelativeLayout {
 
         // 初始化播放器
         playerTag = "BannerDBCView" + System.currentTimeMillis();
-        videoPlayer = PlayerManager.getInstance(playerTag);
+        videoPlayer = PlayerManager.get(playerTag);
         ExoPlayer exoPlayer = new ExoPlayer(context, playerTag);
         videoPlayer.setMediaPlayer(exoPlayer);
         // Starts muted. The volume button flips this later through toggleMute.
@@ -151,7 +151,7 @@ public class BannerDBCView extends RelativeLayout {
                 super.onPageSelected(position);
                 // Stop playback first so the old page's clip does not keep running while the new
                 // page binds.
-                videoPlayer.stop(true);
+                videoPlayer.stop();
                 int prevPosition = currentPosition;
                 currentPosition = position;
 
@@ -182,9 +182,9 @@ public class BannerDBCView extends RelativeLayout {
      */
     private void loadBanners(String url) {
         if (bannerLoader == null) {
-            bannerLoader = new BannerLoader(context, new BannerLoader.BannerLoaderCallback() {
+            bannerLoader = new BannerLoader(context, new BannerLoader.LoadCallback() {
                 @Override
-                public void onLoaded(List banners) {
+                public void success(List<Banner> banners) {
                     BannerDBCView.this.banners = banners;
                     if (BannerDBCView.this.banners != null) {
                         bannerCount = banners.size();
@@ -276,7 +276,7 @@ public class BannerDBCView extends RelativeLayout {
         }
     }
 
-    private void startAutoPlay() {
+    public void startAutoPlay() {
         if (adapter != null && bannerCount > 1) {
             // Clearing first keeps a single pending task, however often this is called.
             stopAutoPlay(); // 先停止之前的播放
@@ -284,7 +284,7 @@ public class BannerDBCView extends RelativeLayout {
         }
     }
 
-    private void stopAutoPlay() {
+    public void stopAutoPlay() {
         handler.removeCallbacks(autoPlayTask);
     }
 
@@ -337,7 +337,7 @@ public class BannerDBCView extends RelativeLayout {
             // Reset on every bind, because a recycled holder may have hidden the cover after a
             // video started.
             holder.image.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(context, banner.getPic(),
+            ImageLoader.load(context, banner.getPic(),
                     holder.image, com.selveno.bdviews.R.mipmap.pic_loading);
 
             // 处理视频播放
@@ -349,11 +349,11 @@ public class BannerDBCView extends RelativeLayout {
 
                 // 设置播放器
                 holder.player.setName(playerTag);
-                videoPlayer.attachView(holder.player);
+                videoPlayer.bind(holder.player);
                 videoPlayer.setErrorListener(() -> holder.image.setVisibility(VISIBLE));
                 videoPlayer.setVideoStatusListener(new VideoStatusListener() {
                     @Override
-                    public void prepare() {
+                    public void prepared() {
                     }
 
                     @Override
@@ -377,7 +377,7 @@ public class BannerDBCView extends RelativeLayout {
                 holder.volume.setVisibility(View.VISIBLE);
                 holder.volume.setSelected(videoPlayer.isMute());
                 holder.player.setUp(banner.getVideo());
-                holder.player.startPlay();
+                holder.player.start();
                 holder.tag.setVisibility(View.VISIBLE);
                 // videoType 1 shows the animated APNG tag. Any other value shows the static
                 // mipmap.

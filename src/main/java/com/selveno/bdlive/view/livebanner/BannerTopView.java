@@ -15,14 +15,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import loader.BannerLoader;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import com.selveno.bdbase.entity.Banner;
 import com.selveno.bdlive.R;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.text.FontTextView;
 
-import utils.DensityUtils;
+import screen.ScreenUtil;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class BannerTopView extends RelativeLayout {
         imageView.setBackgroundResource(R.drawable.selector_live_banner_point);
         imageView.setEnabled(enable);
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
-                0, DensityUtils.dp2px(context, 4.0F));
+                0, ScreenUtil.dp2px(context, 4.0F));
         lp1.weight = 1;
         // All dots share the row width equally. Every dot except the first gets a left gap, so n
         // dots have n - 1 gaps; for example, 4 dots have 3.
@@ -151,9 +151,9 @@ public class BannerTopView extends RelativeLayout {
      */
     private void loadBanners(String url) {
         if (bannerLoader == null) {
-            bannerLoader = new BannerLoader(context, new BannerLoader.BannerLoaderCallback() {
+            bannerLoader = new BannerLoader(context, new BannerLoader.LoadCallback() {
                 @Override
-                public void onLoaded(List banners) {
+                public void success(List<Banner> banners) {
                     BannerTopView.this.banners = banners;
                     bannerCount = BannerTopView.this.banners.size();
                 }
@@ -219,7 +219,7 @@ public class BannerTopView extends RelativeLayout {
             ImageView imageView = convertView.findViewById(R.id.image);
             TextView textView = convertView.findViewById(R.id.banner_title);
             textView.setText(banner.getTitle());
-            ImageLoader.loadRoundImage(context, banner.getPic(),
+            ImageLoader.loadRounded(context, banner.getPic(),
                     imageView, com.selveno.bdviews.R.drawable.pic_loading_r4, pointSize);
             convertView.setOnClickListener(v -> openLink(banner, v));
             return convertView;

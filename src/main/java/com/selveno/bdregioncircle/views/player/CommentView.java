@@ -1,5 +1,8 @@
 package com.selveno.bdregioncircle.views.player;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -39,12 +42,11 @@ import toast.ToastUtil;
 
 import vh.c_2;
 
-import we.e_2;
 
 /**
  * Bottom dialog that pages through the item's comments and posts comments or replies.
  */
-public class CommentView extends AppCompatDialog implements View.OnClickListener, we.f, e_2 {
+public class CommentView extends AppCompatDialog implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
     public com.selveno.bdviews.refresh.CustomSmartRefreshLayout refreshLayout;
     /**
      * 1-based page that the next load-more requests. It advances only when a non-empty page
@@ -157,8 +159,8 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
         }, circleItem.getUserId());
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(commentAdapter);
-        refreshLayout.K(this);
-        refreshLayout.L(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         commentLoader = new CommentPresenter(context, this, new CommentPresenter.Callback() {
             @Override
             public void onCommentUpdated(CircleComment comment) {
@@ -189,8 +191,8 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
 
             @Override
             public void onLoadFinished() {
-                refreshLayout.v();
-                refreshLayout.q();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -352,13 +354,13 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
     }
 
     @Override
-    public void k(ue.f layout) {
+    public void onLoadMore(RefreshLayout layout) {
         // Load-more requests the current page, which stays the same after an empty result.
         commentLoader.loadComments(this.circleItem.getId(), this.circleItem.getDivcol(),page,  pageSize);
     }
 
     @Override
-    public void d(ue.f layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Refresh starts again from page 1. onCommentsLoaded then replaces the list.
         page = 1;
         commentLoader.loadComments(this.circleItem.getId(), this.circleItem.getDivcol(), page, pageSize);

@@ -1,0 +1,20 @@
+package com.selveno.bdarticles.entity;
+
+/** A tab of the industry element: a channel and the title its tab shows. */
+public class IndustryItem {
+    private int channelId;
+    private String title;
+
+    public IndustryItem(int channelId, String title) {
+        this.channelId = channelId;
+        this.title = title;
+    }
+
+    public int getChannelId() {
+        return channelId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,14 @@
+package com.selveno.bdarticles.entity;
+
+/** A group header in the list of all media outlets: the name of the outlets' kind. */
+public class MediaTypeGroup {
+    private String name;
+
+    public MediaTypeGroup(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,29 @@
+package com.selveno.bdshop.entity;
+
+/**
+ * A user's shop: its id and the address of its front page.
+ */
+public class ShopConfigure {
+    private String shopId;
+    private String shop_front;
+    private int shopStatus;
+    private int cloase;
+
+    public String getShopId() {
+        return shopId;
+    }
+
+    public String getShop_front() {
+        return shop_front;
+    }
+
+    /** The shop's review state: 1 approved, 2 under review, 0 refused, -1 no shop. */
+    public int getShopStatus() {
+        return shopStatus;
+    }
+
+    /** 1 while the shop is open. */
+    public int getCloase() {
+        return cloase;
+    }
+}

@@ -1,0 +1,95 @@
+package com.obrovel.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obrovel.app.R;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.selveno.bdbase.fragment.BaseFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendRule;
+import channel.ChannelDao;
+import json.GsonHolder;
+import com.selveno.bdelements.entity.Page;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainPageFragmentTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    static AppCompatActivity host(BaseFragment fragment, int tabId) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putInt("tabId", tabId);
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    static List<String> tabTitles(SmartTabLayout tabs, int count) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < count && tabs.getTabAt(i) != null; i++) {
+            titles.add(((TextView) tabs.getTabAt(i)).getText().toString());
+        }
+        return titles;
+    }
+
+    static boolean shows(RecyclerView list, String title) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.article_title);
+            if (title.equals(text.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void channelTabsAndTheSelectedChannelsFeedComeFromTheBackend() throws Exception {
+        MainPageFragment fragment = new MainPageFragment();
+        host(fragment, 1);
+        SmartTabLayout tabs = fragment.getView().findViewById(R.id.tab);
+        BackendRule.await(() -> tabs.getTabAt(0) != null && shows(fragment.getView().findViewById(R.id.article_list), "全市重点项目集中开工"));
+        // the unsupported page type 99 gets no tab; the local channel is titled with its city
+        BackendRule.await(() -> tabTitles(tabs, 4).equals(List.of("推荐", "城区", "视频")));
+    }
+
+    @Test
+    public void storedChannelsFollowTheBackendAndKeepTheUsersChoice() throws Exception {
+        // the user removed "视频" before; the backend no longer has "旧频道"
+        ChannelDao dao = new ChannelDao(org.robolectric.RuntimeEnvironment.getApplication());
+        Page old = gson("{id: 99, type: 1, title: '旧频道', commended: 1}");
+        Page video = gson("{id: 13, type: 4, title: '视频', commended: 0}");
+        dao.add(old, video);
+        MainPageFragment fragment = new MainPageFragment();
+        host(fragment, 1);
+        SmartTabLayout tabs = fragment.getView().findViewById(R.id.tab);
+        BackendRule.await(() -> tabs.getTabAt(0) != null);
+        BackendRule.await(() -> tabTitles(tabs, 4).size() == 2);
+        assertEquals("推荐", tabTitles(tabs, 4).get(0));
+        List<Long> stored = new ArrayList<>();
+        for (Page page : dao.getAll()) {
+            stored.add(page.getId());
+        }
+        assertTrue(stored.contains(13L) && !stored.contains(99L));
+    }
+
+    private static Page gson(String text) {
+        return GsonHolder.getInstance().getGson().fromJson(text, Page.class);
+    }
+}

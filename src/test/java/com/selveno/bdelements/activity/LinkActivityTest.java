@@ -1,0 +1,69 @@
+package com.selveno.bdelements.activity;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selveno.bdelements.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendRule;
+import device.PrivacyAgreement;
+
+/** J23: the in-app web page opens its address with its title and the share bar, a report entry on live-studio pages. */
+@RunWith(RobolectricTestRunner.class)
+public class LinkActivityTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrivacyAgreement.setAgree(RuntimeEnvironment.getApplication());
+    }
+
+    private LinkActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkActivity.class)
+                .putExtra("url", url).putExtra("title", "城市直播");
+        return Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
+    }
+
+    private static int shareEntries(PopupWindow popup) {
+        return ((android.view.ViewGroup) popup.getContentView().findViewById(com.selveno.bdbase.R.id.share_items)).getChildCount();
+    }
+
+    @Test
+    public void pageLoadsWithItsTitleAndShareBarAddingReportOnLiveStudioPages() throws Exception {
+        String url = backend.server().baseUrl() + "lib/Livestudio/index2.html?domainId=9";
+        LinkActivity activity = open(url);
+        await(() -> url.equals(shadowOf(activity.webView).getLastLoadedUrl()));
+        activity.webViewClient.onPageFinished(activity.webView, url);
+
+        assertEquals("城市直播", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, activity.shareButton.getVisibility());
+        activity.shareButton.performClick();
+        assertTrue(activity.sharePopup.isShowing());
+        // WeChat chat, moments, refresh and the report entry
+        assertEquals(4, shareEntries(activity.sharePopup));
+    }
+
+    @Test
+    public void nonWebAddressOpensThroughTheRouterAndCloses() {
+        LinkActivity activity = open("tel:12345");
+        assertTrue(activity.isFinishing());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:12345", opened.getDataString());
+    }
+}
