@@ -16,9 +16,10 @@ public final class AnchorHelper {
     private AnchorHelper() {
     }
 
-    /** The stored anchor record, or null when none was loaded. */
+    /** The stored anchor record; an empty one (not an anchor, no id) when none was loaded. */
     public static Anchor getAnchor(Context context) {
-        return SPUtils.getObject(context, FILE, KEY, new TypeToken<Anchor>() {
+        Anchor anchor = SPUtils.getObject(context, FILE, KEY, new TypeToken<Anchor>() {
         });
+        return anchor == null ? new Anchor() : anchor;
     }
 }

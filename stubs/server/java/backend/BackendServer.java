@@ -74,7 +74,9 @@ public class BackendServer {
         ElementPaths.register(this);
         ContentPaths.register(this);
         ArticlePaths.register(this);
+        CirclePaths.register(this);
         LivePaths.register(this);
+        WebPaths.register(this);
     }
 
     /** Seeded from stubs/server/data/seed.json (or the file named by -Dbackend.seed). */
@@ -185,7 +187,8 @@ public class BackendServer {
     }
 
     private static String contentType(String path) {
-        return path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
+        return path.endsWith(".png") ? "image/png" : path.endsWith(".jpg") ? "image/jpeg"
+                : path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -420,26 +420,26 @@ final class LivePaths {
         return pack.get("endTime").getAsLong();
     }
 
-    /** A 1.5 s sine tone of the frequency as a 16-bit mono 8 kHz WAV file. */
+    /** A 30 s sine tone of the frequency as an 8-bit mono 8 kHz WAV file (a stream that lasts a while). */
     private static byte[] tone(int frequency) {
         int rate = 8000;
-        int samples = rate * 3 / 2;
+        int samples = rate * 30;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             out.write("RIFF".getBytes(StandardCharsets.US_ASCII));
-            writeInt(out, 36 + samples * 2);
+            writeInt(out, 36 + samples);
             out.write("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
             writeInt(out, 16);
             writeShort(out, 1);
             writeShort(out, 1);
             writeInt(out, rate);
-            writeInt(out, rate * 2);
-            writeShort(out, 2);
-            writeShort(out, 16);
+            writeInt(out, rate);
+            writeShort(out, 1);
+            writeShort(out, 8);
             out.write("data".getBytes(StandardCharsets.US_ASCII));
-            writeInt(out, samples * 2);
+            writeInt(out, samples);
             for (int i = 0; i < samples; i++) {
-                writeShort(out, (int) (Math.sin(2 * Math.PI * frequency * i / rate) * 8000));
+                out.write(128 + (int) (Math.sin(2 * Math.PI * frequency * i / rate) * 60));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);

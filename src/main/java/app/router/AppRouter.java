@@ -317,19 +317,19 @@ public abstract class AppRouter {
     }
 
     public static void openRoomDetail(Context context, int hanxinStyle, String keyWords, String title) {
-        if (liveCallback != null) {
+        if (roomCallback != null) {
             roomCallback.openRoomDetail(context,hanxinStyle,keyWords,title);
         }
     }
 
     public static void openRoomWithTarget(Context context, int hanxinStyle, String target) {
-        if (liveCallback != null) {
+        if (roomCallback != null) {
             roomCallback.openRoomWithTarget(context,hanxinStyle,target);
         }
     }
 
     public static void openRoomHome(Context context, int hanxinStyle) {
-        if (liveCallback != null) {
+        if (roomCallback != null) {
             roomCallback.openRoomHome(context,hanxinStyle);
         }
     }

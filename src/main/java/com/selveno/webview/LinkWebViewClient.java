@@ -1,5 +1,6 @@
 package com.selveno.webview;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -14,8 +15,8 @@ import app.router.AppRouter;
 
 /**
  * The web client of the link screens: http(s) addresses load in the view, tel: addresses go to
- * the page's bridge as calls, and other schemes open through the app's router. When the screen
- * was given no title, the page's own title becomes the screen's. A failed main page is reported
+ * the page's bridge as calls, and other schemes open through the app's router. When a link screen
+ * was given no title, the page's own title becomes the screen's (a fragment's host shows none). A failed main page is reported
  * with its error code when loading ends (0 when it loaded).
  */
 public class LinkWebViewClient extends WebViewClient {
@@ -31,12 +32,12 @@ public class LinkWebViewClient extends WebViewClient {
         void onOperationChanged(boolean hasOperation);
     }
 
-    private final BaseLinkActivity activity;
+    private final Activity activity;
     private String title;
     private int error;
     private Callbacks callbacks;
 
-    public LinkWebViewClient(BaseLinkActivity activity, String title) {
+    public LinkWebViewClient(Activity activity, String title) {
         this.activity = activity;
         this.title = title;
     }
@@ -57,10 +58,14 @@ public class LinkWebViewClient extends WebViewClient {
 
     /** Shows the fixed title on the screen, or the page's own title when no fixed title is set. */
     public void setViewTitle(WebView view) {
+        if (!(activity instanceof BaseLinkActivity)) {
+            return;
+        }
+        BaseLinkActivity link = (BaseLinkActivity) activity;
         if (!TextUtils.isEmpty(title)) {
-            activity.setPageTitle(title);
+            link.setPageTitle(title);
         } else if (view != null && !TextUtils.isEmpty(view.getTitle())) {
-            activity.setPageTitle(view.getTitle());
+            link.setPageTitle(view.getTitle());
         }
     }
 

@@ -198,7 +198,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener
         dialog.show();
     }
 
-    public void startDownload(String userAgent)
+    public void startDownload(String directory)
     {
         if(url.startsWith("data:image/") && url.contains("base64,"))
         {
@@ -251,7 +251,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener
         }
         if(url.startsWith("http"))
         {
-            DownloadHelper.getInstance(context).download(url,fileName,context,userAgent,new DownloadHelper.DownloadProgressListener()
+            DownloadHelper.getInstance(context).download(url,fileName,context,directory,new DownloadHelper.DownloadProgressListener()
             {
                 @Override
                 public void onDownloadProgress(long process, File file)

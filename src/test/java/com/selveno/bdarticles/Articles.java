@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.selveno.bdbase.entity.Article;
+import com.selveno.bdconnector.data.UserStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import account.AccountManager;
 import json.GsonHolder;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,12 @@ public final class Articles {
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** Nobody signed in (sign-ins of earlier tests live on in the account singleton). */
+    public static void signOut() {
+        UserStore.clear(RuntimeEnvironment.getApplication());
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).setLogin(false);
     }
 
     /** The next activity the application or activity started, or null. */

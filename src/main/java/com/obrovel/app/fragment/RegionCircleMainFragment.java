@@ -46,8 +46,11 @@ import dialog.select.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import event.UserInfoEvent;
 
 /**
  * Main circle screen. It is a tab pager whose tab 0 is always the follow tab, followed by tabs
@@ -133,7 +136,7 @@ public class RegionCircleMainFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppRouter.logout();
+        EventBus.getDefault().post(new UserInfoEvent());
     }
 
     @Override
@@ -462,9 +465,9 @@ public class RegionCircleMainFragment extends BaseFragment {
     public void showPhotoDialog() {
         // Returns when selectedTab has no matching entry, before tabTypes is indexed.
         if (activity == null || tabTypes.size() <= selectedTab) return;
-        // Users who are not logged in get the community web page instead of the dialog.
+        // Users who are not logged in go to login instead of the dialog.
         if (!UserStore.isLogin(activity)) {
-            AppRouter.openCommunityWeb(activity);
+            AppRouter.toLogin(activity);
             return;
         }
         Anchor anchor = AnchorHelper.getAnchor(activity);

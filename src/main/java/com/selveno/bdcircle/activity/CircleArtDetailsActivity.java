@@ -254,7 +254,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
                 // Posts the event before finishing, so other screens holding this article can drop
                 // it.
                 EventBus.getDefault().post(new DeleteEvent(articleId));
-                finish();
+                CircleArtDetailsActivity.this.finish();
             }
         });
         detailPresenter = new ArticleDetailPresenter(this, new LoadCallback() {

@@ -22,7 +22,7 @@ import event.FollowEvent;
 
 import app.router.AppRouter;
 
-import vh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import follow.FollowManager;
 
@@ -57,7 +57,7 @@ public class RegionFansAdapter extends RecyclerView.Adapter<RegionFansAdapter.Re
             @Override
             public void onResult(FollowManager.Action action, String id, int type) {
                 if (action == FollowManager.Action.FOLLOW) {
-                    c_2.getDefault().i(new FollowEvent(id, System.currentTimeMillis()));
+                    EventBus.getDefault().post(new FollowEvent(id, System.currentTimeMillis()));
                 }
             }
 
@@ -111,7 +111,7 @@ public class RegionFansAdapter extends RecyclerView.Adapter<RegionFansAdapter.Re
         RegionFollowUser user = (RegionFollowUser) fansList.get(position);
 
         // 头像
-        ImageLoader.loadImage(context, user.getPhoto(), holder.headPic,
+        ImageLoader.load(context, user.getPhoto(), holder.headPic,
                 com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
 
         // 昵称

@@ -60,10 +60,10 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final UserSearchItem item = (UserSearchItem) items.get(position);
-        ImageLoader.loadImage(context, item.getPhoto(), holder.headPic,
+        ImageLoader.load(context, item.getPhoto(), holder.headPic,
                 com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
         holder.nameView.setText(item.getName());
-        holder.fansView.setText("粉丝：" + CountFormatter.formatCount(item.getFansNum()));
+        holder.fansView.setText("粉丝：" + CountFormatter.format(item.getFansNum()));
     
         // Any follow value other than 1 renders as not followed.
         if (item.getFollow() == 1) {

@@ -64,22 +64,22 @@ public class UserSearchLoadingAdapter extends LoadingRecyclerView.LoadingAdapter
     }
     
     @Override
-    public RecyclerView.ViewHolder createItemHolder(View view, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View view, int viewType) {
         return new ViewHolder(view);
     }
 
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
         // Holders of any other class are skipped and left unbound.
         if (!(holder instanceof ViewHolder)) {
             return;
         }
 
         final UserSearchItem item = (UserSearchItem) items.get(position);
-        ImageLoader.loadImage(context, item.getPhoto(), ((ViewHolder)holder).headPic,
+        ImageLoader.load(context, item.getPhoto(), ((ViewHolder)holder).headPic,
                 com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
         ((ViewHolder)holder).nameView.setText(item.getName());
-        ((ViewHolder)holder).fansView.setText("粉丝：" + CountFormatter.formatCount(item.getFansNum()));
+        ((ViewHolder)holder).fansView.setText("粉丝：" + CountFormatter.format(item.getFansNum()));
     
         // Any follow value other than 1 renders as not followed.
         if (item.getFollow() == 1) {

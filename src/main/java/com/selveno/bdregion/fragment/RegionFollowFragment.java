@@ -10,6 +10,7 @@ import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdconnector.data.UserStore;
 import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdregion.entity.Theme;
+import com.selveno.bdregioncircle.views.UnLoginView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +24,12 @@ import network.ResultObserver;
 
 /**
  * The region circle's "关注" tab: the newest posts of the users the signed-in user follows. Signed
- * out, it asks to sign in (a tap opens login) and loads again when shown after a sign-in.
+ * out, it shows the sign-in guide (UnLoginView) and loads again when shown after a sign-in.
  */
 public class RegionFollowFragment extends BaseFragment {
     private TextView hintView;
     private ListView listView;
+    private UnLoginView unLoginView;
     private final List<String> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
 
@@ -40,6 +42,7 @@ public class RegionFollowFragment extends BaseFragment {
     public void initViews(View view) {
         hintView = view.findViewById(R.id.follow_hint);
         listView = view.findViewById(R.id.follow_list);
+        unLoginView = view.findViewById(R.id.unlogin_view);
         adapter = new ArrayAdapter<>(view.getContext(), android.R.layout.simple_list_item_1, rows);
         listView.setAdapter(adapter);
         hintView.setOnClickListener(v -> {
@@ -52,10 +55,10 @@ public class RegionFollowFragment extends BaseFragment {
     @Override
     public void initData() {
         if (!UserStore.isLogin(activity)) {
-            hintView.setText(R.string.shell_follow_login);
-            hintView.setVisibility(View.VISIBLE);
+            unLoginView.setVisibility(View.VISIBLE);
             return;
         }
+        unLoginView.setVisibility(View.GONE);
         ApiClient.getInstance(activity).getRetrofit(false, false).create(RegionCircleApi.class).getFollowThemes()
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())

@@ -50,8 +50,11 @@ import com.selveno.fileselector.activity.ImageSelectActivity;
 
 import com.google.gson.Gson;
 
-import router.LoginRouter;
 import router.PoiLocator;
+
+import anchor.AnchorHelper;
+
+import app.router.AppRouter;
 
 import image.ImageLoader;
 
@@ -78,11 +81,11 @@ import upload.UploadCallbacks;
 
 import integral.IntegralReporter;
 
+import action.ActionListView;
 import popup.ActionPopupWindow;
 
 import region.DivisionData;
 import region.DivisionItem;
-import region.RegionAnchor;
 
 import toast.ToastUtil;
 
@@ -90,8 +93,8 @@ import loader.PoiSearcher;
 
 import statusbar.StatusBarUtil;
 
-import system.AppSettingsIntent;
-import system.DeviceInfo2;
+import settings.AppSettingsIntent;
+import device.DeviceInfo2;
 
 import regionpicker.RegionPopupWindow;
 
@@ -198,7 +201,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_circle_save);
-        StatusBarUtil.immersive(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         backButton = findViewById(R.id.back);
         saveButton = findViewById(R.id.save);
@@ -359,7 +362,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
      * The top inset passed in becomes the top padding of the page root.
      */
     @Override
-    public void onPageOut(int top) {
+    public void onTopInset(int top) {
         pageOut.setPadding(0, top, 0, 0);
     }
 
@@ -394,7 +397,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
         IntegralDataLoader integralDataLoader = new IntegralDataLoader(this);
         integralDataLoader.load(6, new IntegralDataLoader.IntegralCallback() {
             @Override
-            public void onSuccess(List data) {
+            public void onLoaded(List data) {
                 integralConfigs = data;
             }
 
@@ -450,7 +453,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
 
         shopConfigLoader = new ShopConfigPresenter(this, new ShopConfigPresenter.ShopConfigCallback() {
             @Override
-            public void onLoaded(ShopConfigure config) {
+            public void onConfigLoaded(ShopConfigure config) {
                 // The shop counts as open only when both the status and getCloase equal 1. Any
                 // other status keeps a message for openGoodsSelect to show.
                 shopOpen = config.getShopStatus() == 1 && config.getCloase() == 1;
@@ -495,19 +498,19 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
      */
     @Override
     public void loadAfterLogin() {
-        Anchor anchor = RegionAnchor.get(this);
+        Anchor anchor = AnchorHelper.getAnchor(this);
         if (anchor.getId() != null && anchor.getType() == 1) {
             shopType = 1;
             //区域id
             regionId = anchor.getRegionId();
-            shopConfigLoader.load(RegionAnchor.get(this).getRegionId(), 1);
+            shopConfigLoader.request(AnchorHelper.getAnchor(this).getRegionId(), 1);
         } else {
             shopType = 0;
             User user = UserSave.getUser(this);
             if (user != null) {
-                shopConfigLoader.load(user.getId(), 0);
+                shopConfigLoader.request(user.getId(), 0);
             } else {
-                LoginRouter.toLogin(this);
+                AppRouter.toLogin(this);
                 finish();
             }
         }
@@ -713,9 +716,9 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
             albumPopup = new ActionPopupWindow(this, titles, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             albumPopup.setOnDismissListener(CircleSaveActivity.this::restoreWindowAlpha);
         }
-        albumPopup.setItemClickListener(new ActionPopupWindow.Callback() {
+        albumPopup.setItemClickListener(new ActionListView.ActionItemClickListener() {
             @Override
-            public void onItem(int position) {
+            public void onItemClick(int position) {
                 onAlbumChosen(position);
             }
         });
@@ -760,7 +763,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
         if (granted) {
             requestLocation();
         } else {
-            if (PermissionUtils.shouldRequestRationale(PermissionUtils.LOCATION_PERMISSIONS, CircleSaveActivity.this)) {
+            if (PermissionUtils.shouldShowRationale(PermissionUtils.LOCATION_PERMISSIONS, CircleSaveActivity.this)) {
                 showLocationPermissionDialog(source + "需申请定位权限以便您能通过定位实现发布展示所属位置服务。拒绝或取消授权不影响使用其他服务。");
             }
             PermissionUtils.markRequested("LOCATION_PERMISSION_KEY", CircleSaveActivity.this);
@@ -799,7 +802,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
         uploadingVideo = true;
         coverUploading = true;
         uploadProgress.setVisibility(View.VISIBLE);
-        FileUploader.upload(uri, this, new FileUploader.UploadCallback() {
+        FileUploader.uploadUri(uri, this, new FileUploader.UploadCallback() {
             @Override
             public void callback(Files files) {
                 videoId = files.getId();
@@ -819,10 +822,10 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
 
             @Override
             public void finish() {
-                UploadCallbacks.complete(this);
+                UploadCallbacks.release(this);
             }
         });
-        FileUploader.upload(cover, this, new FileUploader.UploadCallback() {
+        FileUploader.uploadUri(cover, this, new FileUploader.UploadCallback() {
             @Override
             public void callback(Files files) {
                 UrlCache.cache(files.getUrl());
@@ -848,7 +851,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
             public void finish() {
                 // Runs after the cover upload succeeds or fails, so the cover Uri is released
                 // either way.
-                UriUtil.cleanup(CircleSaveActivity.this, cover);
+                UriUtil.delete(CircleSaveActivity.this, cover);
             }
         });
 
@@ -961,7 +964,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
                 // page.
                 if (type == 2 && data.hasExtra("image_selects")) {
                     Uri uri = data.getParcelableExtra("image_selects");
-                    Uri coverUri = UriUtil.toCacheUri(this, uri);
+                    Uri coverUri = UriUtil.getVideoCover(this, uri);
                     uploadVideo(uri, coverUri);
                 } else {
                     finish();
@@ -1006,7 +1009,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
                         uploadVideo(uri, cover);
                     } else {
                         // Without a cover from the camera, one is derived from the video Uri.
-                        uploadVideo(uri, UriUtil.toCacheUri(this, uri));
+                        uploadVideo(uri, UriUtil.getVideoCover(this, uri));
                     }
                     return;
                 }

@@ -1,6 +1,7 @@
 package com.selveno.bdregioncircle.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,9 +26,9 @@ import java.util.List;
 
 import app.router.AppRouter;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import util.DateFormatter;
+import format.DateFormatter;
 
 /**
  * Adapter for the replies nested under one top-level comment. Each row can show the reply target,
@@ -54,7 +55,7 @@ public class ChildrenCommentAdapter extends RecyclerView.Adapter<ChildrenComment
 		this.comments = (comments == null ? new ArrayList() : comments);
 		this.listener = listener;
 		this.selfId = selfId;
-		this.reporter = new ReadReporter(context, 6, "1663225440690");
+		this.reporter = new ReadReporter((Activity) context, 6, "1663225440690");
 
 		// With no saved user, uid stays null, so no row counts as the current user's and every row
 		// shows the report button.
@@ -77,7 +78,7 @@ public class ChildrenCommentAdapter extends RecyclerView.Adapter<ChildrenComment
 	public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") int position)
 	{
 		CircleComment comment = (CircleComment) comments.get(position);
-		ImageLoader.loadWithPlaceholders(context, comment.getUserPhoto(), holder.avatar, com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
+		ImageLoader.load(context, comment.getUserPhoto(), holder.avatar, com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
 		// Click listeners capture this row's comment, so they are replaced on every bind.
 		// Otherwise a recycled row would act on an older comment.
 		holder.avatar.setOnClickListener(new View.OnClickListener()

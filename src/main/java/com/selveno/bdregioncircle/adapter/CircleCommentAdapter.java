@@ -1,6 +1,7 @@
 package com.selveno.bdregioncircle.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -28,10 +29,10 @@ import java.util.List;
 
 import app.router.AppRouter;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import util.CountFormatter;
-import util.DateFormatter;
+import format.CountFormatter;
+import format.DateFormatter;
 
 /**
  * Adapter for top-level comments. Each row embeds a ChildrenCommentAdapter with the first
@@ -58,7 +59,7 @@ public class CircleCommentAdapter extends RecyclerView.Adapter<CircleCommentAdap
 		this.listener = listener;
 		this.comments = new ArrayList();
 		this.selfId = selfId;
-		reporter = new ReadReporter(context, 6, "1663225440690");
+		reporter = new ReadReporter((Activity) context, 6, "1663225440690");
 
 		User user = UserSave.getUser(context);
 		if(user != null)
@@ -79,7 +80,7 @@ public class CircleCommentAdapter extends RecyclerView.Adapter<CircleCommentAdap
 	public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") int position)
 	{
 		CircleComment comment = (CircleComment) comments.get(position);
-		ImageLoader.loadWithPlaceholders(context, comment.getUserPhoto(), holder.avatar, com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
+		ImageLoader.load(context, comment.getUserPhoto(), holder.avatar, com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
 		holder.avatar.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -107,7 +108,7 @@ public class CircleCommentAdapter extends RecyclerView.Adapter<CircleCommentAdap
 		}
 		holder.content.setText(comment.getContent());
 		holder.time.setText(new DateFormatter(comment.getCreateTime()).format());
-		holder.approveCount.setText(CountFormatter.formatLikeCount(comment.getLikeNul()));
+		holder.approveCount.setText(CountFormatter.format(comment.getLikeNul()));
 		// Only myLike == 1 shows the selected icon. Any other value counts as not liked.
 		if(comment.getMyLike() == 1)
 		{

@@ -18,21 +18,21 @@ import com.selveno.bdregioncircle.activity.CircleDetailActivity;
 import com.selveno.bdviews.image.CircleImageView;
 import com.selveno.bdviews.image.CornerImageView;
 
-import datasource.CircleDataSource;
+import data.CircleDataManager;
 
 import java.util.List;
 
 import app.router.AppRouter;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import screen.ScreenUtil;
 
-import util.CountFormatter;
+import format.CountFormatter;
 import util.DistanceCalculator;
 
 /**
- * Two-column grid. Items are read per type from the shared CircleDataSource instance, so any other
+ * Two-column grid. Items are read per type from the shared CircleDataManager instance, so any other
  * user of that instance sees the same data.
  */
 public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.ViewHolder>
@@ -41,20 +41,20 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Vi
 	public int itemWidth;
 	public int itemHeight;
 
-	public CircleDataSource dataSource;
-	public CircleDataSource.Type type;
+	public CircleDataManager dataSource;
+	public CircleDataManager.Source type;
 
 	public double latitude;
 	public double longitude;
 
-	public CircleListAdapter(Activity activity, CircleDataSource.Type type)
+	public CircleListAdapter(Activity activity, CircleDataManager.Source type)
 	{
 		this.context = activity;
 		this.type = type;
-		dataSource = CircleDataSource.getInstance();
+		dataSource = CircleDataManager.getInstance();
 
 		// two columns; covers keep a 364:647 aspect ratio
-		int padding = ScreenUtil.dpToPx(activity, 3.0F);
+		int padding = ScreenUtil.dp2px(activity, 3.0F);
 		int screenWidth = ScreenUtil.getScreenWidth(activity);
 		// Multiplying before dividing keeps precision. Example: screenWidth 1080 and padding 9
 		// give width 535 and height 647 * 535 / 364 = 950. Dividing first would give 1 * 647.
@@ -82,9 +82,9 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Vi
 
 		holder.userName.setText(item.getUserName());
 		ImageLoader.load(context, item.getPhoto(), holder.avatar);
-		ImageLoader.loadWithPlaceholders(context, item.getVideoCover(), holder.cover, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+		ImageLoader.load(context, item.getVideoCover(), holder.cover, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
 
-		holder.playNum.setText(CountFormatter.formatPlayCount(item.getClick()));
+		holder.playNum.setText(CountFormatter.format(item.getClick()));
 
 		if(TextUtils.isEmpty(item.getRegionName()))
 		{
@@ -93,7 +93,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Vi
 		}
 		else
 		{
-			holder.location.setText("#" + CountFormatter.formatRegionName(item.getRegionName()));
+			holder.location.setText("#" + CountFormatter.formatSource(item.getRegionName()));
 			holder.location.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
@@ -158,7 +158,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Vi
 	{
 		dataSource.clear(type);
 
-		if(type == CircleDataSource.Type.ALL)
+		if(type == CircleDataManager.Source.ALL)
 		{
 			// Next page follows from the item count. Example: with page size 20, 40 items give
 			// page 3 and 39 items give page 2.
@@ -190,7 +190,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Vi
 	public void setScreenWidth(int screenWidth)
 	{
 		// Same formula as the constructor; the two must stay in step.
-		int padding = ScreenUtil.dpToPx(context, 3.0F);
+		int padding = ScreenUtil.dp2px(context, 3.0F);
 		itemWidth = (screenWidth - padding) / 2;
 		itemHeight = 647 * itemWidth / 364;
 

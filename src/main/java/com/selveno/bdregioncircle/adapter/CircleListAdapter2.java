@@ -23,7 +23,7 @@ import java.util.List;
 import app.router.AppRouter;
 
 import image.ImageLoader;
-import util.ScreenUtil;
+import screen.ScreenUtil;
 import format.CountFormatter;
 
 /**
@@ -50,7 +50,7 @@ public class CircleListAdapter2 extends LoadingRecyclerView.LoadingAdapter {
         this.items = new ArrayList<>();
         this.listener = listener;
         int dp = 3;
-        int px = ScreenUtil.dpToPx(context, dp);
+        int px = ScreenUtil.dp2px(context, dp);
         int screenWidth = ScreenUtil.getScreenWidth(context) - px;
         itemWidth = screenWidth / 2;
         itemHeight = itemWidth * 647 / 364;
@@ -58,12 +58,12 @@ public class CircleListAdapter2 extends LoadingRecyclerView.LoadingAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View itemView, int viewType) {
         return new ItemViewHolder(itemView);
     }
 
     @Override
-    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Only ItemViewHolder has the fields bound below. Any other holder is left as it is.
         if (!(holder instanceof ItemViewHolder)) {
@@ -83,7 +83,7 @@ public class CircleListAdapter2 extends LoadingRecyclerView.LoadingAdapter {
         ImageLoader.load(context, item.getPhoto(), itemViewHolder.headImage);
 
         //加载视频的封面
-        ImageLoader.loadWithPlaceholder(context, item.getVideoCover(), itemViewHolder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+        ImageLoader.load(context, item.getVideoCover(), itemViewHolder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
 
         // With no region name the label is blanked and its listener cleared, so a recycled holder
         // shows nothing from its previous item.
@@ -91,7 +91,7 @@ public class CircleListAdapter2 extends LoadingRecyclerView.LoadingAdapter {
             itemViewHolder.location.setText("");
             itemViewHolder.location.setOnClickListener(null);
         } else {
-            itemViewHolder.location.setText("#" + CountFormatter.formatRegionName(item.getRegionName()));
+            itemViewHolder.location.setText("#" + CountFormatter.formatSource(item.getRegionName()));
             itemViewHolder.location.setOnClickListener(view -> onRegionTextClick(item, view));
         }
 
@@ -109,12 +109,12 @@ public class CircleListAdapter2 extends LoadingRecyclerView.LoadingAdapter {
 
 
     @Override
-    public int getCount() {
+    public int getDataCount() {
         return items.size();
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayout(int viewType) {
         return R.layout.circle_list_item;
     }
 
@@ -198,7 +198,7 @@ public class CircleListAdapter2 extends LoadingRecyclerView.LoadingAdapter {
     public void updateWidth(int width){
         // Uses the same split as the constructor, but from the given list width instead of the
         // screen width. The full rebind applies the new size to every visible cover.
-        int px = ScreenUtil.dpToPx(context, 3);
+        int px = ScreenUtil.dp2px(context, 3);
         itemWidth = (width - px) / 2;
         //根据比例计算高度
         itemHeight = itemWidth * 647 / 364;

@@ -23,7 +23,7 @@ import java.util.List;
 import app.router.AppRouter;
 
 import image.ImageLoader;
-import util.ScreenUtil;
+import screen.ScreenUtil;
 import format.CountFormatter;
 
 /**
@@ -49,7 +49,7 @@ public class CircleTabListAdapter extends LoadingRecyclerView.LoadingAdapter {
         this.context = context;
         this.tabName = tabName;
         this.items = new ArrayList<>();
-        int px = ScreenUtil.dpToPx(context, context.getResources().getInteger(R.integer.circleTabListItemMargin));
+        int px = ScreenUtil.dp2px(context, context.getResources().getInteger(R.integer.circleTabListItemMargin));
         int screenWidth = ScreenUtil.getScreenWidth(context) - px;
         itemWidth = screenWidth / 2;
         itemHeight = itemWidth * 540 / 342;
@@ -57,12 +57,12 @@ public class CircleTabListAdapter extends LoadingRecyclerView.LoadingAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateHolder(View itemView, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemHolder(View itemView, int viewType) {
         return new ItemViewHolder(itemView);
     }
 
     @Override
-    public void onBindHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (!(holder instanceof ItemViewHolder)) {
             return;
@@ -80,10 +80,10 @@ public class CircleTabListAdapter extends LoadingRecyclerView.LoadingAdapter {
         ImageLoader.load(context, item.getPhoto(), itemViewHolder.headImage);
 
         //加载视频的封面
-        ImageLoader.loadWithPlaceholder(context, item.getVideoCover(), itemViewHolder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+        ImageLoader.load(context, item.getVideoCover(), itemViewHolder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
 
         //播放次数
-        itemViewHolder.playNum.setText(CountFormatter.formatCount(item.getClick()));
+        itemViewHolder.playNum.setText(CountFormatter.format(item.getClick()));
 
         //地区标签处理
         if (TextUtils.isEmpty(item.getRegionName())) {
@@ -92,7 +92,7 @@ public class CircleTabListAdapter extends LoadingRecyclerView.LoadingAdapter {
             itemViewHolder.location.setText("");
             itemViewHolder.location.setOnClickListener(null);
         } else {
-            itemViewHolder.location.setText("#" + CountFormatter.formatRegionName(item.getRegionName()));
+            itemViewHolder.location.setText("#" + CountFormatter.formatSource(item.getRegionName()));
             itemViewHolder.location.setOnClickListener(view -> onRegionClick(item, view));
         }
 
@@ -108,12 +108,12 @@ public class CircleTabListAdapter extends LoadingRecyclerView.LoadingAdapter {
 
 
     @Override
-    public int getCount() {
+    public int getDataCount() {
         return items.size();
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayout(int viewType) {
         return R.layout.circle_tab_list_item;
     }
 
@@ -192,7 +192,7 @@ public class CircleTabListAdapter extends LoadingRecyclerView.LoadingAdapter {
     public void updateWidth(int width) {
         // The margin resource is read again, and the width comes from the list instead of the
         // screen. The full rebind resizes every visible item.
-        int px = ScreenUtil.dpToPx(context, context.getResources().getInteger(R.integer.circleTabListItemMargin));
+        int px = ScreenUtil.dp2px(context, context.getResources().getInteger(R.integer.circleTabListItemMargin));
         itemWidth = (width - px) / 2;
         //根据比例计算高度
         itemHeight = itemWidth * 540 / 342;

@@ -49,7 +49,7 @@ public class UnLoginView extends LinearLayout {
         goLoginButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppRouter.openCommunityWeb(getContext());
+                AppRouter.toLogin(getContext());
             }
         });
     }

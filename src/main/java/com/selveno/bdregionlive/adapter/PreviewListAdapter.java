@@ -48,7 +48,7 @@ public class PreviewListAdapter extends RecyclerView.Adapter<PreviewListAdapter.
         // With no anchor, the title and image are left as they are.
         if(item.getAnchor()!=null) {
             holder.title.setText(item.getAnchor().getRegionName());
-            ImageLoader.display(context, item.getAnchor().getRegionPhoto(), holder.image,R.mipmap.live_preview_icon2, R.mipmap.live_preview_icon2);
+            ImageLoader.load(context, item.getAnchor().getRegionPhoto(), holder.image,R.mipmap.live_preview_icon2, R.mipmap.live_preview_icon2);
         }
         holder.describe.setText(item.getTitle());
 

@@ -30,25 +30,28 @@ import com.selveno.bdviews.loading.LoadingView;
 import com.selveno.tools.activity.CustomCaptureActivity;
 import com.selveno.webview.MyWebChromeClient;
 import com.selveno.webview.MyWebView;
-import com.selveno.webview.MyWebViewClient;
+import com.selveno.webview.LinkWebViewClient;
 import com.selveno.webview.WebViewInstance;
 import com.selveno.webview.entity.FileSelectIntent;
 import com.google.gson.reflect.TypeToken;
 import com.journeyapps.barcodescanner.ScanContract;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import com.journeyapps.barcodescanner.ScanOptions;
+import com.selveno.bdbase.activity.BaseActivity;
+import com.selveno.bdconnector.data.SPUtils;
 
-import jsbridge.CommonJsInterface;
+import jsbridge.CommonJsBridge;
 import app.jsbridge.JsBridgeBase;
 import app.jsbridge.JsMethods;
 
 import app.router.AppRouter;
 
-import permission.PermissionUtil;
 import permission.PermissionUtils;
 
-import whitelist.ApplistLoader;
-import whitelist.WhiteListLoader;
+import loader.AppListLoader;
+import loader.ListLoader;
 
-import webpermission.ResourcePermissions;
+import webpermission.PermissionHelper;
 
 import callback.ReportCallback;
 import toast.ToastUtil;
@@ -59,8 +62,6 @@ import dialog.LoadingDialog;
 
 import config.AppConfig;
 
-import me.t_2;
-import me.u_2;
 
 import org.json.JSONObject;
 
@@ -73,7 +74,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
     public MyWebChromeClient webChromeClient;
 
-    public MyWebViewClient webViewClient;
+    public LinkWebViewClient webViewClient;
     public LoadingView loadingView;
     public NetErrView netErrView;
 
@@ -85,15 +86,15 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     public ActivityResultLauncher scanLauncher;
     public JsMethods jsBridge;
 
-    public WhiteListLoader whiteListHelper;
-    public ApplistLoader applistHelper;
+    public ListLoader whiteListHelper;
+    public AppListLoader applistHelper;
     public String pageUrl;
 
     public abstract void showNotAllowedPage();
 
     private void openAppSettings(View view) {
         // 跳转到应用设置页
-        Intent settingsIntent = AppSettingsIntent.appDetails(activity);
+        Intent settingsIntent = AppSettingsIntent.create(activity);
         startActivity(settingsIntent);
     }
 
@@ -110,8 +111,8 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
     private void requestStoragePermission(String[] perms, String[] perm, View view) {
         // 跳转权限设置页，返回后重新检查权限
-        Intent appSettingsIntent = AppSettingsIntent.permissionSettings(activity, null);
-        startForResult(
+        Intent appSettingsIntent = AppSettingsIntent.create(activity);
+        launchActivity(
             appSettingsIntent,
             (ActivityResult d) -> {
                 onPermissionResult(perms, perm, d);
@@ -126,10 +127,10 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     private void showApplistPage() {
         //请求应用列表数据，成功后重新加载页面
         if (applistHelper == null) {
-            applistHelper = new ApplistLoader(activity, this,
+            applistHelper = new AppListLoader(activity, this,
                 new ReportCallback() {
                     @Override
-                    public void success() {
+                    public void onSuccess() {
                         loadPageChecked(false);
                     }
                     @Override
@@ -149,10 +150,10 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     private void showWhiteListPage() {
         //请求白名单数据，成功后重新加载页面
         if (whiteListHelper == null) {
-            whiteListHelper = new WhiteListLoader(activity, this,
+            whiteListHelper = new ListLoader(activity, this,
                 new ReportCallback() {
                     @Override
-                    public void success() {
+                    public void onSuccess() {
                         loadPageChecked(false);
                     }
                     @Override
@@ -227,7 +228,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
         });
     }
 
-    public final void handleScanResult(t_2 result) {
+    public final void handleScanResult(ScanIntentResult result) {
         if (result != null) {
             String scanData = result.getContents();
             JsBridgeBase jsBridgeBase = jsBridge;
@@ -254,7 +255,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
             // 检查是否已经有全量文件管理权限
             if (Environment.isExternalStorageManager()) {
                 // 已有权限，正常执行逻辑
-                startForResult(
+                launchActivity(
                     fileSelectIntent.intent,
                     (ActivityResult activityResult) -> {
                         onFileChooserResult(activityResult);
@@ -279,20 +280,20 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
             }
         } else if (!PermissionUtils.hasPermissions(fileSelectIntent.permissions, activity)) {
             //显示权限申请弹窗
-            LoadingDialog loadingDialog = LoadingDialog.getInstance(activity);
+            LoadingDialog loadingDialog = LoadingDialog.create(activity);
             loadingDialog.setTitle(appName + "需要申请权限");
             loadingDialog.setMessage(appName + fileSelectIntent.message);
             loadingDialog.show();
             //请求系统权限
-            requestPermissionsForResult(
+            requestPermissions(
                 fileSelectIntent.permissions,
-                (Map perms) -> {
+                (Map<String, Boolean> perms) -> {
                     onFileSelectPermissionResult(fileSelectIntent, appName, perms);
                 }
             );
         } else {
             //已授权,打开选择器
-            startForResult(
+            launchActivity(
                 fileSelectIntent.intent,
                 (ActivityResult activityResult) -> {
                     onFileChooserResult(activityResult);
@@ -315,14 +316,14 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     public void loadPageChecked(boolean skipChecked) {
         //加载页面,执行权限判断逻辑
         String host = CountFormatter.getHost(pageUrl);
-        boolean openApplist = com.selveno.bdconnector.data.CacheStore.getBoolean(
+        boolean openApplist = SPUtils.contains(
             activity,
             "white",
             "hasApplist"
         );
         if (!skipChecked && openApplist) {
             //打开应用列表判断，不打开直接进入白名单判断
-            List applist = com.selveno.bdconnector.data.CacheStore.getData(
+            List applist = SPUtils.getObject(
                 activity,
                 "white",
                 "applist",
@@ -343,7 +344,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
             }
         }
         //加载白名单
-        List list = com.selveno.bdconnector.data.CacheStore.getData(
+        List list = SPUtils.getObject(
             activity.getApplicationContext(),
             "white",
             "list",
@@ -391,13 +392,13 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
     public void startScan() {
         // 跳转扫码
-        u_2 options = new u_2();
-        options.i(u_2.f)
-            .h(CustomCaptureActivity.class)
-            .j("请扫描二维码/条形码")
-            .g(0)
-            .f(true)
-            .e(false);
+        ScanOptions options = new ScanOptions();
+        options.setDesiredBarcodeFormats(ScanOptions.ALL_CODE_TYPES)
+            .setCaptureActivity(CustomCaptureActivity.class)
+            .setPrompt("请扫描二维码/条形码")
+            .setCameraId(0)
+            .setBeepEnabled(true)
+            .setBarcodeImageEnabled(false);
         scanLauncher.launch(options);
     }
 
@@ -524,7 +525,6 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
         }
     }
 
-    @Override
     public void initStatusBar() {
     }
 
@@ -558,19 +558,19 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 startDownloadWithPermission(url);
             }
         );
-        webViewClient = new MyWebViewClient(
+        webViewClient = new LinkWebViewClient(
             activity,
             null
         );
         webViewClient.setCallbacks(
-            new MyWebViewClient.Callbacks() {
+            new LinkWebViewClient.Callbacks() {
                 @Override
-                public void onJsCall(String json) {
+                public void onCalling(String json) {
                     jsBridge.calling(json);
                 }
 
                 @Override
-                public void onLoadResult(int error) {
+                public void onLoadError(int error) {
                     if (error != 0 && netErrView != null) {
                         if (error == -14) {
                             netErrView.setText("找不到页面");
@@ -600,7 +600,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 }
 
                 @Override
-                public void onAppChanged(boolean app) {
+                public void onOperationChanged(boolean app) {
 
                 }
             }
@@ -612,18 +612,18 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
         webChromeClient.setCallbacks(
             new MyWebChromeClient.ClientCallbacks() {
                 @Override
-                public void onProgressComplete() {
+                public void onPageLoaded() {
                     hideLoading();
                 }
 
                 @Override
-                public void onPermissionRequest(PermissionRequest request) {
+                public void onMediaPermissionRequest(PermissionRequest request) {
                     // WebView权限申请
                     if (request == null || activity == null) {
                         return;
                     }
                     String[] perm = request.getResources();
-                    String[] perms = ResourcePermissions.toPermissions(perm);
+                    String[] perms = PermissionHelper.filterPermissions(perm);
                     if (perms.length == 0) {
                         // 无法识别，拒绝权限
                         request.deny();
@@ -636,22 +636,22 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                     } else {
                         permissionRequest = request;
                     }
-                    String tip = ResourcePermissions.getTip(perm);
+                    String tip = PermissionHelper.getPermissionMessage(perm);
                     //显示弹窗通知,显示权限申请弹窗
                     String appName = activity.getPackageManager().
                         getApplicationLabel(activity.getApplicationInfo()).toString();
-                    LoadingDialog loadingDialog = LoadingDialog.getInstance(activity);
+                    LoadingDialog loadingDialog = LoadingDialog.create(activity);
                     loadingDialog.setTitle(appName + "需要申请权限");
                     loadingDialog.setMessage(appName + tip);
                     loadingDialog.show();
                     //请求系统权限
-                    requestPermissionsForResult(
+                    requestPermissions(
                         perms,
-                        (Map results) -> {
+                        (Map<String, Boolean> results) -> {
                             new Handler(Looper.getMainLooper()).post(
                                 () -> {
                                     if (activity != null) {
-                                        LoadingDialog.getInstance(activity)
+                                        LoadingDialog.create(activity)
                                             .dismiss();
                                         if (PermissionUtils.hasPermissions(perms, activity)) {
                                             // 有系统权限
@@ -667,14 +667,14 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 }
 
                 @Override
-                public void onShowFileSelect(List intents) {
+                public void onFileChooserItems(List<FileSelectIntent> intents) {
                     //显示文件选择弹窗，选择后调用handleFileSelectIntent(intent)
                     showFileChooserDialog(intents);
                 }
 
                 @Override
-                public void onShowCustomView(MyWebChromeClient.FullscreenHolder view, FrameLayout.LayoutParams param) {
-                    if (!orientationLocked) {
+                public void onShowFullscreen(MyWebChromeClient.FullscreenHolder view, FrameLayout.LayoutParams param) {
+                    if (!((BaseActivity) activity).hasDisplayFeatures) {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                     ((FrameLayout) activity.getWindow().getDecorView()).addView(
@@ -685,8 +685,8 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 }
 
                 @Override
-                public void onHideCustomView(MyWebChromeClient.FullscreenHolder view) {
-                    if (!orientationLocked) {
+                public void onHideFullscreen(MyWebChromeClient.FullscreenHolder view) {
+                    if (!((BaseActivity) activity).hasDisplayFeatures) {
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     ((FrameLayout) activity.getWindow().getDecorView()).removeView(view);
@@ -694,7 +694,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 }
 
                 @Override
-                public void onRefresh() {
+                public void onTokenMissing() {
                     //刷新页面
                     if (jsBridge != null && jsBridge.isLoginListen()) {
                         jsBridge.setLoginListen(false);
@@ -703,7 +703,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                 }
 
                 @Override
-                public void onFileChooserCallback(ValueCallback callback) {
+                public void onFileChooserStart(ValueCallback callback) {
                     fileChooserCallback = callback;
                 }
             }
@@ -711,11 +711,11 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
         webView.setWebChromeClient(this.webChromeClient);
         //为webView添加的js
         webView.addJavascriptInterface(
-            new CommonJsInterface(webView),
+            new CommonJsBridge(webView),
             "CommonJS"
         );
         //js桥
-        jsBridge = new JsMethods(activity, webView, this);
+        jsBridge = new JsMethods((BaseActivity) activity, webView, this);
         WebViewInstance.getInstance().setJsMethods(jsBridge);
     }
 
@@ -743,22 +743,22 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
 
     private void startDownloadWithPermission(String url) {
         //下载前使用系统动态权限弹窗
-        String[] perm = PermissionUtil.getDownloadPermission();
+        String[] perm = PermissionUtils.getDownloadPermission();
         if (perm.length <= 0 || PermissionUtils.hasPermissions(perm, activity)) {
             webView.startDownload(url);
         } else {
             String appName = activity.getPackageManager().
                 getApplicationLabel(activity.getApplicationInfo()).toString();
-            LoadingDialog loadingDialog = LoadingDialog.getInstance(activity);
+            LoadingDialog loadingDialog = LoadingDialog.create(activity);
             loadingDialog.setTitle(appName + "需要使用文件读写权限");
             loadingDialog.setMessage(appName + "需申请使用文件读写权限以保存下载的文件。拒绝或取消授权不影响使用其他服务");
             loadingDialog.show();
-            requestPermissionsForResult(
+            requestPermissions(
                 perm,
-                (Map results) -> {
+                (Map<String, Boolean> results) -> {
                     new Handler(Looper.getMainLooper()).post(
                         () -> {
-                            LoadingDialog.getInstance(activity).dismiss();
+                            LoadingDialog.create(activity).dismiss();
                         }
                     );
                     if (PermissionUtils.hasPermissions(perm, activity)) {
@@ -783,7 +783,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
     public final void onFileSelectPermissionResult(FileSelectIntent intent, String appName, Map perms) {
         new Handler(Looper.getMainLooper()).post(
             () -> {
-                LoadingDialog.getInstance(activity).dismiss();
+                LoadingDialog.create(activity).dismiss();
             }
         );
         boolean hasPermission = PermissionUtils.hasPermissions(intent.permissions, activity);
@@ -794,7 +794,7 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
         }
         if (hasPermission) {
             // 已有系统权限，打开选择器
-            startForResult(
+            launchActivity(
                 intent.intent,
                 (ActivityResult activityResult) -> {
                     onFileChooserResult(activityResult);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.selveno.bdarticles.Articles;
 import com.selveno.bdarticles.entity.Comment;
 import com.selveno.bdbase.view.SharePopupWindow;
 import com.selveno.bdintegral.Users;
@@ -93,6 +94,7 @@ public class ArticleActivityTest {
 
     @Test
     public void signedOutUsersGoToLoginInsteadOfCommenting() throws Exception {
+        Articles.signOut();
         ArticleActivity activity = openArticle();
         activity.remarkText.performClick();
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -65,5 +65,6 @@ public class DigitalLnFragmentTest {
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(DigitalVideoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(22, opened.getIntExtra(DigitalVideoActivity.EXTRA_CHANNEL_ID, 0));
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 }

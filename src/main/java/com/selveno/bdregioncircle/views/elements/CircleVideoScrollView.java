@@ -31,7 +31,7 @@ import java.util.List;
 import app.router.AppRouter;
 
 import image.ImageLoader;
-import util.ScreenUtil;
+import screen.ScreenUtil;
 
 /**
  * 带头部图片的横向视频滚动展示
@@ -95,11 +95,11 @@ public class CircleVideoScrollView extends LifeLinearLayout {
         adapter = new VideoAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
-        RecyclerViewUtil.setup(recyclerView, ScreenUtil.dpToPx(context, 100));
+        RecyclerViewUtil.setup(recyclerView, ScreenUtil.dp2px(context, 100));
 
         loadLayout.setMoveViews(loadText);
         loadLayout.setMoveViews(loadLine);
-        loadLayout.setDragWidth(ScreenUtil.dpToPx(context,50));
+        loadLayout.setDragWidth(ScreenUtil.dp2px(context,50));
         loadLayout.setOnPullToLeftListener(new LoadHorizontalLayout.OnPullToLeftListener() {
             @Override
             public void onPull() {

@@ -35,12 +35,13 @@ import com.google.gson.reflect.TypeToken;
 
 import gesture.PlayerGestureHelper;
 
-import network.NetworkUtils;
+import common.NetworkUtil;
+import network.NetworkStateChecker;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
-import time.DateFormatter;
+import format.DateFormatter;
 
 import json.GsonHolder;
 
@@ -297,12 +298,12 @@ public class BottomView extends AbsControlPanel {
             if (videoView == null || videoView.isCurrentVideo() && PlayerManager.get(playerName).isPlaying()) {
                 return;
             }
-            if (!NetworkUtils.isConnected(getContext())) {
+            if (!NetworkStateChecker.isNetworkAvailable(getContext())) {
                 showNoNetwork();
                 return;
             }
             //如果是移动网络，提示用户
-            if (PlayerConfig.mobileDataPrompt && !NetworkUtils.isWifi(getContext())) {
+            if (PlayerConfig.mobileDataPrompt && !NetworkUtil.isWifiConnected(getContext())) {
                 showMobileNetworkAlert();
             } else {
                 videoView.start();
@@ -433,7 +434,7 @@ public class BottomView extends AbsControlPanel {
             }.getType();
             // Only the first goods entry is used. A parse failure falls back to the location
             // label.
-            List<Goods> goods = (List<Goods>) GsonHolder.getInstance().getGson().k(jsonShop, type);
+            List<Goods> goods = (List<Goods>) GsonHolder.getInstance().getGson().fromJson(jsonShop, type);
             if (goods.size() > 0) {
                 this.goods = goods.get(0);
             }

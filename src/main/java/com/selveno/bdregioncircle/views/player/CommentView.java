@@ -23,7 +23,7 @@ import com.selveno.bdregion.entity.circle.CircleItem;
 import com.selveno.bdregioncircle.R;
 import com.selveno.bdregioncircle.adapter.CircleCommentAdapter;
 import com.selveno.bdregioncircle.entity.CircleComment;
-import com.selveno.bdregioncircle.entity.CommentItem;
+import com.selveno.bdcircle.entity.CommentItem;
 import com.selveno.bdviews.dialog.InputTextMsgDialog;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
@@ -40,7 +40,7 @@ import integral.IntegralReporter;
 
 import toast.ToastUtil;
 
-import vh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 
 /**
@@ -111,7 +111,7 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
         // skip while they are null.
         new IntegralDataLoader(getContext()).load(7, new IntegralDataLoader.IntegralCallback() {
             @Override
-            public void onSuccess(List list) {
+            public void onLoaded(List list) {
                 integralConfigs = list;
 
             }
@@ -123,7 +123,7 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
 
         new IntegralDataLoader(getContext()).load(11, new IntegralDataLoader.IntegralCallback() {
             @Override
-            public void onSuccess(List list) {
+            public void onLoaded(List list) {
                 secondaryConfigs = list;
 
             }
@@ -139,16 +139,16 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
         countText.setText("" + circleItem.getComment());
         closeButton.setOnClickListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        commentAdapter = new CircleCommentAdapter(context, new CircleCommentAdapter.OnCommentListener() {
+        commentAdapter = new CircleCommentAdapter(context, new CircleCommentAdapter.CommentActionListener() {
             @Override
-            public void onLoadReplies(CircleComment comment) {
+            public void onViewReplies(CircleComment comment) {
                 // commentLoader is assigned further down. This callback only reads it when the
                 // user acts, after setup is done.
                 commentLoader.loadReplies(comment.getId(), comment.getDivcol(), comment.getChildrenPage(), comment.getChildrenSize());
             }
 
             @Override
-            public void onCommentAction(CircleComment comment) {
+            public void onApprove(CircleComment comment) {
                 commentLoader.handleComment(comment);
             }
 
@@ -164,16 +164,16 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
         commentLoader = new CommentPresenter(context, this, new CommentPresenter.Callback() {
             @Override
             public void onCommentUpdated(CircleComment comment) {
-                commentAdapter.updateComment(comment);
+                commentAdapter.toggleLike(comment);
             }
 
             @Override
             public void onCommentsLoaded(List list, int i) {
                 // Page 1 replaces the list. Later pages append.
                 if (i == 1) {
-                    commentAdapter.setData(list);
+                    commentAdapter.setComments(list);
                 } else {
-                    commentAdapter.addData(list);
+                    commentAdapter.appendComments(list);
                 }
                 if (list != null && list.size() > 0) {
                     emptyText.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
             @Override
             public void onRepliesLoaded(List list, int i, String s) {
                 if (list != null && list.size() > 0) {
-                    commentAdapter.addReplies(list, i, s);
+                    commentAdapter.updateReplies(list, i, s);
                 }
             }
 
@@ -221,17 +221,17 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
                 ToastUtil.show("发表评论成功");
                 if (integralConfigs != null && !integralConfigs.isEmpty()) {
                     for (IntegralConfig config : (List<IntegralConfig>) integralConfigs) {
-                        IntegralReporter.reportDone(context, config.getId(), null, null, 0);
+                        IntegralReporter.report(context, config.getId(), null, null, 0);
                     }
                 }
                 if (secondaryConfigs != null && !secondaryConfigs.isEmpty()) {
                     for (IntegralConfig config : (List<IntegralConfig>) secondaryConfigs) {
-                        IntegralReporter.reportDone(context, config.getId(), null, null, 0);
+                        IntegralReporter.report(context, config.getId(), null, null, 0);
                     }
                 }
                 // A null parent id means a top-level comment. Anything else is added as a reply.
                 if (comment.getParentId() == null) {
-                    commentAdapter.addComment(comment);
+                    commentAdapter.prependComment(comment);
                 } else {
                     commentAdapter.addReply(comment);
                 }
@@ -242,7 +242,7 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
                 if (callback != null) {
                     callback.onCommentSent();
                 }
-                c_2.getDefault().i(new CircleCommentEvent(circleItem.getId()));
+                EventBus.getDefault().post(new CircleCommentEvent(circleItem.getId()));
             }
         });
         commentLoader.loadComments(circleItem.getId(), circleItem.getDivcol(), page, pageSize);
@@ -283,8 +283,8 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
 
     public final void submitComment(String content, final CircleComment parentComment, final CircleComment replyComment) {
         // 检查用户是否登录
-        if (!AccountManager.getInstance(getContext()).isLoggedIn()) {
-            AppRouter.openCommunityWeb(context);
+        if (!AccountManager.getInstance(getContext()).isLogin()) {
+            AppRouter.toLogin(context);
         }
 
         CommentItem commentItem = new CommentItem();

@@ -1,0 +1,72 @@
+package com.selveno.bdregion.entity;
+
+/**
+ * A live room: a region's (type 1) or a user's, with its region and user, title, cover, fan
+ * count and play status (1 playing).
+ */
+public class LiveItem {
+    private String id;
+    private String liveId;
+    private int type;
+    private String userId;
+    private String userPhoto;
+    private String regionId;
+    private String regionName;
+    private String regionPhoto;
+    private String title;
+    private String cover;
+    private int fans;
+    private int playStatus;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserPhoto() {
+        return userPhoto;
+    }
+
+    public String getRegionId() {
+        return regionId;
+    }
+
+    public String getRegionName() {
+        return regionName;
+    }
+
+    public String getRegionPhoto() {
+        return regionPhoto;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public int getFans() {
+        return fans;
+    }
+
+    public void setFans(int fans) {
+        this.fans = fans;
+    }
+
+    public int getPlayStatus() {
+        return playStatus;
+    }
+}

@@ -1,0 +1,81 @@
+package app.jsbridge;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.selveno.bdconnector.data.SPUtils;
+import com.selveno.bdconnector.data.UserStore;
+import com.selveno.bdelements.activity.LinkActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+import backend.BackendRule;
+import device.PrivacyAgreement;
+
+/** J14/F2: a web page gets the native bridge only on a white-listed host, and the bridge answers the page. */
+@RunWith(RobolectricTestRunner.class)
+public class JsMethodsTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        PrivacyAgreement.setAgree(app);
+    }
+
+    private LinkActivity open(String url) {
+        Intent intent = new Intent(app, LinkActivity.class).putExtra("url", url);
+        return Robolectric.buildActivity(LinkActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void whiteListedPageGetsTheBridgeAndItsTokenCallback() throws Exception {
+        String url = backend.server().baseUrl() + "files/web/bridge.html";
+        UserStore.saveToken(backend.server().store().newSession("1"), "", app);
+        LinkActivity activity = open(url);
+        // the white list is fetched from the stand-in first, then the page loads
+        await(() -> url.equals(shadowOf(activity.webView).getLastLoadedUrl()));
+        assertNotNull(shadowOf(activity.webView).getJavascriptInterface("JSMethods"));
+
+        String token = activity.jsMethods.getToken();
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:setToken(\"" + token + "\")", shadowOf(activity.webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void pageOutsideTheWhiteListGetsNoBridge() {
+        SPUtils.putObject(app, "white", "list", Collections.singletonList("localhost"));
+        LinkActivity activity = open("https://elsewhere.test/page.html");
+        assertNull(shadowOf(activity.webView).getJavascriptInterface("JSMethods"));
+        assertNotNull(shadowOf(activity.webView).getJavascriptInterface("CommonJS"));
+    }
+
+    @Test
+    public void callingAddsTheTelSchemeOnlyWhenMissing() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        SPUtils.putObject(app, "white", "list", Collections.singletonList("localhost"));
+        LinkActivity activity = open("http://localhost/page.html");
+        activity.jsMethods.calling("12345");
+        assertEquals("tel:12345", shadowOf(app).getNextStartedActivity().getDataString());
+        activity.jsMethods.calling("tel:678");
+        assertEquals("tel:678", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+}
