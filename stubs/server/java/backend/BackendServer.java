@@ -77,6 +77,7 @@ public class BackendServer {
         CirclePaths.register(this);
         LivePaths.register(this);
         WebPaths.register(this);
+        RegionPaths.register(this);
     }
 
     /** Seeded from stubs/server/data/seed.json (or the file named by -Dbackend.seed). */

@@ -5,9 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -27,7 +25,7 @@ import java.util.stream.Collectors;
  * referer sent encrypted, as crypto.CryptoUtils reads them), the chat of a channel's room and of an
  * event live ("liveMessages"), event lives ("liveActivities") with anchor posts, likes, red packets
  * (claimed once per user), goods and match schedules, and the TV page content ("liveTvPages").
- * Streams are sound files the server makes (a tone per channel) under files/live/. Messages that may
+ * Streams are endless tones the live socket's server sends (LiveSocket.stream). Messages that may
  * be shown, likes and views reach the room's members through the live socket (LiveSocket), as
  * {code, eventType, data}.
  */
@@ -41,13 +39,6 @@ final class LivePaths {
         Store store = server.store();
         LiveSocket socket = new LiveSocket();
         server.onStop(socket::stop);
-        for (JsonObject domain : store.table("liveDomains")) {
-            store.putFile("live/" + Store.text(domain, "id") + ".wav", tone(440 + 110 * store.table("liveDomains").indexOf(domain)));
-        }
-        for (JsonObject live : store.table("liveActivities")) {
-            store.putFile("live/" + Store.text(live, "id") + ".wav", tone(660));
-        }
-
         server.get("live/api/socket/address", req -> socket.address());
 
         // channels of one or more groups (comma-separated), each with its stream and program on air
@@ -55,12 +46,12 @@ final class LivePaths {
             List<String> groups = Arrays.asList(req.required("groupId").split(","));
             JsonArray domains = new JsonArray();
             for (JsonObject row : store.filter("liveDomains", row -> groups.contains(Store.text(row, "groupId")))) {
-                domains.add(domain(server, store, row));
+                domains.add(domain(socket, server, store, row));
             }
             return domains;
         });
 
-        server.get("live/api/domain/detail", req -> domain(server, store, domainRow(store, req.required("id"))));
+        server.get("live/api/domain/detail", req -> domain(socket, server, store, domainRow(store, req.required("id"))));
 
         server.get("live/api/program/list", req -> {
             JsonObject row = domainRow(store, req.required("domainId"));
@@ -73,7 +64,7 @@ final class LivePaths {
             JsonArray result = new JsonArray();
             List<JsonObject> items = programs(store, Store.text(row, "id"));
             if (!items.isEmpty()) {
-                result.add(program(server, row, items, day));
+                result.add(program(socket, row, items, day));
             }
             return result;
         });
@@ -88,8 +79,8 @@ final class LivePaths {
             JsonObject check = new JsonObject();
             check.addProperty("pullKey", Crypto.encrypt(UUID.randomUUID().toString().replace("-", "")));
             check.addProperty("refer", Crypto.encrypt(server.baseUrl()));
-            check.addProperty("url", stream(server, row));
-            check.addProperty("timelineUrl", stream(server, row) + "?timeline=1");
+            check.addProperty("url", stream(socket, row));
+            check.addProperty("timelineUrl", stream(socket, row) + "?timeline=1");
             check.addProperty("title", Store.text(row, "showName"));
             return check.toString();
         });
@@ -98,7 +89,7 @@ final class LivePaths {
             JsonObject row = domainRow(store, req.required("domainId"));
             JsonObject playable = new JsonObject();
             JsonObject pull = new JsonObject();
-            pull.addProperty("m3u8", stream(server, row));
+            pull.addProperty("m3u8", stream(socket, row));
             playable.addProperty("playableUrl", pull.toString());
             playable.addProperty("programName", onAir(store, row));
             playable.addProperty("playableType", "live");
@@ -173,14 +164,14 @@ final class LivePaths {
             JsonObject clicks = new JsonObject();
             clicks.addProperty("clicks", row.get("clicks").getAsLong());
             socket.broadcast(Store.text(row, "id"), event(3001, clicks));
-            return live(server, row);
+            return live(socket, server, row);
         });
 
         server.get("live/api/activity/list", req -> {
             int category = req.intParam("categoryType", 0);
             JsonArray lives = new JsonArray();
             for (JsonObject row : store.filter("liveActivities", row -> category == 0 || Store.number(row, "categoryType") == category)) {
-                lives.add(live(server, row));
+                lives.add(live(socket, server, row));
             }
             return lives;
         });
@@ -309,14 +300,14 @@ final class LivePaths {
         return row;
     }
 
-    private static String stream(BackendServer server, JsonObject domain) {
-        return server.absolute("files/live/" + Store.text(domain, "id") + ".wav");
+    private static String stream(LiveSocket socket, JsonObject domain) {
+        return socket.stream(Store.text(domain, "id"));
     }
 
-    private static JsonObject domain(BackendServer server, Store store, JsonObject row) {
+    private static JsonObject domain(LiveSocket socket, BackendServer server, Store store, JsonObject row) {
         JsonObject domain = row.deepCopy();
         JsonObject pull = new JsonObject();
-        pull.addProperty("m3u8", stream(server, row));
+        pull.addProperty("m3u8", stream(socket, row));
         domain.addProperty("pull", pull.toString());
         domain.addProperty("cover", server.absolute(Store.text(row, "cover")));
         domain.addProperty("back", server.absolute(Store.text(row, "back")));
@@ -324,11 +315,11 @@ final class LivePaths {
         return domain;
     }
 
-    private static JsonObject live(BackendServer server, JsonObject row) {
+    private static JsonObject live(LiveSocket socket, BackendServer server, JsonObject row) {
         JsonObject live = row.deepCopy();
         String id = Store.text(row, "id");
-        live.addProperty("liveUrl", server.absolute("files/live/" + id + ".wav"));
-        live.addProperty("backUrl", server.absolute("files/live/" + id + ".wav"));
+        live.addProperty("liveUrl", socket.stream(id));
+        live.addProperty("backUrl", socket.stream(id));
         live.addProperty("firstPhoto", server.absolute(Store.text(row, "firstPhoto")));
         live.addProperty("verticalCoverImg", server.absolute(Store.text(row, "verticalCoverImg")));
         if (row.has("startInMinutes")) {
@@ -348,7 +339,7 @@ final class LivePaths {
                 : day.atTime(LocalTime.parse(time)).atZone(ZONE).toEpochSecond();
     }
 
-    private static JsonObject program(BackendServer server, JsonObject domain, List<JsonObject> items, LocalDate day) {
+    private static JsonObject program(LiveSocket socket, JsonObject domain, List<JsonObject> items, LocalDate day) {
         JsonObject program = new JsonObject();
         JsonArray time = new JsonArray();
         JsonArray name = new JsonArray();
@@ -360,7 +351,7 @@ final class LivePaths {
             name.add(Store.text(item, "name"));
             start.add(epochSecond(day, Store.text(item, "start")));
             end.add(epochSecond(day, Store.text(item, "end")));
-            pull.add(stream(server, domain));
+            pull.add(stream(socket, domain));
         }
         program.addProperty("day", day.toString());
         program.add("time", time);
@@ -418,44 +409,5 @@ final class LivePaths {
             pack.addProperty("endTime", System.currentTimeMillis() + pack.get("endInMinutes").getAsLong() * 60_000L);
         }
         return pack.get("endTime").getAsLong();
-    }
-
-    /** A 30 s sine tone of the frequency as an 8-bit mono 8 kHz WAV file (a stream that lasts a while). */
-    private static byte[] tone(int frequency) {
-        int rate = 8000;
-        int samples = rate * 30;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            out.write("RIFF".getBytes(StandardCharsets.US_ASCII));
-            writeInt(out, 36 + samples);
-            out.write("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
-            writeInt(out, 16);
-            writeShort(out, 1);
-            writeShort(out, 1);
-            writeInt(out, rate);
-            writeInt(out, rate);
-            writeShort(out, 1);
-            writeShort(out, 8);
-            out.write("data".getBytes(StandardCharsets.US_ASCII));
-            writeInt(out, samples);
-            for (int i = 0; i < samples; i++) {
-                out.write(128 + (int) (Math.sin(2 * Math.PI * frequency * i / rate) * 60));
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, int value) {
-        out.write(value & 0xFF);
-        out.write((value >> 8) & 0xFF);
-        out.write((value >> 16) & 0xFF);
-        out.write((value >> 24) & 0xFF);
-    }
-
-    private static void writeShort(ByteArrayOutputStream out, int value) {
-        out.write(value & 0xFF);
-        out.write((value >> 8) & 0xFF);
     }
 }

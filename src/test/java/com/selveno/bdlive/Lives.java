@@ -15,8 +15,12 @@ import com.selveno.bdlive.entity.HDLive;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import fiction.FictionPlayer;
 
 import api.LiveApiService;
 import network.ApiClient;
@@ -38,8 +42,21 @@ public final class Lives {
         return api().getLive(id).blockingGet().getData();
     }
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen));
+        OPENED.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes the screens opened since the last call (their players and sockets go with them). */
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            controller.pause().stop().destroy();
+        }
+        OPENED.clear();
+        FictionPlayer.get(RuntimeEnvironment.getApplication()).stop();
     }
 
     /** A device calendar: its events, calendars and reminders in an in-memory database. */

@@ -162,7 +162,7 @@ public class RegionCircleJobsTest {
         assertEquals("1", Store.text(row, "regionId"));
         assertEquals("江边公园", Store.text(row, "locationName"));
         assertTrue(Store.text(row, "shopJson").contains("土鸡蛋") && Store.text(row, "url").contains("files/upload/"));
-        assertEquals(1, store.count("integralRecords", r -> Store.is(r, "configId", "c6")));
+        BackendRule.await(() -> store.count("integralRecords", r -> Store.is(r, "configId", "c6")) == 1);
 
         RegionCircleListFragment list = new RegionCircleListFragment();
         host(list);

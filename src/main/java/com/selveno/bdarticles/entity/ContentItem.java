@@ -19,17 +19,9 @@ public class ContentItem {
         return channelId;
     }
 
-    public void setChannelId(int channelId) {
-        this.channelId = channelId;
-    }
-
     /** How many articles the list and scroll styles ask for. */
     public int getCount() {
         return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 
     /** How many videos the video strip asks for. */
@@ -37,16 +29,8 @@ public class ContentItem {
         return showCount;
     }
 
-    public void setShowCount(int showCount) {
-        this.showCount = showCount;
-    }
-
     public int getStyle() {
         return style;
-    }
-
-    public void setStyle(int style) {
-        this.style = style;
     }
 
     /** Whether the articles are picked at random instead of newest first. */
@@ -54,31 +38,15 @@ public class ContentItem {
         return randomGrab;
     }
 
-    public void setRandomGrab(boolean randomGrab) {
-        this.randomGrab = randomGrab;
-    }
-
     public boolean isShowTitle() {
         return showTitle;
-    }
-
-    public void setShowTitle(boolean showTitle) {
-        this.showTitle = showTitle;
     }
 
     public boolean isShowMore() {
         return showMore;
     }
 
-    public void setShowMore(boolean showMore) {
-        this.showMore = showMore;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 }

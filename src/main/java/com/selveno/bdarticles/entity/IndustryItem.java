@@ -5,11 +5,6 @@ public class IndustryItem {
     private int channelId;
     private String title;
 
-    public IndustryItem(int channelId, String title) {
-        this.channelId = channelId;
-        this.title = title;
-    }
-
     public int getChannelId() {
         return channelId;
     }

@@ -4,10 +4,6 @@ package com.selveno.bdarticles.entity;
 public class MediaTypeGroup {
     private String name;
 
-    public MediaTypeGroup(String name) {
-        this.name = name;
-    }
-
     public String getName() {
         return name;
     }

@@ -4,10 +4,6 @@ package com.selveno.bdarticles.entity;
 public class SavaParam {
     private String reporterId;
 
-    public String getReporterId() {
-        return reporterId;
-    }
-
     public void setReporterId(String reporterId) {
         this.reporterId = reporterId;
     }

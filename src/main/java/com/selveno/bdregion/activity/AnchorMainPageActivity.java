@@ -49,9 +49,9 @@ import follow.FollowStatusHelper;
 import config.Url;
 import image.ImageLoader;
 import screen.ScreenUtil;
-import fragment.FeedFragmentFactory;
-import fragment.LiveFragmentFactory;
-import bus.EventBus;
+import factory.FeedFragmentFactory;
+import factory.LiveFragmentFactory;
+import org.greenrobot.eventbus.EventBus;
 import statusbar.StatusBarUtil;
 
 /**
@@ -132,7 +132,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
 
         regionPresenter = new RegionPresenter(this, this, new RegionPresenter.RegionCallback() {
             @Override
-            public void onRegionLoaded(LiveItem mini, boolean fix) {
+            public void onLiveLoaded(LiveItem mini, boolean fix) {
                 // A null result means the region has no live room. The dialog closes the page when
                 // confirmed.
                 if (mini == null) {
@@ -156,7 +156,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
         });
         followPresenter = new FollowPresenter(this, this, new FollowPresenter.FollowCallback() {
             @Override
-            public void onFollowed(String regionId) {
+            public void onFollowResult(String regionId) {
                 // The new state is made by flipping the current selection, not by reading it from
                 // the response. Each successful callback must match exactly one toggle request.
                 followButton.setSelected(!followButton.isSelected());
@@ -250,8 +250,8 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
 
         // The status bar is made transparent, so content would draw under it. onTopInset pads
         // pageContainer by the inset height to push content below it.
-        StatusBarUtil.makeTransparent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
 
         backButton = findViewById(R.id.back);
         searchEdit = findViewById(R.id.search);
@@ -343,13 +343,13 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
         BaseFragment fragment;
 
         //往期回顾
-        fragment = LiveFragmentFactory.getInstance().create(liveItem.getRegionId(), null);
+        fragment = LiveFragmentFactory.getInstance().createLiveFragment(liveItem.getRegionId(), null);
         if (fragment != null) {
             fragments.add(fragment);
         }
 
         //百姓圈
-        fragment = FeedFragmentFactory.getInstance().create(liveItem.getRegionId(), 1, false, null);
+        fragment = FeedFragmentFactory.getInstance().createVideoFragment(liveItem.getRegionId(), 1, false, null);
         if (fragment != null) {
             fragments.add(fragment);
         }
@@ -457,7 +457,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
             }
         } else if (id == R.id.follow) {
             if (liveItem != null)
-                followPresenter.toggleFollow(liveItem.getRegionId());
+                followPresenter.load(liveItem.getRegionId());
         } else if (id == R.id.search) {
             CircleSearchActivity.start(this);
         } else if (id == R.id.photo) {

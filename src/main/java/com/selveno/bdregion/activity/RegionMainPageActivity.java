@@ -64,12 +64,11 @@ import presenter.RegionPresenter;
 import screen.ScreenUtil;
 import toast.ToastUtil;
 import event.FollowChangedEvent;
-import user.UserManager;
 import account.AccountManager;
 import com.selveno.bdconnector.data.UserStore;
 import statusbar.StatusBarUtil;
 import follow.FollowStatusHelper;
-import loader.ImageLoader;
+import image.ImageLoader;
 
 public class RegionMainPageActivity extends BaseActivity implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener {
 
@@ -408,7 +407,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
                     Bitmap bitmap = BitmapFactory.decodeStream(pictureUrl.openStream());
                     // Integer division shrinks the bitmap to a fifth of the screen width and of
                     // 260dp before blurring. For example, a 1080px-wide screen gives 216px.
-                    scaledBmp = BlurUtil.scale(bitmap, ScreenUtil.getScreenWidth(RegionMainPageActivity.this) / 5, ScreenUtil.dpToPx(RegionMainPageActivity.this, 260) / 5);
+                    scaledBmp = BlurUtil.scale(bitmap, ScreenUtil.getScreenWidth(RegionMainPageActivity.this) / 5, ScreenUtil.dp2px(RegionMainPageActivity.this, 260) / 5);
                     // The blur is applied five times in a row at radius 25, each pass on the
                     // result of the previous one.
                     for (int i = 0; i < 5; i++) {
@@ -469,14 +468,14 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         if (editWindow == null) {
             // The window is created once and reused, so it keeps the regionId and preLiveItem from
             // the first time it was opened.
-            editWindow = new PreviewEditBottomWindow(this, regionId, preLiveItem);
+            editWindow = new PreviewEditBottomWindow(this, regionId, preLiveItem.getTitle());
             editWindow.setListener(new PreviewEditBottomWindow.PreviewEditListener() {
 
                 @Override
                 public void onPreviewEdited(String describe, Long startTime) {
                     // The panel text is updated directly from the edited values, with no reload.
                     previewDescribeText.setText(describe);
-                    previewTimeText.setText(TimeFormatter.format(startTime));
+                    previewTimeText.setText(TimeFormatter.formatDateTime(startTime));
                 }
             });
         }
@@ -504,9 +503,9 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initViews() {
-        currentUserId = UserManager.get(this).getId();
-        memberSizePx = ScreenUtil.dpToPx(this, getResources().getInteger(R.integer.memberSize));
-        isLoggedIn = AccountManager.get(this).isLogin();
+        currentUserId = UserStore.getUserId(this);
+        memberSizePx = ScreenUtil.dp2px(this, getResources().getInteger(R.integer.memberSize));
+        isLoggedIn = AccountManager.getInstance(this).isLogin();
 
         backButton.setOnClickListener(this);
         followButton.setOnClickListener(this);
@@ -585,7 +584,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
                 if (followButton.isSelected()) {
                     followButton.setText("已关注");
                     // The helper is told only about a new follow, not an unfollow.
-                    FollowStatusHelper.markFollowed(RegionMainPageActivity.this);
+                    FollowStatusHelper.showFollowGuide(RegionMainPageActivity.this);
                 } else {
                     followButton.setText("关注");
                 }
@@ -612,13 +611,13 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
 
         // This is the collapse distance, in pixels, at which the compact top bar takes over. It is
         // converted from 92dp.
-        topOffset = ScreenUtil.dpToPx(this, 92);
+        topOffset = ScreenUtil.dp2px(this, 92);
     }
 
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_region_main_page);
-        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setLightIcons(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
 
         backButton = findViewById(R.id.back);
@@ -663,7 +662,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         CircleImageView images = new CircleImageView(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(memberSizePx, memberSizePx);
         // 负边距使头像重叠
-        layoutParams.rightMargin = -1 * ScreenUtil.dpToPx(this, getResources().getInteger(R.integer.memberMargin));
+        layoutParams.rightMargin = -1 * ScreenUtil.dp2px(this, getResources().getInteger(R.integer.memberMargin));
         images.setLayoutParams(layoutParams);
         // One pixel of padding lets the white border background show as a ring around the circle.
         images.setPadding(1, 1, 1, 1);
@@ -692,9 +691,9 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         // 最后添加一个箭头
         BaseImageView arrowImg = new BaseImageView(this);
         arrowImg.setImageResource(R.mipmap.anchor_fans_arrow);
-        int arrowSize = ScreenUtil.dpToPx(this, getResources().getInteger(R.integer.memberArrowSize));
+        int arrowSize = ScreenUtil.dp2px(this, getResources().getInteger(R.integer.memberArrowSize));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(arrowSize, arrowSize);
-        layoutParams.leftMargin = ScreenUtil.dpToPx(this, getResources().getInteger(R.integer.memberArrowMargin));
+        layoutParams.leftMargin = ScreenUtil.dp2px(this, getResources().getInteger(R.integer.memberArrowMargin));
         arrowImg.setLayoutParams(layoutParams);
         membersLayout.addView(arrowImg);
         membersLayout.setOnClickListener(this);
@@ -707,7 +706,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
             previewContainer.setVisibility(View.VISIBLE);
             lineView.setVisibility(View.VISIBLE);
             previewDescribeText.setText(preLiveItem.getTitle());
-            previewTimeText.setText(TimeFormatter.format(preLiveItem.getStartTime()));
+            previewTimeText.setText(TimeFormatter.formatDateTime(preLiveItem.getStartTime()));
             // 显示用户主播还是普通用户的按钮文字
             if (preLiveItem.getAnchorId().equals(currentUserId)) {
                 editPreviewButton.setText("修改");
@@ -728,7 +727,7 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         // 加载直播和tab
         regionPresenter.load(regionId, false);
         // 分区信息
-        ImageLoader.loadWithPlaceholder(this, regionItem.getPhoto(), photoView, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+        ImageLoader.load(this, regionItem.getPhoto(), photoView, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
         nameText.setText(regionItem.getRegionName());
         // 所属分区
         distinctNameText.setText(regionItem.getParent() == null ? "" : regionItem.getParent().getRegionName());
@@ -810,11 +809,11 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         if (verticalOffset + topOffset < 0) {
             // 顶部置顶，并显示黑色的状态
             topLayout.setVisibility(View.VISIBLE);
-            StatusBarUtil.setDarkMode(this);
+            StatusBarUtil.setDarkIcons(this);
             return;
         }
         topLayout.setVisibility(View.GONE);
-        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setLightIcons(this);
     }
 
     /**

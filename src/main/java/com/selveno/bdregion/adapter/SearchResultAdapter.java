@@ -22,7 +22,7 @@ import com.selveno.bdviews.image.CornerImageView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import display.ScreenUtil;
+import screen.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,10 +175,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.usernameView.setText(circle.getUserName());
 
             // 头像
-            ImageLoader.loadAvatar(context, circle.getPhoto(), viewHolder.headPic);
+            ImageLoader.loadCircle(context, circle.getPhoto(), viewHolder.headPic);
 
             // 封面
-            ImageLoader.loadImage(context, circle.getVideoCover(), viewHolder.cover,
+            ImageLoader.load(context, circle.getVideoCover(), viewHolder.cover,
                     com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
             
             // 地区点击
@@ -190,7 +190,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
                 // A non-empty region name is shown as a hashtag after formatting, and tapping it
                 // opens that region's page.
-                viewHolder.locationView.setText("#" + CountFormatter.formatText(circle.getRegionName()));
+                viewHolder.locationView.setText("#" + CountFormatter.formatSource(circle.getRegionName()));
                 final CircleItem finalCircle = circle;
                 viewHolder.locationView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -255,7 +255,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 LiveItemViewHolder viewHolder = (LiveItemViewHolder) holder;
 
                 // 封面
-                ImageLoader.loadImage(context, liveItem.getCover(), viewHolder.cover,
+                ImageLoader.load(context, liveItem.getCover(), viewHolder.cover,
                         com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
 
                 // 标题
@@ -273,7 +273,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.nameView.setVisibility(View.VISIBLE);
 
                     viewHolder.nameView.setText(subitem.getRegionName());
-                    ImageLoader.loadImage(context, subitem.getRegionPhoto(), viewHolder.headPic,
+                    ImageLoader.load(context, subitem.getRegionPhoto(), viewHolder.headPic,
                             com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
                 }
 
@@ -310,9 +310,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // or any other type shows the user's photo and name.
                 if (liveItem.getType() != null && liveItem.getType() == 1) {
                     // 封面
-                    ImageLoader.loadImage(context, liveItem.getCover(), viewHolder.cover,
+                    ImageLoader.load(context, liveItem.getCover(), viewHolder.cover,
                             com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
-                    ImageLoader.loadImage(context, liveItem.getRegionPhoto(), viewHolder.headPic,
+                    ImageLoader.load(context, liveItem.getRegionPhoto(), viewHolder.headPic,
                             com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
 
                     viewHolder.titleView.setText(liveItem.getTitle());
@@ -327,9 +327,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     });
                 } else {
                     // 封面
-                    ImageLoader.loadImage(context, liveItem.getCover(), viewHolder.cover,
+                    ImageLoader.load(context, liveItem.getCover(), viewHolder.cover,
                             com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
-                    ImageLoader.loadImage(context, liveItem.getUserPhoto(), viewHolder.headPic,
+                    ImageLoader.load(context, liveItem.getUserPhoto(), viewHolder.headPic,
                             com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
 
                     viewHolder.titleView.setText(liveItem.getTitle());

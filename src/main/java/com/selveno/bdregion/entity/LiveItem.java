@@ -7,7 +7,7 @@ package com.selveno.bdregion.entity;
 public class LiveItem {
     private String id;
     private String liveId;
-    private int type;
+    private Integer type;
     private String userId;
     private String userPhoto;
     private String regionId;
@@ -17,6 +17,9 @@ public class LiveItem {
     private String cover;
     private int fans;
     private int playStatus;
+    private Long lastPlayTime;
+    private String userName;
+    private int casterPlayStatus;
 
     public String getId() {
         return id;
@@ -26,7 +29,7 @@ public class LiveItem {
         return liveId;
     }
 
-    public int getType() {
+    public Integer getType() {
         return type;
     }
 
@@ -68,5 +71,31 @@ public class LiveItem {
 
     public int getPlayStatus() {
         return playStatus;
+    }
+
+    /** When the room last went live (epoch ms), null when it never did. */
+    public Long getLastPlayTime() {
+        return lastPlayTime;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    /** 1 while the anchor's own (user) live is on air. */
+    public int getCasterPlayStatus() {
+        return casterPlayStatus;
     }
 }

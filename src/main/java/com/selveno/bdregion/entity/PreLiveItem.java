@@ -9,6 +9,8 @@ public class PreLiveItem {
     private String title;
     private long startTime;
     private LiveItem anchor;
+    private String anchorId;
+    private String cover;
 
     public String getId() {
         return id;
@@ -24,5 +26,26 @@ public class PreLiveItem {
 
     public LiveItem getAnchor() {
         return anchor;
+    }
+
+    /** The user id of the trailer's anchor. */
+    public String getAnchorId() {
+        return anchorId;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

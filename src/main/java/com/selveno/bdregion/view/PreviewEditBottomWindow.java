@@ -10,6 +10,7 @@ import com.selveno.bdconnector.entity.Result;
 import com.selveno.bdviews.dialog.BaseDialog;
 
 import circle.RegionCircleApi;
+import format.DateFormatter;
 import iothread.IoScheduler;
 import mainthread.MainScheduler;
 import network.ApiClient;
@@ -25,6 +26,12 @@ public class PreviewEditBottomWindow extends BaseDialog {
     private final String anchorId;
     private final EditText titleView;
     private final EditText timeView;
+    private PreviewEditListener listener;
+
+    /** Told the title and start (epoch ms) of an announcement the backend took. */
+    public interface PreviewEditListener {
+        void onPreviewEdited(String describe, Long startTime);
+    }
 
     /** title: the announcement being edited, null for a new one. */
     public PreviewEditBottomWindow(Activity activity, String anchorId, String title) {
@@ -45,6 +52,10 @@ public class PreviewEditBottomWindow extends BaseDialog {
         timeView.setText(null);
     }
 
+    public void setListener(PreviewEditListener listener) {
+        this.listener = listener;
+    }
+
     private void save() {
         String title = titleView.getText().toString().trim();
         String time = timeView.getText().toString().trim();
@@ -61,6 +72,9 @@ public class PreviewEditBottomWindow extends BaseDialog {
                     public void onResult(Result<Object> result) {
                         if (result.getCode() != null && result.getCode() == 200) {
                             ToastUtil.show("预告已发布");
+                            if (listener != null) {
+                                listener.onPreviewEdited(title, new DateFormatter(time, "yyyy-MM-dd HH:mm").getMilliSeconds());
+                            }
                             dismiss();
                         } else {
                             ToastUtil.show(result.getMsg());

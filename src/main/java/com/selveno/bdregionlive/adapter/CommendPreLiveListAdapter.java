@@ -56,7 +56,7 @@ public class CommendPreLiveListAdapter extends LoadingRecyclerView.LoadingAdapte
         // cannot be tied back to a particular row.
         followPresenter = new FollowPresenter(context, null, new FollowPresenter.FollowCallback() {
             @Override
-            public void onFollowSuccess(String regionId) {
+            public void onFollowResult(String regionId) {
                 vh.c_2.getDefault().i(new FollowChangedEvent(regionId, true));
             }
 

@@ -104,7 +104,7 @@ public class LiveSearchAdapter extends LoadingRecyclerView.LoadingAdapter {
     }
 
     private void openRegion(LiveItem item, View view) {
-        RegionMainPageActivity.openRegionMainPage(context, item.getRegionId());
+        RegionMainPageActivity.start(context, item.getRegionId());
     }
 
     private void openLiveOrProfile(LiveItem item, View view) {

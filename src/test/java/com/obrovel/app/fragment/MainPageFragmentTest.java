@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.home.HeadBackgroundPresenter;
 import backend.BackendRule;
+import screen.ScreenUtil;
 import channel.ChannelDao;
 import json.GsonHolder;
 import com.selveno.bdelements.entity.Page;
@@ -60,9 +62,15 @@ public class MainPageFragmentTest {
     }
 
     @Test
-    public void channelTabsAndTheSelectedChannelsFeedComeFromTheBackend() throws Exception {
+    public void headerChannelTabsAndTheSelectedChannelsFeedComeFromTheBackend() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        new HeadBackgroundPresenter(app, null, null).requestHeadData();
+        BackendRule.await(() -> !HeadBackgroundPresenter.loadSaved(app).getFilePath().isEmpty());
         MainPageFragment fragment = new MainPageFragment();
         host(fragment, 1);
+        android.view.View head = fragment.getView().findViewById(R.id.head_view);
+        assertEquals(ScreenUtil.getScreenWidth(app) * 300 / 750, head.getLayoutParams().height);
+        assertTrue(((android.widget.ImageView) head.findViewById(R.id.head_bg)).getDrawable() != null);
         SmartTabLayout tabs = fragment.getView().findViewById(R.id.tab);
         BackendRule.await(() -> tabs.getTabAt(0) != null && shows(fragment.getView().findViewById(R.id.article_list), "全市重点项目集中开工"));
         // the unsupported page type 99 gets no tab; the local channel is titled with its city

@@ -23,6 +23,7 @@ import com.selveno.bdlive.view.LiveNewsView;
 import com.selveno.bdlive.view.livebanner.BannerTopView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveTabsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    @After
+    public void tearDown() {
+        com.selveno.bdlive.Lives.closeAll();
+        controller.pause().stop().destroy();
+    }
+    private org.robolectric.android.controller.ActivityController<AppCompatActivity> controller;
     private AppCompatActivity host;
 
     @Before
@@ -59,7 +67,8 @@ public class LiveTabsTest {
         LiveConfig.getInstance().initialize(false);
         LiveConfig.getInstance().setActivityLiveType(2);
         ShadowSettings.setCanDrawOverlays(true);
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = controller.get();
     }
 
     private Map<String, BaseFragment> tabs() throws Exception {

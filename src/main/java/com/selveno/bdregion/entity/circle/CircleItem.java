@@ -102,4 +102,16 @@ public class CircleItem {
     public long getCreatetime() {
         return createtime;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setVideoCover(String videoCover) {
+        this.videoCover = videoCover;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

@@ -1,0 +1,47 @@
+package presenter;
+
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.selveno.bdconnector.entity.Result;
+
+import api.RegionApi;
+import network.ApiClient;
+
+/** Toggles the signed-in user's follow of a region. */
+public class FollowPresenter {
+    public interface FollowCallback {
+        /** The toggle went through for regionId. */
+        void onFollowResult(String regionId);
+
+        void error(int errorCode, String message);
+    }
+
+    private final Context context;
+    private final LifecycleOwner owner;
+    private final FollowCallback callback;
+
+    public FollowPresenter(Context context, LifecycleOwner owner, FollowCallback callback) {
+        this.context = context;
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    public void load(String regionId) {
+        new BasePresenter(context, owner) {
+            @Override
+            public void onResult(Result result) {
+                if (result.getCode() == 200) {
+                    callback.onFollowResult(regionId);
+                } else {
+                    callback.error(result.getCode(), result.getMsg());
+                }
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        }.execute(ApiClient.getInstance(context).getRetrofit(false, false).create(RegionApi.class).follow(regionId));
+    }
+}

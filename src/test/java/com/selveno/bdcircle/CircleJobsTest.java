@@ -1,0 +1,235 @@
+package com.selveno.bdcircle;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.selveno.bdbase.view.SharePopupWindow;
+import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
+import com.selveno.bdcircle.activity.CircleVideoActivity;
+import com.selveno.bdcircle.activity.SendActivity;
+import com.selveno.bdcircle.entity.CircleTheme;
+import com.selveno.bdcircle.fragment.CircleListFragment;
+import com.selveno.bdintegral.Users;
+import com.selveno.fileselector.activity.ImageSelectActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.BackendRule;
+import backend.Store;
+import config.AppConfig;
+import player.PlayerManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J14 posting (through the image picker), J16 post detail, J17 the circle feed and its video
+ * player; and the rules: an empty post is refused, only the author deletes, replies thread under
+ * their top-level comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleJobsTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+    private Store store;
+
+    @Before
+    public void setUp() {
+        store = backend.server().store();
+    }
+
+    private CircleListFragment feed() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CircleListFragment feed = CircleListFragment.newInstance(0, null, null, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        BackendRule.await(() -> feed.adapter.getDataCount() > 0);
+        return feed;
+    }
+
+    private static void send(String text) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(com.selveno.bdviews.R.id.et_input_message)).setText(text);
+        input.findViewById(com.selveno.bdviews.R.id.confirm_btn).performClick();
+    }
+
+    /** Hands the result a started activity set back to the activity that started it. */
+    private static void deliver(Activity from, Activity to, Intent started) {
+        ShadowActivity result = shadowOf(from);
+        shadowOf(to).receiveResult(started, result.getResultCode(), result.getResultIntent());
+    }
+
+    @Test
+    public void postsTextAndPicturesPickedInThePickerAndSeesThemInTheFeed() throws Exception {
+        Users.signIn(store, "1");
+        CircleListFragment feed = feed();
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, new Intent().putExtra("startType", 6)).setup().get();
+        // the picker opens at once and asks the system's picker, whose choice it hands back
+        Intent picking = shadowOf(send).getNextStartedActivityForResult().intent;
+        assertEquals(ImageSelectActivity.class.getName(), picking.getComponent().getClassName());
+        ResolveInfo system = new ResolveInfo();
+        system.activityInfo = new ActivityInfo();
+        system.activityInfo.packageName = "android.documents";
+        system.activityInfo.name = "Picker";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), system);
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class, picking).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        deliver(picker, send, picking);
+        assertTrue(send.gridView.hasFiles());
+
+        BackendRule.await(() -> send.topSelectView.getSelect() != null && send.integralConfigs != null);
+        send.contentEdit.setText("江边的晚霞");
+        send.rightText.performClick();
+        BackendRule.await(send::isFinishing);
+        JsonObject post = store.find("themes", "content", "江边的晚霞");
+        assertTrue(Store.is(post, "userId", "1") && Store.text(post, "img").contains("files/upload/"));
+        BackendRule.await(() -> store.count("integralRecords", r -> Store.is(r, "configId", "c6")) == 1
+                && "江边的晚霞".equals(((CircleTheme) feed.adapter.getData().get(0)).getContent()));
+    }
+
+    @Test
+    public void anEmptyPostIsRefused() throws Exception {
+        Users.signIn(store, "1");
+        SendActivity send = Robolectric.buildActivity(SendActivity.class).setup().get();
+        BackendRule.await(() -> send.topSelectView.getSelect() != null);
+        send.titleEdit.setText("标题");
+        send.rightText.performClick();
+        BackendRule.await(() -> true);
+        assertEquals(5, store.table("themes").size());
+        assertFalse(send.isFinishing());
+    }
+
+    @Test
+    public void postDetailLikesCollectsFollowsCommentsSharesAndReports() throws Exception {
+        Users.signIn(store, "1");
+        CircleArtDetailsActivity detail = Robolectric.buildActivity(CircleArtDetailsActivity.class,
+                new Intent().putExtra("INTENT_REQUEST_ID", "3").putExtra("INTENT_REQUEST_DIVCOL", "1")).setup().get();
+        BackendRule.await(() -> "陈雨".equals(detail.nameView.getText().toString()));
+        assertEquals(View.GONE, detail.deleteButton.getVisibility());
+
+        BackendRule.await(() -> detail.likeConfigs != null && detail.followConfigs != null);
+        detail.likeLayout.performClick();
+        detail.collectButton.performClick();
+        detail.focusButton.performClick();
+        BackendRule.await(() -> detail.likeImage.isSelected() && detail.collectionImage.isSelected() && detail.focusButton.isSelected());
+        assertEquals("8", detail.praiseNumView.getText().toString());
+        assertEquals(1, store.count("themeCollects", r -> Store.is(r, "themeId", "3")));
+        assertEquals(1, store.count("follows", r -> Store.is(r, "userId", "1") && Store.is(r, "followId", "3")));
+        BackendRule.await(() -> store.count("integralRecords", r -> Store.is(r, "configId", "c8") || Store.is(r, "configId", "c9")) == 2);
+
+        detail.commentButton.performClick();
+        detail.commentDialog.findViewById(R.id.rl_comment).performClick();
+        send("拍得真好");
+        BackendRule.await(() -> "1".equals(detail.commentNumView.getText().toString()) && detail.commentDialog.firstAdapter.getItemCount() == 1);
+
+        detail.shareButton.performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet instanceof SharePopupWindow && sheet.isShowing());
+        ViewGroup items = sheet.getContentView().findViewById(com.selveno.bdbase.R.id.share_items);
+        items.getChildAt(items.getChildCount() - 1).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.selveno.bdreport.R.id.report_types)).getChildAt(0).performClick();
+        BackendRule.await(() -> store.count("reports", r -> Store.is(r, "tableId", "3")) == 1);
+    }
+
+    @Test
+    public void repliesThreadUnderTheirTopLevelComment() throws Exception {
+        Users.signIn(store, "1");
+        CircleArtDetailsActivity detail = Robolectric.buildActivity(CircleArtDetailsActivity.class,
+                new Intent().putExtra("INTENT_REQUEST_ID", "1").putExtra("INTENT_REQUEST_DIVCOL", "1")).setup().get();
+        BackendRule.await(() -> detail.articleId != null);
+        detail.commentButton.performClick();
+        RecyclerView list = detail.commentDialog.recyclerView;
+        BackendRule.await(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.comment_content).performClick();
+        send("早上好");
+        // the top-level comment now has a reply to show; opening it lets one answer the reply
+        BackendRule.await(() -> store.count("circleComments", r -> Store.is(r, "parentId", "1")) == 1);
+        detail.commentDialog.loadComments("1", "1");
+        BackendRule.await(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.comment_more).getVisibility() == View.VISIBLE);
+        list.getChildAt(0).findViewById(R.id.comment_more).performClick();
+        BackendRule.await(() -> ((ViewGroup) list.getChildAt(0).findViewById(R.id.comment_replies)).getChildCount() == 1);
+        ((ViewGroup) list.getChildAt(0).findViewById(R.id.comment_replies)).getChildAt(0).findViewById(R.id.comment_content).performClick();
+        send("你也早");
+        BackendRule.await(() -> store.count("circleComments", r -> Store.is(r, "parentId", "1")) == 2);
+        JsonObject answer = store.find("circleComments", "content", "你也早");
+        assertEquals(Store.text(store.find("circleComments", "content", "早上好"), "id"), Store.text(answer, "replyComment"));
+    }
+
+    @Test
+    public void onlyTheAuthorDeletesAPost() throws Exception {
+        Users.signIn(store, "1");
+        CircleArtDetailsActivity others = Robolectric.buildActivity(CircleArtDetailsActivity.class,
+                new Intent().putExtra("INTENT_REQUEST_ID", "3").putExtra("INTENT_REQUEST_DIVCOL", "1")).setup().get();
+        BackendRule.await(() -> others.authorId != null);
+        assertEquals(View.GONE, others.deleteButton.getVisibility());
+        others.likeCollectPresenter.delete("3", "1");
+        BackendRule.await(() -> "只能删除自己发布的内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        CircleArtDetailsActivity own = Robolectric.buildActivity(CircleArtDetailsActivity.class,
+                new Intent().putExtra("INTENT_REQUEST_ID", "4").putExtra("INTENT_REQUEST_DIVCOL", "1")).setup().get();
+        BackendRule.await(() -> own.authorId != null);
+        assertEquals(View.VISIBLE, own.deleteButton.getVisibility());
+        own.deleteButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.selveno.bdviews.R.id.positive).performClick();
+        BackendRule.await(own::isFinishing);
+        assertEquals(null, store.find("themes", "id", "4"));
+        assertEquals(4, store.table("themes").size());
+    }
+
+    @Test
+    public void feedLoadsMorePagesAndTheVideoPostPlaysInThePlayer() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", "2");
+            row.addProperty("circleId", "c1");
+            row.addProperty("content", "旧帖" + i);
+            row.addProperty("createTime", 1700000000000L + i);
+            store.insert("themes", row);
+        }
+        CircleListFragment feed = feed();
+        assertEquals(CircleListFragment.PAGE_SIZE, feed.adapter.getDataCount());
+        feed.onLoadMore(feed.refreshLayout);
+        BackendRule.await(() -> feed.adapter.getDataCount() == 13);
+
+        Users.signIn(store, "3");
+        AppConfig.getInstance().setUserId("3");
+        CircleVideoActivity video = Robolectric.buildActivity(CircleVideoActivity.class,
+                new Intent().putExtra("INTENT_REQUEST_ID", "5").putExtra("INTENT_REQUEST_DIVCOL", "1")).setup().get();
+        BackendRule.await(() -> video.theme != null);
+        assertEquals(video.videoView, PlayerManager.get(CircleVideoActivity.PLAYER).getCurrentVideoView());
+        assertTrue(video.videoView.getUrl().endsWith("files/media/clip.wav"));
+        assertEquals("江边骑行", video.controlView.contentText.getText().toString());
+        assertEquals(View.VISIBLE, video.controlView.deleteContainer.getVisibility());
+    }
+}

@@ -1,0 +1,152 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Region main page paths (api.RegionApi): a region's detail from "regions" {id, name, photo,
+ * synopsis, parentId, examineType}, its followers "regionFollows" {userId, regionId} (the follow
+ * toggles), its live room "regionLives" {id, liveId, regionId, userId, title, cover, playStatus,
+ * lastPlayTime}, and the trailers in "previews" whose anchor (the "anchors" row of the posting
+ * user) belongs to the region.
+ */
+final class RegionPaths {
+    private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    private RegionPaths() {
+    }
+
+    static void register(BackendServer server) {
+        Store store = server.store();
+
+        server.get("region/api/region/detail", req -> {
+            JsonObject row = region(store, req.required("regionId"));
+            String regionId = Store.text(row, "id");
+            JsonObject user = req.user();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", regionId);
+            item.addProperty("regionName", Store.text(row, "name"));
+            item.addProperty("photo", server.absolute(Store.text(row, "photo")));
+            item.addProperty("synopsis", Store.text(row, "synopsis"));
+            item.addProperty("examineType", row.has("examineType") ? Store.number(row, "examineType") : 0);
+            item.addProperty("fansNum", store.count("regionFollows", f -> Store.is(f, "regionId", regionId)));
+            item.addProperty("follow", user != null && follows(store, Store.text(user, "id"), regionId) ? 1 : 0);
+            JsonObject parent = Store.text(row, "parentId") == null ? null : store.find("regions", "id", Store.text(row, "parentId"));
+            if (parent != null) {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", Store.text(parent, "id"));
+                p.addProperty("regionName", Store.text(parent, "name"));
+                item.add("parent", p);
+            }
+            return item;
+        });
+
+        // follows the region, or unfollows it when already followed: 1 followed, 0 not
+        server.post("region/api/region/follow", req -> {
+            String userId = Store.text(req.requireUser(), "id");
+            String regionId = Store.text(region(store, req.required("regionId")), "id");
+            if (follows(store, userId, regionId)) {
+                store.table("regionFollows").removeIf(f -> Store.is(f, "userId", userId) && Store.is(f, "regionId", regionId));
+                return 0;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", userId);
+            row.addProperty("regionId", regionId);
+            store.insert("regionFollows", row);
+            return 1;
+        });
+
+        server.get("region/api/region/fans", req -> {
+            String regionId = Store.text(region(store, req.required("regionId")), "id");
+            JsonObject viewer = req.user();
+            List<JsonObject> fans = store.filter("regionFollows", f -> Store.is(f, "regionId", regionId));
+            JsonArray result = new JsonArray();
+            for (JsonObject f : page(fans, req.intParam("pageNum", 1), req.intParam("pageSize", 20))) {
+                JsonObject user = store.find("users", "id", Store.text(f, "userId"));
+                if (user == null) {
+                    continue;
+                }
+                String id = Store.text(user, "id");
+                JsonObject fan = new JsonObject();
+                fan.addProperty("id", id);
+                fan.addProperty("name", Store.text(user, "name"));
+                fan.addProperty("photo", server.absolute(Store.text(user, "photo")));
+                fan.addProperty("autograph", Store.text(user, "autograph"));
+                boolean followed = viewer != null && store.count("follows",
+                        r -> Store.is(r, "userId", Store.text(viewer, "id")) && Store.is(r, "followId", id)) > 0;
+                fan.addProperty("follow", followed ? 1 : 0);
+                result.add(fan);
+            }
+            return result;
+        });
+
+        server.get("region/api/region/live", req -> {
+            String regionId = Store.text(region(store, req.required("regionId")), "id");
+            JsonObject live = store.find("regionLives", "regionId", regionId);
+            if (live == null) {
+                return null;
+            }
+            JsonObject item = live.deepCopy();
+            item.addProperty("cover", server.absolute(Store.text(live, "cover")));
+            return item;
+        });
+
+        // trailers starting at or after startTime, soonest first
+        server.get("region/api/preview/list", req -> {
+            String regionId = Store.text(region(store, req.required("regionId")), "id");
+            long from = millis(req.param("startTime"), SECONDS);
+            List<JsonObject> rows = store.filter("previews", p -> {
+                JsonObject anchor = store.find("anchors", "userId", Store.text(p, "userId"));
+                return anchor != null && Store.is(anchor, "regionId", regionId) && millis(Store.text(p, "startTime"), MINUTES) >= from;
+            }).stream().sorted(Comparator.comparingLong(p -> millis(Store.text(p, "startTime"), MINUTES))).collect(Collectors.toList());
+            JsonArray result = new JsonArray();
+            for (JsonObject p : page(rows, req.intParam("pageNum", 1), req.intParam("pageSize", 20))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", Store.text(p, "id"));
+                item.addProperty("title", Store.text(p, "title"));
+                item.addProperty("startTime", millis(Store.text(p, "startTime"), MINUTES));
+                item.addProperty("anchorId", Store.text(p, "userId"));
+                result.add(item);
+            }
+            return result;
+        });
+    }
+
+    private static JsonObject region(Store store, String regionId) {
+        JsonObject row = store.find("regions", "id", regionId);
+        if (row == null) {
+            throw new BackendServer.Failure(404, "分区不存在");
+        }
+        return row;
+    }
+
+    private static boolean follows(Store store, String userId, String regionId) {
+        return store.count("regionFollows", f -> Store.is(f, "userId", userId) && Store.is(f, "regionId", regionId)) > 0;
+    }
+
+    private static List<JsonObject> page(List<JsonObject> rows, int pageNum, int pageSize) {
+        int from = Math.max(0, (pageNum - 1) * pageSize);
+        return from >= rows.size() ? List.of() : rows.subList(from, Math.min(rows.size(), from + pageSize));
+    }
+
+    /** A "yyyy-MM-dd HH:mm[:ss]" time in epoch ms; none or unreadable is 0. */
+    private static long millis(String time, DateTimeFormatter format) {
+        if (time == null) {
+            return 0;
+        }
+        try {
+            return LocalDateTime.parse(time, format).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        } catch (DateTimeParseException e) {
+            return 0;
+        }
+    }
+}
