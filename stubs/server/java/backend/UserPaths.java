@@ -80,14 +80,24 @@ final class UserPaths {
             return view(server, user);
         });
 
-        // a signed-in user's upload: the body is the file, kept under files/upload/
+        // a signed-in user's upload: the body is the file, kept under files/upload/; a picture's answer has its size
         server.post("bdfiles/api/file/upload", req -> {
             req.requireUser();
             String name = "upload/" + UUID.randomUUID() + "-" + req.required("name");
             store.putFile(name, req.body());
             JsonObject file = new JsonObject();
             file.addProperty("id", name);
+            file.addProperty("divcol", "1");
             file.addProperty("url", server.absolute("files/" + name));
+            try {
+                java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(req.body()));
+                if (image != null) {
+                    file.addProperty("imgWidth", image.getWidth());
+                    file.addProperty("imgHeight", image.getHeight());
+                }
+            } catch (java.io.IOException e) {
+                // not a picture: no size
+            }
             return file;
         });
 

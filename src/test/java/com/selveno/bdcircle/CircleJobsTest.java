@@ -114,6 +114,7 @@ public class CircleJobsTest {
         BackendRule.await(send::isFinishing);
         JsonObject post = store.find("themes", "content", "江边的晚霞");
         assertTrue(Store.is(post, "userId", "1") && Store.text(post, "img").contains("files/upload/"));
+        assertEquals("[{\"width\":4,\"height\":4}]", Store.text(post, "imgMsg"));
         BackendRule.await(() -> store.count("integralRecords", r -> Store.is(r, "configId", "c6")) == 1
                 && "江边的晚霞".equals(((CircleTheme) feed.adapter.getData().get(0)).getContent()));
     }
