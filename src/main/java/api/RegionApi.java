@@ -43,4 +43,8 @@ public interface RegionApi {
     @FormUrlEncoded
     @POST("region/api/region/follow")
     Single<Result<Integer>> follow(@Field("regionId") String regionId);
+
+    /** A live room by its id, with its region, trailer and live count. */
+    @GET("region/api/live/detail")
+    Single<Result<LiveItem>> getLiveItem(@Query("liveId") String liveId);
 }

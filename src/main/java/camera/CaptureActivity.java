@@ -12,7 +12,8 @@ import java.io.File;
 
 /**
  * Hands a capture to the device's camera app: it writes into a file of the app's cache (shared
- * through the app's FileProvider), and the file's address goes back to the caller as "uri".
+ * through the app's FileProvider), and the file's address goes back to the caller as "uri", with
+ * "type" 1 for a video and 0 for a picture.
  */
 public class CaptureActivity extends Activity {
     public static final String EXTRA_TYPE = "type";
@@ -20,11 +21,12 @@ public class CaptureActivity extends Activity {
     private static final int REQUEST_CAMERA = 1;
 
     private Uri output;
+    private boolean video;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean video = !MediaType.PICTURE.name().equals(getIntent().getStringExtra(EXTRA_TYPE));
+        video = !MediaType.PICTURE.name().equals(getIntent().getStringExtra(EXTRA_TYPE));
         File dir = new File(getCacheDir(), "capture");
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + (video ? ".mp4" : ".jpg"));
@@ -47,7 +49,7 @@ public class CaptureActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            setResult(RESULT_OK, new Intent().putExtra("uri", output));
+            setResult(RESULT_OK, new Intent().putExtra("uri", output).putExtra("type", video ? 1 : 0));
         } else {
             setResult(RESULT_CANCELED);
         }

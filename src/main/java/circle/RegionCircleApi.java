@@ -30,6 +30,11 @@ public interface RegionCircleApi {
     @GET("shop/api/shop/config")
     Single<Result<ShopConfigure>> getShopConfig(@Query("userId") String userId, @Query("type") Integer type);
 
+    /** The signed-in user applies for a shop under the given name; it waits for review. */
+    @FormUrlEncoded
+    @POST("shop/api/shop/apply")
+    Single<Result<Object>> applyShop(@Field("shopName") String shopName);
+
     /** Announces an anchor's coming live: its title and start (yyyy-MM-dd HH:mm). */
     @FormUrlEncoded
     @POST("regionlive/api/preview/save")

@@ -119,6 +119,53 @@ final class RegionPaths {
             }
             return result;
         });
+        // a live room by id with its region names, the viewer's follow and its soonest trailer
+        server.get("region/api/live/detail", req -> {
+            JsonObject live = store.find("regionLives", "id", req.required("liveId"));
+            if (live == null) {
+                throw new BackendServer.Failure(404, "直播间不存在");
+            }
+            JsonObject row = region(store, Store.text(live, "regionId"));
+            String regionId = Store.text(row, "id");
+            JsonObject item = live.deepCopy();
+            item.addProperty("cover", server.absolute(Store.text(live, "cover")));
+            item.addProperty("regionName", Store.text(row, "name"));
+            item.addProperty("regionPhoto", server.absolute(Store.text(row, "photo")));
+            JsonObject parent = Store.text(row, "parentId") == null ? null : store.find("regions", "id", Store.text(row, "parentId"));
+            item.addProperty("parentRegionName", parent == null ? null : Store.text(parent, "name"));
+            JsonObject user = req.user();
+            item.addProperty("fans", user != null && follows(store, Store.text(user, "id"), regionId) ? 1 : 0);
+            long now = System.currentTimeMillis();
+            store.filter("previews", p -> Store.is(p, "userId", Store.text(live, "userId")) && millis(Store.text(p, "startTime"), MINUTES) >= now)
+                    .stream().min(Comparator.comparingLong(p -> millis(Store.text(p, "startTime"), MINUTES))).ifPresent(p -> {
+                        JsonObject notice = new JsonObject();
+                        notice.addProperty("id", Store.text(p, "id"));
+                        notice.addProperty("title", Store.text(p, "title"));
+                        notice.addProperty("startTime", millis(Store.text(p, "startTime"), MINUTES));
+                        notice.addProperty("anchorId", Store.text(p, "userId"));
+                        item.add("notice", notice);
+                    });
+            return item;
+        });
+
+        // the signed-in user applies for a shop; it waits for review (shopStatus 2)
+        server.post("shop/api/shop/apply", req -> {
+            String userId = Store.text(req.requireUser(), "id");
+            if (req.param("shopName") == null || req.param("shopName").isEmpty()) {
+                throw new BackendServer.Failure(400, "请填写店铺名称");
+            }
+            if (store.find("shops", "userId", userId) != null) {
+                throw new BackendServer.Failure(409, "店铺已申请");
+            }
+            JsonObject shop = new JsonObject();
+            shop.addProperty("userId", userId);
+            shop.addProperty("shopName", req.param("shopName"));
+            shop.addProperty("isshopping", 1);
+            shop.addProperty("shopowner", 1);
+            shop.addProperty("shopStatus", 2);
+            shop.addProperty("cloase", 0);
+            return store.insert("shops", shop);
+        });
     }
 
     private static JsonObject region(Store store, String regionId) {

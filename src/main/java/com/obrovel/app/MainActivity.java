@@ -721,14 +721,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 tabList.add(8);
                             }
                         }
-                        // Only the tab current at load time is checked here. Later tab switches
-                        // get their visibility from the check at the end of showTab.
+                        // Only the tab current at load time is checked here (setData has shown
+                        // the view). Later tab switches get their visibility from the check at the
+                        // end of showTab.
                         if (tabList.contains(currentTab)) {
                             if (useMultiple == 1) {
                                 multiFloatView.setVisibility(View.VISIBLE);
                             } else {
                                 floatView.setVisibility(View.VISIBLE);
                             }
+                        } else if (useMultiple == 1) {
+                            multiFloatView.setVisibility(View.INVISIBLE);
+                        } else {
+                            floatView.setVisibility(View.INVISIBLE);
                         }
                     }
                 }

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.obrovel.app.fragment.RegionCircleMainFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
-import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdintegral.Users;
 import com.selveno.bdregion.activity.CircleSearchActivity;
 import com.selveno.bdregion.fragment.RegionFollowFragment;

@@ -48,15 +48,15 @@ import config.AppConfig;
 
 import event.FollowEvent;
 
-import image.ImageLoadHelper;
+import image.ImageLoader;
 
 import integral.IntegralReporter;
 
 import report.ReportSender;
 
-import statusbar.StatusBarHelper;
+import statusbar.StatusBarUtil;
 
-import util.ToastUtil;
+import toast.ToastUtil;
 
 public class UserMainPageActivity extends CheckLoginActivity implements View.OnClickListener {
     public String userId;
@@ -139,8 +139,8 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
         // Fragments are added only when a circle creator is configured; the two titles are always
         // set.
         if (circleService != null) {
-            fragmentList.add(circleService.createFragment(5, userId, null, false));
-            fragmentList.add(circleService.createFragment(6, userId, null, false));
+            fragmentList.add(circleService.createListFragment(5, userId, null, false));
+            fragmentList.add(circleService.createListFragment(6, userId, null, false));
         }
         QuickFragmentPageAdapter viewPagerAdapter = new QuickFragmentPageAdapter(getSupportFragmentManager(),
                 fragmentList, tabTitles);
@@ -226,7 +226,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
         IntegralDataLoader integralDataLoader = new IntegralDataLoader(this);
         integralDataLoader.load(9, new IntegralDataLoader.IntegralCallback() {
             @Override
-            public void onIntegralLoaded(List integralConfigList) {
+            public void onLoaded(List integralConfigList) {
                 UserMainPageActivity.this.integralConfigs = integralConfigList;
             }
 
@@ -263,7 +263,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
         if (user == null) {
             return;
         }
-        ImageLoadHelper.load(this, user.getPhoto(),
+        ImageLoader.load(this, user.getPhoto(),
                 avatarView, 2131624391, 2131624391);
         nameView.setText(user.getName());
         String autograph = user.getAutograph();
@@ -286,7 +286,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
             countLoader = new CountLoader(this, this, new CountLoader.CountCallback() {
 
                 @Override
-                public void onCountLoaded(CountItem countItem) {
+                public void onCount(CountItem countItem) {
                     UserMainPageActivity.this.updateCounts(countItem);
                 }
 
@@ -306,8 +306,8 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
     @Override
     public void initLayout() {
         setContentView(2131492895);
-        StatusBarHelper.init(this);
-        StatusBarHelper.setStatusBarColor(this, 2131100782);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, 2131100782);
         // The unselected tab color comes straight from resources, while the selected one may be
         // overridden by the theme.
         TypedArray styledAttributes = getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
@@ -373,14 +373,14 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
             followToggler = new FollowHelper(new FollowHelper.FollowCallback() {
 
                 @Override
-                public void onFollowChanged(String uid, int state) {
+                public void onSuccess(String uid, int state) {
                     // Flips the local flag rather than reading state, so the label assumes the
                     // request did what was asked. Counts are reloaded because the fan number
                     // changes too.
                     UserMainPageActivity.this.isFollowed = !UserMainPageActivity.this.isFollowed;
                     UserMainPageActivity.this.refreshFollowLabel();
                     loadCounts();
-                    vh.c_2.getDefault().i(new FollowEvent(user.getId(), System.currentTimeMillis()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FollowEvent(user.getId(), System.currentTimeMillis()));
                     // Points are reported only on a follow, once per loaded config. If the configs
                     // have not arrived yet, nothing is reported.
                     if (isFollowed && integralConfigs != null) {
@@ -437,7 +437,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
             sharePopup.setItemClickListener(
                     (id, isCancel) -> onShareItemClick(id, isCancel));
         }
-        sharePopup.show(getWindow());
+        sharePopup.showAt(getWindow());
     }
 
     /**
@@ -484,7 +484,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
                 }
 
                 @Override
-                public void onReportSuccess() {
+                public void onSuccess() {
                     ToastUtil.show("举报成功");
                 }
             });

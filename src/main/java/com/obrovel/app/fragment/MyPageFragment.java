@@ -105,9 +105,9 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         // The loader is built once and reused; each call issues load(1) again. Successful results
         // are only ever appended to menuContainer here.
         if (elementLoader == null) {
-            elementLoader = new DataLoader(0, hostActivity, this, new DataLoader.ElementListCallback() {
+            elementLoader = new DataLoader(0, activity, this, new DataLoader.ElementListCallback() {
                 @Override
-                public void onSuccess(List list) {
+                public void onLoaded(List list) {
                     // Each usable element adds header, menu and footer in that order. Null
                     // elements, a null config, or a missing or empty menu_ids array skip only that
                     // element.
@@ -148,12 +148,12 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                             break;
                         }
                         //Header
-                        View topView = ElementViewFactory.createHeader(el, hostActivity);
+                        View topView = ElementViewFactory.createHeaderView(el, activity);
                         //Menu菜单列表
-                        LineMenuBuilder builder = new LineMenuBuilder(hostActivity, menuList);
+                        LineMenuBuilder builder = new LineMenuBuilder(activity, menuList);
                         View menuView = builder.getView();
                         //Footer
-                        View footerView = ElementViewFactory.createFooter(el, hostActivity);
+                        View footerView = ElementViewFactory.createFooterView(el, activity);
                         // Header and footer are added only when non-null; the menu view is always
                         // added.
                         if(topView != null) {
@@ -188,7 +188,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
 
     private void loadBanners() {
         if(bannerLoader == null) {
-            bannerLoader = new BannerLoader2(hostActivity, this, new BannerLoader2.BannerCallback() {
+            bannerLoader = new BannerLoader2(activity, this, new BannerLoader2.BannerCallback() {
                 @Override
                 public void onSuccess(Page page) {
                     // A null page or empty config returns early, leaving the banner views as they
@@ -217,12 +217,12 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                                 bannerDivider.setVisibility(View.VISIBLE);
                                 //banner 1
                                 final JSONObject banner1 = imageArray.getJSONObject(0);
-                                ImageLoader.load(hostActivity, banner1.getString("src"), bannerImageOne, 2131230905, 2131230905);
+                                ImageLoader.load(activity, banner1.getString("src"), bannerImageOne, 2131230905, 2131230905);
                                 bannerImageOne.setOnClickListener(view -> onBannerClick(banner1, view));
                                 //banner 2
                                 if (imageArray.length() > 1) {
                                     final JSONObject banner2 = imageArray.getJSONObject(1);
-                                    ImageLoader.load(hostActivity, banner2.getString("src"), bannerImageTwo, 2131230905, 2131230905);
+                                    ImageLoader.load(activity, banner2.getString("src"), bannerImageTwo, 2131230905, 2131230905);
                                     bannerImageTwo.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -230,7 +230,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                                                 // The url is read at click time. If it is missing,
                                                 // the exception is printed and the click does
                                                 // nothing.
-                                                AppRouter.openLink(banner2.getString("url"), hostActivity);
+                                                AppRouter.openLinkAuto(banner2.getString("url"), activity);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -245,7 +245,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onEmpty() {
+                public void onComplete() {
 
                 }
 
@@ -257,7 +257,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                 private void onBannerClick(JSONObject banner1, View view) {
                     try {
                         String url = banner1.getString("url");
-                        AppRouter.openLink(url, hostActivity);
+                        AppRouter.openLinkAuto(url, activity);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -269,10 +269,10 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
 
     private void openMemberCenter() {
         if(currentUser == null) {
-            AppRouter.toLogin(hostActivity);
+            AppRouter.toLogin(activity);
             return;
         }
-        AppRouter.toUserCenter(hostActivity);
+        AppRouter.openCommunityMain(activity);
     }
 
     private void onScrollChanged(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -286,23 +286,23 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         } else if (oldScrollY > 0 && scrollY == 0) {
             // 返回顶部
             statusBarDark = true;
-            StatusBarUtil.setStatusBarColor(getActivity(), 2131100780);
+            StatusBarUtil.setColor(getActivity(), 2131100780);
         }
-        // Updated on every scroll event; the periodic task in initEvents compares against it.
+        // Updated on every scroll event; the periodic task in initListener compares against it.
         lastScrollTime = System.currentTimeMillis();
-        if(choosePhotoDialog != null) {
-            choosePhotoDialog.setScrolling(true, this);
+        if(autoRefresher != null) {
+            autoRefresher.onScrollStateChanged(true, this);
         }
     }
 
     private void refreshUserInfo() {
-        if(hostActivity == null) {
+        if(activity == null) {
             return;
         }
-        currentUser = UserSave.getUser(hostActivity);
+        currentUser = UserSave.getUser(activity);
         // The logged-in view needs both a saved user and an active login. If either is missing,
         // the logged-out state is shown.
-        if (currentUser != null && AccountManager.getInstance(hostActivity).isLoggedIn()) {
+        if (currentUser != null && AccountManager.getInstance(activity).isLogin()) {
             showLoggedInUser();
         } else {
             showLoggedOutUser();
@@ -316,7 +316,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 // currentUser is read when clicked, so later refreshes are picked up.
-                AppRouter.toUserHome(hostActivity, currentUser.getId());
+                AppRouter.openMainUrl(activity, currentUser.getId());
             }
         });
         nicknameView.setText(currentUser.getName());
@@ -334,7 +334,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         profileClickArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppRouter.toLogin(hostActivity);
+                AppRouter.toLogin(activity);
             }
         });
         nicknameView.setText("点击登录");
@@ -345,47 +345,47 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     private void openProfile() {
         // The login gates in these open methods check only currentUser, not AccountManager.
         if(currentUser == null) {
-            AppRouter.toLogin(hostActivity);
+            AppRouter.toLogin(activity);
             return;
         }
-        UserMainPageActivity.start(hostActivity, null);
+        UserMainPageActivity.start(activity, null);
     }
 
     private void openAllActivities() {
         if(currentUser == null) {
-            AppRouter.toLogin(hostActivity);
+            AppRouter.toLogin(activity);
             return;
         }
-        UsreActiveActivity.launch(hostActivity, 0);
+        UsreActiveActivity.launch(activity, 0);
     }
 
     private void openOrders() {
         if(currentUser == null) {
-            AppRouter.toLogin(hostActivity);
+            AppRouter.toLogin(activity);
             return;
         }
-        UsreActiveActivity.launch(hostActivity, 2);
+        UsreActiveActivity.launch(activity, 2);
     }
 
     private void openMyActivities() {
         if(currentUser == null) {
-            AppRouter.toLogin(hostActivity);
+            AppRouter.toLogin(activity);
             return;
         }
-        UsreActiveActivity.launch(hostActivity, 1);
+        UsreActiveActivity.launch(activity, 1);
     }
 
     private void openMission() {
         if(currentUser == null) {
-            AppRouter.toLogin(hostActivity);
+            AppRouter.toLogin(activity);
             return;
         }
-        MissionActivity.start(hostActivity);
+        MissionActivity.start(activity);
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onLoginStateChanged() {
+        super.onLoginStateChanged();
         refreshUserInfo();
     }
 
@@ -393,13 +393,13 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
      * The presenter is created once and reused; every call reloads. An error hides the entry.
      */
     public final void checkOrgState() {
-        AccountManager accountManager = AccountManager.getInstance(hostActivity);
-        if(!accountManager.isLoggedIn()) {
+        AccountManager accountManager = AccountManager.getInstance(activity);
+        if(!accountManager.isLogin()) {
             orgEntry.setVisibility(View.GONE);
             return;
         }
         if(orgLoader == null) {
-            orgLoader = new BooleanPresenter(hostActivity, this, new LoadCallback() {
+            orgLoader = new BooleanPresenter(activity, this, new LoadCallback() {
                 @Override
                 public void error(int i, String s) {
                     orgEntry.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     }
 
     @Override
-    public void onApplyWindowInsets(androidx.core.view.WindowInsetsCompat insets) {
+    public void onInsetsChanged(androidx.core.view.WindowInsetsCompat insets) {
         // The top system-bar inset becomes top padding so the header sits below the status bar.
         // The other paddings are set to 0.
         Insets statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
@@ -461,13 +461,13 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
      * Restores the colour that matches the current scroll state, then refreshes the user info.
      */
     public void refreshStatusBar() {
-        if(hostActivity == null) {
+        if(activity == null) {
             return;
         }
         if(!statusBarDark) {
-            StatusBarUtil.setWindowStatusBarColor(hostActivity);
+            StatusBarUtil.setWindowStatusBarColor(activity);
         } else {
-            StatusBarUtil.setStatusBarColor(hostActivity, 2131100780);
+            StatusBarUtil.setColor(activity, 2131100780);
         }
         refreshUserInfo();
     }
@@ -485,17 +485,17 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         } else if(view == pendingEntry || view == ordersEntry) {
             openOrders();
         } else if(view == settingsCard || view == settingsRow) {
-            MySettingActivity.start(hostActivity);
+            MySettingActivity.start(activity);
         } else if(view == loginEntry) {
             openMemberCenter();
         } else if(view == missionText || view == missionEntry) {
             openMission();
         } else if(view == orgEntry) {
             if(currentUser == null) {
-                AppRouter.toLogin(hostActivity);
+                AppRouter.toLogin(activity);
                 return;
             }
-            LinkFullActivity.launchDefault(hostActivity, "https://web.portal.example/pages/oafront/#");
+            LinkFullActivity.launchDefault(activity, "https://web.portal.example/pages/oafront/#");
         }
 
     }
@@ -518,7 +518,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     public void onPause() {
         // On pause, the status bar is reset to the colour used at the top, whatever the scroll
         // position.
-        StatusBarUtil.setStatusBarColor(getActivity(), 2131100780);
+        StatusBarUtil.setColor(getActivity(), 2131100780);
         super.onPause();
     }
 
@@ -533,12 +533,12 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     }
 
     @Override
-    public void initState() {
+    public void initData() {
 
     }
 
     @Override
-    public void initEvents() {
+    public void initListener() {
         // EventBus throws on a second registration of the same subscriber, so registration is
         // guarded; onDestroy unregisters.
         if(!EventBus.getDefault().isRegistered(this)) {
@@ -566,7 +566,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
             public void run() {
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastScrollTime > 2000) {
-                    choosePhotoDialog.setScrolling(false, MyPageFragment.this);
+                    autoRefresher.onScrollStateChanged(false, MyPageFragment.this);
                 }
             }
         }, 1, 1, TimeUnit.SECONDS);
@@ -607,7 +607,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         orgEntry = fragmentView.findViewById(R.id.org_entry);
 
         // Both views start hidden and nothing in this class shows them, though their click
-        // handlers are still set in initEvents.
+        // handlers are still set in initListener.
         settingsRow.setVisibility(View.GONE);
         myActivityEntry.setVisibility(View.GONE);
     }

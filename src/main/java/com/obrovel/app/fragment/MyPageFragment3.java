@@ -28,9 +28,9 @@ import com.obrovel.app.activity.MySettingActivity;
 import com.obrovel.app.entity.TotalCount;
 import com.obrovel.app.view.UserPageLineMenuView3;
 
-import b9.ImageLoader;
+import image.ImageLoader;
 
-import e3.DataLoader;
+import loader.DataLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import n5.UserInfoEvent;
+import event.UserInfoEvent;
 
-import o1.AccountManager;
+import account.AccountManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
@@ -52,20 +52,20 @@ import s3.LevelLoader;
 
 import app.router.AppRouter;
 
-import u2.AppConfig;
+import config.AppConfig;
 
-import v2.LoadCallback;
+import callback.LoadCallback;
 
-import v7.ToastUtil;
+import toast.ToastUtil;
 
-import vh.EventBus;
-import vh.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import w7.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import app.home.TotalCountLoader;
 
-import z1.UpdateChecker;
+import update.UpdateChecker;
 
 public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickListener {
 
@@ -112,7 +112,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        // Stops the once-a-second idle check. The executor is only created in initLayout, so it
+        // Stops the once-a-second idle check. The executor is only created in initListener, so it
         // can still be null here.
         if (refreshExecutor != null) {
             refreshExecutor.shutdown();
@@ -126,7 +126,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
     }
 
     @Override
-    public void initData(Bundle bundle) {
+    public void initArguments(Bundle bundle) {
     }
 
     /**
@@ -134,8 +134,8 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
      */
 
     @Override
-    public void initLayout() {
-        // Guarded so that a second initLayout call does not register the same subscriber twice.
+    public void initListener() {
+        // Guarded so that a second initListener call does not register the same subscriber twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -165,7 +165,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
                 long current = System.currentTimeMillis();
                 // 如果2秒没滚动
                 if (current - lastScrollTime > 2 * 1000) {
-                    autoRefresher.setScrolling(false, MyPageFragment3.this);
+                    autoRefresher.onScrollStateChanged(false, MyPageFragment3.this);
                 }
             }
         }, 1, 1, TimeUnit.SECONDS);
@@ -180,19 +180,19 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
                     StatusBarUtil.setWindowStatusBarColor(getActivity());
                 } else if (oldScrollY > 0 && scrollY == 0) {
                     atTop = true;
-                    StatusBarUtil.setStatusBarColor(getActivity(), R.color.theme);
+                    StatusBarUtil.setColor(getActivity(), R.color.theme);
                 }
                 // Every scroll event pushes back the two-second idle check in the scheduled task.
                 lastScrollTime = System.currentTimeMillis();
                 if (autoRefresher != null) {
-                    autoRefresher.setScrolling(true, MyPageFragment3.this);
+                    autoRefresher.onScrollStateChanged(true, MyPageFragment3.this);
                 }
             }
         });
     }
 
     @Override
-    public void bindViews(View view) {
+    public void initViews(View view) {
         scrollView = view.findViewById(R.id.scroll);
         settingIcon = view.findViewById(R.id.setting_icon);
         userInfoLayout = view.findViewById(R.id.user_info_layout);
@@ -323,7 +323,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
             }
         });
         nameText.setText(currentUser.getName());
-        ImageLoader.loadCircleImage(getActivity(), currentUser.getPhoto(), avatarView, R.mipmap.default_head, R.mipmap.default_head);
+        ImageLoader.loadCircle(getActivity(), currentUser.getPhoto(), avatarView, R.mipmap.default_head, R.mipmap.default_head);
         loadIntegral();
         loadLevel();
     }
@@ -387,20 +387,20 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
 
 
     @Override
-    public void loadContent() {
-        super.loadContent();
+    public void initData() {
+        super.initData();
         refreshUser();
     }
 
     @Override
-    public void reload() {
-        // Reloading means re-running loadContent, which ends in refreshUser.
-        loadContent();
+    public void onLoginStateChanged() {
+        // A login change re-runs initData, which ends in refreshUser.
+        initData();
     }
 
     //进入登陆界面
     public final void openLogin(View view) {
-        AppRouter.openCommunityWeb(activity);
+        AppRouter.toLogin(activity);
 
     }
 
@@ -408,7 +408,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
     public void onClick(View view) {
         if (activity != null) {
             if (view == menuSetting || view == settingIcon) {
-                MySettingActivity.launch(activity);
+                MySettingActivity.start(activity);
             } else if (view == menuAgreement) {
                 AppRouter.openLink("https://" + AppConfig.getInstance().getUrl() + "/NRpaisss/NRfx_yinsi2.html" + "?type=0", activity, "用户协议");
             } else if (view == menuPrivacy) {
@@ -437,7 +437,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
                     AppRouter.openLinkAuto(shopUrl, activity);
                 }
             } else {// 点击需要登录的界面
-                AppRouter.openCommunityWeb(activity);
+                AppRouter.toLogin(activity);
             }
         }
     }
@@ -461,7 +461,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
                 public void showLevel(UserLevel level) {
                     // With no icon URL, the level icon keeps the image it already had.
                     if (!TextUtils.isEmpty(level.getIcon())) {
-                        ImageLoader.loadImage(activity, level.getIcon(), levelIcon, R.mipmap.default_4_svg, R.mipmap.default_4_svg);
+                        ImageLoader.load(activity, level.getIcon(), levelIcon, R.mipmap.default_4_svg, R.mipmap.default_4_svg);
                     }
                     levelNameText.setText(level.getName());
                 }
@@ -524,7 +524,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
         if (!atTop) {
             StatusBarUtil.setWindowStatusBarColor(activity);
         } else {
-            StatusBarUtil.setStatusBarColor(activity, R.color.text_title);
+            StatusBarUtil.setColor(activity, R.color.text_title);
         }
         refreshUser();
     }

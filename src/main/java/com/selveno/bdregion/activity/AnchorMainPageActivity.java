@@ -179,7 +179,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
 
         shopConfigPresenter = new ShopConfigPresenter(this, new ShopConfigPresenter.ShopConfigCallback() {
             @Override
-            public void onShopConfigLoaded(ShopConfigure configure) {
+            public void onConfigLoaded(ShopConfigure configure) {
                 // getIsshopping() == 0 hides the shop entry completely. Any other value shows it.
                 if (configure.getIsshopping() == 0) {
                     goShopLayout.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
         isOwner = user != null && liveItem.getUserId().equals(user.getId());
         // Must run after isOwner is set on the line above, because the shop-config callback reads
         // isOwner to compute canApplyShop and to choose the owner or visitor hint.
-        shopConfigPresenter.load(liveItem.getUserId(), 0);
+        shopConfigPresenter.request(liveItem.getUserId(), 0);
         ImageLoader.load(this, liveItem.getRegionPhoto(), photoView, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
         nameText.setText(liveItem.getRegionName());
         distinctNameText.setText(liveItem.getParentRegionName());
@@ -392,10 +392,10 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
         // The editor is built once, with the liveId and notice current at that time, and is reused
         // on later opens. An edit only changes the local preview label.
         if (previewWindow == null) {
-            previewWindow = new PreviewEditBottomWindow(this, liveId, liveItem.getNotice());
+            previewWindow = new PreviewEditBottomWindow(this, liveId, liveItem.getNotice().getTitle());
             previewWindow.setListener(new PreviewEditBottomWindow.PreviewEditListener() {
                 @Override
-                public void onEdited(String title, Long time) {
+                public void onPreviewEdited(String title, Long time) {
                     previewText.setText("直播预告：" + title);
                 }
             });
@@ -411,7 +411,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
     }
 
     private void setTabBold(TabLayout.Tab tab, boolean bold) {
-        if (tab.getCustomView() == null)
+        if (tab == null || tab.getCustomView() == null)
             return;
         FontTextViewWithBold tv;
         if (bold) {
@@ -432,7 +432,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
         if (requestCode == 37379) {
             if (resultCode == RESULT_OK) {
                 if (isOwner)
-                    shopConfigPresenter.load(null, 0);
+                    shopConfigPresenter.request(null, 0);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -450,7 +450,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
             if (canApplyShop) {
                 ShopApplyActivity.start(this);
             } else if (isShopOpen) {
-                String url = Url.HOST_URL_SHOP + shopId;
+                String url = Url.getHostUrlShop() + shopId;
                 AppRouter.openLinkAuto(url, this);
             } else {
                 ToastUtil.show(shopHint);

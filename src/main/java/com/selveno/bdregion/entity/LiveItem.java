@@ -98,4 +98,23 @@ public class LiveItem {
     public int getCasterPlayStatus() {
         return casterPlayStatus;
     }
+
+    private String parentRegionName;
+    private PreLiveItem notice;
+    private long playNum;
+
+    /** The name of the region's parent region. */
+    public String getParentRegionName() {
+        return parentRegionName;
+    }
+
+    /** The room's coming trailer, null when none is announced. */
+    public PreLiveItem getNotice() {
+        return notice;
+    }
+
+    /** How many lives the room has held. */
+    public long getPlayNum() {
+        return playNum;
+    }
 }

@@ -26,4 +26,17 @@ public class ShopConfigure {
     public int getCloase() {
         return cloase;
     }
+
+    private int isshopping;
+    private int shopowner;
+
+    /** 1 when the shop feature is offered to the user, 0 hides it. */
+    public int getIsshopping() {
+        return isshopping;
+    }
+
+    /** 1 when the user has a shop, 0 when not. */
+    public int getShopowner() {
+        return shopowner;
+    }
 }
