@@ -106,6 +106,11 @@ public class HeadBackgroundPresenter extends BasePresenter {
         });
     }
 
+    /** A start-up request: without a connection the saved header simply stays. */
+    @Override
+    public void onNetworkError() {
+    }
+
     public void requestHeadData() {
         execute(ApiClient.getInstance(context).getRetrofit(false, false)
                 .create(HomeApi.class)
