@@ -1,0 +1,161 @@
+package com.obrovel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selveno.bdbottomtab.EasyBottomView;
+import com.selveno.bdintegral.view.SignInDialog;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import account.AccountManager;
+import app.settings.AppSettings;
+import app.tabs.TabManager;
+import backend.BackendRule;
+import device.PrivacyAgreement;
+import home.HomeDataPresenter;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @After
+    public void tearDown() {
+        AppSettings.skipSplash = false;
+        AppSettings.offlineMode = false;
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).setLogin(false);
+        saved(-1);
+    }
+
+    private static MainActivity start() throws InterruptedException {
+        PrivacyAgreement.setAgree(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 1)).setup().get();
+        BackendRule.await(() -> activity.bottomTabView.getChildCount() > 0 && activity.mainPageFragment != null);
+        return activity;
+    }
+
+    /** Whether the tab table holds tab id, read off the main thread as Room wants; -1 empties the table. */
+    private static boolean saved(int id) {
+        TabManager tabs = TabManager.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+                if (id == -1) {
+                    tabs.clearAll();
+                }
+                return tabs.findById(id) != null;
+            }).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean shown(Class<?> type) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<String> labels(EasyBottomView bar) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView text = bar.getChildAt(i).findViewById(com.selveno.bdbottomtab.R.id.tab_text);
+            labels.add(text == null ? "" : text.getText().toString());
+        }
+        return labels;
+    }
+
+    @Test
+    public void startShowsTheDefaultBarOnTabOneAndATapShowsThatTabsPage() throws Exception {
+        MainActivity activity = start();
+        assertEquals(List.of("首页", "视频", "", "服务", "我的"), labels(activity.bottomTabView));
+        assertTrue(activity.mainPageFragment.isVisible());
+
+        activity.bottomTabView.getChildAt(1).performClick();
+        BackendRule.await(() -> activity.topTabLeftFragment != null && activity.topTabLeftFragment.isVisible());
+        assertEquals(2, activity.currentTab);
+        assertFalse(activity.mainPageFragment.isVisible());
+    }
+
+    @Test
+    public void backOnceWarnsAndTwiceWithinThreeSecondsLeaves() throws Exception {
+        MainActivity activity = start();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        activity.lastBackTime = System.currentTimeMillis() - 3500;
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsPickTheTabsAndASavedServerTabReplacesTheBuiltInLook() throws Exception {
+        HomeDataPresenter presenter = new HomeDataPresenter(RuntimeEnvironment.getApplication(), null, null);
+        presenter.requestData();
+        BackendRule.await(() -> backend.server().hits("script-server/api/bottom/tabs") >= 1);
+        BackendRule.await(() -> saved(2));
+        AppSettings.skipSplash = true;
+        AppSettings.offlineMode = true;
+
+        MainActivity activity = start();
+        assertEquals(List.of("首页", "视听", "", "专区", "", "服务", "我的"), labels(activity.bottomTabView));
+    }
+
+    @Test
+    public void signedInUserGetsTheDailySignInPopUp() throws Exception {
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).setLogin(true);
+        start();
+        BackendRule.await(() -> shown(SignInDialog.class));
+    }
+
+    @Test
+    public void startupPopUpAndFloatAdShowOnTheTabsTheyName() throws Exception {
+        MainActivity activity = start();
+        BackendRule.await(() -> activity.tabList != null && activity.popView != null);
+        // the stand-in's float ads name tab 3, which also stands for tabs 6, 7 and 8
+        assertEquals(List.of(3, 6, 7, 8), activity.tabList);
+        assertEquals(View.INVISIBLE, activity.floatView.getVisibility());
+        activity.showTab(6);
+        assertEquals(View.VISIBLE, activity.floatView.getVisibility());
+    }
+
+    @Test
+    public void aFreshNoticeIsShownOnceAfterTheUpdateCheckFindsNothingNewer() throws Exception {
+        android.content.SharedPreferences notice = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("notice", android.content.Context.MODE_PRIVATE);
+        notice.edit().putString("time", String.valueOf(System.currentTimeMillis()))
+                .putString("text", "今晚停水通知").putString("url", "").commit();
+        start();
+        BackendRule.await(() -> shown(com.obrovel.app.view.NoticePopDialog2.class));
+        assertFalse(notice.contains("time"));
+    }
+
+    @Test
+    public void refusedCameraPermissionOffersTheSettings() throws Exception {
+        MainActivity activity = start();
+        activity.onRequestPermissionsResult(186593, new String[]{android.Manifest.permission.CAMERA}, new int[]{-1});
+        assertTrue(shown(camera.PermissionDialog.class));
+    }
+}
