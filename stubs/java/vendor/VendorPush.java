@@ -31,6 +31,11 @@ public class VendorPush {
         this.platform = platform;
     }
 
+    /** The platform the app registered with last, or null when it registered with none. */
+    public Platform getPlatform() {
+        return platform;
+    }
+
     public void setListener(Listener listener) {
         this.listener = listener;
     }

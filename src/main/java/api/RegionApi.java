@@ -47,4 +47,8 @@ public interface RegionApi {
     /** A live room by its id, with its region, trailer and live count. */
     @GET("region/api/live/detail")
     Single<Result<LiveItem>> getLiveItem(@Query("liveId") String liveId);
+
+    /** One page (from 1) of the region lives, those on air first, then the most played. */
+    @GET("regionlive/api/live/list")
+    Single<Result<List<LiveItem>>> getLives(@Query("pageNum") int page, @Query("pageSize") int size);
 }

@@ -1,16 +1,24 @@
 package circlelive;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.View;
 
+import com.selveno.bdbase.entity.Element;
 import com.selveno.bdcircle.activity.CircleThemeListActivity;
 import com.selveno.bdregioncircle.activity.CircleDetailActivity;
 import com.selveno.bdregioncircle.activity.CircleSaveActivity;
 import com.selveno.bdregioncircle.fragment.RegionCircleListFragment;
+import com.selveno.bdregionlive.views.elements.CircleLiveView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.router.RoomRouter;
 import config.AppConfig;
 import location.LocationService;
+import registry.VideoLifecycle;
 import router.PoiLocator;
 
 /**
@@ -50,9 +58,33 @@ public class CircleLiveConfig {
             }
         });
         PoiLocator.getInstance().setCallback(new LocationService());
+        VideoLifecycle.getInstance().setCircleLiveCreator(CircleLiveConfig::createCircleLiveView);
+    }
+
+    /**
+     * The "circleLive" page element: the hottest region live. Its config may hold "hotText" (the
+     * label, else the layout's), "showMore" and "showHotLive" (0 hides the "more" link / the label).
+     */
+    private static View createCircleLiveView(Element element, Activity activity) {
+        String hotText = null;
+        boolean showMore = true;
+        boolean showHotLive = true;
+        try {
+            JSONObject config = new JSONObject(element.getConfig() == null ? "{}" : element.getConfig());
+            hotText = config.optString("hotText", null);
+            showMore = config.optInt("showMore", 1) == 1;
+            showHotLive = config.optInt("showHotLive", 1) == 1;
+        } catch (JSONException ignore) {
+        }
+        return new CircleLiveView(activity, hotText, showMore, showHotLive);
     }
 
     public void setCircleLive(boolean circleLive) {
         this.circleLive = circleLive;
+    }
+
+    /** Whether anchors may start lives. */
+    public boolean isCircleLive() {
+        return circleLive;
     }
 }

@@ -22,6 +22,8 @@ public class AppUseMonitor implements Application.ActivityLifecycleCallbacks {
     }
 
     public void init(Application application) {
+        created = 0;
+        started = 0;
         application.unregisterActivityLifecycleCallbacks(this);
         application.registerActivityLifecycleCallbacks(this);
     }

@@ -22,7 +22,7 @@ import screen.ScreenUtil;
  * Builds the views of a page's elements through the creators the modules registered in
  * registry.VideoLifecycle: the element's type names the creator method ("banner", "iconMenu",
  * "lineMenu" ... for the element creator, "singleLine", "doubleLine", "activityLive" for the
- * live creator). An unknown type, a missing creator or data the creator rejects gives no view.
+ * live creator, "circleLive" for the region live creator). An unknown type, a missing creator or data the creator rejects gives no view.
  * The views one factory made hear of scrolling: those scrolled out of sight are paused, those
  * back in sight resumed (when they follow the page lifecycle).
  */
@@ -64,6 +64,9 @@ public class ElementViewFactory {
                 return live == null ? null : live.createDoubleLineView(element, activity);
             case "activityLive":
                 return live == null ? null : live.createActivityLiveView(element, activity);
+            case "circleLive":
+                registry.VideoLifecycle.CircleLiveCreator circleLive = registry.VideoLifecycle.getInstance().getCircleLiveCreator();
+                return circleLive == null ? null : circleLive.createCircleLiveView(element, activity);
             default:
                 break;
         }

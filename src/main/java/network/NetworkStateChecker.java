@@ -10,4 +10,12 @@ public class NetworkStateChecker {
     public static boolean isNetworkAvailable(Context context) {
         return NetworkUtil.isAvailable(context);
     }
+
+    /** The connection: 0 none, 1 Wi-Fi, 2 another (mobile data). */
+    public static int getNetworkType(Context context) {
+        if (!NetworkUtil.isAvailable(context)) {
+            return 0;
+        }
+        return NetworkUtil.isWifiConnected(context) ? 1 : 2;
+    }
 }

@@ -216,6 +216,15 @@ public class PlayerManager implements BaseMediaPlayer.EventListener {
         currentVideoView = null;
     }
 
+    /** Puts the manager back to its first settings: no player, idle, sound on, no looping, normal speed and scale. */
+    public void init() {
+        release();
+        mute = false;
+        looping = false;
+        speed = 1f;
+        scaleType = ScaleType.DEFAULT;
+    }
+
     public void seekTo(long positionMs) {
         if (mediaPlayer != null) {
             mediaPlayer.seekTo(positionMs);

@@ -15,6 +15,7 @@ public class VideoLifecycle {
 
     private ElementCreator elementCreator;
     private LiveCreator liveCreator;
+    private CircleLiveCreator circleLiveCreator;
 
     public static VideoLifecycle getInstance() {
         return INSTANCE;
@@ -34,6 +35,14 @@ public class VideoLifecycle {
 
     public void setLiveCreator(LiveCreator liveCreator) {
         this.liveCreator = liveCreator;
+    }
+
+    public CircleLiveCreator getCircleLiveCreator() {
+        return circleLiveCreator;
+    }
+
+    public void setCircleLiveCreator(CircleLiveCreator circleLiveCreator) {
+        this.circleLiveCreator = circleLiveCreator;
     }
 
     /** Builds the view of each element kind from the element's configuration. */
@@ -91,5 +100,10 @@ public class VideoLifecycle {
         View createDoubleLineView(Element element, Activity activity);
 
         View createActivityLiveView(Element element, Activity activity);
+    }
+
+    /** Builds the region live element view (installed by CircleLiveConfig). */
+    public interface CircleLiveCreator {
+        View createCircleLiveView(Element element, Activity activity);
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import config.AppConfig;
  * prints the texts on screen. Before the activity starts it starts the backend stand-in
  * (stubs/server) on a free loopback port and points the app's url setting at it.
  * Run it with: mvn -q test -Dtest=Launcher [-Dactivity=...] [-Duser=ID (signs a stand-in user in)]
+ * [-Dtap=ID_NAME (the user taps that view of a dialog the started activity shows, e.g. the agreement's)]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,12 +111,26 @@ public class Launcher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        run();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        String tap = System.getProperty("tap", "");
+        if (!tap.isEmpty() && dialog != null && dialog.isShowing()) {
+            System.clearProperty("tap");
+            Context app = RuntimeEnvironment.getApplication();
+            dialog.findViewById(app.getResources().getIdentifier(tap, "id", app.getPackageName())).performClick();
+            System.out.println("tapped: " + tap);
+            run();
+        }
+        return controller.get();
+    }
+
+    /** Lets the main looper run for -Drun.seconds. */
+    private static void run() throws InterruptedException {
         long seconds = Long.parseLong(System.getProperty("run.seconds", "3"));
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        return controller.get();
     }
 
     /** The activity with the MAIN/LAUNCHER filter, else the first activity that the manifest declares. */

@@ -48,6 +48,18 @@ public class BackendServer {
         }
     }
 
+    /**
+     * A route's answer that sends the client on to another address (a 307 with this Location), as
+     * a path served by a socket server of its own.
+     */
+    public static final class Redirect {
+        public final String location;
+
+        public Redirect(String location) {
+            this.location = location;
+        }
+    }
+
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Store store;
@@ -75,9 +87,12 @@ public class BackendServer {
         ContentPaths.register(this);
         ArticlePaths.register(this);
         CirclePaths.register(this);
-        LivePaths.register(this);
+        LiveSocket liveSocket = LivePaths.register(this);
+        RegionLivePaths.register(this, liveSocket);
+        LivePushPaths.register(this, liveSocket);
         WebPaths.register(this);
         RegionPaths.register(this);
+        ConferencePaths.register(this);
     }
 
     /** Seeded from stubs/server/data/seed.json (or the file named by -Dbackend.seed). */
@@ -159,6 +174,11 @@ public class BackendServer {
             synchronized (store) {
                 try {
                     Object data = route.answer(request);
+                    if (data instanceof Redirect) {
+                        exchange.getResponseHeaders().set("Location", ((Redirect) data).location);
+                        exchange.sendResponseHeaders(307, -1);
+                        return;
+                    }
                     answer = plain ? GSON.toJson(data).getBytes(StandardCharsets.UTF_8) : result(200, "success", data);
                 } catch (Failure failure) {
                     answer = plain ? plainError(failure) : result(failure.code, failure.getMessage(), null);

@@ -77,6 +77,16 @@ final class ElementPaths {
             if (keyword.isEmpty()) {
                 throw new BackendServer.Failure(400, "请输入关键词");
             }
+            // each search counts towards the hot searches (HomePaths)
+            synchronized (store) {
+                JsonObject hot = store.find("hotSearches", "name", keyword);
+                if (hot == null) {
+                    hot = new JsonObject();
+                    hot.addProperty("name", keyword);
+                    store.insert("hotSearches", hot);
+                }
+                hot.addProperty("count", Store.number(hot, "count") + 1);
+            }
             return articles(store.filter("articles", a -> String.valueOf(Store.text(a, "title")).contains(keyword)).stream()
                     .sorted(Comparator.comparingLong((JsonObject a) -> a.has("publishedTime") ? a.get("publishedTime").getAsLong() : 0).reversed())
                     .collect(Collectors.toList()));

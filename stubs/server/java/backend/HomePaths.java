@@ -1,13 +1,18 @@
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Comparator;
 import java.util.List;
 
 /**
- * Home screen paths (app.home.HomeApi): the header image and the region totals.
+ * Home screen paths (app.home.HomeApi, data.HotSearchApi): the header image, the region totals
+ * and the hot searches.
  */
 final class HomePaths {
+    static final int HOT_SEARCH_COUNT = 10;
+
     private HomePaths() {
     }
 
@@ -23,6 +28,20 @@ final class HomePaths {
             JsonObject header = headers.get(headers.size() - 1).deepCopy();
             header.addProperty("appHomeHeader", server.absolute(Store.text(header, "appHomeHeader")));
             return header;
+        });
+
+        // the most searched words first (counted by the article search), at most HOT_SEARCH_COUNT
+        server.get("script-server/api/search/hot", req -> {
+            JsonArray hots = new JsonArray();
+            store.filter("hotSearches", row -> true).stream()
+                    .sorted(Comparator.comparingInt((JsonObject row) -> Store.number(row, "count")).reversed())
+                    .limit(HOT_SEARCH_COUNT)
+                    .forEach(row -> {
+                        JsonObject hot = new JsonObject();
+                        hot.addProperty("name", Store.text(row, "name"));
+                        hots.add(hot);
+                    });
+            return hots;
         });
 
         // totals of one region (regionId, default the first region): its users and its articles' reads

@@ -35,7 +35,8 @@ final class LivePaths {
     private LivePaths() {
     }
 
-    static void register(BackendServer server) throws IOException {
+    /** Registers the live paths; returns the live socket, which other live areas broadcast on too. */
+    static LiveSocket register(BackendServer server) throws IOException {
         Store store = server.store();
         LiveSocket socket = new LiveSocket();
         server.onStop(socket::stop);
@@ -260,6 +261,7 @@ final class LivePaths {
             }
             return schedules;
         });
+        return socket;
     }
 
     /** The signature api clients send with a check: hex SHA-256 of "live:" + the domain id (z2.SignUtils). */

@@ -133,6 +133,10 @@ final class RegionPaths {
             item.addProperty("regionPhoto", server.absolute(Store.text(row, "photo")));
             JsonObject parent = Store.text(row, "parentId") == null ? null : store.find("regions", "id", Store.text(row, "parentId"));
             item.addProperty("parentRegionName", parent == null ? null : Store.text(parent, "name"));
+            JsonObject caster = LivePushPaths.caster(store, Store.text(live, "id"));
+            if (caster != null) {
+                item.add("caster", caster.deepCopy());
+            }
             JsonObject user = req.user();
             item.addProperty("fans", user != null && follows(store, Store.text(user, "id"), regionId) ? 1 : 0);
             long now = System.currentTimeMillis();
@@ -146,6 +150,32 @@ final class RegionPaths {
                         item.add("notice", notice);
                     });
             return item;
+        });
+
+        // the region lives, those on air first, then the most played; a row's "stream" (a file path)
+        // is its pull address, given as pullDomain {"rtm": url}
+        server.get("regionlive/api/live/list", req -> {
+            List<JsonObject> rows = store.filter("regionLives", l -> true).stream()
+                    .sorted(Comparator.comparingInt((JsonObject l) -> Store.number(l, "playStatus") == 1 ? 0 : 1)
+                            .thenComparing(Comparator.comparingLong((JsonObject l) -> Store.number(l, "playNum")).reversed()))
+                    .collect(Collectors.toList());
+            JsonArray result = new JsonArray();
+            for (JsonObject live : page(rows, req.intParam("pageNum", 1), req.intParam("pageSize", 20))) {
+                JsonObject item = live.deepCopy();
+                item.remove("stream");
+                item.addProperty("cover", server.absolute(Store.text(live, "cover")));
+                JsonObject region = store.find("regions", "id", Store.text(live, "regionId"));
+                if (region != null) {
+                    item.addProperty("regionName", Store.text(region, "name"));
+                }
+                if (Store.text(live, "stream") != null) {
+                    JsonObject pull = new JsonObject();
+                    pull.addProperty("rtm", server.absolute(Store.text(live, "stream")));
+                    item.addProperty("pullDomain", pull.toString());
+                }
+                result.add(item);
+            }
+            return result;
         });
 
         // the signed-in user applies for a shop; it waits for review (shopStatus 2)

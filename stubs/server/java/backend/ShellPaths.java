@@ -99,7 +99,8 @@ final class ShellPaths {
         // a user's shop (the signed-in user's without userId)
         server.get("shop/api/shop/config", req -> {
             String userId = req.param("userId") != null ? req.param("userId") : Store.text(req.requireUser(), "id");
-            JsonObject shop = store.find("shops", "userId", userId);
+            // type 1 asks for a region's shop: userId then holds the region id
+            JsonObject shop = store.find("shops", req.intParam("type", 0) == 1 ? "regionId" : "userId", userId);
             if (shop == null) {
                 throw new BackendServer.Failure(404, "您还没有开通店铺");
             }

@@ -89,6 +89,8 @@ final class UserPaths {
             file.addProperty("id", name);
             file.addProperty("divcol", "1");
             file.addProperty("url", server.absolute("files/" + name));
+            file.addProperty("cdn", server.absolute("files/"));
+            file.addProperty("local", name);
             try {
                 java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(req.body()));
                 if (image != null) {

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -79,11 +80,10 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiUrls;
+import config.Url;
 
 import auth.CountLoader;
 import auth.FollowHelper;
-import auth.ProfileSaver;
 import auth.UserLoader;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -97,8 +97,9 @@ import event.FollowEvent;
 import integral.IntegralReporter;
 
 import shop.ShopConfigPresenter;
+import presenter.ProfilePresenter;
 import action.ActionListView;
-import tools.DensityUtils;
+import screen.ScreenUtil;
 import tools.PhotoUtils;
 import account.AccountManager;
 import upload.FileUploader;
@@ -108,6 +109,7 @@ import callback.ReportCallback;
 import toast.ToastUtil;
 import statusbar.StatusBarUtil;
 import follow.FollowStatusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Profile page for the user whose id arrives in the "userId" extra. One screen serves two cases.
@@ -197,9 +199,9 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     public ValueAnimator recommendCollapseAnimator;
     public CountItem countItem;
     /**
-     * Holds the ProfileSaver used by updateProfile.
+     * Holds the ProfilePresenter used by updateProfile.
      */
-    public ProfileSaver followPresenter;
+    public ProfilePresenter followPresenter;
     public LikePopupWindow likePopup;
     public ValueAnimator nameExpandAnimator;
     public ValueAnimator nameCollapseAnimator;
@@ -243,7 +245,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         // The error branch is empty, so a failed load leaves integralConfigs null.
         integralDataLoader.load(9, new IntegralDataLoader.IntegralCallback() {
             @Override
-            public void onSuccess(List list) {
+            public void onLoaded(List list) {
                 integralConfigs = list;
             }
 
@@ -283,7 +285,9 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         // Without a region circle creator the tab still gets a blank fragment, so the one title
         // always has a page.
         if (circleCreator != null) {
-            tabFragments.add(circleCreator.createFragment(userId));
+            Bundle args = new Bundle();
+            args.putString("userId", userId);
+            tabFragments.add(circleCreator.createFragment(args));
         } else {
             tabFragments.add(new BlankFragment());
         }
@@ -326,7 +330,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         // when the request is made.
         this.shopConfigPresenter = new ShopConfigPresenter(this, new ShopConfigPresenter.ShopConfigCallback() {
             @Override
-            public void onSuccess(ShopConfigure shopConfigure) {
+            public void onConfigLoaded(ShopConfigure shopConfigure) {
                 if (shopConfigure.getIsshopping() == 0) {
                     shopDivider.setVisibility(View.GONE);
                     shopLayout.setVisibility(View.GONE);
@@ -386,7 +390,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                 shopHint = "获取店铺信息失败";
             }
         });
-        this.shopConfigPresenter.load(userId, 0);
+        this.shopConfigPresenter.request(userId, 0);
 
 
     }
@@ -394,10 +398,10 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_user_main_page2);
-        StatusBarUtil.init(this);
+        StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, R.color.grayf0);
         // 210dp converted to pixels; at a density of 3.0 this is 630 px.
-        collapseHeight = DensityUtils.dp2px(this, 210);
+        collapseHeight = ScreenUtil.dp2px(this, 210);
         // 绑定布局
         avatarView = findViewById(R.id.avatar);
         nameView = findViewById(R.id.name);
@@ -445,7 +449,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     public final void initAnimators() {
         // This local 180dp height is the fully expanded height of the recommendation strip. It is
         // separate from the 210dp collapseHeight field; at a density of 2.0 it is 360 px.
-        int collapseHeight = DensityUtils.dp2px(this, 180);
+        int collapseHeight = ScreenUtil.dp2px(this, 180);
         int lineHeight = nameView.getLineHeight();
         //  展开推荐用户的动画
 
@@ -503,7 +507,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     }
 
     @Override
-    public void onOrientationRequest() {
+    public void onFolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
@@ -541,7 +545,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         if (countPresenter == null) {
             countPresenter = new CountLoader(this, this, new CountLoader.CountCallback() {
                 @Override
-                public void onSuccess(CountItem countItem) {
+                public void onCount(CountItem countItem) {
                     applyCountItem(countItem);
                 }
 
@@ -619,7 +623,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
      * as the expand toggle, do not re-run the check. Each call adds a new one.
      */
     private void bindUserInfo() {
-        ImageLoader.loadImage(this, user.getPhoto(), avatarView, R.mipmap.default_head, R.mipmap.default_head);
+        ImageLoader.load(this, user.getPhoto(), avatarView, R.mipmap.default_head, R.mipmap.default_head);
         nameView.setText(user.getName());
         nameTitleText.setText(user.getName());
 
@@ -655,9 +659,9 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         if (
                 shopConfig.getShopStatus() == 1
                         && shopConfig.getCloase() == 1) {
-            // The link is ApiUrls.SHOP_URL with shopId appended; shopId is set only for an open
+            // The link is the shop host URL with shopId appended; shopId is set only for an open
             // shop.
-            AppRouter.openLinkAuto(ApiUrls.SHOP_URL + shopId, this);
+            AppRouter.openLinkAuto(Url.getHostUrlShop() + shopId, this);
         } else {
             if (!isSelf) {
                 ToastUtil.show(shopHint);
@@ -723,11 +727,11 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                             recommendView.onFollowChanged(userId);
                             updateFollowButton();
                             loadCountInfo();
-                            vh.c_2.getDefault().i(new FollowEvent(userId, System.currentTimeMillis()));
+                            EventBus.getDefault().post(new FollowEvent(userId, System.currentTimeMillis()));
 
                             // 发起了关注
                             if (following) {
-                                FollowStatusHelper.onFollowed(UserMainPageActivity2.this);
+                                FollowStatusHelper.showFollowGuide(UserMainPageActivity2.this);
                                 // 积分任务
                                 if (integralConfigs == null) {
                                     return;
@@ -748,7 +752,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                     this, this
             );
         }
-        relationPresenter.changeFollow(userId, -1, 2);
+        relationPresenter.follow(userId, -1, 2);
     }
 
     /**
@@ -757,7 +761,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
      */
     public final void updateProfile() {
         if (followPresenter == null) {
-            followPresenter = new ProfileSaver(this, this, new LoadCallback<User>() {
+            followPresenter = new ProfilePresenter(this, this, new LoadCallback<User>() {
                 @Override
                 public void success(User user) {
                 }
@@ -782,7 +786,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         user.setName(this.user.getName());
         user.setBirthday(this.user.getBirthday());
 
-        followPresenter.save(user);
+        followPresenter.updateUser(user);
     }
 
     // -----------------------------------------------------------------------------------
@@ -796,7 +800,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
             sharePopup.setShareItemList(shareItemList);
             sharePopup.setItemClickListener(this::onSharePopupItemClick);
         }
-        sharePopup.show(getWindow());
+        sharePopup.showAt(getWindow());
     }
 
     public final void onSharePopupItemClick(int itemId, boolean toast) {
@@ -864,8 +868,8 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     public final void showLikePopup() {
         if (countItem == null) return;
         if (likePopup == null) {
-            int width = DensityUtils.dp2px(this, 190);
-            int height = DensityUtils.dp2px(this, 163);
+            int width = ScreenUtil.dp2px(this, 190);
+            int height = ScreenUtil.dp2px(this, 163);
             likePopup = new LikePopupWindow(this, width, height, countItem.getLike(), user.getName());
             likePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -903,7 +907,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
             // padding.
             if (expandText.getText().equals("展开")) {
                 autographText.setMaxLines(Integer.MAX_VALUE);
-                autographText.setPadding(0, 0, 0, DensityUtils.dp2px(this, 16));
+                autographText.setPadding(0, 0, 0, ScreenUtil.dp2px(this, 16));
                 expandText.setText("收起");
             } else {
                 autographText.setMaxLines(3);
@@ -918,7 +922,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         } else if (view == nameView) {
             // 更改个人信息
             if (isSelf) {
-                UserInfoEditActivity.start(
+                UserInfoEditActivity.launch(
                         this,
                         1,
                         user.getName(),
@@ -937,7 +941,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
         } else if (view == autographText) {
             // 更改签名
             if (isSelf) {
-                UserSignEditActivity.start(this, user.getAutograph());
+                UserSignEditActivity.launch(this, user.getAutograph());
             }
         } else if (view == avatarView) {
             // 查看大图
@@ -984,7 +988,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
             }
         } else if (view == profileButton) {
             // 个人信息
-            UserProfileActivity.start(this);
+            UserProfileActivity.launch(this);
         }
     }
 
@@ -1087,6 +1091,12 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
      * isSelf is true only when signed in and the stored user's id equals this page's userId.
      * refreshPage then switches the owner and visitor controls.
      */
+    /** Decides isSelf once at start; later login changes come through onLoginChanged too. */
+    @Override
+    public void initData() {
+        onLoginChanged();
+    }
+
     @Override
     public void onLoginChanged() {
         final AccountManager accountManager = AccountManager.getInstance(this);
@@ -1134,11 +1144,11 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     // 上传头像
 
     public final void uploadAvatar(Bitmap bitmap) {
-        FileUploader.upload(bitmap, this, new FileUploader.UploadCallback() {
+        FileUploader.uploadImage(bitmap, this, new FileUploader.UploadCallback() {
             @Override
             public void callback(Files files) {
-                String url = files.getCdn();
-                String path = files.getLocal();
+                String url = files.getUrl();
+                String path = files.getOldUrl();
                 updateProfile();
                 Toast.makeText(UserMainPageActivity2.this, "上传成功", Toast.LENGTH_SHORT).show();
             }
@@ -1150,7 +1160,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
 
             @Override
             public void finish() {
-                UploadCallbacks.finish(this);
+                UploadCallbacks.release(this);
             }
         });
     }
@@ -1169,7 +1179,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                     // returns, a shop tap then shows the "submitted" toast in handleShopClick
                     // instead of the old state.
                     shopConfig.setShopStatus(2);
-                    shopConfigPresenter.load(userId, 0);
+                    shopConfigPresenter.request(userId, 0);
                 }
             }
         } else if (requestCode == 39169) {
@@ -1187,7 +1197,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                     uploadAvatar(bitmap);
                     // The cropped image is shown locally in the cover view right away, alongside
                     // the upload.
-                    ImageLoader.loadLocalImage(this, cropUri, photoImage, R.mipmap.default_image, R.mipmap.default_image);
+                    ImageLoader.load(this, cropUri, photoImage, R.mipmap.default_image, R.mipmap.default_image);
                 } catch (FileNotFoundException e) {
                     ToastUtil.show("获取文件信息失败");
                 }

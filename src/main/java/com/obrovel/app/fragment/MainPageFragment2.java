@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider;
 
-import background.BackgroundScheduler;
+import iothread.IoScheduler;
 
 import channel.ChannelDao;
 import channel.ChannelLoader;
@@ -66,15 +66,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import mainthread.MainThreadScheduler;
+import mainthread.MainScheduler;
 
-import net.ApiClient;
-import net.ResultObserver;
+import network.ApiClient;
+import network.ResultObserver;
 
 import permission.PermissionUtils;
 
-import rx.AutoDisposeHelper;
-import rx.AutoDisposeSingle;
+import dispose.AutoDisposeHelper;
+import autodispose2.SingleSubscribeProxy;
 
 import screen.ScreenUtil;
 
@@ -83,8 +83,6 @@ import settings.AppSettingsIntent;
 import app.settings.AppSettings;
 
 import toast.ToastUtil;
-
-import util.DensityUtils;
 
 public class MainPageFragment2 extends BaseFragment implements View.OnClickListener {
     public SmartTabLayout tabLayout;
@@ -123,10 +121,10 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     private void loadInitialPages() {
-        if (this.mActivity == null) {
+        if (this.activity == null) {
             return;
         }
-        this.pageInitLoader = new PageInitLoader(this.mActivity, this, new PageInitLoader.PageInitCallback() {
+        this.pageInitLoader = new PageInitLoader(this.activity, this, new PageInitLoader.PageInitCallback() {
             private void hideBusyView(BusyConnectView busyConnectView) {
                 // Tapping retries the init load for the same tabId and takes the overlay away.
                 MainPageFragment2.this.pageInitLoader.load(MainPageFragment2.this.tabId);
@@ -140,7 +138,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onNetError() {
-                NetErrView netErrView = new NetErrView(MainPageFragment2.this.mActivity);
+                NetErrView netErrView = new NetErrView(MainPageFragment2.this.activity);
                 netErrView.setClickListener(() -> hideNetErrView(netErrView));
                 MainPageFragment2.this.contentContainer.addView(netErrView, new LinearLayout.LayoutParams(-1, -1));
             }
@@ -156,7 +154,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
 
             @Override
             public void error(int i, String str) {
-                ToastUtil.showToast(str);
+                ToastUtil.show(str);
             }
 
             @Override
@@ -184,11 +182,11 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     private void openAppSettings(View view) {
-        startActivity(AppSettingsIntent.create(this.mActivity));
+        startActivity(AppSettingsIntent.create(this.activity));
     }
 
     public final void openSearch() {
-        startActivity(new Intent(this.mActivity, SearchActivity.class));
+        startActivity(new Intent(this.activity, SearchActivity.class));
     }
 
     public final void setupViewPager() {
@@ -246,9 +244,9 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                 textView.setTextSize(18.0f);
                 textView.setTypeface(Typeface.DEFAULT_BOLD);
                 List list2 = this.channels;
-                // The pager background is grey for channel types in fixedTypes and white (-1)
+                // The pager background is grey for channel types in lightTypes and white (-1)
                 // otherwise. The size check covers a channel list shorter than the titles.
-                if (list2 == null || list2.size() <= i || !AppConfig.fixedTypes.contains(((Page) this.channels.get(i)).getType())) {
+                if (list2 == null || list2.size() <= i || !AppConfig.lightTypes.contains(((Page) this.channels.get(i)).getType())) {
                     this.viewPager.setBackgroundColor(-1);
                 } else {
                     this.viewPager.setBackgroundColor(Color.parseColor("#F6F6F6"));
@@ -262,7 +260,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     private void showPermissionRationale(String permissionName) {
-        new MyAlertDialog.Builder(this.mActivity).setTitle("提示").setMessage(permissionName).setPositiveButton("去设置", view -> openAppSettings(view)).setNegativeButton("取消", view -> {
+        new MyAlertDialog.Builder(this.activity).setTitle("提示").setMessage(permissionName).setPositiveButton("去设置", view -> openAppSettings(view)).setNegativeButton("取消", view -> {
         }).create().show();
     }
 
@@ -315,7 +313,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onApplyInsets(WindowInsetsCompat windowInsetsCompat) {
+    public void onInsetsChanged(WindowInsetsCompat windowInsetsCompat) {
         Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
         // The header grows by the top system-bar inset so its fixed-height content sits below the
         // status bar.
@@ -323,7 +321,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     public final void dismissPermissionDialog() {
-        LoadingDialog.of(this.mActivity).dismiss();
+        LoadingDialog.create(this.activity).dismiss();
     }
 
     public final void onPermissionResult(String[] permissions, String appName, Map map) {
@@ -336,9 +334,9 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                 MainPageFragment2.this.dismissPermissionDialog();
             }
         });
-        if (PermissionUtils.hasPermissions(permissions, this.mActivity)) {
+        if (PermissionUtils.hasPermissions(permissions, this.activity)) {
             showCameraMenu();
-        } else if (PermissionUtils.shouldShowRationale(permissions, this.mActivity)) {
+        } else if (PermissionUtils.shouldShowRationale(permissions, this.activity)) {
             showPermissionRationale(str2 + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
         }
     }
@@ -349,13 +347,13 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     private void getHots() {
-        ((AutoDisposeSingle) ApiClient.getInstance(this.mActivity).getRetrofit(false, false).create(HotSearchApi.class).getHotSearches().subscribeOn(BackgroundScheduler.get()).observeOn(MainThreadScheduler.get()).to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))).subscribe(new ResultObserver(this.mActivity) {
+        ((SingleSubscribeProxy) ApiClient.getInstance(this.activity).getRetrofit(false, false).create(HotSearchApi.class).getHotSearches().subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).to(AutoDisposeHelper.bind(AndroidLifecycleScopeProvider.from(this)))).subscribe(new ResultObserver(this.activity) {
             @Override
             public void onFinish() {
             }
 
             @Override
-            public void onSuccess(Object obj) {
+            public void onResult(Object obj) {
                 onHotsLoaded((Result) obj);
             }
 
@@ -372,7 +370,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                         textView.setMaxLines(1);
                         textView.setEllipsize(TextUtils.TruncateAt.END);
                         TypedValue typedValue = new TypedValue();
-                        MainPageFragment2.this.mActivity.getTheme().resolveAttribute(2130969604, typedValue, true);
+                        MainPageFragment2.this.activity.getTheme().resolveAttribute(2130969604, typedValue, true);
                         textView.setTextColor(typedValue.data);
                         textView.setTextSize(12.0f);
                         textView.setText(2131820863);
@@ -391,7 +389,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                         textView2.setMaxLines(1);
                         textView2.setEllipsize(TextUtils.TruncateAt.END);
                         TypedValue typedValue2 = new TypedValue();
-                        MainPageFragment2.this.mActivity.getTheme().resolveAttribute(2130969604, typedValue2, true);
+                        MainPageFragment2.this.activity.getTheme().resolveAttribute(2130969604, typedValue2, true);
                         textView2.setTextColor(typedValue2.data);
                         textView2.setTextSize(12.0f);
                         textView2.setText(hotSearch.getName());
@@ -406,10 +404,10 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     public final void loadPages() {
-        if (this.mActivity == null) {
+        if (this.activity == null) {
             return;
         }
-        new ChannelLoader(this.mActivity).loadInitial(new ChannelLoader.ChannelCallback() {
+        new ChannelLoader(this.activity).refresh(new ChannelLoader.ChannelCallback() {
             private void refreshFragments() {
                 MainPageFragment2.this.createFragments();
                 MainPageFragment2.this.setupViewPager();
@@ -436,24 +434,24 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     public final void showCameraMenu() {
         // The popup is 100dp wide and wraps its height. It is shifted 76dp left of the camera
         // button.
-        CameraMenuWindow popupWindow = new CameraMenuWindow(this.mActivity, DensityUtils.dpToPx(this.mActivity, 100.0f), -2);
+        CameraMenuWindow popupWindow = new CameraMenuWindow(this.activity, ScreenUtil.dp2px(this.activity, 100.0f), -2);
         // A transparent background is set so outside touches can dismiss the popup.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
-        popupWindow.showAsDropDown(this.cameraButton, DensityUtils.dpToPx(this.mActivity, -76.0f), 0);
+        popupWindow.showAsDropDown(this.cameraButton, ScreenUtil.dp2px(this.activity, -76.0f), 0);
     }
 
     // Reconciles the locally stored channels with the tabs delivered by the server.
     private void syncChannels(final List list) {
         // A stored page survives only if a server tab has the same id and the page's type is in
-        // pageTypes. A match of any other type is still written through update and then deleted. A
-        // page with no match is deleted too.
-        if (this.mActivity == null) {
+        // supportedTypes. A match of any other type is still written through update and then
+        // deleted. A page with no match is deleted too.
+        if (this.activity == null) {
             return;
         }
-        ChannelLoader channelLoader = new ChannelLoader(this.mActivity);
-        final ChannelDao channelDao = new ChannelDao(this.mActivity);
+        ChannelLoader channelLoader = new ChannelLoader(this.activity);
+        final ChannelDao channelDao = new ChannelDao(this.activity);
         channelLoader.load(new ChannelLoader.ChannelCallback() {
             @Override
             public void onLoaded(List pages) {
@@ -473,7 +471,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                                     tab.setCommended(page.getCommended());
                                 }
                                 channelDao.update(tab);
-                                if (AppConfig.getInstance().pageTypes.contains(page.getType())) {
+                                if (AppConfig.getInstance().supportedTypes.contains(page.getType())) {
                                     break;
                                 }
                             }
@@ -481,8 +479,8 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                             break;
                         }
                     }
-                    // Server tabs with no stored page of the same id are passed to remove, but
-                    // only when their type is in pageTypes.
+                    // Server tabs with no stored page of the same id are added, but only when
+                    // their type is in supportedTypes.
                     for (Page tab : (List<Page>) list) {
                         boolean found = false;
                         Iterator iterator = pages.iterator();
@@ -494,16 +492,16 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                                 break;
                             }
                         }
-                        if (!found && AppConfig.getInstance().pageTypes.contains(tab.getType())) {
-                            channelDao.remove(tab);
+                        if (!found && AppConfig.getInstance().supportedTypes.contains(tab.getType())) {
+                            channelDao.add(tab);
                         }
                     }
                 } else {
                     // With nothing stored (null or empty), every server tab whose type is in
-                    // pageTypes goes to remove.
+                    // supportedTypes is added.
                     for (Page tab : (List<Page>) list) {
-                        if (AppConfig.getInstance().pageTypes.contains(tab.getType())) {
-                            channelDao.remove(tab);
+                        if (AppConfig.getInstance().supportedTypes.contains(tab.getType())) {
+                            channelDao.add(tab);
                         }
                     }
                 }
@@ -511,10 +509,10 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
 
             @Override
             public void error() {
-                // On a load error, all server tabs are passed to remove in one call.
+                // On a load error, all server tabs are added in one call.
                 Page[] pageArr = new Page[list.size()];
                 list.toArray(pageArr);
-                channelDao.remove(pageArr);
+                channelDao.add(pageArr);
             }
 
             @Override
@@ -537,7 +535,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
             // toIntExact throws ArithmeticException if a channel id falls outside the int range.
             int intExact = Math.toIntExact(mychannel.getId().longValue());
             BaseFragment create = FragmentFactory.create(intExact, mychannel.getType(), mychannel.getConfig(), this.tabId);
-            create.setListener(this.choosePhotoDialog);
+            create.setListener(this.autoRefresher);
             create.setInMain(isInMain());
             this.fragments.add(create);
             this.titles.add(mychannel.getTitle());
@@ -545,7 +543,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     public final void openChannelEdit() {
-        launchActivityForResult(new Intent(getActivity(), ChannelEditActivity.class), (ActivityResultCallback<ActivityResult>) result -> onChannelEditResult(result));
+        launchActivity(new Intent(getActivity(), ChannelEditActivity.class), (ActivityResultCallback<ActivityResult>) result -> onChannelEditResult(result));
     }
 
     /**
@@ -568,13 +566,13 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
      */
     public final void requestCameraPermission() {
         String[] permissions = {"android.permission.CAMERA"};
-        if (!PermissionUtils.hasPermissions(permissions, this.mActivity)) {
-            String appName = this.mActivity.getPackageManager().getApplicationLabel(this.mActivity.getApplicationInfo()).toString();
-            LoadingDialog dialog = LoadingDialog.of(this.mActivity);
+        if (!PermissionUtils.hasPermissions(permissions, this.activity)) {
+            String appName = this.activity.getPackageManager().getApplicationLabel(this.activity.getApplicationInfo()).toString();
+            LoadingDialog dialog = LoadingDialog.create(this.activity);
             dialog.setTitle(appName + "需要申请摄像头权限");
             dialog.setMessage(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
             dialog.show();
-            launchPermissionRequest(permissions, (ActivityResultCallback<Map>) map -> onPermissionResult(permissions, appName, map));
+            requestPermissions(permissions, (ActivityResultCallback<Map<String, Boolean>>) map -> onPermissionResult(permissions, appName, map));
             return;
         }
         showCameraMenu();
@@ -649,12 +647,12 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initData() {
-        HeadData loadSaved = HeadBackgroundPresenter.loadSaved(this.mActivity);
+        HeadData loadSaved = HeadBackgroundPresenter.loadSaved(this.activity);
         if (loadSaved.getAppHomeHeaderOpen().intValue() == 0 && !TextUtils.isEmpty(loadSaved.getFilePath())) {
             // Scale the header to screen width, keeping the saved aspect ratio. Example: 1080 px
             // wide, saved 750x300 gives 1080 * 300 / 750 = 432 px. Integer division truncates.
-            this.headerLayout.getLayoutParams().height = (ScreenUtil.getScreenWidth(this.mActivity) * loadSaved.getAppHomeHeaderHeight().intValue()) / loadSaved.getAppHomeHeaderWidth().intValue();
-            ImageLoader.display(this.mActivity, loadSaved.getFilePath(), this.headerImage);
+            this.headerLayout.getLayoutParams().height = (ScreenUtil.getScreenWidth(this.activity) * loadSaved.getAppHomeHeaderHeight().intValue()) / loadSaved.getAppHomeHeaderWidth().intValue();
+            ImageLoader.load(this.activity, loadSaved.getFilePath(), this.headerImage);
         }
         // Initial loading starts only when no fragments or titles exist yet.
         if (this.titles == null || this.fragments == null) {
@@ -676,7 +674,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         this.headerLayout = (RelativeLayout) view.findViewById(R.id.header_layout);
         this.tabLayout = (SmartTabLayout) view.findViewById(R.id.tabs);
         this.viewPager = (CustomViewPager) view.findViewById(R.id.viewpager);

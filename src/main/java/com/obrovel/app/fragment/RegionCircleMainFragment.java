@@ -21,6 +21,7 @@ import com.selveno.bdregion.entity.Anchor;
 import com.selveno.bdregion.entity.Tab;
 import com.selveno.bdregion.fragment.RegionFollowFragment;
 import com.selveno.bdregion.view.PreviewEditBottomWindow;
+import com.selveno.bdregionlive.activity.LivePushActivity;
 import com.selveno.bdshop.entity.ShopConfigure;
 import com.selveno.bdshop.fragment.NoShopFragment;
 import com.selveno.bdviews.adapter.QuickFragmentPageAdapter;
@@ -520,7 +521,7 @@ public class RegionCircleMainFragment extends BaseFragment {
                     case 5:
                         // Live permission is checked again at click time.
                         if (isAnchorPrimary || isAnchorSecondary) {
-                            AppRouter.openLiveHome(activity);
+                            LivePushActivity.start(activity);
                         } else {
                             ToastUtil.show("请先开通直播间");
                         }

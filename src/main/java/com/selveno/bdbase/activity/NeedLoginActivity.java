@@ -23,7 +23,7 @@ public abstract class NeedLoginActivity extends BaseActivity {
     @Override
     public void loadContent() {
 
-        if (!AccountManager.getInstance(this).isLogin()) {
+        if (isNeedLogin() && !AccountManager.getInstance(this).isLogin()) {
             AppRouter.toLogin(this);
             return;
         }
@@ -39,6 +39,11 @@ public abstract class NeedLoginActivity extends BaseActivity {
     }
 
     public abstract void loadAfterLogin();
+
+    /** Whether loading waits for a login. */
+    public boolean isNeedLogin() {
+        return true;
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

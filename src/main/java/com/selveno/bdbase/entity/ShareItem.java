@@ -16,19 +16,46 @@ public class ShareItem {
     private final int icon;
     private final String title;
     private final int id;
+    private final int selectedIcon;
+    private final String selectedTitle;
+    private boolean selected;
 
     public ShareItem(int icon, String title, int id) {
+        this(icon, icon, title, title, id);
+    }
+
+    /**
+     * A two-state entry (e.g. hide/show comments): it shows icon and title, and selectedIcon and
+     * selectedTitle after a tap, switching back on the next.
+     */
+    public ShareItem(int icon, int selectedIcon, String title, String selectedTitle, int id) {
         this.icon = icon;
+        this.selectedIcon = selectedIcon;
         this.title = title;
+        this.selectedTitle = selectedTitle;
         this.id = id;
     }
 
     public int getIcon() {
-        return icon;
+        return selected ? selectedIcon : icon;
     }
 
     public String getTitle() {
-        return title;
+        return selected ? selectedTitle : title;
+    }
+
+    /** Whether the entry is in its second state. */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /** Whether the entry has two states. */
+    public boolean isToggle() {
+        return selectedIcon != icon || !title.equals(selectedTitle);
     }
 
     public int getId() {

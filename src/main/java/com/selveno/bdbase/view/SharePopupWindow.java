@@ -170,6 +170,11 @@ public class SharePopupWindow extends PopupWindow {
             flag = !collected;
             setCollected(flag);
         }
+        if (item.isToggle()) {
+            flag = !item.isSelected();
+            item.setSelected(flag);
+            setShareItemList(new ArrayList<>(items));
+        }
         if (listener != null) {
             listener.onItemClick(item.getId(), flag);
         }

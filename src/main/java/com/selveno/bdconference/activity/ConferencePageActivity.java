@@ -51,37 +51,36 @@ import com.selveno.bdplayer.view.VideoView;
 import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.refresh.ReverseSmartRefreshLayout;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.google.gson.Gson;
 
-import actionlist.ActionListView;
-import actionpopup.ActionPopupWindow;
-import dateformat.DateFormatter;
+import action.ActionListView;
+import popup.ActionPopupWindow;
+import format.DateFormatter;
 import download.DownloadCallback;
 import download.DownloadHelper;
-import gsonholder.GsonHolder;
-import imageloader.ImageLoader;
-import offlineplayer.OfflinePlayer;
-import playerlistener.OrientationChangeListener;
-import playerlistener.VideoStatusListener;
-import playermanager.PlayerManager;
-import presenter.ChatSocketClient;
+import json.GsonHolder;
+import image.ImageLoader;
+import media.OfflinePlayer;
+import listener.OrientationChangeListener;
+import listener.VideoStatusListener;
+import player.PlayerManager;
 import presenter.ConferenceDetailPresenter;
 import presenter.ConversationPresenter;
 import presenter.HeartbeatPresenter;
 import presenter.MeetingTimePresenter;
 import presenter.RecordPresenter;
 import qrcode.QrCodeDecoder;
-import refreshevent.RefreshEvent;
-import refreshlistener.RefreshListener;
 import app.router.AppRouter;
+import app.socket.SocketClient;
 import screen.ScreenUtil;
 import signpopup.FullscreenSignPopup;
 import signpopup.SignConfirmDialog;
 import signpopup.SignPopupWindow;
 import statusbar.StatusBarUtil;
 import toast.ToastUtil;
-import viewutils.DensityUtils;
-import viewutils.KeyboardUtils;
+import keyboard.KeyboardUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -101,7 +100,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Page for one conference: video player, socket chat, image viewer and timed sign-in. The detail
  * loaded after login drives all of them, and most are set up only when the first detail arrives.
  */
-public class ConferencePageActivity extends NeedLoginActivity implements View.OnClickListener, RefreshListener {
+public class ConferencePageActivity extends NeedLoginActivity implements View.OnClickListener, OnRefreshListener {
     public String meetId;
     public String userId;
     public CommonTitleView titleView;
@@ -126,8 +125,8 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     public ConversationPresenter chatPresenter;
     public int pageNum = 1;
     public int pageSize = 20;
-    public ChatSocketClient chatSocket;
-    public ChatSocketClient.ChatSocketListener socketListener;
+    public SocketClient chatSocket;
+    public SocketClient.SocketCallback socketListener;
     public int retryCount = 0;
     public ConferenceDetailPresenter conferencePresenter;
 
@@ -287,10 +286,10 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     }
 
     private void setupChatSocket() {
-        chatSocket = ChatSocketClient.getInstance(this);
-        socketListener = new ChatSocketClient.ChatSocketListener() {
+        chatSocket = SocketClient.getInstance(this);
+        socketListener = new SocketClient.SocketCallback() {
             @Override
-            public void onClosed() {
+            public void onClosed2() {
                 CoversationItem coversationItem = new CoversationItem();
                 coversationItem.setType(0);
                 coversationItem.setContent("\u8fde\u63a5\u5df2\u5173\u95ed");
@@ -299,12 +298,12 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure2(String error) {
                 CoversationItem coversationItem = new CoversationItem();
                 coversationItem.setType(0);
                 coversationItem.setCreateTime(System.currentTimeMillis());
                 // At most three automatic reconnects. After that a type -1 entry is shown, and
-                // tapping it runs onRetryClick. retryCount is reset only in onConnected.
+                // tapping it runs onRetryClick. retryCount is reset only in onOpen2.
                 if (retryCount >= 3) {
                     coversationItem.setType(-1);
                     coversationItem.setContent("\u8fde\u63a5\u5931\u8d25\uff0c\u70b9\u51fb\u91cd\u8bd5");
@@ -319,7 +318,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             }
 
             @Override
-            public void onConnected() {
+            public void onOpen2() {
                 retryCount = 0;
                 // Messages are cleared on every connect. autoRefresh then reloads history through
                 // onRefresh, and it lands above the connected notice.
@@ -348,7 +347,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onMessage2(String message) {
                 // A malformed payload or a missing field ends in the catch below, and the message
                 // is dropped.
                 try {
@@ -468,30 +467,32 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                 }
             }
         };
-        chatSocket.setListener(socketListener);
+        chatSocket.setCallback(socketListener);
         chatSocket.connect();
+        chatSocket.listen();
 
         pollHandler.postDelayed(pollRunnable, 60 * 1000);
     }
 
     private void disconnectChatSocket() {
         if (chatSocket != null) {
-            chatSocket.disconnect();
+            chatSocket.close();
         }
         pollHandler.removeCallbacks(pollRunnable);
     }
 
     private void startChatSocket() {
         if (chatSocket == null) {
-            chatSocket = ChatSocketClient.getInstance(this);
+            chatSocket = SocketClient.getInstance(this);
         }
-        chatSocket.setListener(socketListener);
+        chatSocket.setCallback(socketListener);
         chatSocket.connect();
+        chatSocket.listen();
         pollHandler.postDelayed(pollRunnable, 60 * 1000);
     }
 
     private void loadVideoPlayer() {
-        PlayerManager playerManager = PlayerManager.getInstance(playerTag);
+        PlayerManager playerManager = PlayerManager.get(playerTag);
         // Reset before the media player is swapped, so a status change does not keep the previous
         // one.
         playerManager.reset();
@@ -541,7 +542,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                playerManager.release(this);
+                playerManager.release();
             }
         }
     }
@@ -608,10 +609,10 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         lp.width = dm.widthPixels;
         // Height is 9/16 of the width, computed in dp and converted back. A 1080 px wide screen
         // gives about 607 px.
-        lp.height = DensityUtils.dp2px(this, DensityUtils.px2dp(this, 1f * (lp.width)) * 9 / 16);
+        lp.height = ScreenUtil.dp2px(this, ScreenUtil.px2dp(this, 1f * (lp.width)) * 9 / 16);
 
         // 初始化视频回调控制
-        PlayerManager playerManager = PlayerManager.getInstance(playerTag);
+        PlayerManager playerManager = PlayerManager.get(playerTag);
         playerManager.setOnOrientationChangeListener(new OrientationChangeListener());
         smallTitleView = new SmallTitleView(this, playerTag);
         smallTitleView.setCallback(new SmallTitleView.SendListener() {
@@ -719,8 +720,8 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     public void initLayout() {
         setContentView(R.layout.activity_conference_page);
 
-        StatusBarUtil.transparentStatusBar(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
 
         titleView = findViewById(R.id.title_view);
         videoPlayer = findViewById(R.id.player);
@@ -751,7 +752,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
 
     @Override
     public void onUnfolded() {
-        VideoView fullScreenPlayer = PlayerManager.getInstance(playerTag).getCurrentVideoView();
+        VideoView fullScreenPlayer = PlayerManager.get(playerTag).getCurrentVideoView();
         if (fullScreenPlayer != null) {
             fullScreenPlayer.setReqOrientation(true);
             if (fullScreenPlayer.getWindowType() == VideoView.WindowType.FULLSCREEN) {
@@ -765,30 +766,30 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(new OrientationChangeListener());
+        PlayerManager.get(playerTag).setOnOrientationChangeListener(new OrientationChangeListener());
 
         // Unfolded sizing uses the screen width, while onFolded uses the window width.
         int width = ScreenUtil.getScreenWidth(this);
         ViewGroup.LayoutParams vp = videoPlayer.getLayoutParams();
         vp.width = width;
-        vp.height = DensityUtils.dp2px(this, DensityUtils.px2dp(this, 1f * width) * 9 / 16);
+        vp.height = ScreenUtil.dp2px(this, ScreenUtil.px2dp(this, 1f * width) * 9 / 16);
     }
 
     @Override
     public void onFolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-        VideoView fullScreenPlayer = PlayerManager.getInstance(playerTag).getCurrentVideoView();
+        VideoView fullScreenPlayer = PlayerManager.get(playerTag).getCurrentVideoView();
         if (fullScreenPlayer != null) {
             fullScreenPlayer.setReqOrientation(false);
         }
         videoPlayer.setReqOrientation(false);
         // While folded, the orientation listener is removed and the activity rotates freely.
-        PlayerManager.getInstance(playerTag).setOnOrientationChangeListener(null);
+        PlayerManager.get(playerTag).setOnOrientationChangeListener(null);
 
         int width = ScreenUtil.getWindowWidth(this);
         ViewGroup.LayoutParams vp = videoPlayer.getLayoutParams();
         vp.width = width;
-        vp.height = DensityUtils.dp2px(this, DensityUtils.px2dp(this, 1f * width) * 9 / 16);
+        vp.height = ScreenUtil.dp2px(this, ScreenUtil.px2dp(this, 1f * width) * 9 / 16);
     }
 
     public void addMessage(final CoversationItem coversationItem, final boolean scrollEnd) {
@@ -980,7 +981,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     }
 
     @Override
-    public void onRefresh(RefreshEvent event) {
+    public void onRefresh(RefreshLayout event) {
         if (conference == null) {
             return;
         }
@@ -1106,8 +1107,8 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                 fullscreenSignPopup = new FullscreenSignPopup(
                         ConferencePageActivity.this,
                         signItem,
-                        DensityUtils.dp2px(ConferencePageActivity.this, 240),
-                        DensityUtils.dp2px(ConferencePageActivity.this, 227)
+                        ScreenUtil.dp2px(ConferencePageActivity.this, 240),
+                        ScreenUtil.dp2px(ConferencePageActivity.this, 227)
                 );
                 fullscreenSignPopup.setOutsideTouchable(false);
                 fullscreenSignPopup.setCallback(signCallback);
@@ -1191,7 +1192,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             }
 
             @Override
-            public void onComplete(Object file) {
+            public void onSuccess(Object file) {
                 // The callback may return either a File or a Uri. Any other type shows nothing.
                 if (file instanceof File) {
                     File f = (File) file;
@@ -1234,7 +1235,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             PhotoView view = new PhotoView(ConferencePageActivity.this);
             view.setBackgroundColor(Color.BLACK);
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ImageLoader.load(ConferencePageActivity.this, imageUrls.get(position), view);
+            ImageLoader.load(ConferencePageActivity.this, (String) imageUrls.get(position), view);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
             container.addView(view, new ViewGroup.LayoutParams(
@@ -1325,10 +1326,10 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     }
 
     public void setupVideoCallbacks() {
-        PlayerManager instance = PlayerManager.getInstance(playerTag);
+        PlayerManager instance = PlayerManager.get(playerTag);
         instance.setVideoStatusListener(new VideoStatusListener() {
             @Override
-            public void onPrepared() {
+            public void prepared() {
             }
 
             @Override
@@ -1405,7 +1406,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         // leaves the page.
         if (imagePager.getVisibility() == View.VISIBLE) {
             imagePager.setVisibility(View.GONE);
-        } else if (!PlayerManager.getInstance(playerTag).handleBack()) {
+        } else if (!PlayerManager.get(playerTag).onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -1440,7 +1441,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             recordPresenter.saveRecord(timeTracker);
             recordingStarted = true;
         }
-        PlayerManager.destroy(playerTag, this);
+        PlayerManager.release(playerTag, this);
         disconnectChatSocket();
         super.onDestroy();
     }
@@ -1455,13 +1456,13 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     @Override
     public void onRestart() {
         if (conference != null) {
-            if (PlayerManager.getInstance(playerTag).getDataSource() == null) {
+            if (PlayerManager.get(playerTag).getDataSource() == null) {
                 loadVideoPlayer();
                 if (smallTitleView != null && smallTitleView.isFullscreen()) {
-                    smallTitleView.updateState(6);
+                    smallTitleView.onOrientationChange(6);
                 }
             } else {
-                PlayerManager.getInstance(playerTag).resume();
+                PlayerManager.get(playerTag).resume();
             }
             // The socket was disconnected in onStop and is reconnected here.
             startChatSocket();
@@ -1486,14 +1487,14 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             // Live playback is reset and stream loading stopped. onRestart reloads the player when
             // no data source remains and otherwise resumes it.
             if (this.conference.getStatus() == 1) {
-                PlayerManager.getInstance(playerTag).reset();
+                PlayerManager.get(playerTag).reset();
                 conferencePresenter.stopLoading(meetId);
             } else {
-                PlayerManager.getInstance(playerTag).pause();
+                PlayerManager.get(playerTag).pause();
             }
         } else {
             // No detail has been loaded yet, so the player is released outright.
-            PlayerManager.getInstance(playerTag).release(this);
+            PlayerManager.get(playerTag).release();
         }
         disconnectChatSocket();
         super.onStop();

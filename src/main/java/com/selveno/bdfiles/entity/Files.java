@@ -14,6 +14,8 @@ public class Files {
     private int imgHeight;
     private String videoMsg;
     private String mcover;
+    private String cdn;
+    private String local;
 
     public String getId() {
         return id;
@@ -54,5 +56,15 @@ public class Files {
     /** A video's cover, taken from its first frame. */
     public String getMcover() {
         return mcover;
+    }
+
+    /** The file host's address; the file is served at cdn + local. */
+    public String getCdn() {
+        return cdn;
+    }
+
+    /** The file's path on the file host. */
+    public String getLocal() {
+        return local;
     }
 }

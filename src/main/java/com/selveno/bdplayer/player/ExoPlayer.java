@@ -31,6 +31,7 @@ public class ExoPlayer extends BaseMediaPlayer implements Player.Listener {
     private boolean looping;
     private float speed = 1f;
     private boolean prepared;
+    private boolean alwaysMute;
 
     public ExoPlayer(Context context, String tag) {
         super(context, tag);
@@ -129,9 +130,15 @@ public class ExoPlayer extends BaseMediaPlayer implements Player.Listener {
         return player != null && player.isPlaying();
     }
 
+    /** Keeps the player silent whatever volume is set later (a muted preview). */
+    public void setAlwaysMute(boolean alwaysMute) {
+        this.alwaysMute = alwaysMute;
+        setVolume(volume);
+    }
+
     @Override
     public void setVolume(float volume) {
-        this.volume = volume;
+        this.volume = alwaysMute ? 0f : volume;
         if (player != null) {
             player.setVolume(volume);
         }

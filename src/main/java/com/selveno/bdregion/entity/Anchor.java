@@ -9,6 +9,8 @@ public class Anchor {
     private int type;
     private String id;
     private String regionId;
+    private boolean caster;
+    private String casterId;
 
     public boolean getAnchor() {
         return anchor;
@@ -24,5 +26,14 @@ public class Anchor {
 
     public String getRegionId() {
         return regionId;
+    }
+
+    /** Whether the anchor has a director console (caster). */
+    public boolean getCaster() {
+        return caster;
+    }
+
+    public String getCasterId() {
+        return casterId;
     }
 }

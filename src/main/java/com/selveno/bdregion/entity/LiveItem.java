@@ -15,7 +15,7 @@ public class LiveItem {
     private String regionPhoto;
     private String title;
     private String cover;
-    private int fans;
+    private Integer fans;
     private int playStatus;
     private Long lastPlayTime;
     private String userName;
@@ -61,7 +61,8 @@ public class LiveItem {
         return cover;
     }
 
-    public int getFans() {
+    /** 1 when the viewer follows the room's region (or, for a user live, its anchor); null when unknown. */
+    public Integer getFans() {
         return fans;
     }
 
@@ -69,7 +70,7 @@ public class LiveItem {
         this.fans = fans;
     }
 
-    public int getPlayStatus() {
+    public Integer getPlayStatus() {
         return playStatus;
     }
 
@@ -116,5 +117,77 @@ public class LiveItem {
     /** How many lives the room has held. */
     public long getPlayNum() {
         return playNum;
+    }
+
+    private int casterType;
+    private Caster caster;
+    private String pullDomain;
+    private String shopJson;
+    private String speakShop;
+    private int anchorUserType;
+    private String synopsis;
+    private PreLiveItem anchorLive;
+    private int lookBackType;
+    private PreLiveItem lookBack;
+
+    /** 1 when the room is run from a director (caster) desk, whose programme feed is then played. */
+    public Integer getCasterType() {
+        return casterType;
+    }
+
+    public Caster getCaster() {
+        return caster;
+    }
+
+    /** The room's pull addresses as JSON {rtm, ...}. */
+    public String getPullDomain() {
+        return pullDomain;
+    }
+
+    /** The goods the room sells, a JSON array of bdshop Goods; empty when none. */
+    public String getShopJson() {
+        return shopJson;
+    }
+
+    /** The goods being presented now, a JSON bdshop Goods; empty when none. */
+    public String getSpeakShop() {
+        return speakShop;
+    }
+
+    /** 1 when the viewer administers the room's anchor account (may mute members). */
+    public int getAnchorUserType() {
+        return anchorUserType;
+    }
+
+    public String getSynopsis() {
+        return synopsis;
+    }
+
+    /** The session on air now (its like and view counts), null when the room is not live. */
+    public PreLiveItem getAnchorLive() {
+        return anchorLive;
+    }
+
+    /** 1 when the room shows the replay of its last session while it is off air. */
+    public int getLookBackType() {
+        return lookBackType;
+    }
+
+    /** The replay of the room's last session, null when there is none. */
+    public PreLiveItem getLookBack() {
+        return lookBack;
+    }
+
+    private int noticeType;
+    private Long lastEndPlayTime;
+
+    /** 1 when the room shows its notice (the synopsis) while off air. */
+    public int getNoticeType() {
+        return noticeType;
+    }
+
+    /** When the last live ended (epoch ms), null when none did. */
+    public Long getLastEndPlayTime() {
+        return lastEndPlayTime;
     }
 }

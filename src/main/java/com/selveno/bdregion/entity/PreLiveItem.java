@@ -48,4 +48,27 @@ public class PreLiveItem {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    private long likeNum;
+    private long lookNum;
+    private String backUrl;
+    private long liveTime;
+
+    public long getLikeNum() {
+        return likeNum;
+    }
+
+    public long getLookNum() {
+        return lookNum;
+    }
+
+    /** The replay's video address. */
+    public String getBackUrl() {
+        return backUrl;
+    }
+
+    /** How long the session lasted (ms). */
+    public long getLiveTime() {
+        return liveTime;
+    }
 }

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,20 +60,19 @@ import com.selveno.bdviews.dialog.MyAlertDialog;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CircleImageView;
 import com.selveno.bdviews.refresh.ReverseSmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.google.gson.reflect.TypeToken;
 
-import playercontrol.ChangeScreenListener;
-import playercontrol.GestureControl;
-import playercontrol.OrientationChangeListener;
+import gesture.PlayerGestureHelper;
+import listener.OrientationChangeListener;
 
-import actiondialog.ActionListView;
+import imaging.BlurUtil;
+import keyboard.KeyboardUtils;
 
-import viewutil.BlurUtil;
-import viewutil.KeyboardUtils;
+import media.ScaleType;
 
-import playerscale.ScaleType;
-
-import apngsource.AssetFileSource;
+import loader.AssetFileSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,41 +101,41 @@ import org.json.JSONObject;
 
 import auth.FollowHelper;
 
-import router.ActivityStack;
+import lifecycle.ActivityStackManager;
 import app.router.AppRouter;
 
-import followevent.FollowChangedEvent;
-import followevent.FollowEvent;
+import event.FollowChangedEvent;
+import event.FollowEvent;
 
 import config.AppConfig;
 
 import toast.ToastUtil;
 import format.CountFormatter;
-import format.NumberParser;
+import number.NumberParser;
 
-import vh.EventBus;
-import vh.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import regionfollow.FollowPresenter;
+import presenter.FollowPresenter;
 
 import statusbar.StatusBarUtil;
 
 import network.NetworkStateChecker;
 
-import followtip.FollowStatusHelper;
+import follow.FollowStatusHelper;
 
 import json.GsonHolder;
 
 import image.ImageLoader;
 import screen.ScreenUtil;
 import shareconfig.ShareConfig;
-import playermanager.PlayerManager;
+import player.PlayerManager;
 
 /**
  * Plays a region live (type 0), a user live (type 2) or a replay (type 1), as chosen by the start
  * helpers or a VIEW deep link. The type becomes -1 when nothing is playable.
  */
-public class LivePlayActivity extends CheckLoginActivity implements View.OnClickListener, we.f {
+public class LivePlayActivity extends CheckLoginActivity implements View.OnClickListener, OnRefreshListener {
 
 
     public final String tag = LivePlayActivity.class.getName();
@@ -320,12 +320,12 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     @Override
-    public void initView() {
-        ActivityStack.getInstance().add(this);
+    public void initLayout() {
+        ActivityStackManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_live_play);
 
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
 
         getWindow().setNavigationBarColor(ContextCompat.getColor(this, com.selveno.bdviews.R.color.black));
         groundImage = findViewById(R.id.ground);
@@ -371,11 +371,11 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         bucketButton.setVisibility(View.GONE);
         bucketContainer.setVisibility(View.INVISIBLE);
 
-        player.setChangeScreenListener(new ChangeScreenListener() {
+        player.setChangeScreenListener(new VideoView.ChangeScreenListener() {
             @Override
-            public void onScreenChanged() {
-                StatusBarUtil.setTranslucent(LivePlayActivity.this);
-                StatusBarUtil.setStatusBarColor(LivePlayActivity.this, com.selveno.bdviews.R.color.trans_0);
+            public void onChangeScreen() {
+                StatusBarUtil.setTransparent(LivePlayActivity.this);
+                StatusBarUtil.setColor(LivePlayActivity.this, com.selveno.bdviews.R.color.trans_0);
             }
         });
 
@@ -387,12 +387,12 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         APNGDrawable apngDrawableTop = new APNGDrawable(playingSource);
         playingTopImage.setImageDrawable(apngDrawableTop);
 
-        // Deferred to the main looper so it runs after initView returns. The composition may be
+        // Deferred to the main looper so it runs after initLayout returns. The composition may be
         // null, and the idle 0–19 reverse loop is started either way.
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                LottieResult<LottieComposition> likeTask = LottieCompositionFactory.l(LivePlayActivity.this, "zan_1.json");
+                LottieResult<LottieComposition> likeTask = LottieCompositionFactory.fromAssetSync(LivePlayActivity.this, "zan_1.json");
                 if (likeTask.getValue() != null) {
                     likeAnimation.setComposition(likeTask.getValue());
                 }
@@ -414,15 +414,15 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 }
             }
         });
-        if (!EventBus.getDefault().g(this)) {
-            EventBus.getDefault().m(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         closeButton.setOnClickListener(this);
         moreButton.setOnClickListener(this);
         commentSetButton.setOnClickListener(this);
-        refreshLayout.H(false);
-        refreshLayout.L(this);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
         startNoWifiText.setOnClickListener(this);
 
 
@@ -468,7 +468,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         player.getLayoutParams().height = ScreenUtil.getScreenWidth(this) * 9 / 16;
         noWifiLayout.getLayoutParams().height = ScreenUtil.getScreenWidth(this) * 9 / 16;
         coverImage.getLayoutParams().height = ScreenUtil.getScreenWidth(this) * 9 / 16;
-        gestureCallback = new GestureControl.Callback() {
+        gestureCallback = new PlayerGestureHelper.Callback() {
             @Override
             public void onDoubleTap() {
                 playLikeAnimation();
@@ -488,12 +488,12 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        new MyAlertDialog.Builder(LivePlayActivity.this).setTitle("提示").setMessage("没有找到直播信息").setConfirmButton("确定", new View.OnClickListener() {
+                        new MyAlertDialog.Builder(LivePlayActivity.this).setTitle("提示").setMessage("没有找到直播信息").setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
                             }
-                        }).build().show();
+                        }).create().show();
                     }
                 });
 
@@ -508,20 +508,20 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
             @Override
             public void error(int errCode, String msg) {
-                new MyAlertDialog.Builder(LivePlayActivity.this).setTitle("提示").setMessage("没有找到回放信息").setConfirmButton("确定", new View.OnClickListener() {
+                new MyAlertDialog.Builder(LivePlayActivity.this).setTitle("提示").setMessage("没有找到回放信息").setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
-                }).build().show();
+                }).create().show();
 
             }
         });
         userFollowPresenter = new FollowHelper(new FollowHelper.FollowCallback() {
 
             @Override
-            public void onFollowed(String userId, int status) {
-                EventBus.getDefault().i(new FollowEvent(userId, System.currentTimeMillis()));
+            public void onSuccess(String userId, int position) {
+                EventBus.getDefault().post(new FollowEvent(userId, System.currentTimeMillis()));
             }
 
             @Override
@@ -531,14 +531,14 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         }, this, this);
         regionFollowPresenter = new FollowPresenter(this, this, new FollowPresenter.FollowCallback() {
             @Override
-            public void onFollowed(String id) {
+            public void onFollowResult(String id) {
                 // followText still shows the state before this request. The tip appears only when
                 // the user changes from not following to following, and the event carries the new
                 // state.
                 if (!followText.isSelected()) {
-                    FollowStatusHelper.showTip(LivePlayActivity.this);
+                    FollowStatusHelper.showFollowGuide(LivePlayActivity.this);
                 }
-                EventBus.getDefault().i(new FollowChangedEvent(id, !followText.isSelected()));
+                EventBus.getDefault().post(new FollowChangedEvent(id, !followText.isSelected()));
             }
 
             @Override
@@ -569,7 +569,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
             @Override
             public void onLoadFinished() {
-                refreshLayout.v();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -611,7 +611,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 ToastUtil.show(msg);
             }
         });
-
+        onLoginChanged();
     }
 
 
@@ -622,10 +622,10 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         // While idle, the like animation loops frames 0–19 in reverse mode. A tap plays from frame
         // 20 to the end with RESTART, and at the first repeat the listener switches back to the
         // 0–19 reverse loop.
-        likeAnimation.p();
+        likeAnimation.cancelAnimation();
         likeAnimation.setRepeatMode(ValueAnimator.RESTART);
         likeAnimation.setMinAndMaxFrame(20, Integer.MAX_VALUE);
-        likeAnimation.g(new Animator.AnimatorListener() {
+        likeAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -642,7 +642,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             public void onAnimationRepeat(Animator animation) {
                 likeAnimation.setMinAndMaxFrame(0, 19);
                 likeAnimation.setRepeatMode(ValueAnimator.REVERSE);
-                likeAnimation.q();
+                likeAnimation.removeAllAnimatorListeners();
             }
         });
         likeAnimation.playAnimation();
@@ -764,7 +764,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         }
         // The previous media player is released before a new ExoPlayer is attached, and a new
         // LiveControl is built on every call.
-        PlayerManager.get(tag).releasePlayer();
+        PlayerManager.get(tag).release();
         PlayerManager.get(tag).setMediaPlayer(new ExoPlayer(this, tag));
         liveControl = new LiveControl(this, tag);
         liveControl.setGestureCallback(gestureCallback);
@@ -792,7 +792,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
             @Override
             public void onLogin() {
-                AppRouter.openCommunityActivity(LivePlayActivity.this, 65536);
+                AppRouter.toLoginForResult(LivePlayActivity.this, 65536);
             }
 
             @Override
@@ -814,9 +814,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
             @Override
             public void send(String content) {
-                // From the control panel, region lives send comments with type 2 and every other
-                // liveType with type 3.
-                if (liveType == 0) {
+                // From the control panel, as from the input dialog, region and user lives send
+                // comments with type 2, and replays with type 3.
+                if (liveType == 0 || liveType == 2) {
                     commentPresenter.sendComment(liveId, content, 2);
                 } else {
                     commentPresenter.sendComment(liveId, content, 3);
@@ -837,7 +837,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         chatListener = new ChatListener();
         chatConnection.setListener(chatListener);
         addConnectingMessage();
-        chatConnection.connect();
+        chatConnection.connect(liveId);
     }
 
     /**
@@ -850,8 +850,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         videoWidth = width;
         videoHeight = height;
 
-        // reqOrientation is passed as the negation of autoRotate.
-        adjustLayout(!autoRotate);
+        // reqOrientation is passed as the negation of hasDisplayFeatures (a folding display).
+        adjustLayout(!hasDisplayFeatures);
     }
 
 
@@ -917,7 +917,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                     PlayerManager.get(tag).setOnOrientationChangeListener(null);
                     width = ScreenUtil.getScreenWidth(this);
                 }
-                player.setVideoSize(width, videoHeight * width / videoWidth);
+                player.setSize(width, videoHeight * width / videoWidth);
                 if (liveControl != null) {
                     liveControl.onLandscapeVideo();
                 }
@@ -970,7 +970,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                     if (bitmap == null) {
                         throw new IOException("decode fail");
                     }
-                    background = BlurUtil.blur(bitmap, 100);
+                    background = BlurUtil.blur(LivePlayActivity.this, bitmap, 100);
 
                 } catch (Exception e) {
                     Log.e(tag, "load background error : ", e);
@@ -1038,7 +1038,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     @Override
-    public void onLoginChecked() {
+    public void onLoginChanged() {
         User userInfo = UserSave.getUser(this);
         // No-op when the screen is already set up and there was no user before or after. A logout
         // after setup keeps the previous userId.
@@ -1097,7 +1097,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 if (uri != null) {
                     liveId = uri.getQueryParameter("id");
                     String type = uri.getQueryParameter("type");
-                    liveType = NumberParser.parseInt(type, 0);
+                    liveType = NumberParser.toInt(type, 0);
                 }
             } else {
                 liveId = intent.getStringExtra("id");
@@ -1171,7 +1171,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      * 加载评论
      */
     @Override
-    public void d(ue.f event) {
+    public void onRefresh(@NonNull RefreshLayout event) {
         String lastTime = conversationAdapter.getLastTime();
         commentPresenter.loadComments(liveId, pageIndex, pageSize, lastTime);
     }
@@ -1193,7 +1193,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         // listener and adds no connecting notice. releaseChat does not clear chatConnection, so
         // the same client reconnects.
         chatConnection.setListener(chatListener);
-        chatConnection.connect();
+        chatConnection.connect(liveId);
     }
 
     @Override
@@ -1207,8 +1207,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         }
         releaseChat();
 
-        if (EventBus.getDefault().g(this)) {
-            EventBus.getDefault().o(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDestroy();
@@ -1271,10 +1271,10 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         if (id == R.id.close) {
             finish();
         } else if (id == R.id.add_comment) {
-            if (AccountManager.get(this).isLogin()) {
+            if (AccountManager.getInstance(this).isLogin()) {
                 showCommentInput(commentInput);
             } else {
-                AppRouter.openCommunityActivity(this, 65536);
+                AppRouter.toLoginForResult(this, 65536);
             }
         } else if (id == R.id.info) {
             if (liveType == 2) {
@@ -1413,7 +1413,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         String shareUrl = shareUrlPrefix + liveId + "&type=" + type;
 
         sharePopup.setShareData(shareTitle, shareUrl, shareDescription, shareCover);
-        sharePopup.show(getWindow());
+        sharePopup.showAt(getWindow());
     }
 
     public final void handleItemClick(CoversationItem item) {
@@ -1443,7 +1443,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         }
         // The listener is replaced on each call, so the reused dialog deletes the comment it was
         // last opened for.
-        deleteCommentDialog.setItemClickListener(new ActionListView.ActionItemClickListener() {
+        deleteCommentDialog.setItemClickListener(new BottomSelectDialogButtonStyle.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 switch (position) {
@@ -1475,12 +1475,12 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
 
     @Override
-    public void onStatusBarHeight(int topShareHeight) {
+    public void onTopInset(int topShareHeight) {
         viewsLayout.setPadding(0, topShareHeight, 0, 0);
     }
 
     @Override
-    public void onOrientationLocked() {
+    public void onUnfolded() {
         player.setReqOrientation(true);
         VideoView miniPlayer = PlayerManager.get(tag).getCurrentVideoView();
         if (miniPlayer != null) {
@@ -1503,7 +1503,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     @Override
-    public void onOrientationUnlocked() {
+    public void onFolded() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         VideoView miniPlayer = PlayerManager.get(tag).getCurrentVideoView();
         if (miniPlayer != null) {
@@ -1532,7 +1532,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         }
 
         muteDialog = new BottomSelectDialogButtonStyle(this, items);
-        muteDialog.setItemClickListener(new ActionListView.ActionItemClickListener() {
+        muteDialog.setItemClickListener(new BottomSelectDialogButtonStyle.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 switch (position) {
@@ -1585,19 +1585,19 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      * @param userId 用户编号
      */
     public final void followUser(String userId) {
-        if (AccountManager.get(this).isLogin()) {
+        if (AccountManager.getInstance(this).isLogin()) {
             userFollowPresenter.follow(userId, -1, 1);
         } else {
-            AppRouter.openCommunityActivity(this, 65536);
+            AppRouter.toLoginForResult(this, 65536);
         }
 
     }
 
     public final void followRegion(String regionId) {
-        if (AccountManager.get(this).isLogin()) {
-            regionFollowPresenter.follow(regionId);
+        if (AccountManager.getInstance(this).isLogin()) {
+            regionFollowPresenter.load(regionId);
         } else {
-            AppRouter.openCommunityActivity(this, 65536);
+            AppRouter.toLoginForResult(this, 65536);
         }
 
     }
@@ -1654,8 +1654,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      * @param v
      */
     public final void showCommentInput(View v) {
-        if (!AccountManager.get(this).isLogin()) {
-            AppRouter.openCommunityActivity(this, 65536);
+        if (!AccountManager.getInstance(this).isLogin()) {
+            AppRouter.toLoginForResult(this, 65536);
             return;
         }
         dismissCommentDialog();
@@ -1698,7 +1698,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 public void run() {
                     // After 60 seconds the follow prompt is shown only if the viewer still does
                     // not follow and is logged in.
-                    if (liveItem.getFans() != 1 && AccountManager.get(LivePlayActivity.this).isLogin()) {
+                    if (liveItem.getFans() != 1 && AccountManager.getInstance(LivePlayActivity.this).isLogin()) {
                         showUserInfo();
                     }
                 }
@@ -1761,7 +1761,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         // Replay opened directly (liveType 1). The previous media player is released and a fresh
         // ExoPlayer is attached before a new control panel and URL are set.
         if (liveType == 1 && replayItem != null) {
-            PlayerManager.get(tag).releasePlayer();
+            PlayerManager.get(tag).release();
             PlayerManager.get(tag).setMediaPlayer(new ExoPlayer(this, tag));
 
             coverImage.setVisibility(View.GONE);
@@ -1827,7 +1827,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 if (liveItem.getLookBackType() == 1 && liveItem.getLookBack() != null) {
                     isPlaying = true;
 
-                    PlayerManager.get(tag).releasePlayer();
+                    PlayerManager.get(tag).release();
                     PlayerManager.get(tag).setMediaPlayer(new ExoPlayer(this, tag));
                     noWifiLayout.setVisibility(View.GONE);
                     preTagText.setVisibility(View.VISIBLE);
@@ -1899,12 +1899,12 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
             addItem.setCreateTime(System.currentTimeMillis());
             addMessage(addItem, true);
 
-            new MyAlertDialog.Builder(this).setTitle("提示").setMessage("没有找到播放信息，请刷新列表").setConfirmButton("确定", new View.OnClickListener() {
+            new MyAlertDialog.Builder(this).setTitle("提示").setMessage("没有找到播放信息，请刷新列表").setPositiveButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
-            }).build().show();
+            }).create().show();
         } else {
             startChat();
         }
@@ -1921,7 +1921,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         noWifiLayout.setVisibility(View.VISIBLE);
     }
 
-    public GestureControl.Callback gestureCallback;
+    public PlayerGestureHelper.Callback gestureCallback;
 
     private class ChatListener implements ChatClient.Listener {
         @Override
@@ -2061,8 +2061,8 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     }
 
     public final void sendComment(String text) {
-        if (!AccountManager.get(this).isLogin()) {
-            AppRouter.openCommunityActivity(this, 65536);
+        if (!AccountManager.getInstance(this).isLogin()) {
+            AppRouter.toLoginForResult(this, 65536);
             return;
         }
         // From the input dialog, region and user lives send with type 2, and replays and other

@@ -20,9 +20,9 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import b5.PlayerManager;
+import player.PlayerManager;
 
-import c7.ShopConfigPresenter;
+import shop.ShopConfigPresenter;
 
 import com.selveno.bdbase.activity.NeedLoginActivity;
 import com.selveno.bdconnector.data.UserSave;
@@ -61,11 +61,9 @@ import com.selveno.bdviews.loading.DealingView;
 import com.selveno.tools.crop.CropImage;
 import com.selveno.tools.crop.CropImageView;
 
-import d7.ScreenUtil;
+import screen.ScreenUtil;
 
-import e7.ActionListView;
-
-import e9.PermissionUtils;
+import permission.PermissionUtils;
 
 import f9.GalleryPicker;
 
@@ -73,7 +71,7 @@ import g4.PushFeatureConfig;
 
 import i4.BeautySdkType;
 
-import i6.LiveManager;
+import circlelive.CircleLiveConfig;
 
 import j4.BeautyConfig;
 
@@ -92,12 +90,12 @@ import n4.BeautyApplier;
 import n6.GoodsPresenter;
 import n6.LiveApplyPresenter;
 import n6.LiveGoodsPresenter;
-import n6.LiveItemPresenter;
+import presenter.LiveItemPresenter;
 import n6.LiveStatusPresenter;
 
-import o1.ActivityStackManager;
+import lifecycle.ActivityStackManager;
 
-import o3.FileUploader;
+import upload.FileUploader;
 
 import o4.CasterManager;
 
@@ -108,23 +106,22 @@ import q4.CasterGuide;
 
 import t4.LivePushManager;
 
-import t5.AnchorSave;
+import anchor.AnchorHelper;
 
-import app.router.ActivityCollector;
 import app.router.AppRouter;
 
-import v7.ToastUtil;
+import toast.ToastUtil;
 
-import v8.NumberParser;
+import number.NumberParser;
 
-import w7.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
-import w8.AppSettingsIntent;
-import w8.NetworkStateChecker;
+import settings.AppSettingsIntent;
+import network.NetworkStateChecker;
 
-import x8.LoadingDialog;
+import dialog.LoadingDialog;
 
-import z2.GsonHolder;
+import json.GsonHolder;
 
 public class LivePushActivity extends NeedLoginActivity implements View.OnClickListener {
     /**
@@ -206,7 +203,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
     private VideoView videoView;
 
     // popup action
-    private ActionListView.ActionItemClickListener coverOptionListener;
+    private CenterSelectDialog.ItemClickListener coverOptionListener;
     private GoodSetRightView goodSetView;
     private GoodsSelectRightView goodsSelectView;
 
@@ -226,7 +223,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
 
     public static void start(Context context) {
         // When live is disabled this returns silently, so callers get no feedback.
-        if (!LiveManager.getInstance().isLiveEnabled()) {
+        if (!CircleLiveConfig.getInstance().isCircleLive()) {
             return;
         }
         context.startActivity(new Intent(context, LivePushActivity.class));
@@ -236,7 +233,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
     public boolean isNeedLogin() {
         // When this activity is already recorded in the activity stack, the login check is
         // skipped. Otherwise the base class decides.
-        if (ActivityStackManager.getInstance().contains(LivePushActivity.class.getName())) {
+        if (ActivityStackManager.getInstance().hasActivity(LivePushActivity.class.getName())) {
             return false;
         }
         return super.isNeedLogin();
@@ -244,10 +241,10 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
 
     @Override
     public void initLayout() {
-        ActivityCollector.getInstance().add(this);
+        ActivityStackManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_live_push);
-        StatusBarUtil.setTranslucent(this);
-        StatusBarUtil.setStatusBarColor(this, com.selveno.bdviews.R.color.trans_0);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         StatusBarUtil.setFullScreenWindowLayout(getWindow());
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -267,7 +264,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
     }
 
     @Override
-    public void initEvents() {
+    public void initViews() {
         registerBackPressed();
         // selectedComponents and liveApplyParam are created here. continueCaster,
         // onComponentsChanged, uploadCover and submitLiveApply use them without a null check.
@@ -282,7 +279,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
 
             @Override
             public void onLogin() {
-                AppRouter.openLogin(LivePushActivity.this, 65536);
+                AppRouter.toLoginForResult(LivePushActivity.this, 65536);
             }
 
             @Override
@@ -374,7 +371,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
         });
         shopPresenter = new ShopConfigPresenter(this, new ShopConfigPresenter.ShopConfigCallback() {
             @Override
-            public void onConfig(ShopConfigure shopConfigure) {
+            public void onConfigLoaded(ShopConfigure shopConfigure) {
                 // The shop counts as open only when both the status and getCloase() equal 1. The
                 // three status values -1, 2 and 0 each set their own tip, and any other status
                 // leaves shopTip as it was.
@@ -433,9 +430,9 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
                 ToastUtil.show(message);
             }
         });
-        liveItemPresenter = new LiveItemPresenter(this, this, new LiveItemPresenter.Callback() {
+        liveItemPresenter = new LiveItemPresenter(this, this, new LiveItemPresenter.LiveItemCallback() {
             @Override
-            public void onLiveItem(LiveItem liveItem) {
+            public void onLoaded(LiveItem liveItem) {
 
                 LivePushActivity.this.liveItem = liveItem;
 
@@ -519,7 +516,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
     @Override
     public void loadAfterLogin() {
         user = UserSave.getUser(this);
-        Anchor anchor = AnchorSave.get(this);
+        Anchor anchor = AnchorHelper.getAnchor(this);
         // Without an anchor id there is no live room, so the activity closes before any pusher or
         // caster manager is created.
         if (anchor.getId() == null) {
@@ -563,11 +560,11 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
         // id with flag 0. When there is no user, the login screen opens and this activity
         // finishes.
         if (anchor.getType() == 1) {
-            shopPresenter.loadConfig(AnchorSave.get(this).getRegionId(), 1);
+            shopPresenter.request(AnchorHelper.getAnchor(this).getRegionId(), 1);
         } else {
             User u = UserSave.getUser(this);
             if (u != null) {
-                shopPresenter.loadConfig(u.getId(), 0);
+                shopPresenter.request(u.getId(), 0);
             } else {
                 AppRouter.toLogin(this);
                 finish();
@@ -576,7 +573,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
 
         // Only caster-enabled anchors check for a caster left running from an earlier session.
         if (casterEnabled) {
-            liveItemPresenter.loadLiveItem(anchorId);
+            liveItemPresenter.load(anchorId);
         }
 
         this.getPushPermission();
@@ -587,12 +584,12 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
         if (!PermissionUtils.hasPermissions(permissions, this)) {
             String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
             String permissionMsg = "需申请使用相机和录音权限以实现推流功能。拒绝或取消授权不影响使用其他服务";
-            LoadingDialog ld = LoadingDialog.getInstance(this);
+            LoadingDialog ld = LoadingDialog.create(this);
             ld.setTitle(appName + "需要申请权限");
             ld.setMessage(appName + permissionMsg);
             ld.show();
-            requestPermissions(permissions, (ActivityResultCallback<Map>) map -> runOnUiThread(() -> {
-                        LoadingDialog.getInstance(this).dismiss();
+            requestPermissions(permissions, (ActivityResultCallback<Map<String, Boolean>>) map -> runOnUiThread(() -> {
+                        LoadingDialog.create(this).dismiss();
                         if (PermissionUtils.hasPermissions(permissions, this)) {
                             livePusher.init();
                             // When the caster is enabled, preview is not started here. It waits
@@ -604,7 +601,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
                             // When permission is denied permanently, only the system settings
                             // screen can grant it, so the check is repeated when the user comes
                             // back.
-                            if (PermissionUtils.isDeniedForever(permissions, this)) {
+                            if (PermissionUtils.isPermanentlyDenied(permissions, this)) {
                                 showSettingsDialog(appName + permissionMsg, result -> {
                                     if (PermissionUtils.hasPermissions(permissions, this)) {
                                         livePusher.init();
@@ -650,16 +647,16 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
         if (!PermissionUtils.hasPermissions(permissions, this)) {
             String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
             String permissionMsg = "需申请使用文件读取权限以实现选择封面上传功能。拒绝或取消授权不影响使用其他服务";
-            LoadingDialog ld = LoadingDialog.getInstance(this);
+            LoadingDialog ld = LoadingDialog.create(this);
             ld.setTitle(appName + "需要申请权限");
             ld.setMessage(appName + permissionMsg);
             ld.show();
-            requestPermissions(permissions, (ActivityResultCallback<Map>) map -> runOnUiThread(() -> {
-                        LoadingDialog.getInstance(this).dismiss();
+            requestPermissions(permissions, (ActivityResultCallback<Map<String, Boolean>>) map -> runOnUiThread(() -> {
+                        LoadingDialog.create(this).dismiss();
                         if (PermissionUtils.hasPermissions(permissions, this)) {
                             GalleryPicker.open(LivePushActivity.this);
                         } else {
-                            if (PermissionUtils.isDeniedForever(permissions, this)) {
+                            if (PermissionUtils.isPermanentlyDenied(permissions, this)) {
                                 showSettingsDialog(appName + permissionMsg, result -> {
                                     if (PermissionUtils.hasPermissions(permissions, this)) {
                                         GalleryPicker.open(LivePushActivity.this);
@@ -681,12 +678,12 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
         if (!PermissionUtils.hasPermissions(permissions, this)) {
             String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
             String permissionMsg = "需申请使用相机权限以实现截图上传图片功能。拒绝或取消授权不影响使用其他服务";
-            LoadingDialog ld = LoadingDialog.getInstance(this);
+            LoadingDialog ld = LoadingDialog.create(this);
             ld.setTitle(appName + "需要申请权限");
             ld.setMessage(appName + permissionMsg);
             ld.show();
-            requestPermissions(permissions, (ActivityResultCallback<Map>) map -> runOnUiThread(() -> {
-                        LoadingDialog.getInstance(LivePushActivity.this).dismiss();
+            requestPermissions(permissions, (ActivityResultCallback<Map<String, Boolean>>) map -> runOnUiThread(() -> {
+                        LoadingDialog.create(LivePushActivity.this).dismiss();
                         if (PermissionUtils.hasPermissions(permissions, this)) {
                             if (PermissionUtils.hasPermissions(permissions, this)) {
                                 // The snapshot is delivered through onSnapshot, which sends it on
@@ -694,7 +691,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
                                 livePusher.snapshot();
                             }
                         } else {
-                            if (PermissionUtils.isDeniedForever(permissions, this)) {
+                            if (PermissionUtils.isPermanentlyDenied(permissions, this)) {
                                 showSettingsDialog(appName + permissionMsg, result -> livePusher.snapshot());
                             } else {
                                 ToastUtil.show("请同意相关权限，否则功能无法使用");
@@ -714,7 +711,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
     private void showSettingsDialog(String message, ActivityResultCallback<ActivityResult> callback) {
         new MyAlertDialog.Builder(this)
                 .setTitle("提示").setMessage(message)
-                .setPositiveButton("去设置", view -> launchForResult(AppSettingsIntent.create(this), callback))
+                .setPositiveButton("去设置", view -> launchActivity(AppSettingsIntent.create(this), callback))
                 .setNegativeButton("取消", view -> {
                 })
                 .create()
@@ -899,7 +896,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
 
             @Override
             public void stop() {
-                PlayerManager.get(LOG_TAG).reset(LivePushActivity.this);
+                PlayerManager.get(LOG_TAG).reset();
             }
         });
     }
@@ -911,23 +908,23 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
     }
 
     private void cropCover(Uri uri) {
-        CropImage.a_2 builder = CropImage.a(uri)
-                .f(CropImageView.d_2.ON)
-                .c("封面剪裁")
-                .e("完成");
+        CropImage.ActivityBuilder builder = CropImage.activity(uri)
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setActivityTitle("封面剪裁")
+                .setCropMenuCropButtonTitle("完成");
         // This value comes from the pusher, not from the orientation field. A pusher orientation
         // of 0 passes the 9,16 and 900,1600 pairs, and anything else passes the swapped 16,9 and
         // 1600,900 pairs. The field itself uses 1 for portrait.
         if (livePusher.getCurrentOrientation() == 0) {
-            builder.d(9, 16)
-                    .h(900, 1600)
-                    .g(1);
+            builder.setAspectRatio(9, 16)
+                    .setRequestedSize(900, 1600)
+                    .setRequestedOrientation(1);
         } else {
-            builder.d(16, 9)
-                    .h(1600, 900)
-                    .g(0);
+            builder.setAspectRatio(16, 9)
+                    .setRequestedSize(1600, 900)
+                    .setRequestedOrientation(0);
         }
-        builder.j(this);
+        builder.start(this);
     }
 
     private void bindCasterListeners() {
@@ -984,7 +981,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
                     // Video ids carry a three-character prefix that is cut off before parsing, so
                     // ids must be at least three characters long. For example, "xyz42" becomes 42,
                     // and an unparsable remainder becomes 0.
-                    videos.add(NumberParser.parseInt(originVideo.substring(3), 0));
+                    videos.add(NumberParser.toInt(originVideo.substring(3), 0));
                 }
                 casterSourceView.setSelectedVideos(videos);
             }
@@ -1036,6 +1033,10 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
             }
 
             @Override
+            public void finish() {
+            }
+
+            @Override
             public void error(int code, String message) {
                 ToastUtil.show(message);
             }
@@ -1044,10 +1045,10 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // This branch reads the crop result through CropImage.b. On success the cover is uploaded
+        // This branch reads the crop result through CropImage.getActivityResult. On success the cover is uploaded
         // and previewed, and result code 204 shows the error message carried in the result.
         if (requestCode == 203) {
-            CropImageView.b resultUri = CropImage.b(result);
+            CropImageView.CropResult resultUri = CropImage.getActivityResult(result);
             if (resultCode == RESULT_OK && resultUri != null) {
                 coverUri = resultUri.getUri();
                 try {
@@ -1218,7 +1219,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
                     GsonHolder
                             .getInstance()
                             .getGson()
-                            .s(selectedGoods)
+                            .toJson(selectedGoods)
             );
         }
         casterManager.setPlaying(selectedComponents, layoutId, true);
@@ -1353,7 +1354,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
         }
     }
 
-    private void showCenterSelect(List<String> options, ActionListView.ActionItemClickListener listener) {
+    private void showCenterSelect(List<String> options, CenterSelectDialog.ItemClickListener listener) {
         centerSelectDialog = new CenterSelectDialog(this, options, true);
         centerSelectDialog.setItemClickListener(listener);
         centerSelectDialog.show();
@@ -1453,14 +1454,14 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
     }
 
     @Override
-    protected void onRestart() {
+    public void onRestart() {
         super.onRestart();
         // After onStop, onRestart and then onResume both call resume.
         livePusher.resume();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         PlayerManager.get(LOG_TAG).resume();
         livePusher.resume();
@@ -1512,7 +1513,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
             ToastUtil.show("您当前处于非WIFI环境，请注意您的流量");
         }
         if (user == null) {
-            AppRouter.openLogin(
+            AppRouter.toLoginForResult(
                     this,
                     65536
             );
@@ -1530,7 +1531,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
                     GsonHolder
                             .getInstance()
                             .getGson()
-                            .s(selectedGoods)
+                            .toJson(selectedGoods)
             );
         }
 
@@ -1560,7 +1561,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
         casterSourceView.addPreviewView(
                 livePusher.getPreview()
         );
-        PlayerManager.get(LOG_TAG).reset(this);
+        PlayerManager.get(LOG_TAG).reset();
         PlayerManager.get(LOG_TAG).setMediaPlayer(new ExoPlayer(this, LOG_TAG));
         videoView = new VideoView(this);
         videoView.setName(LOG_TAG);

@@ -26,10 +26,12 @@ import java.util.List;
 
 import event.FollowChangedEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import toast.ToastUtil;
 
 import format.DateFormatter;
-import format.TimeFormatter;
+import format.DurationFormatter;
 
 import presenter.FollowPresenter;
 
@@ -51,13 +53,13 @@ public class CommendPreLiveListAdapter extends LoadingRecyclerView.LoadingAdapte
         // Height keeps a 388:690 ratio to the width left after 30dp is taken off. Multiplying
         // before dividing limits integer truncation: width 1080 px at density 3 gives (1080 - 90)
         // * 388 / 690 = 556.
-        itemHeight = (width - ScreenUtil.dpToPx(context, 30)) * 388 / 690;
+        itemHeight = (width - ScreenUtil.dp2px(context, 30)) * 388 / 690;
         // One presenter serves every row. Its callback receives only the region id, so a success
         // cannot be tied back to a particular row.
         followPresenter = new FollowPresenter(context, null, new FollowPresenter.FollowCallback() {
             @Override
             public void onFollowResult(String regionId) {
-                vh.c_2.getDefault().i(new FollowChangedEvent(regionId, true));
+                EventBus.getDefault().post(new FollowChangedEvent(regionId, true));
             }
 
             @Override
@@ -101,12 +103,12 @@ public class CommendPreLiveListAdapter extends LoadingRecyclerView.LoadingAdapte
             // 设置开播时间
             preLiveViewHolder.date.setText(new DateFormatter(item.getStartTime()).format("yyyy.MM.dd"));
             // 设置时长
-            preLiveViewHolder.time.setText(TimeFormatter.formatDuration(item.getLiveTime()));
+            preLiveViewHolder.time.setText(DurationFormatter.format(item.getLiveTime()));
             // Set on every bind because recycled holders may have been measured for another width.
             // It must stay in step with setContainerWidth.
             preLiveViewHolder.coverContainer.getLayoutParams().height = itemHeight;
             // 设置封面
-            ImageLoader.display(context, item.getCover(), preLiveViewHolder.cover, R.mipmap.common_cover_default, R.mipmap.common_cover_default);
+            ImageLoader.load(context, item.getCover(), preLiveViewHolder.cover, R.mipmap.common_cover_default, R.mipmap.common_cover_default);
             // 点击封面可回看
             preLiveViewHolder.cover.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -123,7 +125,7 @@ public class CommendPreLiveListAdapter extends LoadingRecyclerView.LoadingAdapte
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getItemLayout(int position) {
         return R.layout.commend_pre_live_item;
     }
 
@@ -144,7 +146,7 @@ public class CommendPreLiveListAdapter extends LoadingRecyclerView.LoadingAdapte
      */
     public final void onFollowClick(PreLiveItem preLiveItem, LiveItem anchor, View view) {
         if (preLiveItem.getAnchor() != null) {
-            followPresenter.follow(anchor.getRegionId());
+            followPresenter.load(anchor.getRegionId());
         }
     }
 
@@ -159,7 +161,7 @@ public class CommendPreLiveListAdapter extends LoadingRecyclerView.LoadingAdapte
     public void setContainerWidth(int width) {
         // Uses the same formula as the constructor so that rows keep one aspect ratio after a
         // width change.
-        itemHeight = (width - ScreenUtil.dpToPx(context, 30)) * 388 /690;
+        itemHeight = (width - ScreenUtil.dp2px(context, 30)) * 388 /690;
         notifyDataSetChanged();
     }
 

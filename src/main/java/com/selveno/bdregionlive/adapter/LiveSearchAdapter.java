@@ -41,10 +41,10 @@ public class LiveSearchAdapter extends LoadingRecyclerView.LoadingAdapter {
         items = new ArrayList<>();
         // Two columns, each half the screen less 1dp. For example, 1080 px at density 3 gives 540
         // - 3 = 537.
-        itemWidth = ScreenUtil.getScreenWidth(activity) / 2 - ScreenUtil.dpToPx(activity, 1);
+        itemWidth = ScreenUtil.getScreenWidth(activity) / 2 - ScreenUtil.dp2px(activity, 1);
         // Only the width minus 3dp is scaled to 250:182, and the 3dp is added back. With 537 px:
         // (537 - 9) * 250 / 182 + 9 = 725 + 9 = 734.
-        itemHeight = (itemWidth - ScreenUtil.dpToPx(activity, 3)) * 250 / 182 + ScreenUtil.dpToPx(activity, 3);
+        itemHeight = (itemWidth - ScreenUtil.dp2px(activity, 3)) * 250 / 182 + ScreenUtil.dp2px(activity, 3);
     }
 
 
@@ -64,15 +64,15 @@ public class LiveSearchAdapter extends LoadingRecyclerView.LoadingAdapter {
             // Type 1 rows show region data and open the region page. All other rows show user data
             // and open a live room or a profile.
             if (item.getType() == 1) {
-                ImageLoader.display(context, item.getCover(), ((ViewHolder)holder).cover, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
-                ImageLoader.display(context, item.getRegionPhoto(), ((ViewHolder)holder).headPic, com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
+                ImageLoader.load(context, item.getCover(), ((ViewHolder)holder).cover, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+                ImageLoader.load(context, item.getRegionPhoto(), ((ViewHolder)holder).headPic, com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
                 ((ViewHolder)holder).title.setText(item.getTitle());
                 ((ViewHolder)holder).name.setText(item.getRegionName());
                 // Routes straight to RegionMainPageActivity, not through AppRouter.
                 holder.itemView.setOnClickListener(view -> openRegion(item, view));
             } else {
-                ImageLoader.display(context, item.getCover(), ((ViewHolder)holder).cover, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
-                ImageLoader.display(context, item.getUserPhoto(), ((ViewHolder)holder).headPic, com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
+                ImageLoader.load(context, item.getCover(), ((ViewHolder)holder).cover, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+                ImageLoader.load(context, item.getUserPhoto(), ((ViewHolder)holder).headPic, com.selveno.bdprofile.R.mipmap.not_logged_in_icon, com.selveno.bdprofile.R.mipmap.not_logged_in_icon);
                 ((ViewHolder)holder).title.setText(item.getTitle());
                 ((ViewHolder)holder).name.setText(item.getUserName());
                 holder.itemView.setOnClickListener(view -> openLiveOrProfile(item, view));
@@ -86,7 +86,7 @@ public class LiveSearchAdapter extends LoadingRecyclerView.LoadingAdapter {
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getItemLayout(int position) {
         return R.layout.live_search_item;
     }
 
@@ -108,9 +108,9 @@ public class LiveSearchAdapter extends LoadingRecyclerView.LoadingAdapter {
     }
 
     private void openLiveOrProfile(LiveItem item, View view) {
-        if (item.getCasterPlayStatus() == 1 || item.getCasterPlayStatus() == 1) {
-            // The user live room is opened only when the caster play status is 1. Otherwise the
-            // user's main page opens.
+        if (item.getPlayStatus() == 1 || item.getCasterPlayStatus() == 1) {
+            // The user live room is opened only while the live or its caster is on air. Otherwise
+            // the user's main page opens.
             LivePlayActivity.startUserLive(context, item.getId());
         } else {
             AppRouter.openMainUrl(context, item.getUserId());

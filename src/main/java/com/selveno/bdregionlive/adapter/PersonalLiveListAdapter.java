@@ -45,7 +45,7 @@ public class PersonalLiveListAdapter  extends LoadingRecyclerView.LoadingAdapter
         items = new ArrayList<>();
         // The 15dp is taken once from the screen width before halving, so it is shared between the
         // two columns.
-        int padding = ScreenUtil.dpToPx(activity,15);
+        int padding = ScreenUtil.dp2px(activity,15);
         // With 1080 px at density 3: (1080 - 45) / 2 = 517 after integer division.
         itemWidth = (ScreenUtil.getScreenWidth(activity)-padding)/2;
         // Keeps a 540:342 ratio. 517 * 540 / 342 = 816.
@@ -80,8 +80,8 @@ public class PersonalLiveListAdapter  extends LoadingRecyclerView.LoadingAdapter
             ((PersonalLiveViewHolder)holder).userName.setText(liveItem.getUserName());
             ((PersonalLiveViewHolder)holder).liveTitle.setText(liveItem.getTitle());
             // No placeholder is given here, unlike the cover.
-            ImageLoader.display(context,liveItem.getUserPhoto(),((PersonalLiveViewHolder)holder).headPic);
-            ImageLoader.display(context,liveItem.getCover(),((PersonalLiveViewHolder)holder).cover,
+            ImageLoader.load(context,liveItem.getUserPhoto(),((PersonalLiveViewHolder)holder).headPic);
+            ImageLoader.load(context,liveItem.getCover(),((PersonalLiveViewHolder)holder).cover,
                     com.selveno.bdviews.R.mipmap.pic_loading,com.selveno.bdviews.R.mipmap.pic_loading);
 
             // Without anchor live data the view count is hidden rather than shown as zero. The
@@ -90,7 +90,7 @@ public class PersonalLiveListAdapter  extends LoadingRecyclerView.LoadingAdapter
                 ((PersonalLiveViewHolder)holder).playNum.setVisibility(View.GONE);
             }else{
                 ((PersonalLiveViewHolder)holder).playNum.setVisibility(View.VISIBLE);
-                ((PersonalLiveViewHolder)holder).playNum.setText(CountFormatter.formatCount(liveItem.getAnchorLive().getLookNum()));
+                ((PersonalLiveViewHolder)holder).playNum.setText(CountFormatter.format(liveItem.getAnchorLive().getLookNum()));
             }
 
 
@@ -108,7 +108,7 @@ public class PersonalLiveListAdapter  extends LoadingRecyclerView.LoadingAdapter
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getItemLayout(int position) {
         return R.layout.live_tab_list_item;
     }
 

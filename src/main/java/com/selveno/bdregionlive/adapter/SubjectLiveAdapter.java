@@ -22,7 +22,7 @@ import com.selveno.bdregionlive.entity.SubjectListItem;
 import com.selveno.bdviews.image.BaseImageView;
 import com.selveno.bdviews.image.CornerImageView;
 
-import density.DensityUtils;
+import screen.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SubjectLiveAdapter extends RecyclerView.Adapter<SubjectLiveAdapter.
     public SubjectLiveAdapter(Context context, int width) {
         this.context = context;
         items = new ArrayList<>();
-        spacing = DensityUtils.dpToPx(context, 12);
+        spacing = ScreenUtil.dp2px(context, 12);
         // Three 12dp spacings are removed, the rest is halved, and a 10:17 ratio is applied.
         // Dividing by 17 before multiplying truncates. Width 1080 at density 3 gives 1080 - 108 =
         // 972, then 486, then 486 / 17 = 28, then 28 * 10 = 280.
@@ -106,7 +106,7 @@ public class SubjectLiveAdapter extends RecyclerView.Adapter<SubjectLiveAdapter.
         holder.playingIcon.setVisibility(View.VISIBLE);
         holder.tag.setImageResource(R.mipmap.hot_live_tag_no_icon);
         holder.playingIcon.setAnimation("zhibozhong.json");
-        ImageLoader.display(context, item.getCover(), holder.cover, R.mipmap.common_cover_default,
+        ImageLoader.load(context, item.getCover(), holder.cover, R.mipmap.common_cover_default,
                 R.mipmap.common_cover_default);
         holder.title.setText(item.getTitle());
         // The last play time is formatted without a null check here. bindReplayItem does check it.
@@ -127,7 +127,7 @@ public class SubjectLiveAdapter extends RecyclerView.Adapter<SubjectLiveAdapter.
         holder.tag.setVisibility(View.VISIBLE);
         holder.playingIcon.setVisibility(View.GONE);
         holder.tag.setImageResource(R.mipmap.hot_live_tag_pre);
-        ImageLoader.display(context, item.getCover(), holder.cover, R.mipmap.common_cover_default,
+        ImageLoader.load(context, item.getCover(), holder.cover, R.mipmap.common_cover_default,
                 R.mipmap.common_cover_default);
         holder.title.setText(item.getTitle());
         holder.time.setText(new DateFormatter(item.getStartTime()).format("yyyy-MM-dd HH:mm"));
@@ -146,7 +146,7 @@ public class SubjectLiveAdapter extends RecyclerView.Adapter<SubjectLiveAdapter.
     public final void bindReplayItem(LiveItem item, SubjectLiveViewHolder holder) {
         holder.tag.setVisibility(View.GONE);
         holder.playingIcon.setVisibility(View.GONE);
-        ImageLoader.display(context, item.getCover(), holder.cover, R.mipmap.common_cover_default,
+        ImageLoader.load(context, item.getCover(), holder.cover, R.mipmap.common_cover_default,
                 R.mipmap.common_cover_default);
         holder.title.setText(item.getTitle());
         // With no last play time, a not-yet-started label replaces the date.
@@ -158,8 +158,8 @@ public class SubjectLiveAdapter extends RecyclerView.Adapter<SubjectLiveAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Non-live rows open the main URL with the region id, not a user id.
-                AppRouter.openMainUrl(context, item.getRegionId());
+                // Non-live rows open the region's main page.
+                AppRouter.openRegionMainDefault(context, item.getRegionId());
             }
         });
     }

@@ -14,6 +14,7 @@ public class Goods implements Parcelable {
     private String cover;
     private String link;
     private String shopDomain;
+    private String anchorId;
 
     public Goods() {
     }
@@ -25,6 +26,7 @@ public class Goods implements Parcelable {
         cover = in.readString();
         link = in.readString();
         shopDomain = in.readString();
+        anchorId = in.readString();
     }
 
     public static final Creator<Goods> CREATOR = new Creator<Goods>() {
@@ -68,6 +70,11 @@ public class Goods implements Parcelable {
         this.shopDomain = shopDomain;
     }
 
+    /** The live room (anchor) showing the product. */
+    public void setAnchorId(String anchorId) {
+        this.anchorId = anchorId;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -81,5 +88,6 @@ public class Goods implements Parcelable {
         dest.writeString(cover);
         dest.writeString(link);
         dest.writeString(shopDomain);
+        dest.writeString(anchorId);
     }
 }

@@ -22,6 +22,10 @@ public class ShopConfigure {
         return shopStatus;
     }
 
+    public void setShopStatus(int shopStatus) {
+        this.shopStatus = shopStatus;
+    }
+
     /** 1 while the shop is open. */
     public int getCloase() {
         return cloase;

@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable;
 import java.io.IOException;
 import java.io.InputStream;
 
+import loader.AssetFileSource;
+
 /**
  * Shows an animated PNG (APNG) from the app's assets or a file. It draws the file's default image
  * (the still frame every PNG reader shows), scaled to its bounds; an unreadable file draws
@@ -25,11 +27,24 @@ public class APNGDrawable extends Drawable {
         this.bitmap = bitmap;
     }
 
+    /** The first frame of the source's image (nothing drawn when it can't be read). */
+    public APNGDrawable(AssetFileSource source) {
+        this(decode(source));
+    }
+
+    private static Bitmap decode(AssetFileSource source) {
+        try (InputStream in = source.open()) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static APNGDrawable fromAsset(Context context, String assetName) {
         try (InputStream in = context.getAssets().open(assetName)) {
             return new APNGDrawable(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
-            return new APNGDrawable(null);
+            return new APNGDrawable((Bitmap) null);
         }
     }
 

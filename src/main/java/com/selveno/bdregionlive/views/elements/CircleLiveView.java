@@ -27,27 +27,25 @@ import com.selveno.bdviews.life.LifeRelativeLayout;
 
 import app.router.AppRouter;
 import app.router.CircleRouter;
-import app.router.PlaybackCoordinator;
+import common.PlaybackCoordinator;
 
 import playback.PlayerConfig;
-import playback.PlayerManager;
+import player.PlayerManager;
 
 import image.ImageLoader;
 
-import util.ScreenUtil;
+import screen.ScreenUtil;
 
-import display.ScaleType;
-
-import loader.AssetFileSource;
+import media.ScaleType;
 
 import live.LiveListLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.Resizable;
+import resize.Resizable;
 
-import time.DateFormatter;
+import format.DateFormatter;
 
 import network.NetworkStateChecker;
 
@@ -94,8 +92,8 @@ public class CircleLiveView extends LifeRelativeLayout implements View.OnClickLi
         });
         // Stops any stream from a previous item before rendering the new one. Otherwise it would
         // keep playing under the no-live layout.
-        if (PlayerManager.instance(playerKey).getMediaPlayer() != null) {
-            PlayerManager.instance(playerKey).getMediaPlayer().stop(true);
+        if (PlayerManager.get(playerKey).getMediaPlayer() != null) {
+            PlayerManager.get(playerKey).getMediaPlayer().stop();
         }
         // There are three playable cases: the caster is live, the item's own stream is live, or a
         // look-back exists. startPlayback checks the two live cases first and otherwise assumes a
@@ -226,16 +224,16 @@ public class CircleLiveView extends LifeRelativeLayout implements View.OnClickLi
             hotLiveText.setVisibility(GONE);
         }
         circleCallback = CircleRouter.getInstance().getCircleCallback();
-        APNGDrawable dra = new APNGDrawable(new AssetFileSource(getContext(), "playing_pic.png"));
+        APNGDrawable dra = APNGDrawable.fromAsset(getContext(), "playing_pic.png");
         playingImage.setImageDrawable(dra);
         // The key gets a millisecond suffix so each instance drives its own PlayerManager entry,
         // and stopping or replacing one view's player leaves the others alone. Two views built in
         // the same millisecond would share one key.
         playerKey = playerKey + System.currentTimeMillis();
-        PlayerManager.instance(playerKey).init();
+        PlayerManager.get(playerKey).init();
         // 不需要翻转功能
-        PlayerManager.instance(playerKey).setOnOrientationChangeListener(null);
-        PlayerManager.instance(playerKey).setScreenScale(ScaleType.SCALE_CENTER_CROP);
+        PlayerManager.get(playerKey).setOnOrientationChangeListener(null);
+        PlayerManager.get(playerKey).setScreenScale(ScaleType.SCALE_CENTER_CROP);
         post(new Runnable() {
             @Override
             public void run() {
@@ -244,7 +242,7 @@ public class CircleLiveView extends LifeRelativeLayout implements View.OnClickLi
                 // inset is subtracted before the 16:9 ratio is applied, with integer truncation.
                 // For example, width 1080 and 24dp = 72px give (1080 - 72) * 9 / 16 = 567.
                 int height = (width -
-                        ScreenUtil.dpToPx(getContext(), 24.0F)) * 9 / 16;
+                        ScreenUtil.dp2px(getContext(), 24.0F)) * 9 / 16;
                 ViewGroup.LayoutParams layoutParams = playerOut.getLayoutParams();
                 layoutParams.width = width;
                 layoutParams.height = height;
@@ -274,11 +272,11 @@ public class CircleLiveView extends LifeRelativeLayout implements View.OnClickLi
     }
 
     @Override
-    public void resizeLayout(int wAfter) {
+    public void onResize(int wAfter) {
         // Same formula as the posted block in initView: (wAfter - 24dp) * 9 / 16. The player,
         // no-live and no-wifi areas must stay the same size.
         int height = (wAfter -
-                ScreenUtil.dpToPx(getContext(), 24.0F)) * 9 / 16;
+                ScreenUtil.dp2px(getContext(), 24.0F)) * 9 / 16;
         ViewGroup.LayoutParams layoutParams = playerOut.getLayoutParams();
         layoutParams.width = wAfter;
         layoutParams.height = height;
@@ -328,7 +326,7 @@ public class CircleLiveView extends LifeRelativeLayout implements View.OnClickLi
     }
 
     public void stopPlayer() {
-        PlayerManager.instance(playerKey).stop();
+        PlayerManager.get(playerKey).stop();
     }
 
     @Override
@@ -342,7 +340,7 @@ public class CircleLiveView extends LifeRelativeLayout implements View.OnClickLi
             // item that showed the prompt.
             startPlayback(liveItem);
         } else if (id == R.id.more){
-            AppRouter.open("bdy://main?tab=6&type=1&sel=4",getContext());
+            AppRouter.openLinkAuto("bdy://main?tab=6&type=1&sel=4",getContext());
         }
     }
 
@@ -363,8 +361,8 @@ public class CircleLiveView extends LifeRelativeLayout implements View.OnClickLi
         // Muted on both the player and the manager, so the stream starts silent whichever of the
         // two applies the setting.
         mediaPlayer.setAlwaysMute(true);
-        PlayerManager.instance(playerKey).setMediaPlayer(mediaPlayer);
-        PlayerManager.instance(playerKey).setMute(true);
+        PlayerManager.get(playerKey).setMediaPlayer(mediaPlayer);
+        PlayerManager.get(playerKey).setMute(true);
         CircleLiveControl controller = new CircleLiveControl(getContext(), playerKey);
         player.setControlPanel(controller);
         if (((item.getPlayStatus() != null && item.getPlayStatus() == 1))|| ((item.getCasterType() == 1 && item.getCaster() != null && item.getCaster().getPlayStatus() == 1))) {

@@ -1,0 +1,53 @@
+package app.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.obrovel.app.MainActivity;
+import com.selveno.bdelements.activity.LinkActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendRule;
+import device.PrivacyAgreement;
+
+/** The universal link router as the application wires it at start (MyApplication registers the routers). */
+@RunWith(RobolectricTestRunner.class)
+public class AppRouterLinkTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void mainLinkSwitchesTheShownMainScreensTab() throws Exception {
+        PrivacyAgreement.setAgree(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BackendRule.await(() -> main.bottomTabView.getChildCount() > 0);
+        AppRouter.openLinkAuto("bdy://main?tab=2&type=0", main);
+        BackendRule.await(() -> main.topTabLeftFragment != null && main.topTabLeftFragment.isVisible());
+        assertEquals(2, main.currentTab);
+    }
+
+    @Test
+    public void webLinksOpenInTheAppAndOtherLinksGoToTheSystem() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openLinkAuto("https://news.example/a.html", app);
+        assertEquals(LinkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        AppRouter.openLinkAuto("tel:12345", app);
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:12345", dial.getDataString());
+
+        AppRouter.openLinkAuto("bdyPackage:com.example.missing", app);
+        assertEquals("您所打开的第三方App未安装！", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,13 @@
+package m4;
+
+import k4.BeautyItem;
+import k4.BeautyTab;
+
+/** Stands in for the beauty filter SDK panel's listener. */
+public interface BeautyTabListener {
+    void onClose(BeautyTab beauty);
+
+    void onTabSelected(BeautyTab beauty);
+
+    void onItemSelected(BeautyTab beauty, BeautyItem item);
+}
