@@ -24,9 +24,13 @@ import retrofit2.http.Query;
  * Result.
  */
 public interface CircleVideoApi {
-    /** One page (from 1) of published videos: type 0 newest first, 1 most played first. */
+    /**
+     * One page (from 1) of published videos: type 0 newest first, 1 most played first; of one region
+     * when regionId is given, and with status 0 its videos waiting for review instead.
+     */
     @GET("circle/api/video/list")
-    Single<Result<CirclePage>> getVideos(@Query("type") int type, @Query("page") int page, @Query("size") int size);
+    Single<Result<CirclePage>> getVideos(@Query("type") int type, @Query("page") int page, @Query("size") int size,
+                                         @Query("regionId") String regionId, @Query("status") Integer status);
 
     /** One video. */
     @GET("circle/api/video/one")

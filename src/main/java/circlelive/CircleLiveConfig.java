@@ -2,6 +2,7 @@ package circlelive;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -10,11 +11,13 @@ import com.selveno.bdcircle.activity.CircleThemeListActivity;
 import com.selveno.bdregioncircle.activity.CircleDetailActivity;
 import com.selveno.bdregioncircle.activity.CircleSaveActivity;
 import com.selveno.bdregioncircle.fragment.RegionCircleListFragment;
+import com.selveno.bdregionlive.activity.LivePlayActivity;
 import com.selveno.bdregionlive.views.elements.CircleLiveView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.router.LiveRouter;
 import app.router.RoomRouter;
 import config.AppConfig;
 import location.LocationService;
@@ -24,7 +27,7 @@ import router.PoiLocator;
 /**
  * Configuration of the circle lives: the package name, the logo and whether they are on. init also
  * installs the region circle: its tab page, its routes (publishing a video, playing one, a
- * circle subject) and the location service its screens use.
+ * circle subject, a region live or its replay) and the location service its screens use.
  */
 public class CircleLiveConfig {
     private static final CircleLiveConfig INSTANCE = new CircleLiveConfig();
@@ -55,6 +58,28 @@ public class CircleLiveConfig {
             @Override
             public void openRoomWithTarget(Context context, int hanxinStyle, String target) {
                 CircleThemeListActivity.start(context, 0, 4, target);
+            }
+        });
+        LiveRouter.getInstance().setLiveCallback(new LiveRouter.LiveCallback() {
+            /** The app has no live home page. */
+            @Override
+            public void openLiveHome(Context context) {
+            }
+
+            /** A trailer's cover plays the recording, as the trailer lists do. */
+            @Override
+            public void openLivePreview(Context context, int hanxinStyle, String sessionId) {
+                LivePlayActivity.startReplay(context, context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK, sessionId);
+            }
+
+            @Override
+            public void openLiveRoom(Context context, String id) {
+                LivePlayActivity.startRegionLive(context, context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK, id);
+            }
+
+            @Override
+            public void openLiveSession(Context context, int hanxinStyle, String sessionId) {
+                openLiveRoom(context, sessionId);
             }
         });
         PoiLocator.getInstance().setCallback(new LocationService());

@@ -15,9 +15,12 @@ import loader.CircleListLoader;
  * list of the source it was opened from.
  */
 public class CircleDataManager {
-    /** Where a list came from; the ordinal is what the player is started with. */
+    /**
+     * Where a list came from (TAB a region page's videos, EXAMINE its videos waiting for review); the
+     * ordinal is what the player is started with.
+     */
     public enum Source {
-        ALL, TAB, SEARCH, SCROLL
+        ALL, TAB, SEARCH, SCROLL, EXAMINE
     }
 
     private static final CircleDataManager INSTANCE = new CircleDataManager();

@@ -15,9 +15,6 @@ import com.selveno.bdregionlive.entity.CoversationItem;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import api.LiveApiService;
 import api.RegionLiveApi;
 import json.GsonHolder;
@@ -30,7 +27,7 @@ import okhttp3.WebSocketListener;
 import presenter.BasePresenter;
 
 /**
- * The chat connection of a region or user live room, one per screen. connect asks the backend where
+ * The chat connection of a region or user live room. connect asks the backend where
  * the room socket is and joins the room as the signed-in user; the room's frames {code, eventType,
  * data} reach the listener on the main thread: 4001 a comment, 4002 a notice, 4003 the like count,
  * 4004 the online count, 4005 a changed comment. A connection that drops without disconnect is
@@ -56,7 +53,6 @@ public class ChatClient {
         void onDisconnected();
     }
 
-    private static final Map<Activity, ChatClient> CLIENTS = new WeakHashMap<>();
     private static final OkHttpClient HTTP = new OkHttpClient();
 
     private final Activity activity;
@@ -72,14 +68,9 @@ public class ChatClient {
         this.activity = activity;
     }
 
-    /** The screen's chat connection. */
-    public static synchronized ChatClient get(Activity activity) {
-        ChatClient client = CLIENTS.get(activity);
-        if (client == null) {
-            client = new ChatClient(activity);
-            CLIENTS.put(activity, client);
-        }
-        return client;
+    /** A chat connection for the screen (not yet connected). */
+    public static ChatClient get(Activity activity) {
+        return new ChatClient(activity);
     }
 
     public void setListener(Listener listener) {

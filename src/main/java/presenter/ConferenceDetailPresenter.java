@@ -24,7 +24,7 @@ import network.ApiClient;
  * stopLoading is called for it.
  */
 public class ConferenceDetailPresenter extends BasePresenter {
-    static final long RELOAD_MS = 30_000;
+    private static final long RELOAD_MS = 30_000;
 
     private final ConferenceDetailListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());

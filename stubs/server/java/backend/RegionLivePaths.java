@@ -234,7 +234,8 @@ final class RegionLivePaths {
 
     /**
      * The room as the viewer sees it: fans is the viewer's follow of its region (byRegion) or of its
-     * anchor; the session on air, else the replay of the last one.
+     * anchor; its director desk (casterType 1 when its anchor runs one, LivePushPaths' "casters");
+     * the session on air, else the replay of the last one.
      */
     private static JsonObject room(BackendServer server, LiveSocket socket, Store store, JsonObject row, JsonObject viewer, boolean byRegion) {
         String roomId = Store.text(row, "id");
@@ -263,7 +264,16 @@ final class RegionLivePaths {
                 : store.count("follows", f -> Store.is(f, "userId", viewerId) && Store.is(f, "followId", userId)) > 0);
         item.addProperty("fans", viewerId == null ? null : follows ? 1 : 0);
         item.addProperty("anchorUserType", viewerId != null && regionAnchor(store, viewerId, regionId) ? 1 : 0);
-        item.addProperty("casterType", 0);
+        JsonObject anchorRow = store.find("anchors", "id", roomId);
+        boolean casterMode = anchorRow != null && anchorRow.has("caster") && anchorRow.get("caster").getAsBoolean();
+        item.addProperty("casterType", casterMode ? 1 : 0);
+        JsonObject caster = LivePushPaths.caster(store, roomId);
+        if (caster != null) {
+            JsonObject desk = new JsonObject();
+            desk.addProperty("playStatus", caster.has("playStatus") ? Store.number(caster, "playStatus") : 0);
+            desk.addProperty("pgmPullDomain", Store.text(caster, "pgmPullDomain"));
+            item.add("caster", desk);
+        }
         JsonObject pull = new JsonObject();
         pull.addProperty("rtm", socket.stream("room" + roomId));
         item.addProperty("pullDomain", pull.toString());

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.obrovel.app.MainActivity;
+import com.selveno.bdconference.activity.ConferencePageActivity;
 import com.selveno.bdelements.activity.LinkActivity;
+import com.selveno.bdregionlive.activity.LivePlayActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +43,16 @@ public class AppRouterLinkTest {
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.openLinkAuto("https://news.example/a.html", app);
         assertEquals(LinkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        AppRouter.openLinkAuto("bdy://conference?id=m1", app);
+        Intent conference = shadowOf(app).getNextStartedActivity();
+        assertEquals(ConferencePageActivity.class.getName(), conference.getComponent().getClassName());
+        assertEquals("m1", conference.getStringExtra("id"));
+
+        AppRouter.openLinkAuto("bdy://circleLive?id=2", app);
+        Intent room = shadowOf(app).getNextStartedActivity();
+        assertEquals(LivePlayActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("2", room.getStringExtra("id"));
 
         AppRouter.openLinkAuto("tel:12345", app);
         Intent dial = shadowOf(app).getNextStartedActivity();

@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.selveno.bdlivepush.R;
+
 import t4.LivePushManager;
 
 /**
@@ -37,11 +39,14 @@ public class MusicDialog extends DialogFragment {
         LinearLayout root = new LinearLayout(requireContext());
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(32, 32, 32, 32);
+        TextView title = new TextView(requireContext());
+        title.setText(R.string.music_list);
+        root.addView(title);
         TextView play = new TextView(requireContext());
-        play.setText("播放背景音乐");
+        play.setText(R.string.start);
         play.setOnClickListener(v -> pusher.startBGM(TRACK));
         TextView stop = new TextView(requireContext());
-        stop.setText("停止背景音乐");
+        stop.setText(R.string.stop);
         stop.setOnClickListener(v -> pusher.stopBGM());
         progressView = new TextView(requireContext());
         root.addView(play);

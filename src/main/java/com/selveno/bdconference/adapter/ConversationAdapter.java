@@ -1,12 +1,10 @@
 package com.selveno.bdconference.adapter;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -27,6 +25,7 @@ import image.ImageLoader;
 public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int NOTICE = 0;
     private static final int MESSAGE = 1;
+    private static final int MINE = 2;
 
     private final Context context;
     private final List messages;
@@ -50,15 +49,16 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
         int type = item(position).getType();
-        return type == 1 || type == 2 ? MESSAGE : NOTICE;
+        return type == 2 ? MINE : type == 1 ? MESSAGE : NOTICE;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        if (viewType == MESSAGE) {
-            return new MessageHolder(inflater.inflate(R.layout.conference_item_message, parent, false));
+        if (viewType != NOTICE) {
+            return new MessageHolder(inflater.inflate(viewType == MINE ? R.layout.conference_item_mine
+                    : R.layout.conference_item_message, parent, false));
         }
         return new NoticeHolder(inflater.inflate(R.layout.conference_item_notice, parent, false));
     }
@@ -78,13 +78,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         MessageHolder vh = (MessageHolder) holder;
-        boolean mine = item.getType() == 2;
-        vh.row.setLayoutDirection(mine ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
-        vh.column.setGravity(mine ? Gravity.END : Gravity.START);
         ImageLoader.loadCircle(context, item.getUserPhoto(), vh.photo);
         vh.name.setText(item.getUserName());
         vh.host.setVisibility(hostId != null && hostId.equals(item.getUserId()) ? View.VISIBLE : View.GONE);
-        vh.content.setSelected(mine);
         if (item.getContentType() == 1) {
             vh.content.setVisibility(View.GONE);
             vh.image.setVisibility(View.VISIBLE);
@@ -117,8 +113,6 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     static class MessageHolder extends RecyclerView.ViewHolder {
-        final LinearLayout row;
-        final LinearLayout column;
         final ImageView photo;
         final TextView name;
         final TextView host;
@@ -127,8 +121,6 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         MessageHolder(View itemView) {
             super(itemView);
-            row = itemView.findViewById(R.id.message_row);
-            column = itemView.findViewById(R.id.message_column);
             photo = itemView.findViewById(R.id.message_photo);
             name = itemView.findViewById(R.id.message_name);
             host = itemView.findViewById(R.id.message_host);

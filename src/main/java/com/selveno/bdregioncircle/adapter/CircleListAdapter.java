@@ -111,7 +111,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Vi
 			{
 				// The position is read at click time, not captured at bind, so it reflects later
 				// inserts and removals.
-				CircleDetailActivity.start(context, holder.getAbsoluteAdapterPosition(), 1, 0);
+				CircleDetailActivity.start(context, holder.getAbsoluteAdapterPosition(), 1, type.ordinal());
 			}
 		});
 

@@ -1,5 +1,6 @@
 package com.selveno.bdregioncircle.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.selveno.bdviews.refresh.CustomSmartRefreshLayout;
 
 import java.util.List;
 
+import callback.PageCallback;
 import data.CircleDataManager;
 import loader.CircleListLoader;
 import router.PoiLocator;
@@ -25,7 +27,8 @@ import toast.ToastUtil;
 /**
  * The region circle's video feed (the circle tab): newest videos in two columns, page by page
  * (pull to refresh, scroll on to load more), with each video's distance from the device. A tap
- * plays the feed from that video.
+ * plays the feed from that video. On a region page (forRegion) it lists that region's videos, or
+ * those waiting for review, and tells the page how many there are.
  */
 public class RegionCircleListFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     public CustomSmartRefreshLayout refreshLayout;
@@ -33,6 +36,31 @@ public class RegionCircleListFragment extends BaseFragment implements OnRefreshL
     public TextView emptyView;
     public CircleListAdapter adapter;
     public CircleListLoader loader;
+    public String regionId;
+    public int type;
+    public CircleDataManager.Source source = CircleDataManager.Source.ALL;
+    public PageCallback pageCallback;
+
+    /** A region's videos (type 0 newest first, 1 most played first), or with examine those waiting for review. */
+    public static RegionCircleListFragment forRegion(String regionId, int type, boolean examine, PageCallback callback) {
+        RegionCircleListFragment fragment = new RegionCircleListFragment();
+        Bundle args = new Bundle();
+        args.putString("regionId", regionId);
+        args.putInt("type", type);
+        args.putBoolean("examine", examine);
+        fragment.setArguments(args);
+        fragment.pageCallback = callback;
+        return fragment;
+    }
+
+    @Override
+    public void initArguments(Bundle arguments) {
+        if (arguments != null) {
+            regionId = arguments.getString("regionId");
+            type = arguments.getInt("type");
+            source = arguments.getBoolean("examine") ? CircleDataManager.Source.EXAMINE : CircleDataManager.Source.TAB;
+        }
+    }
 
     @Override
     public int getLayout() {
@@ -44,7 +72,7 @@ public class RegionCircleListFragment extends BaseFragment implements OnRefreshL
         refreshLayout = view.findViewById(R.id.region_circle_refresh);
         listView = view.findViewById(R.id.region_circle_list);
         emptyView = view.findViewById(R.id.region_circle_empty);
-        adapter = new CircleListAdapter(activity, CircleDataManager.Source.ALL);
+        adapter = new CircleListAdapter(activity, source);
         listView.setLayoutManager(new GridLayoutManager(activity, 2));
         listView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
@@ -60,9 +88,12 @@ public class RegionCircleListFragment extends BaseFragment implements OnRefreshL
                     adapter.setItems(items);
                 } else {
                     adapter.addItems(items);
-                    if (!items.isEmpty()) {
-                        CircleDataManager.getInstance().setPage(page + 1, CircleDataManager.Source.ALL);
-                    }
+                }
+                if (!items.isEmpty()) {
+                    CircleDataManager.getInstance().setPage(page + 1, source);
+                }
+                if (page == 1 && pageCallback != null) {
+                    pageCallback.onCountLoaded(total);
                 }
                 refreshLayout.setEnableLoadMore(adapter.getItemCount() < total);
                 emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
@@ -79,7 +110,7 @@ public class RegionCircleListFragment extends BaseFragment implements OnRefreshL
                 refreshLayout.finishLoadMore();
             }
         }, this, activity);
-        loader.load(1, 0);
+        load(1);
         PoiLocator.LocationCallback service = PoiLocator.getInstance().getCallback();
         if (service != null) {
             service.locate(activity, "RegionCircleListFragment", new PoiLocator.LocationListener() {
@@ -97,11 +128,15 @@ public class RegionCircleListFragment extends BaseFragment implements OnRefreshL
 
     @Override
     public void onRefresh(RefreshLayout layout) {
-        loader.load(1, 0);
+        load(1);
     }
 
     @Override
     public void onLoadMore(RefreshLayout layout) {
-        loader.load(CircleDataManager.getInstance().getPage(CircleDataManager.Source.ALL), 0);
+        load(CircleDataManager.getInstance().getPage(source));
+    }
+
+    private void load(int page) {
+        loader.load(page, type, regionId, source == CircleDataManager.Source.EXAMINE);
     }
 }

@@ -838,6 +838,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         chatConnection.setListener(chatListener);
         addConnectingMessage();
         chatConnection.connect(liveId);
+        schedulePoll();
     }
 
     /**
@@ -1194,6 +1195,20 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         // the same client reconnects.
         chatConnection.setListener(chatListener);
         chatConnection.connect(liveId);
+        schedulePoll();
+    }
+
+    /**
+     * Runs refreshTask on the main thread every pollSeconds; releaseChat cancels it with the chat.
+     */
+    private void schedulePoll() {
+        if (scheduler == null) {
+            scheduler = Executors.newScheduledThreadPool(2);
+        }
+        if (pendingFuture != null) {
+            pendingFuture.cancel(true);
+        }
+        pendingFuture = scheduler.scheduleAtFixedRate(() -> runOnUiThread(refreshTask), pollSeconds, pollSeconds, TimeUnit.SECONDS);
     }
 
     @Override
@@ -1641,7 +1656,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         if (dismissTask == null) {
             dismissTask = new DismissTask();
         }
-        // This relies on scheduler having been created in bindLiveItemView. In this class
+        // This relies on scheduler having been created before. In this class
         // showUserInfo is only reached from FansCheckTask, which itself runs on that scheduler.
         // The popup is dismissed 10 seconds after it is shown.
         scheduler.schedule(dismissTask, 10, TimeUnit.SECONDS);
@@ -1880,7 +1895,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
         // The follow prompt is scheduled only when getFans() is exactly 0 and a logged-in user is
         // not the room owner. A null fans value schedules nothing. The scheduler is created lazily
-        // here, and it is the only place in this class that creates it.
+        // here or by the chat's poll.
         if (liveItem.getFans() != null && liveItem.getFans().intValue() == 0 && userId != null && !userId.equals(liveItem.getUserId())) {
             if (fansCheckTask == null) {
                 fansCheckTask = new FansCheckTask();

@@ -1,8 +1,10 @@
 package com.selveno.bdregionlive.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selveno.bdintegral.Users;
 import com.selveno.bdlive.Lives;
@@ -15,18 +17,20 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
 import backend.Store;
 import player.PlayerManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J8: a region's live room plays after the no-Wi-Fi notice, shows its title, anchor and chat, and a
  * comment comes back through the room socket; a replay plays with its own chat. Rule: region and
  * user lives post live comments (type 2) from the input and from the full-screen controls alike,
- * replays post replay comments (type 3).
+ * replays post replay comments (type 3). A room that can't be found is said so, and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegionLiveRoomTest {
@@ -100,5 +104,15 @@ public class RegionLiveRoomTest {
         activity.liveControl.findViewById(R.id.full_send).performClick();
         BackendRule.await(() -> store.count("regionLiveComments", c -> Store.is(c, "room", "room:2")
                 && (Store.is(c, "content", "来自输入框") || Store.is(c, "content", "来自全屏"))) == 2);
+    }
+
+    @Test
+    public void missingRoomSaysSoAndCloses() throws Exception {
+        LivePlayActivity activity = open("99", 0);
+        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("没有找到直播信息", ((TextView) dialog.findViewById(com.selveno.bdviews.R.id.message)).getText().toString());
+        dialog.findViewById(com.selveno.bdviews.R.id.positive).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

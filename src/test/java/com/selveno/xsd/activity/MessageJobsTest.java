@@ -50,12 +50,12 @@ public class MessageJobsTest {
     @Test
     public void j11CentreShowsLatestMessagesAndUnreadCounts() throws Exception {
         MessageActivity screen = Robolectric.setupActivity(MessageActivity.class);
-        // the counts and the latest messages come from two loaders
+        // the counts, the latest messages and the section names come from three loaders, answered in any order
         BackendRule.await(() -> "1".equals(text(screen, R.id.xitong_new))
-                && "新版本已发布，修复了若干问题".equals(text(screen, R.id.xitong_msg)));
+                && "新版本已发布，修复了若干问题".equals(text(screen, R.id.xitong_msg))
+                && "心愿".equals(text(screen, R.id.xinyuan_text)));
         assertEquals("1", text(screen, R.id.renwu_new));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.duiwu_new).getVisibility());
-        assertEquals("心愿", text(screen, R.id.xinyuan_text));
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selveno.bdlivepush.R;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,8 +44,8 @@ public class BeautyContainerView extends LinearLayout {
     /** Binds the panel to the filter engine (none here). */
     public void initBeautyView(Object engine) {
         tabs = Arrays.asList(
-                new BeautyTab("美颜", Arrays.asList(new BeautyItem("磨皮", 50), new BeautyItem("美白", 50))),
-                new BeautyTab("滤镜", Arrays.asList(new BeautyItem("原图", 0), new BeautyItem("清新", 60))));
+                new BeautyTab(getContext().getString(R.string.beauty_beauty), Arrays.asList(new BeautyItem("磨皮", 50), new BeautyItem("美白", 50))),
+                new BeautyTab(getContext().getString(R.string.beauty_lut), Arrays.asList(new BeautyItem("原图", 0), new BeautyItem("清新", 60))));
     }
 
     public void setBeautyTabListener(BeautyTabListener listener) {
@@ -62,7 +64,7 @@ public class BeautyContainerView extends LinearLayout {
             tabRow.addView(view);
         }
         Button close = new Button(getContext());
-        close.setText("关闭");
+        close.setText(R.string.ok);
         close.setGravity(Gravity.CENTER);
         close.setOnClickListener(v -> {
             if (listener != null) {

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selveno.bdconnector.data.UserSave;
+import com.selveno.bdconnector.entity.User;
 import com.selveno.bdregion.entity.LiveItem;
 import com.selveno.bdregionlive.R;
 import com.selveno.bdregionlive.entity.CoversationItem;
@@ -104,7 +106,7 @@ public class LiveControlFull extends LinearLayout {
     }
 
     private String currentUserId() {
-        com.selveno.bdconnector.entity.User user = com.selveno.bdconnector.data.UserSave.getUser(getContext());
+        User user = UserSave.getUser(getContext());
         return user == null ? null : user.getId();
     }
 
