@@ -5,6 +5,7 @@ import com.selveno.bdregion.entity.LiveItem;
 import com.selveno.bdregion.entity.PreLiveItem;
 import com.selveno.bdregionlive.entity.CoversationItem;
 import com.selveno.bdregionlive.entity.LiveMember;
+import com.selveno.bdregionlive.entity.SubjectListItem;
 
 import java.util.List;
 
@@ -23,6 +24,10 @@ public interface RegionLiveApi {
     /** The live room of a region (by its id) or, when no region has that id, of a user. */
     @GET("regionlive/api/live/room")
     Single<Result<LiveItem>> getRoom(@Query("id") String id);
+
+    /** A region's lives: its room while on air (type 0, anchor), then its replays (anchorLog), newest first. */
+    @GET("regionlive/api/live/region")
+    Single<Result<List<SubjectListItem>>> getRegionLives(@Query("regionId") String regionId);
 
     /** A replay with the room it was recorded in (anchor). */
     @GET("regionlive/api/replay/detail")

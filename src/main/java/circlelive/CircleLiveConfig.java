@@ -7,11 +7,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.selveno.bdbase.entity.Element;
+import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdcircle.activity.CircleThemeListActivity;
+import com.selveno.bdregion.activity.RegionMainPageActivity;
 import com.selveno.bdregioncircle.activity.CircleDetailActivity;
 import com.selveno.bdregioncircle.activity.CircleSaveActivity;
 import com.selveno.bdregioncircle.fragment.RegionCircleListFragment;
 import com.selveno.bdregionlive.activity.LivePlayActivity;
+import com.selveno.bdregionlive.fragment.RegionLiveListFragment;
 import com.selveno.bdregionlive.views.elements.CircleLiveView;
 
 import org.json.JSONException;
@@ -19,15 +22,20 @@ import org.json.JSONObject;
 
 import app.router.LiveRouter;
 import app.router.RoomRouter;
+import app.router.TopicRouter;
+import callback.PageCallback;
 import config.AppConfig;
+import factory.FeedFragmentFactory;
+import factory.LiveFragmentFactory;
 import location.LocationService;
 import registry.VideoLifecycle;
 import router.PoiLocator;
 
 /**
  * Configuration of the circle lives: the package name, the logo and whether they are on. init also
- * installs the region circle: its tab page, its routes (publishing a video, playing one, a
- * circle subject, a region live or its replay) and the location service its screens use.
+ * installs the region circle: its tab page, a region page's live, video and review tabs, its routes
+ * (publishing a video, playing one, a circle subject, a region's main page, a region live or its
+ * replay) and the location service its screens use.
  */
 public class CircleLiveConfig {
     private static final CircleLiveConfig INSTANCE = new CircleLiveConfig();
@@ -44,6 +52,18 @@ public class CircleLiveConfig {
         this.packageName = packageName;
         this.logo = logo;
         AppConfig.getInstance().setRegionCircleCreator(args -> new RegionCircleListFragment());
+        LiveFragmentFactory.getInstance().setCreator(RegionLiveListFragment::forRegion);
+        FeedFragmentFactory.getInstance().setCreator(new FeedFragmentFactory.Creator() {
+            @Override
+            public BaseFragment createVideoFragment(String regionId, int type, boolean examine, PageCallback callback) {
+                return RegionCircleListFragment.forRegion(regionId, type, false, callback);
+            }
+
+            @Override
+            public BaseFragment createExamineFragment(String regionId, PageCallback callback) {
+                return RegionCircleListFragment.forRegion(regionId, 0, true, callback);
+            }
+        });
         RoomRouter.getInstance().setCallback(new RoomRouter.RoomCallback() {
             @Override
             public void openRoomDetail(Context context, int hanxinStyle, String keyWords, String title) {
@@ -58,6 +78,17 @@ public class CircleLiveConfig {
             @Override
             public void openRoomWithTarget(Context context, int hanxinStyle, String target) {
                 CircleThemeListActivity.start(context, 0, 4, target);
+            }
+        });
+        TopicRouter.getInstance().setCallback(new TopicRouter.TopicCallback() {
+            @Override
+            public void openRegionMain(Context context, int hanxinStyle, String regionCode) {
+                RegionMainPageActivity.start(context, context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK, regionCode);
+            }
+
+            /** The app has no topic home page. */
+            @Override
+            public void openTopicHome(Context context) {
             }
         });
         LiveRouter.getInstance().setLiveCallback(new LiveRouter.LiveCallback() {

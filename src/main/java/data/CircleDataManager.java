@@ -27,6 +27,8 @@ public class CircleDataManager {
 
     private final Map<Source, List<CircleItem>> lists = new EnumMap<>(Source.class);
     private final Map<Source, Integer> pages = new EnumMap<>(Source.class);
+    private final Map<Source, String> regionIds = new EnumMap<>(Source.class);
+    private final Map<Source, Integer> types = new EnumMap<>(Source.class);
     private String keyword;
 
     public static CircleDataManager getInstance() {
@@ -75,6 +77,21 @@ public class CircleDataManager {
 
     public synchronized void setPage(int page, Source source) {
         pages.put(source, page);
+    }
+
+    /** What the source's further pages are loaded with: the region (null: all) and the order type. */
+    public synchronized void setQuery(Source source, String regionId, int type) {
+        regionIds.put(source, regionId);
+        types.put(source, type);
+    }
+
+    public synchronized String getRegionId(Source source) {
+        return regionIds.get(source);
+    }
+
+    public synchronized int getType(Source source) {
+        Integer type = types.get(source);
+        return type == null ? 0 : type;
     }
 
     public int getPageSize(Source source) {

@@ -11,7 +11,7 @@ import callback.PageCallback;
 public class FeedFragmentFactory {
     /** Makes a region's video pages. */
     public interface Creator {
-        /** type 1: the region's videos; examine: the region reviews its videos. */
+        /** type: the order (0 newest first, 1 most played first); examine: the region reviews its videos. */
         BaseFragment createVideoFragment(String regionId, int type, boolean examine, PageCallback callback);
 
         BaseFragment createExamineFragment(String regionId, PageCallback callback);

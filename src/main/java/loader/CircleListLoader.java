@@ -39,7 +39,8 @@ public class CircleListLoader {
     /** A page of the region's videos (regionId null: all regions); examine: those waiting for review. */
     public void load(int page, int type, String regionId, boolean examine) {
         CircleVideoApi api = ApiClient.getInstance(context).getRetrofit(false, false).create(CircleVideoApi.class);
-        CircleRequests.run(context, owner, api.getVideos(type, page, PAGE_SIZE, regionId, examine ? 0 : null), new LoadCallback<CirclePage>() {
+        CircleRequests.run(context, owner, api.getVideos(type, page, PAGE_SIZE, regionId, examine ? 0 : null),
+                new LoadCallback<CirclePage>() {
             @Override
             public void success(CirclePage data) {
                 List items = data.getList() == null ? new ArrayList() : new ArrayList(data.getList());

@@ -182,14 +182,18 @@ final class CirclePaths {
             return comment(server, store, "circleComments", row);
         });
 
-        // a page of videos: type 0 newest first, 1 most played first
+        // a page of videos: type 0 newest first, 1 most played first; of one region when regionId is
+        // given; status 0 lists those under review instead
         server.get("circle/api/video/list", req -> {
             String viewer = req.user() == null ? null : Store.text(req.user(), "id");
             Comparator<JsonObject> order = req.intParam("type", 0) == 1
                     ? Comparator.comparingLong((JsonObject row) -> Store.number(row, "click"))
                     : Comparator.comparingLong((JsonObject row) -> longOf(row, "createtime"));
-            List<JsonObject> rows = store.filter("circleVideos", row -> Store.number(row, "status") == 1
-                    || (viewer != null && Store.is(row, "userId", viewer))).stream()
+            String regionId = req.param("regionId");
+            boolean waiting = "0".equals(req.param("status"));
+            List<JsonObject> rows = store.filter("circleVideos", row -> (regionId == null || Store.is(row, "regionId", regionId))
+                    && (waiting ? Store.number(row, "status") == 0
+                    : Store.number(row, "status") == 1 || (viewer != null && Store.is(row, "userId", viewer)))).stream()
                     .sorted(order.reversed()).collect(Collectors.toList());
             JsonObject page = Store.page(rows, req.intParam("page", 1), req.intParam("size", 20));
             JsonArray list = new JsonArray();

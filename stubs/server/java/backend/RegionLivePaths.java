@@ -182,6 +182,33 @@ final class RegionLivePaths {
             return member;
         });
 
+        // a region's lives: its room while on air (type 0), then its replays (type 1), newest first
+        server.get("regionlive/api/live/region", req -> {
+            JsonArray result = new JsonArray();
+            JsonObject row = store.find("regionLives", "regionId", req.required("regionId"));
+            if (row == null) {
+                return result;
+            }
+            JsonObject room = room(server, socket, store, row, req.user(), true);
+            if (room.get("playStatus").getAsInt() == 1) {
+                JsonObject item = new JsonObject();
+                item.addProperty("type", 0);
+                item.add("anchor", room);
+                result.add(item);
+            }
+            store.filter("regionLiveSessions", s -> Store.is(s, "roomId", Store.text(row, "id"))
+                    && !(s.has("onAir") && s.get("onAir").getAsBoolean())).stream()
+                    .sorted(Comparator.comparingLong((JsonObject s) -> s.has("startTime") ? s.get("startTime").getAsLong() : 0)
+                            .reversed())
+                    .forEach(s -> {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("type", 1);
+                        item.add("anchorLog", replay(server, socket, s));
+                        result.add(item);
+                    });
+            return result;
+        });
+
         // a member joined the chat under liveId: everyone there hears the online count
         server.post("regionlive/api/live/enter", req -> {
             String liveId = req.required("liveId");

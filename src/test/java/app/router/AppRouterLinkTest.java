@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.obrovel.app.MainActivity;
 import com.selveno.bdconference.activity.ConferencePageActivity;
 import com.selveno.bdelements.activity.LinkActivity;
+import com.selveno.bdregion.activity.RegionMainPageActivity;
 import com.selveno.bdregionlive.activity.LivePlayActivity;
 
 import org.junit.Rule;
@@ -39,7 +40,7 @@ public class AppRouterLinkTest {
     }
 
     @Test
-    public void webLinksOpenInTheAppAndOtherLinksGoToTheSystem() {
+    public void webAndModuleLinksOpenInTheAppAndOtherLinksGoToTheSystem() {
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.openLinkAuto("https://news.example/a.html", app);
         assertEquals(LinkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -53,6 +54,11 @@ public class AppRouterLinkTest {
         Intent room = shadowOf(app).getNextStartedActivity();
         assertEquals(LivePlayActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("2", room.getStringExtra("id"));
+
+        AppRouter.openLinkAuto("bdy://circleRegionMain?id=1", app);
+        Intent region = shadowOf(app).getNextStartedActivity();
+        assertEquals(RegionMainPageActivity.class.getName(), region.getComponent().getClassName());
+        assertEquals("1", region.getStringExtra("id"));
 
         AppRouter.openLinkAuto("tel:12345", app);
         Intent dial = shadowOf(app).getNextStartedActivity();

@@ -150,7 +150,9 @@ public class CircleDetailActivity extends BaseActivity {
     public void loadMore() {
         if (!loading) {
             loading = true;
-            loader.load(CircleDataManager.getInstance().getPage(source), 0);
+            CircleDataManager data = CircleDataManager.getInstance();
+            loader.load(data.getPage(source), data.getType(source), data.getRegionId(source),
+                    source == CircleDataManager.Source.EXAMINE);
         }
     }
 

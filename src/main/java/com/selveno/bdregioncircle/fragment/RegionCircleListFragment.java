@@ -41,7 +41,7 @@ public class RegionCircleListFragment extends BaseFragment implements OnRefreshL
     public CircleDataManager.Source source = CircleDataManager.Source.ALL;
     public PageCallback pageCallback;
 
-    /** A region's videos (type 0 newest first, 1 most played first), or with examine those waiting for review. */
+    /** A region's videos (type 0 newest first, 1 most played first), or with examine those under review. */
     public static RegionCircleListFragment forRegion(String regionId, int type, boolean examine, PageCallback callback) {
         RegionCircleListFragment fragment = new RegionCircleListFragment();
         Bundle args = new Bundle();
@@ -59,6 +59,7 @@ public class RegionCircleListFragment extends BaseFragment implements OnRefreshL
             regionId = arguments.getString("regionId");
             type = arguments.getInt("type");
             source = arguments.getBoolean("examine") ? CircleDataManager.Source.EXAMINE : CircleDataManager.Source.TAB;
+            CircleDataManager.getInstance().setQuery(source, regionId, type);
         }
     }
 
