@@ -93,6 +93,7 @@ public class BackendServer {
         WebPaths.register(this);
         RegionPaths.register(this);
         ConferencePaths.register(this);
+        GridPaths.register(this);
     }
 
     /** Seeded from stubs/server/data/seed.json (or the file named by -Dbackend.seed). */

@@ -4,11 +4,13 @@ import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import com.selveno.bdconnector.data.SPUtils;
 import com.selveno.bdconnector.data.UserStore;
@@ -24,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
+import app.router.GridRouter;
 import backend.BackendRule;
 import device.PrivacyAgreement;
 
@@ -77,5 +81,42 @@ public class JsMethodsTest {
         assertEquals("tel:12345", shadowOf(app).getNextStartedActivity().getDataString());
         activity.jsMethods.calling("tel:678");
         assertEquals("tel:678", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    private LinkActivity openWithLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        SPUtils.putObject(app, "white", "list", Collections.singletonList("localhost"));
+        return open("http://localhost/page.html");
+    }
+
+    @Test
+    public void oneShotLocationAnswersThePageWithTheDevicesPlace() {
+        LinkActivity activity = openWithLocation();
+        activity.jsMethods.amapLocation();
+        ShadowLooper.idleMainLooper();
+        String js = shadowOf(activity.webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:getaddress(\"121.4737,31.2304,") && js.contains("人民广场"));
+        activity.jsMethods.getLocationAmap();
+        ShadowLooper.idleMainLooper();
+        js = shadowOf(activity.webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:getAmap({\"lat\":31.2304,\"lng\":121.4737,") && js.contains("人民广场"));
+    }
+
+    @Test
+    public void patrolFixesAreKeptUntilSentToTheBackend() throws Exception {
+        UserStore.saveToken(backend.server().store().newSession("1"), "", app);
+        LinkActivity activity = openWithLocation();
+        assertTrue(activity.jsMethods.startBackgroundLocation("60", "0", "patrol"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:getNewpos(\"121.4737,31.2304\")", shadowOf(activity.webView).getLastEvaluatedJavascript());
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(activity.jsMethods.checkLocationRunning());
+        activity.jsMethods.stopBackgroundLocation();
+        activity.jsMethods.checkLocationSend();
+        await(() -> "javascript:endPatrol(true)".equals(shadowOf(activity.webView).getLastEvaluatedJavascript()));
+        assertEquals(0, GridRouter.getInstance().getGridCallback().remainingCount(activity));
+        assertEquals(2, backend.server().store().count("gridReports", row -> "patrol".equals(row.get("tag").getAsString())));
     }
 }

@@ -158,4 +158,11 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(186593, new String[]{android.Manifest.permission.CAMERA}, new int[]{-1});
         assertTrue(shown(camera.PermissionDialog.class));
     }
+
+    @Test
+    public void refusedNotificationsTurnPushOff() throws Exception {
+        MainActivity activity = start();
+        activity.onPermissionResult(java.util.Map.of(android.Manifest.permission.POST_NOTIFICATIONS, false));
+        assertFalse(activity.getSharedPreferences("upush", 0).getBoolean("open", true));
+    }
 }
