@@ -33,8 +33,14 @@ public final class StatusBarUtil {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
-    /** Paints the status bar with a colour resource. */
+    /**
+     * Paints the status bar with a colour resource. A fragment that is not attached yet passes no
+     * activity (its host paints the bar then); nothing is painted.
+     */
     public static void setColor(Activity activity, int colorRes) {
+        if (activity == null) {
+            return;
+        }
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(ContextCompat.getColor(activity, colorRes));
@@ -42,6 +48,9 @@ public final class StatusBarUtil {
 
     /** Restores the status bar colour that the activity's theme sets. */
     public static void setWindowStatusBarColor(Activity activity) {
+        if (activity == null) {
+            return;
+        }
         TypedArray array = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.statusBarColor});
         int color = array.getColor(0, Color.BLACK);
         array.recycle();

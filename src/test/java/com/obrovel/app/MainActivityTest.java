@@ -95,6 +95,9 @@ public class MainActivityTest {
         BackendRule.await(() -> activity.topTabLeftFragment != null && activity.topTabLeftFragment.isVisible());
         assertEquals(2, activity.currentTab);
         assertFalse(activity.mainPageFragment.isVisible());
+
+        activity.bottomTabView.getChildAt(4).performClick();
+        BackendRule.await(() -> activity.myPageFragment != null && activity.myPageFragment.isVisible());
     }
 
     @Test

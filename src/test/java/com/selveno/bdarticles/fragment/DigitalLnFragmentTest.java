@@ -45,16 +45,16 @@ public class DigitalLnFragmentTest {
         View root = fragment.getView();
         RecyclerView list1 = root.findViewById(R.id.digital_list1);
         RecyclerView list2 = root.findViewById(R.id.digital_list2);
+        TextSwitcher flash = root.findViewById(R.id.flash_title);
         BackendRule.await(() -> list1.getAdapter() != null && list2.getAdapter() != null
                 && ((View) root.findViewById(R.id.banner_card_view)).getVisibility() == View.VISIBLE
-                && list1.getChildCount() > 0);
+                && list1.getChildCount() > 0 && flash.getCurrentView() != null
+                && "数字政务服务再提速".equals(((TextView) flash.getCurrentView()).getText().toString()));
         assertEquals(3, list1.getAdapter().getItemCount());
         assertEquals(3, list2.getAdapter().getItemCount());
         assertEquals("数字快讯", ((TextView) root.findViewById(R.id.list_name1)).getText().toString());
         assertEquals("建设方案", ((TextView) root.findViewById(R.id.list_name2)).getText().toString());
         assertEquals("办事", ((TextView) root.findViewById(R.id.title1)).getText().toString());
-        assertEquals("数字政务服务再提速",
-                ((TextView) ((TextSwitcher) root.findViewById(R.id.flash_title)).getCurrentView()).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.new_digital_float).getVisibility());
 
         list1.getChildAt(0).performClick();
