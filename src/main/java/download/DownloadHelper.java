@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.ByteArrayInputStream;
@@ -112,10 +114,12 @@ public class DownloadHelper {
 
     /**
      * Saves url into the shared collection directory publicDir (e.g. Environment.DIRECTORY_PICTURES),
-     * where the gallery finds it; the callback's onSuccess gets the saved item's Uri.
+     * where the gallery finds it; the callback's onSuccess gets the saved item's Uri. The result
+     * (onSuccess or onError) comes on the main thread, where the caller tells the user at once.
      */
     public void download(String url, Context context, String publicDir, DownloadCallback callback) {
         Context app = context.getApplicationContext();
+        Handler main = new Handler(Looper.getMainLooper());
         download(url, app.getCacheDir(), true, new DownloadCallback() {
             @Override
             public void onStart(long totalLength) {
@@ -138,16 +142,17 @@ public class DownloadHelper {
                 } finally {
                     cached.delete();
                 }
-                if (uri == null) {
-                    callback.onError("保存失败");
+                Uri saved = uri;
+                if (saved == null) {
+                    main.post(() -> callback.onError("保存失败"));
                 } else {
-                    callback.onSuccess(uri);
+                    main.post(() -> callback.onSuccess(saved));
                 }
             }
 
             @Override
             public void onError(String msg) {
-                callback.onError(msg);
+                main.post(() -> callback.onError(msg));
             }
         });
     }

@@ -4,6 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -27,7 +31,8 @@ import javax.imageio.ImageIO;
 /**
  * The stand-in's data, in memory: named tables of JSON records seeded from the data file (every
  * top-level array is a table), sign-in sessions, and files. A record of the "files" table
- * ({name, width, height, color}) is served as a solid PNG of that size; stored bytes win.
+ * ({name, width, height, color}) is served as a solid PNG of that size, with a record's "qr" text
+ * drawn in its middle as a QR code (zxing); stored bytes win.
  */
 public class Store {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
@@ -119,6 +124,19 @@ public class Store {
         g.setColor(Color.decode(text(spec, "color")));
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.dispose();
+        if (spec.has("qr")) {
+            int side = Math.min(image.getWidth(), image.getHeight());
+            try {
+                BitMatrix code = new QRCodeWriter().encode(text(spec, "qr"), BarcodeFormat.QR_CODE, side, side);
+                for (int y = 0; y < side; y++) {
+                    for (int x = 0; x < side; x++) {
+                        image.setRGB((image.getWidth() - side) / 2 + x, (image.getHeight() - side) / 2 + y, code.get(x, y) ? 0 : 0xFFFFFF);
+                    }
+                }
+            } catch (WriterException e) {
+                throw new IOException(e);
+            }
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

@@ -1,11 +1,20 @@
 package com.selveno.bdconference.activity;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selveno.bdconference.R;
 import com.selveno.bdconference.entity.CoversationItem;
+import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.bdintegral.Users;
 
 import org.junit.After;
@@ -18,11 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+
+import action.ActionListView;
 
 import backend.BackendRule;
 import backend.Store;
 import player.PlayerManager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J18: a conference opened with launch shows its name and plays its live (or its replay), loads
  * its chat history when the chat socket opens, a sent message comes back through the socket into
- * the list, and the open sign-in is signed at the stand-in.
+ * the list, and the open sign-in is signed at the stand-in. A long press on a chat image in the
+ * viewer saves it into Pictures, or opens the link of the QR code it holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConferencePageTest {
@@ -62,6 +78,43 @@ public class ConferencePageTest {
 
     private static String last(ConferencePageActivity activity) {
         return ((CoversationItem) activity.messages.get(activity.messages.size() - 1)).getContent();
+    }
+
+    /** Taps the chat's image message, long-presses it in the viewer and gives the choices offered. */
+    private static ActionListView pressImage(ConferencePageActivity activity) throws Exception {
+        BackendRule.await(() -> activity.imageUrls.size() == 1 && activity.messageList.findViewHolderForAdapterPosition(1) != null);
+        activity.messageList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.message_image).performClick();
+        BackendRule.await(() -> activity.imagePager.getChildCount() > 0
+                && ((ImageView) activity.imagePager.getChildAt(0)).getDrawable() != null);
+        View page = activity.imagePager.getChildAt(0);
+        page.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, 5, 0));
+        BackendRule.await(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != activity.signPopup);
+        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.action_list);
+    }
+
+    @Test
+    public void savesAChatImageIntoPictures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri item = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(app.getContentResolver()).registerOutputStream(item, saved);
+        pressImage(open("m1")).getChildAt(0).performClick();
+        BackendRule.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().endsWith("\n" + item.getPath()));
+        assertEquals(Environment.DIRECTORY_PICTURES, shadowOf(app.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertArrayEquals(store.file("conference/slide.png"), saved.toByteArray());
+    }
+
+    @Test
+    public void opensTheLinkOfAQrCodeInAChatImage() throws Exception {
+        ConferencePageActivity activity = open("m1");
+        ActionListView choices = pressImage(activity);
+        BackendRule.await(() -> choices.getChildCount() == 2);
+        choices.getChildAt(1).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LinkActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://news.example/conference/agenda.html", link.getStringExtra("url"));
     }
 
     @Test
