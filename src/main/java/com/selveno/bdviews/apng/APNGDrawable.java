@@ -41,11 +41,7 @@ public class APNGDrawable extends Drawable {
     }
 
     public static APNGDrawable fromAsset(Context context, String assetName) {
-        try (InputStream in = context.getAssets().open(assetName)) {
-            return new APNGDrawable(BitmapFactory.decodeStream(in));
-        } catch (IOException e) {
-            return new APNGDrawable((Bitmap) null);
-        }
+        return new APNGDrawable(new AssetFileSource(context, assetName));
     }
 
     public static APNGDrawable fromFile(String path) {

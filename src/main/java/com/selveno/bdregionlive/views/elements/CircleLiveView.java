@@ -38,6 +38,8 @@ import screen.ScreenUtil;
 
 import media.ScaleType;
 
+import loader.AssetFileSource;
+
 import live.LiveListLoader;
 
 import org.json.JSONException;
@@ -224,7 +226,7 @@ public class CircleLiveView extends LifeRelativeLayout implements View.OnClickLi
             hotLiveText.setVisibility(GONE);
         }
         circleCallback = CircleRouter.getInstance().getCircleCallback();
-        APNGDrawable dra = APNGDrawable.fromAsset(getContext(), "playing_pic.png");
+        APNGDrawable dra = new APNGDrawable(new AssetFileSource(getContext(), "playing_pic.png"));
         playingImage.setImageDrawable(dra);
         // The key gets a millisecond suffix so each instance drives its own PlayerManager entry,
         // and stopping or replacing one view's player leaves the others alone. Two views built in
