@@ -3,8 +3,8 @@ package account;
 import android.content.Context;
 
 /**
- * The account state of this run: whether the user is logged in (and when that last changed), the app
- * name, and the keys the sign-in SDKs are configured with.
+ * The account state of this run: whether the user is logged in (and when that or the signed-in user
+ * last changed), the app name, and the keys the sign-in SDKs are configured with.
  */
 public class AccountManager {
 
@@ -45,7 +45,15 @@ public class AccountManager {
         }
     }
 
-    /** True when the login state changed after time (ms), i.e. what was loaded at time is out of date. */
+    /** Records that an edit of the signed-in user was accepted and saved, for isLoginExpired. */
+    public void setUserChanged() {
+        loginChangedTime = System.currentTimeMillis();
+    }
+
+    /**
+     * True when the login state or the signed-in user changed after time (ms), i.e. what was loaded
+     * at time is out of date.
+     */
     public boolean isLoginExpired(long time) {
         return loginChangedTime > time;
     }

@@ -5,6 +5,8 @@ import com.selveno.bdregion.entity.LiveItem;
 import com.selveno.bdregion.entity.PreLiveItem;
 import com.selveno.bdregion.entity.RegionFollowUser;
 import com.selveno.bdregion.entity.RegionItem;
+import com.selveno.bdregion.entity.search.CircleSearchItem;
+import com.selveno.bdregion.entity.search.UserSearchItem;
 
 import java.util.List;
 
@@ -17,7 +19,7 @@ import retrofit2.http.Query;
 
 /**
  * Retrofit endpoints of a region's main page: its detail, its live room, its trailers, its fans
- * and the follow toggle.
+ * and the follow toggle; and of the region search.
  */
 public interface RegionApi {
     /** The region as the signed-in user sees it (follow 1 when followed). */
@@ -51,4 +53,14 @@ public interface RegionApi {
     /** One page (from 1) of the region lives, those on air first, then the most played. */
     @GET("regionlive/api/live/list")
     Single<Result<List<LiveItem>>> getLives(@Query("pageNum") int page, @Query("pageSize") int size);
+
+    /** One page (from 1) of the lives and circle videos whose title holds the keyword. */
+    @GET("region/api/search/list")
+    Single<Result<List<CircleSearchItem>>> search(@Query("keyword") String keyword, @Query("pageNum") int page,
+                                                  @Query("pageSize") int size);
+
+    /** One page (from 1) of the users whose name holds the keyword (follow 1 when followed). */
+    @GET("region/api/search/user")
+    Single<Result<List<UserSearchItem>>> searchUsers(@Query("keyword") String keyword, @Query("pageNum") int page,
+                                                     @Query("pageSize") int size);
 }

@@ -40,8 +40,4 @@ public interface RegionCircleApi {
     @POST("regionlive/api/preview/save")
     Single<Result<Object>> savePreview(@Field("anchorId") String anchorId, @Field("title") String title,
                                        @Field("startTime") String startTime);
-
-    /** The posts whose text holds the keyword, newest first. */
-    @GET("circle/api/theme/search")
-    Single<Result<List<Theme>>> searchThemes(@Query("keyword") String keyword);
 }

@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
+import account.AccountManager;
 import auth.UserApi;
 import callback.LoadCallback;
 import event.UserInfoEvent;
@@ -20,7 +21,8 @@ import network.ApiClient;
 
 /**
  * Saves the signed-in user's profile (name, sex, avatar, signature, birthday). The user the backend
- * answers with is stored as the signed-in user and a UserInfoEvent tells the pages that show it.
+ * answers with is stored as the signed-in user (the pages loaded before reload on return, see
+ * AccountManager.isLoginExpired) and a UserInfoEvent tells the pages that show it.
  */
 public class ProfilePresenter extends BasePresenter {
     private final LoadCallback<User> callback;
@@ -39,6 +41,7 @@ public class ProfilePresenter extends BasePresenter {
         if (result.getCode() == 200) {
             User user = (User) result.getData();
             UserSave.saveUser(context, user);
+            AccountManager.getInstance(context).setUserChanged();
             EventBus.getDefault().post(new UserInfoEvent());
             if (callback != null) {
                 callback.success(user);

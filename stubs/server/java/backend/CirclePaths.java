@@ -361,7 +361,7 @@ final class CirclePaths {
     }
 
     /** A video with its author, region and comment count; its addresses on this server. */
-    private static JsonObject video(BackendServer server, Store store, JsonObject row) {
+    static JsonObject video(BackendServer server, Store store, JsonObject row) {
         JsonObject video = row.deepCopy();
         addAuthor(server, store, video, Store.text(row, "userId"), "photo");
         JsonObject region = store.find("regions", "id", Store.text(row, "regionId"));

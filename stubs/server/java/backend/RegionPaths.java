@@ -7,6 +7,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -16,7 +17,8 @@ import java.util.stream.Collectors;
  * synopsis, parentId, examineType}, its followers "regionFollows" {userId, regionId} (the follow
  * toggles), its live room "regionLives" {id, liveId, regionId, userId, title, cover, playStatus,
  * lastPlayTime}, and the trailers in "previews" whose anchor (the "anchors" row of the posting
- * user) belongs to the region.
+ * user) belongs to the region. The region search finds the lives and published circle videos
+ * ("circleVideos") by title and the users by name.
  */
 final class RegionPaths {
     private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -178,6 +180,49 @@ final class RegionPaths {
             return result;
         });
 
+        // lives (type 1) and published circle videos (type 0) whose title holds the keyword, lives
+        // first, each with the object itself as JSON (objInfo)
+        server.get("region/api/search/list", req -> {
+            String keyword = req.required("keyword");
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject live : store.filter("regionLives", l -> holds(l, "title", keyword))) {
+                JsonObject info = live.deepCopy();
+                info.remove("stream");
+                info.addProperty("cover", server.absolute(Store.text(live, "cover")));
+                JsonObject region = store.find("regions", "id", Store.text(live, "regionId"));
+                info.addProperty("regionName", region == null ? null : Store.text(region, "name"));
+                info.addProperty("regionPhoto", region == null ? null : server.absolute(Store.text(region, "photo")));
+                JsonObject user = store.find("users", "id", Store.text(live, "userId"));
+                info.addProperty("userName", user == null ? null : Store.text(user, "name"));
+                info.addProperty("userPhoto", user == null ? null : server.absolute(Store.text(user, "photo")));
+                items.add(searchItem(1, info, "cover"));
+            }
+            for (JsonObject video : store.filter("circleVideos", v -> Store.number(v, "status") == 1 && holds(v, "title", keyword))) {
+                items.add(searchItem(0, CirclePaths.video(server, store, video), "videoCover"));
+            }
+            return page(items, req.intParam("pageNum", 1), req.intParam("pageSize", 20));
+        });
+
+        // users whose name holds the keyword, with their fans and whether the signed-in user follows them
+        server.get("region/api/search/user", req -> {
+            String keyword = req.required("keyword");
+            String viewer = req.user() == null ? null : Store.text(req.user(), "id");
+            JsonArray result = new JsonArray();
+            for (JsonObject user : page(store.filter("users", u -> holds(u, "name", keyword)),
+                    req.intParam("pageNum", 1), req.intParam("pageSize", 20))) {
+                String id = Store.text(user, "id");
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id);
+                item.addProperty("name", Store.text(user, "name"));
+                item.addProperty("photo", server.absolute(Store.text(user, "photo")));
+                item.addProperty("fansNum", store.count("follows", f -> Store.is(f, "followId", id)));
+                item.addProperty("follow", store.count("follows",
+                        f -> Store.is(f, "userId", viewer) && Store.is(f, "followId", id)) > 0 ? 1 : 0);
+                result.add(item);
+            }
+            return result;
+        });
+
         // the signed-in user applies for a shop; it waits for review (shopStatus 2)
         server.post("shop/api/shop/apply", req -> {
             String userId = Store.text(req.requireUser(), "id");
@@ -204,6 +249,21 @@ final class RegionPaths {
             throw new BackendServer.Failure(404, "分区不存在");
         }
         return row;
+    }
+
+    private static boolean holds(JsonObject row, String field, String keyword) {
+        return Store.text(row, field) != null && Store.text(row, field).contains(keyword);
+    }
+
+    /** A search result: its type, the object's id, title and cover (field), and the object as JSON. */
+    private static JsonObject searchItem(int type, JsonObject info, String cover) {
+        JsonObject item = new JsonObject();
+        item.addProperty("type", type);
+        item.addProperty("objId", Store.text(info, "id"));
+        item.addProperty("objTitle", Store.text(info, "title"));
+        item.addProperty("photo", Store.text(info, cover));
+        item.addProperty("objInfo", info.toString());
+        return item;
     }
 
     private static boolean follows(Store store, String userId, String regionId) {

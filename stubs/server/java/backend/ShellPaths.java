@@ -75,7 +75,7 @@ final class ShellPaths {
             return articles;
         });
 
-        // region circle: its tabs, the posts of the users one follows, a search of the posts
+        // region circle: its tabs, the posts of the users one follows
         server.get("circle/api/region/tabs", req -> store.table("circleTabs"));
         server.get("circle/api/theme/follow", req -> {
             String userId = Store.text(req.requireUser(), "id");
@@ -84,14 +84,6 @@ final class ShellPaths {
                 for (JsonObject theme : store.filter("themes", row -> Store.is(row, "userId", Store.text(follow, "followId")))) {
                     themes.add(withAuthor(store, theme));
                 }
-            }
-            return themes;
-        });
-        server.get("circle/api/theme/search", req -> {
-            String keyword = req.param("keyword") == null ? "" : req.param("keyword");
-            JsonArray themes = new JsonArray();
-            for (JsonObject theme : store.filter("themes", row -> String.valueOf(Store.text(row, "content")).contains(keyword))) {
-                themes.add(withAuthor(store, theme));
             }
             return themes;
         });

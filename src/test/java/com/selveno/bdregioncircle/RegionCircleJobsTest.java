@@ -16,10 +16,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.obrovel.app.activity.UserMainPageActivity2;
 import com.obrovel.app.fragment.RegionCircleMainFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.selveno.bdintegral.Users;
 import com.selveno.bdregion.activity.CircleSearchActivity;
+import com.selveno.bdregion.activity.RegionMainPageActivity;
 import com.selveno.bdregion.fragment.RegionFollowFragment;
 import com.selveno.bdregioncircle.activity.CircleDetailActivity;
 import com.selveno.bdregioncircle.activity.CircleSaveActivity;
@@ -83,7 +85,7 @@ public class RegionCircleJobsTest {
     }
 
     @Test
-    public void regionCircleTabShowsItsPagesThePublishMenuAndSearch() throws Exception {
+    public void regionCircleTabShowsItsPagesAndThePublishMenu() throws Exception {
         RegionCircleMainFragment main = new RegionCircleMainFragment();
         AppCompatActivity activity = host(main);
         SmartTabLayout tabs = main.getView().findViewById(2131298574);
@@ -104,8 +106,6 @@ public class RegionCircleJobsTest {
         RegionCircleListFragment videos = circle;
         BackendRule.await(() -> videos.adapter.getItemCount() == 3);
 
-        main.getView().findViewById(2131298340).performClick();
-        assertEquals(CircleSearchActivity.class.getName(), nextStarted(activity));
         main.getView().findViewById(2131296656).performClick();
         assertEquals(AppRouter.LOGIN_ACTIVITY, nextStarted(activity));
 
@@ -119,6 +119,37 @@ public class RegionCircleJobsTest {
         Intent publish = shadowOf(activity).getNextStartedActivity();
         assertEquals(CircleSaveActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(1, publish.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void regionTabSearchShowsLivesAndUsersWhoseRowsOpenTheirPages() throws Exception {
+        RegionCircleMainFragment main = new RegionCircleMainFragment();
+        AppCompatActivity activity = host(main);
+        main.getView().findViewById(2131298340).performClick();
+        CircleSearchActivity search = Robolectric.buildActivity(CircleSearchActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        search.inputView.setText("直播");
+        search.findViewById(com.obrovel.app.R.id.circle_search_go).performClick();
+        BackendRule.await(() -> search.resultAdapter.getItemCount() == 2);
+        search.resultList.measure(0, 0);
+        search.resultList.layout(0, 0, 1080, 2000);
+        View tile = search.resultList.getChildAt(0);
+        assertEquals("城区直播间", ((TextView) tile.findViewById(com.obrovel.app.R.id.title)).getText().toString());
+        tile.performClick();
+        Intent region = shadowOf(search).getNextStartedActivity();
+        assertEquals(RegionMainPageActivity.class.getName(), region.getComponent().getClassName());
+        assertEquals("1", region.getStringExtra("id"));
+
+        search.inputView.setText("周");
+        search.findViewById(com.obrovel.app.R.id.circle_search_go).performClick();
+        search.usersTab.performClick();
+        BackendRule.await(() -> search.allUserAdapter.getDataCount() == 1);
+        search.allUserList.measure(0, 0);
+        search.allUserList.layout(0, 0, 1080, 2000);
+        View row = search.allUserList.getChildAt(0);
+        assertEquals("周海", ((TextView) row.findViewById(com.obrovel.app.R.id.name)).getText().toString());
+        row.performClick();
+        assertEquals(UserMainPageActivity2.class.getName(), nextStarted(search));
     }
 
     @Test

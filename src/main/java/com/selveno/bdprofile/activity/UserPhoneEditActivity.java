@@ -9,6 +9,7 @@ import com.selveno.bdbase.activity.BaseActivity;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.entity.User;
 
+import account.AccountManager;
 import auth.UserApi;
 import network.ApiClient;
 import toast.ToastUtil;
@@ -42,6 +43,7 @@ public class UserPhoneEditActivity extends SmsFormActivity {
         UserApi api = ApiClient.getInstance(this).getRetrofit(false, false).create(UserApi.class);
         request(api.updatePhone(phone, code, smsToken), data -> {
             UserSave.saveUser(this, (User) data);
+            AccountManager.getInstance(this).setUserChanged();
             ToastUtil.show("手机号已更换");
             setResult(RESULT_OK);
             finish();

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.obrovel.app.MainActivity;
+import com.obrovel.app.fragment.MyPageFragment2;
+import com.selveno.bdconnector.data.SPUtils;
 import com.selveno.bdconnector.data.UserSave;
 import com.selveno.bdconnector.data.UserStore;
 import com.selveno.bdconnector.entity.User;
+import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.bdfiles.entity.Files;
 import com.selveno.bdprofile.ProfileConfig;
 import com.selveno.bdprofile.R;
@@ -27,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import account.AccountManager;
@@ -37,6 +44,7 @@ import auth.LoginManager;
 import backend.BackendRule;
 import backend.Store;
 import crypto.CryptoUtils;
+import device.PrivacyAgreement;
 import lifecycle.ActivityStackManager;
 import network.ApiClient;
 import presenter.ProfilePresenter;
@@ -75,18 +83,34 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j6ChangePasswordAndPhoneWithCodes() throws Exception {
-        UserPasswordEditActivity password = Robolectric.setupActivity(UserPasswordEditActivity.class);
+    public void j6AccountPageChangesPasswordAndPhoneWithCodes() throws Exception {
+        SPUtils.putObject(context, "white", "list", Collections.singletonList("localhost"));
+        PrivacyAgreement.setAgree(context);
+        LinkActivity web = Robolectric.buildActivity(LinkActivity.class,
+                new Intent(context, LinkActivity.class).putExtra("url", "http://localhost/page.html")).setup().get();
+        web.jsMethods.accountPage();
+        ActivityController<AccountAndSaveActivity> account = Robolectric.buildActivity(AccountAndSaveActivity.class,
+                shadowOf(web).getNextStartedActivity()).setup();
+        AccountAndSaveActivity page = account.get();
+        assertEquals("138****0001", page.phoneText.getText().toString());
+
+        page.pwdEdit.performClick();
+        UserPasswordEditActivity password = Robolectric.buildActivity(UserPasswordEditActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals("13800000001", password.phoneEdit.getText().toString());
         password.passwordEdit.setText("secret-new");
         submitWithCode(password, "13800000001");
         assertEquals("secret-new", Store.text(user1(), "password"));
 
-        UserPhoneEditActivity phone = Robolectric.setupActivity(UserPhoneEditActivity.class);
+        page.phoneEdit.performClick();
+        account.pause().stop();
+        UserPhoneEditActivity phone = Robolectric.buildActivity(UserPhoneEditActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
         phone.phoneEdit.setText("13700000001");
         submitWithCode(phone, "13700000001");
         assertEquals("13700000001", Store.text(user1(), "phone"));
-        assertEquals("13700000001", CryptoUtils.decrypt(UserSave.getUser(context).getPhone()));
+        account.restart().resume();
+        assertEquals("137****0001", page.phoneText.getText().toString());
     }
 
     @Test
@@ -98,15 +122,35 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j7EditNameAndUploadAvatar() throws Exception {
-        Intent intent = new Intent(context, UserInfoEditActivity.class).putExtra("type", 1).putExtra("text", "林晓");
-        UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class, intent).setup().get();
+    public void j7MeTabProfileEditsNameThenSexAndUploadsAvatar() throws Exception {
+        PrivacyAgreement.setAgree(context);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("tab", 1)).setup().get();
+        BackendRule.await(() -> main.bottomTabView.getChildCount() > 0);
+        main.bottomTabView.getChildAt(4).performClick();
+        BackendRule.await(() -> main.myPageFragment != null && main.myPageFragment.isVisible());
+        ((MyPageFragment2) main.myPageFragment).profileCard.performClick();
+        ActivityController<UserProfileActivity> profile = Robolectric.buildActivity(UserProfileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        UserProfileActivity page = profile.get();
+        assertEquals("林晓", page.nameView.getText().toString());
+
+        page.nameEditLayout.performClick();
+        profile.pause().stop();
+        UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
         edit.contentEdit.setText("林小晓");
         edit.saveBtn.performClick();
         BackendRule.await(edit::isFinishing);
-        assertEquals(200, shadowOf(edit).getResultCode());
+        profile.restart().resume();
+        assertEquals("林小晓", page.nameView.getText().toString());
+
+        page.sexEditLayout.performClick();
+        ViewGroup rows = page.popupWindow.getContentView().findViewById(com.obrovel.app.R.id.action_list);
+        rows.getChildAt(0).performClick();
+        BackendRule.await(() -> Store.number(user1(), "sex") == 0);
         assertEquals("林小晓", Store.text(user1(), "name"));
-        assertEquals("林小晓", UserSave.getUser(context).getName());
+        assertEquals("男", page.sexView.getText().toString());
 
         Files[] uploaded = new Files[1];
         FileUploader.uploadImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), context, new FileUploader.UploadCallback() {
