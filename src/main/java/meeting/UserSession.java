@@ -4,9 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 
+import com.selveno.bdrtc.RtcMeetingSdk;
+
+import app.router.RtcRouter;
+
 /**
  * Configuration of the video meetings: the ringing channel, the notification icons, whether a
- * meeting code may be entered and how many members can be picked at most.
+ * meeting code may be entered and how many members can be picked at most. init registers the
+ * meeting SDK as AppRouter's RTC callback.
  */
 public class UserSession {
     private static final UserSession INSTANCE = new UserSession();
@@ -27,6 +32,7 @@ public class UserSession {
         this.channelId = channelId;
         this.largeIcon = largeIcon;
         this.smallIcon = smallIcon;
+        RtcRouter.getInstance().setRtcCallback(new RtcMeetingSdk());
     }
 
     public void setMeetingCodeEnable(boolean meetingCodeEnable) {

@@ -50,8 +50,14 @@ public final class PushManager {
         }, delayMillis);
     }
 
-    /** Turns receiving push messages on or off for this device. */
+    /** Whether receiving push messages is switched on (it is until switched off). */
+    public boolean isEnabled(Context context) {
+        return context.getSharedPreferences("upush", Context.MODE_PRIVATE).getBoolean("open", true);
+    }
+
+    /** Turns receiving push messages on or off for this device and keeps the choice ("upush"/"open"). */
     public void setEnabled(Context context, boolean enabled) {
+        context.getSharedPreferences("upush", Context.MODE_PRIVATE).edit().putBoolean("open", enabled).apply();
         IUmengCallback callback = new IUmengCallback() {
             @Override
             public void onSuccess() {

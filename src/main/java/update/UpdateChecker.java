@@ -1,6 +1,7 @@
 package update;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -20,7 +21,7 @@ import toast.ToastUtil;
 /**
  * Checks whether a newer version of the app is out. A newer one is offered in a dialog whose
  * update button opens its download address; when the app is up to date the callback's onLatest
- * runs. showToast also tells the user when the check fails.
+ * runs. A notice in the answer is stored first. showToast also tells the user when the check fails.
  */
 public final class UpdateChecker {
     private static LatestCallback callback;
@@ -43,10 +44,13 @@ public final class UpdateChecker {
                         VersionInfo latest = result.getData();
                         if (result.getCode() == null || result.getCode() != 200 || latest == null) {
                             onFailure(result.getMsg());
-                        } else if (latest.getVersionCode() > installedVersion(activity)) {
-                            offer(activity, latest);
-                        } else if (callback != null) {
-                            callback.onLatest();
+                        } else {
+                            keepNotice(activity, latest.getNotice());
+                            if (latest.getVersionCode() > installedVersion(activity)) {
+                                offer(activity, latest);
+                            } else if (callback != null) {
+                                callback.onLatest();
+                            }
                         }
                     }
 
@@ -62,6 +66,15 @@ public final class UpdateChecker {
                         }
                     }
                 });
+    }
+
+    /** Stores the answer's notice under "notice" (time it arrived, text, url), where MainActivity.showNotice reads it. */
+    private static void keepNotice(Activity activity, VersionInfo.Notice notice) {
+        if (notice != null) {
+            activity.getSharedPreferences("notice", Context.MODE_PRIVATE).edit()
+                    .putString("time", String.valueOf(System.currentTimeMillis()))
+                    .putString("text", notice.getText()).putString("url", notice.getUrl()).apply();
+        }
     }
 
     private static long installedVersion(Activity activity) {

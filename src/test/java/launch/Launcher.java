@@ -44,9 +44,10 @@ import config.AppConfig;
  * The start: does the Android host's part under Robolectric and no more. Robolectric boots the
  * Application that the manifest names; this starts the manifest's launcher activity (or the one
  * named by -Dactivity=..., with -Dextras="name=text;count:int=3;flag:bool=true"), lets the main
- * looper run for -Drun.seconds (default 3), saves a PNG of the window under target/launch/ and
- * prints the texts on screen. Before the activity starts it starts the backend stand-in
- * (stubs/server) on a free loopback port and points the app's url setting at it.
+ * looper run for -Drun.seconds (default 3), saves a PNG of the window (and of each dialog still
+ * showing) under target/launch/ and prints the texts on screen. Before the activity starts it
+ * starts the backend stand-in (stubs/server) on a free loopback port and points the app's url
+ * setting at it.
  * Run it with: mvn -q test -Dtest=Launcher [-Dactivity=...] [-Duser=ID (signs a stand-in user in)]
  * [-Dtap=ID_NAME (the user taps that view of a dialog the started activity shows, e.g. the agreement's)]
  */
@@ -87,6 +88,14 @@ public class Launcher {
                 + (top.isFinishing() ? " (finishing)" : ""));
         save(decor, new File("target/launch/" + top.getClass().getSimpleName() + ".png"));
         printTexts(decor);
+        // each dialog still showing is a window of its own
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View window = dialog.getWindow().getDecorView();
+                save(window, new File("target/launch/" + dialog.getClass().getSimpleName() + ".png"));
+                printTexts(window);
+            }
+        }
         backend.stop();
     }
 

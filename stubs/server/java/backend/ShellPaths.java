@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Main-screen paths (app.home.HomeApi): the bottom-bar tabs, the pages (channel tabs) of each
- * main-screen tab with the tab shown first, and the latest app version.
+ * main-screen tab with the tab shown first, and the latest app version with the users' notice.
  */
 final class ShellPaths {
     private ShellPaths() {
@@ -44,7 +44,7 @@ final class ShellPaths {
 
         server.get("script-server/api/page/tabs", req -> pagesOf(store, req.intParam("tabId", 1)));
 
-        // the highest released version
+        // the highest released version, with the newest notice for the users if there is one
         server.get("script-server/api/app/version", req -> {
             List<JsonObject> versions = store.table("appVersions");
             JsonObject latest = versions.stream()
@@ -52,6 +52,10 @@ final class ShellPaths {
                     .orElseThrow(() -> new BackendServer.Failure(404, "暂无版本信息"));
             JsonObject copy = latest.deepCopy();
             copy.addProperty("downloadUrl", server.absolute(Store.text(copy, "downloadUrl")));
+            List<JsonObject> notices = store.table("appNotices");
+            if (!notices.isEmpty()) {
+                copy.add("notice", notices.get(notices.size() - 1).deepCopy());
+            }
             return copy;
         });
 

@@ -260,7 +260,7 @@ public class JsMethods extends JsBridgeBase {
     @JavascriptInterface
     public void changeMessage(boolean isEable) {
         WebViewInstance webViewInstance = WebViewInstance.getInstance();
-        webViewInstance.getPushListener();
+        webViewInstance.getPushListener().onPushChanged(!isEable);
         switchPushBack(!isEable);
     }
 
@@ -588,7 +588,7 @@ public class JsMethods extends JsBridgeBase {
     }
     @JavascriptInterface
     public void openMySetting() {
-        AppRouter.openProfile(activity);
+        AppRouter.cloudMockAuth(activity);
     }
     @JavascriptInterface
     public void openChart(String message, int flag) {

@@ -2,6 +2,7 @@ package app.jsbridge;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.widget.CompoundButton;
 
+import com.obrovel.app.activity.MySettingActivity;
 import com.selveno.bdconnector.data.SPUtils;
 import com.selveno.bdconnector.data.UserStore;
 import com.selveno.bdelements.activity.LinkActivity;
@@ -81,6 +84,23 @@ public class JsMethodsTest {
         assertEquals("tel:12345", shadowOf(app).getNextStartedActivity().getDataString());
         activity.jsMethods.calling("tel:678");
         assertEquals("tel:678", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void pageSwitchesPushOffAndOpensTheSettingsThatShowIt() {
+        SPUtils.putObject(app, "white", "list", Collections.singletonList("localhost"));
+        LinkActivity activity = open("http://localhost/page.html");
+        assertTrue(activity.jsMethods.getPushStatus());
+        activity.jsMethods.changeMessage(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:getpushStatus(false)", shadowOf(activity.webView).getLastEvaluatedJavascript());
+        assertFalse(activity.jsMethods.getPushStatus());
+
+        activity.jsMethods.openMySetting();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MySettingActivity.class.getName(), started.getComponent().getClassName());
+        MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class, started).setup().get();
+        assertFalse(((CompoundButton) settings.findViewById(com.obrovel.app.R.id.setting_push)).isChecked());
     }
 
     private LinkActivity openWithLocation() {

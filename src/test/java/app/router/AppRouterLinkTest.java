@@ -1,6 +1,7 @@
 package app.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,9 +9,11 @@ import android.content.Intent;
 
 import com.obrovel.app.MainActivity;
 import com.selveno.bdconference.activity.ConferencePageActivity;
+import com.selveno.bdconnector.data.SPUtils;
 import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.bdregion.activity.RegionMainPageActivity;
 import com.selveno.bdregionlive.activity.LivePlayActivity;
+import com.selveno.bdrtc.MeetingActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import backend.BackendRule;
 import device.PrivacyAgreement;
@@ -37,6 +42,21 @@ public class AppRouterLinkTest {
         AppRouter.openLinkAuto("bdy://main?tab=2&type=0", main);
         BackendRule.await(() -> main.topTabLeftFragment != null && main.topTabLeftFragment.isVisible());
         assertEquals(2, main.currentTab);
+    }
+
+    @Test
+    public void meetingLinkAsksTheMeetingSdkAndTheBridgesMeetingListShowsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openLinkAuto("bdy://meeting?id=m7", app);
+        MeetingActivity meeting = Robolectric.buildActivity(MeetingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(meeting.textView.getText().toString().endsWith("会议号：m7\n密码：无\n麦克风：未指定\n摄像头：开"));
+
+        SPUtils.putObject(app, "white", "list", Collections.singletonList("localhost"));
+        LinkActivity page = Robolectric.buildActivity(LinkActivity.class,
+                new Intent(app, LinkActivity.class).putExtra("url", "http://localhost/page.html")).setup().get();
+        page.jsMethods.meetingListPage();
+        MeetingActivity list = Robolectric.buildActivity(MeetingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(list.textView.getText().toString().startsWith("会议列表\n\n会议号：m7"));
     }
 
     @Test

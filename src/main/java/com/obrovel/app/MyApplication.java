@@ -117,6 +117,8 @@ import vendor.VendorPush;
 
 import crypto.AesUtil;
 
+import push.PushManager;
+
 public class MyApplication extends MultiDexApplication {
 
     public static MyApplication instance;
@@ -340,6 +342,7 @@ public class MyApplication extends MultiDexApplication {
         AppFlags.enabled = false;
         WebViewInstance.getInstance().setShareDefaultBitmap(ic_pipei);
         WebViewInstance.getInstance().init(this);
+        WebViewInstance.getInstance().setPushListener(enabled -> PushManager.getInstance().setEnabled(this, enabled));
         FeatureManager.getInstance().init();
 
         CameraManager.getInstance().getCameraMethods().init(this, new HashMap<>());

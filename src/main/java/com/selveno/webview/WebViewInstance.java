@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.jsbridge.JsBridgeBase;
+import push.PushManager;
 
 /**
  * Shared state of the app's web pages: the application context and the picture a shared page gets
@@ -57,9 +58,10 @@ public class WebViewInstance {
         this.geoBlocked = geoBlocked;
     }
 
-    /** Whether the app may show notifications (push messages). */
+    /** Whether the app may show notifications and push messages are switched on. */
     public boolean isPushEnabled() {
-        return context != null && NotificationManagerCompat.from(context).areNotificationsEnabled();
+        return context != null && NotificationManagerCompat.from(context).areNotificationsEnabled()
+                && PushManager.getInstance().isEnabled(context);
     }
 
     /** Told when a page switches push messages; null when nobody listens. */

@@ -145,14 +145,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aFreshNoticeIsShownOnceAfterTheUpdateCheckFindsNothingNewer() throws Exception {
-        android.content.SharedPreferences notice = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("notice", android.content.Context.MODE_PRIVATE);
-        notice.edit().putString("time", String.valueOf(System.currentTimeMillis()))
-                .putString("text", "今晚停水通知").putString("url", "").commit();
+    public void theUpdateChecksNoticeIsShownOnceWhenNothingNewerIsOut() throws Exception {
         start();
         BackendRule.await(() -> shown(com.obrovel.app.view.NoticePopDialog2.class));
-        assertFalse(notice.contains("time"));
+        TextView text = ShadowDialog.getShownDialogs().stream().filter(com.obrovel.app.view.NoticePopDialog2.class::isInstance)
+                .findFirst().get().findViewById(R.id.notice_text);
+        assertEquals("系统维护通知：本周日 02:00-04:00 暂停部分服务", text.getText().toString());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("notice", 0).contains("time"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.obrovel.app.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -40,12 +39,8 @@ public class MySettingActivity extends BaseActivity {
     public void initViews() {
         findViewById(R.id.setting_back).setOnClickListener(v -> finish());
         CompoundButton push = findViewById(R.id.setting_push);
-        SharedPreferences upush = getSharedPreferences("upush", MODE_PRIVATE);
-        push.setChecked(upush.getBoolean("open", true));
-        push.setOnCheckedChangeListener((button, checked) -> {
-            upush.edit().putBoolean("open", checked).apply();
-            PushManager.getInstance().setEnabled(this, checked);
-        });
+        push.setChecked(PushManager.getInstance().isEnabled(this));
+        push.setOnCheckedChangeListener((button, checked) -> PushManager.getInstance().setEnabled(this, checked));
         findViewById(R.id.setting_agreement).setOnClickListener(v -> AppRouter.openLink(
                 "https://" + AppConfig.getInstance().getUrl() + AGREEMENT_PAGE + "?type=0", this, "用户协议"));
         findViewById(R.id.setting_privacy).setOnClickListener(v -> AppRouter.openLink(
