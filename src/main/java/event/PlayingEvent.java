@@ -1,8 +1,9 @@
 package event;
 
 /**
- * The item now playing, posted on the EventBus by the players: its id and the kind of player
- * (0 audio article, 1 live domain, 99 the floating player; -1 with an empty id for nothing).
+ * The item now playing, posted on the EventBus by the players: its id and its kind (an article's
+ * own type, 0 a queued audio article, 1 a live domain, 99 a study item; -1 with an empty id for
+ * nothing).
  */
 public class PlayingEvent {
     private final String id;

@@ -23,7 +23,8 @@ import presenter.BasePresenter;
 /**
  * The listen-to-articles player: plays the audio (the url) of a queue of articles one after the
  * other, a single catalog address, or the articles of a live domain's program. One player serves
- * the whole app; it reports what plays as a PlayingEvent (type 0 article, 1 domain).
+ * the whole app; it posts a PlayingEvent for each item it starts (the article's own type, 1 a
+ * domain) and an empty one when it stops. A queued, not yet playing article is reported as type 0.
  */
 public class FictionPlayer implements BaseMediaPlayer.EventListener {
     /** The listening feature switch; the play and load calls do nothing while it is off. */
@@ -134,6 +135,7 @@ public class FictionPlayer implements BaseMediaPlayer.EventListener {
         playing = false;
         playingId = "";
         playingType = -1;
+        EventBus.getDefault().post(getPlaying());
         FloatWindowManager.getInstance().dismiss();
     }
 
@@ -169,7 +171,9 @@ public class FictionPlayer implements BaseMediaPlayer.EventListener {
         }
         Article article = queue.get(index);
         playingId = article.getClientContentId();
+        playingType = article.getType() == null ? 0 : article.getType();
         play(article.getUrl());
+        EventBus.getDefault().post(getPlaying());
     }
 
     private void play(String url) {

@@ -16,9 +16,9 @@ import java.util.stream.Collectors;
  * videos a page element asks of a channel, channel notices, channels by id, following reporters
  * and subscribing to media outlets. Articles are rows of "articles" with a channelId; the app
  * reads a row's id as its clientContentId. Notices are rows of "notices" {id, channelId, title,
- * publishedTime}, channels rows of "channels" {columnId, columnName, description, icon}. Follows
- * of reporters are kept in "reporterFollows" {userId, reporterId}, subscriptions in
- * "mediaSubscriptions" {userId, mediaId}.
+ * publishedTime}, channels rows of "channels" {columnId, columnName, type (4 a video channel),
+ * description, icon}. Follows of reporters are kept in "reporterFollows" {userId, reporterId},
+ * subscriptions in "mediaSubscriptions" {userId, mediaId}.
  */
 final class ContentPaths {
     private ContentPaths() {

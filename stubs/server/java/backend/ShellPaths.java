@@ -55,7 +55,7 @@ final class ShellPaths {
             return copy;
         });
 
-        // one page (from 1) of a channel's articles, newest first; covers are served by this server
+        // one page (from 1) of a channel's articles, newest first, in the form every article path answers
         server.get("interfaces/api/app/content/channel/articles", req -> {
             int channelId = req.intParam("channelId", 0);
             int page = Math.max(1, req.intParam("page", 1));
@@ -66,12 +66,7 @@ final class ShellPaths {
                             Store.text(row, "publishedTime") == null ? "0" : Store.text(row, "publishedTime"))).reversed())
                     .skip((long) (page - 1) * size)
                     .limit(size)
-                    .forEach(row -> {
-                        JsonObject copy = row.deepCopy();
-                        String cover = Store.text(copy, "coverPath");
-                        copy.addProperty("coverPath", cover == null || cover.isEmpty() ? cover : server.absolute(cover));
-                        articles.add(copy);
-                    });
+                    .forEach(row -> articles.add(ContentPaths.article(server, row)));
             return articles;
         });
 

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.obrovel.app.MainActivity;
+import com.selveno.bdarticles.activity.NewsDateActivity;
+import com.selveno.bdarticles.activity.VideoPlayListActivity;
 import com.selveno.bdconference.activity.ConferencePageActivity;
 import com.selveno.bdelements.activity.LinkActivity;
 import com.selveno.bdregion.activity.RegionMainPageActivity;
@@ -67,5 +69,22 @@ public class AppRouterLinkTest {
 
         AppRouter.openLinkAuto("bdyPackage:com.example.missing", app);
         assertEquals("您所打开的第三方App未安装！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void channelLinkOpensTheChannelAsItsTypeSays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRouter.openLinkAuto("bdy://channel?id=12", app);
+        BackendRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent videos = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayListActivity.class.getName(), videos.getComponent().getClassName());
+        assertEquals(12, videos.getIntExtra("channelId", 0));
+
+        AppRouter.openLinkAuto("bdy://channel?id=31", app);
+        BackendRule.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent news = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsDateActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals(31, news.getIntExtra("channelId", 0));
+        assertEquals("时政要闻", news.getStringExtra("title"));
     }
 }

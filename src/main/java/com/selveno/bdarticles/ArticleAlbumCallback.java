@@ -4,12 +4,16 @@ import android.content.Context;
 
 import com.selveno.bdarticles.activity.HangActivity;
 import com.selveno.bdarticles.activity.NewsDateActivity;
+import com.selveno.bdarticles.activity.VideoPlayListActivity;
+import com.selveno.bdarticles.entity.Channel;
 
 import app.router.AlbumRouter;
+import config.FragmentFactory;
+import loader.ChannelLoader;
 
 /**
- * How AppRouter opens this module's pages: articles by id, albums, subjects, the study page and news
- * by date. The album item, album page, category, channel and digital (szln) pages belong to no
+ * How AppRouter opens this module's pages: articles by id, albums, subjects, channels, the study page
+ * and news by date. The album item, album page, category and digital (szln) pages belong to no
  * screen of this module whose kind is known, so those requests open nothing.
  */
 public class ArticleAlbumCallback implements AlbumRouter.AlbumCallback {
@@ -36,8 +40,23 @@ public class ArticleAlbumCallback implements AlbumRouter.AlbumCallback {
     public void openCategory(Context context, int hanxinStyle, int categoryId) {
     }
 
+    /** Loads the channel and opens it as its type says: a video channel's playlist, else its news by date. */
     @Override
     public void openChannel(int channelId, Context context, int hanxinStyle) {
+        new ChannelLoader(context, null, new ChannelLoader.Callback() {
+            @Override
+            public void error(int code, String msg) {
+            }
+
+            @Override
+            public void onLoaded(Channel channel) {
+                if (channel.getType() == FragmentFactory.TYPE_VIDEO_CHANNEL) {
+                    VideoPlayListActivity.start(context, channelId, null, null);
+                } else {
+                    NewsDateActivity.startWithDetails(context, channelId, channel.getColumnName(), channel.getIcon(), 0);
+                }
+            }
+        }).load(channelId);
     }
 
     @Override

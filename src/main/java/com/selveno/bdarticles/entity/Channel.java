@@ -24,7 +24,10 @@ public class Channel {
         return icon;
     }
 
-    /** How a live page opens the channel: 2 and 3 as an album, others as a recommend page of this type. */
+    /**
+     * The channel's kind: 4 a video channel (the page type of one), which AppRouter.openChannel opens
+     * as a playlist. A live page opens types 2 and 3 as an album, others as a recommend page of this type.
+     */
     public int getType() {
         return type;
     }

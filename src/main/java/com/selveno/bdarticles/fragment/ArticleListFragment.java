@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrovel.app.R;
+import com.selveno.bdarticles.ArticleNavigator;
 import com.selveno.bdbase.entity.Article;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdconnector.entity.Result;
@@ -22,7 +23,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.router.AppRouter;
 import format.TimeFormatter;
 import image.ImageLoader;
 import iothread.IoScheduler;
@@ -35,8 +35,8 @@ import toast.ToastUtil;
 /**
  * A channel's article feed, newest first, a page of PAGE_SIZE at a time: the next page loads when
  * the list is scrolled to its end, until a shorter page comes. The channel is the "channelId" of
- * the page's JSON config (the page id when it names none). A tap opens the article; scrolling is
- * reported to the page's AutoRefresher.
+ * the page's JSON config (the page id when it names none). A tap opens the article by its type;
+ * scrolling is reported to the page's AutoRefresher.
  */
 public class ArticleListFragment extends BaseFragment {
     public static final int PAGE_SIZE = 20;
@@ -167,7 +167,7 @@ public class ArticleListFragment extends BaseFragment {
             if (!TextUtils.isEmpty(cover)) {
                 ImageLoader.load(holder.itemView.getContext(), cover, holder.cover);
             }
-            holder.itemView.setOnClickListener(v -> AppRouter.openArticle(v.getContext(), article));
+            holder.itemView.setOnClickListener(v -> ArticleNavigator.openArticle(article, v.getContext()));
         }
 
         @Override

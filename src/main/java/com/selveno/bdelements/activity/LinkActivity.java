@@ -114,6 +114,9 @@ public class LinkActivity extends BaseLinkActivity {
     public void initViews() {
         super.initViews();
         handleIntent(getIntent());
+        if (isFinishing()) {
+            return;
+        }
         backButton.setOnClickListener(this::onBackClick);
         closeButton.setOnClickListener(this::onCloseClick);
         shareButton.setOnClickListener(this::onShareClick);

@@ -73,6 +73,9 @@ public class LinkFullActivity extends BaseLinkActivity {
     public void initViews() {
         super.initViews();
         handleIntent(getIntent());
+        if (isFinishing()) {
+            return;
+        }
 
         setupWebView();
         loadHomeUrl(false);

@@ -60,6 +60,7 @@ public class NewLinkFullActivity extends BaseLinkActivity {
         }
         if (homeUrl==null){
             finish();
+            return;
         }
         // Links that are not http or https go to the app router instead of the web view, and this
         // page closes.

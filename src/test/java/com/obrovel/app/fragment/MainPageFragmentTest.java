@@ -2,8 +2,11 @@ package com.obrovel.app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrovel.app.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.selveno.bdarticles.activity.ArticleActivity;
+import com.selveno.bdbase.entity.Article;
 import com.selveno.bdbase.fragment.BaseFragment;
 
 import org.junit.Rule;
@@ -52,13 +57,18 @@ public class MainPageFragmentTest {
     }
 
     static boolean shows(RecyclerView list, String title) {
+        return row(list, title) != null;
+    }
+
+    /** The shown row of the article titled title, or null. */
+    static View row(RecyclerView list, String title) {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.article_title);
             if (title.equals(text.getText().toString())) {
-                return true;
+                return list.getChildAt(i);
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -75,6 +85,12 @@ public class MainPageFragmentTest {
         BackendRule.await(() -> tabs.getTabAt(0) != null && shows(fragment.getView().findViewById(R.id.article_list), "全市重点项目集中开工"));
         // the unsupported page type 99 gets no tab; the local channel is titled with its city
         BackendRule.await(() -> tabTitles(tabs, 4).equals(List.of("推荐", "城区", "视频")));
+
+        // a tap opens the article by its type (a text article here)
+        row(fragment.getView().findViewById(R.id.article_list), "全市重点项目集中开工").performClick();
+        Intent opened = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("101", ((Article) opened.getParcelableExtra("data")).getClientContentId());
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
 import backend.Store;
-import event.PlayingEvent;
 import json.GsonHolder;
 
 import static com.selveno.bdarticles.Articles.article;
@@ -71,10 +70,13 @@ public class ArticlePagesTest {
         HangActivity activity = open(HangActivity.class, new Intent().putExtra("channelId", 35));
         assertTrue(activity.startView.isEnabled());
         activity.startView.performClick();
-        BackendRule.await(() -> backend.server().hits("interfaces/api/app/content/study/list") == 1);
-        org.greenrobot.eventbus.EventBus.getDefault().post(new PlayingEvent("3501", 99));
+        // the player fetches the first item's audio and reports it playing
+        BackendRule.await(() -> activity.endView.isEnabled() && backend.server().hits("files/media/clip.wav") > 0);
         assertFalse(activity.startView.isEnabled());
-        assertTrue(activity.endView.isEnabled());
+        HangActivity reopened = open(HangActivity.class, new Intent().putExtra("channelId", 35));
+        assertTrue(reopened.endView.isEnabled());
+        reopened.endView.performClick();
+        assertTrue(activity.startView.isEnabled() && reopened.startView.isEnabled());
 
         HangActivity none = open(HangActivity.class, new Intent());
         none.startView.performClick();

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.selveno.bdconnector.data.SPUtils;
 import com.selveno.bdelements.R;
 
 import org.junit.Before;
@@ -20,10 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.List;
+
 import backend.BackendRule;
 import device.PrivacyAgreement;
 
-/** J23: the in-app web page opens its address with its title and the share bar, a report entry on live-studio pages. */
+/**
+ * J23: the in-app web page opens its address with its title and the share bar, a report entry on live-studio pages;
+ * the web screens close when started with no address.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LinkActivityTest {
     @Rule
@@ -65,5 +74,14 @@ public class LinkActivityTest {
         assertTrue(activity.isFinishing());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:12345", opened.getDataString());
+    }
+
+    @Test
+    public void webScreensStartedWithNoAddressClose() {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.putObject(app, "white", "list", Collections.singletonList("localhost"));
+        for (Class<? extends Activity> screen : List.of(LinkActivity.class, LinkFullActivity.class, NewLinkFullActivity.class)) {
+            assertTrue(Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get().isFinishing());
+        }
     }
 }
