@@ -22,7 +22,7 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void before() throws Exception {
         server = new BackendServer(0).start();
-        AppConfig.getInstance().setUrl(server.baseUrl());
+        AppConfig.getInstance().setUrl(server.host());
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -45,8 +46,9 @@ import config.AppConfig;
  * Application that the manifest names; this starts the manifest's launcher activity (or the one
  * named by -Dactivity=..., with -Dextras="name=text;count:int=3;flag:bool=true"), lets the main
  * looper run for -Drun.seconds (default 3), saves a PNG of the window under target/launch/ and
- * prints the texts on screen. Before the activity starts it starts the backend stand-in
- * (stubs/server) on a free loopback port and points the app's url setting at it.
+ * prints the texts and web page addresses on screen. Before the activity starts it starts the
+ * backend stand-in (stubs/server) on a free loopback port and points the app's url setting at it
+ * (the bare host "localhost:PORT").
  * Run it with: mvn -q test -Dtest=Launcher [-Dactivity=...] [-Duser=ID (signs a stand-in user in)]
  * [-Dtap=ID_NAME (the user taps that view of a dialog the started activity shows, e.g. the agreement's)]
  */
@@ -57,7 +59,7 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         BackendServer backend = new BackendServer(0).start();
-        AppConfig.getInstance().setUrl(backend.baseUrl());
+        AppConfig.getInstance().setUrl(backend.host());
         System.out.println("backend stand-in: " + backend.baseUrl());
         signIn(backend, System.getProperty("user", ""));
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -195,6 +197,9 @@ public class Launcher {
             if (text != null && text.length() > 0) {
                 System.out.println("text: " + text);
             }
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            System.out.println("web page: " + ((WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -4,26 +4,36 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stands in for the app's backend, which can't be had here: a small HTTP server (JDK
+ * Stands in for the app's backend, which can't be had here: a small HTTPS server (JDK
  * com.sun.net.httpserver) on the loopback address that keeps its data in memory, seeded from
  * stubs/server/data/seed.json, and answers the paths of the app's Retrofit interfaces with real
  * logic, every answer wrapped in Result {code, msg, data} (code 200 = success). Files under
- * "files/" are served as they are.
+ * "files/" are served as they are. The app reaches it as it reaches its backend: its url setting
+ * is the bare host "localhost:PORT", served over HTTPS with the certificate for localhost in
+ * stubs/server/data/localhost.p12, which the test JVM trusts (surefire's javax.net.ssl.trustStore).
  *
  * Paths are grouped by area (HomePaths, UserPaths ...); each area registers its paths with
  * get/post/put, e.g. {@code server.get("x/api/list", req -> store.page(...))}. A route returns the
@@ -61,9 +71,11 @@ public class BackendServer {
     }
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    /** The certificate and key for localhost (made with keytool, password "changeit"). */
+    private static final String KEYSTORE = "stubs/server/data/localhost.p12";
 
     private final Store store;
-    private final HttpServer http;
+    private final HttpsServer http;
     private final Map<String, Route> routes = new HashMap<>();
     /** Routes answered as their plain JSON (outside services such as WeChat's), errors as {errcode, errmsg}. */
     private final Set<String> plainRoutes = new HashSet<>();
@@ -73,7 +85,8 @@ public class BackendServer {
     /** Binds to the loopback address on port (0 = a free port); call start() to serve. */
     public BackendServer(int port, File seed) throws IOException {
         store = Store.load(seed);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         http.createContext("/", this::handle);
         HomePaths.register(this);
         UserPaths.register(this);
@@ -118,9 +131,14 @@ public class BackendServer {
         stopActions.add(action);
     }
 
-    /** "http://localhost:PORT/": the value for the app's url setting. */
+    /** "localhost:PORT": the value for the app's url setting (a bare host, served over HTTPS). */
+    public String host() {
+        return "localhost:" + http.getAddress().getPort();
+    }
+
+    /** "https://localhost:PORT/". */
     public String baseUrl() {
-        return "http://localhost:" + http.getAddress().getPort() + "/";
+        return "https://" + host() + "/";
     }
 
     /** A stored relative path ("files/a.png") as an absolute URL on this server. */
@@ -193,6 +211,21 @@ public class BackendServer {
         }
     }
 
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            char[] password = "changeit".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     private static byte[] result(int code, String msg, Object data) {
         JsonObject result = new JsonObject();
         result.addProperty("code", code);
@@ -226,7 +259,7 @@ public class BackendServer {
     /** Serves until the process ends: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer [-Dexec.args=8080] */
     public static void main(String[] args) throws Exception {
         BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0).start();
-        System.out.println("Backend stand-in at " + server.baseUrl() + " (set the app's url setting to this)");
+        System.out.println("Backend stand-in at " + server.baseUrl() + " (set the app's url setting to " + server.host() + ")");
         Thread.currentThread().join();
     }
 }

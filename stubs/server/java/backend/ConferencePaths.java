@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/server, see BackendServer).
 package backend;
 
 import com.google.gson.JsonArray;

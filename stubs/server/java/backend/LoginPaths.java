@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/server, see BackendServer).
 package backend;
 
 import com.google.gson.JsonObject;
@@ -53,10 +54,12 @@ final class LoginPaths {
             String phone = Crypto.decrypt(req.required("phone"));
             String password = Crypto.decrypt(req.required("password"));
             boolean byCode = "1".equals(req.param("loginType"));
+            // the account first: a code sent to an unknown phone stays good for its registration
+            JsonObject user = account(store, phone, byCode ? null : password);
             if (byCode) {
                 useSmsCode(store, phone, password, req.param("smsToken"));
             }
-            return signIn(server, account(store, phone, byCode ? null : password));
+            return signIn(server, user);
         });
 
         // auth version 1: the LoginParam body (loginType 0 password, 1 code)
@@ -64,10 +67,12 @@ final class LoginPaths {
             String phone = Crypto.decrypt(req.required("username"));
             String password = Crypto.decrypt(req.required("password"));
             boolean byCode = "1".equals(req.param("loginType"));
+            // the account first: a code sent to an unknown phone stays good for its registration
+            JsonObject user = account(store, phone, byCode ? null : password);
             if (byCode) {
                 useSmsCode(store, phone, password, null);
             }
-            return signIn(server, account(store, phone, byCode ? null : password));
+            return signIn(server, user);
         });
 
         server.post("background/api/login/register", req -> {

@@ -114,13 +114,16 @@ public class LoginJobsTest {
         BackendRule.await(() -> "验证码已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(UserSave.getUser(context));
 
-        // an unknown phone (525) offers to register
+        // an unknown phone (525) offers to register; "立即注册" registers with the same code and signs in
         screen.phoneEdit.setText("13900000009");
         screen.codeEdit.setText(sendCode(screen.sendCodeBtn, "13900000009"));
         screen.loginBtn.performClick();
         BackendRule.await(() -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(com.selveno.bdviews.R.id.message);
         assertTrue(message.getText().toString().startsWith("该手机号对应账号不存在"));
+        ShadowDialog.getLatestDialog().findViewById(com.selveno.bdviews.R.id.positive).performClick();
+        assertLoggedInAs("4", screen);
+        assertEquals("13900000009", Store.text(store.find("users", "id", "4"), "phone"));
     }
 
     @Test
