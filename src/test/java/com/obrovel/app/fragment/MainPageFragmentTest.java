@@ -82,9 +82,9 @@ public class MainPageFragmentTest {
         assertEquals(ScreenUtil.getScreenWidth(app) * 300 / 750, head.getLayoutParams().height);
         assertTrue(((android.widget.ImageView) head.findViewById(R.id.head_bg)).getDrawable() != null);
         SmartTabLayout tabs = fragment.getView().findViewById(R.id.tab);
-        BackendRule.await(() -> tabs.getTabAt(0) != null && shows(fragment.getView().findViewById(R.id.article_list), "全市重点项目集中开工"));
         // the unsupported page type 99 gets no tab; the local channel is titled with its city
         BackendRule.await(() -> tabTitles(tabs, 4).equals(List.of("推荐", "城区", "视频")));
+        BackendRule.await(() -> shows(fragment.getView().findViewById(R.id.article_list), "全市重点项目集中开工"));
 
         // a tap opens the article by its type (a text article here)
         row(fragment.getView().findViewById(R.id.article_list), "全市重点项目集中开工").performClick();
