@@ -3,6 +3,7 @@ package update;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -68,10 +69,15 @@ public final class UpdateChecker {
                 });
     }
 
-    /** Stores the answer's notice under "notice" (time it arrived, text, url), where MainActivity.showNotice reads it. */
+    /**
+     * Stores the answer's notice under "notice" (time it arrived, text, url), where MainActivity.showNotice
+     * reads it. The notice already stored (same text and url) is not stored again, so it shows only once.
+     */
     private static void keepNotice(Activity activity, VersionInfo.Notice notice) {
-        if (notice != null) {
-            activity.getSharedPreferences("notice", Context.MODE_PRIVATE).edit()
+        SharedPreferences stored = activity.getSharedPreferences("notice", Context.MODE_PRIVATE);
+        if (notice != null && !(TextUtils.equals(notice.getText(), stored.getString("text", null))
+                && TextUtils.equals(notice.getUrl(), stored.getString("url", null)))) {
+            stored.edit()
                     .putString("time", String.valueOf(System.currentTimeMillis()))
                     .putString("text", notice.getText()).putString("url", notice.getUrl()).apply();
         }

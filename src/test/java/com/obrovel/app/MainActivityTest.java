@@ -148,10 +148,29 @@ public class MainActivityTest {
     public void theUpdateChecksNoticeIsShownOnceWhenNothingNewerIsOut() throws Exception {
         start();
         BackendRule.await(() -> shown(com.obrovel.app.view.NoticePopDialog2.class));
-        TextView text = ShadowDialog.getShownDialogs().stream().filter(com.obrovel.app.view.NoticePopDialog2.class::isInstance)
-                .findFirst().get().findViewById(R.id.notice_text);
-        assertEquals("系统维护通知：本周日 02:00-04:00 暂停部分服务", text.getText().toString());
+        assertEquals(List.of("系统维护通知：本周日 02:00-04:00 暂停部分服务"), noticesShown());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("notice", 0).contains("time"));
+        // the same notice again: not shown; a changed one on the backend: shown once more
+        start();
+        BackendRule.await(() -> backend.server().hits("script-server/api/app/version") == 2);
+        long answered = System.currentTimeMillis() + 500;
+        BackendRule.await(() -> System.currentTimeMillis() > answered);
+        backend.server().store().insert("appNotices", com.google.gson.JsonParser.parseString(
+                "{text: '新版节目单上线', url: ''}").getAsJsonObject());
+        start();
+        BackendRule.await(() -> noticesShown().size() > 1);
+        assertEquals(List.of("系统维护通知：本周日 02:00-04:00 暂停部分服务", "新版节目单上线"), noticesShown());
+    }
+
+    /** The texts of the notice pop-ups shown so far, in order. */
+    private static List<String> noticesShown() {
+        List<String> texts = new ArrayList<>();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof com.obrovel.app.view.NoticePopDialog2) {
+                texts.add(((TextView) dialog.findViewById(R.id.notice_text)).getText().toString());
+            }
+        }
+        return texts;
     }
 
     @Test
