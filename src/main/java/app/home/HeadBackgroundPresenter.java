@@ -66,7 +66,8 @@ public class HeadBackgroundPresenter extends BasePresenter {
         // differs from the saved one. Otherwise reuse the saved file path and store the new
         // metadata with it. Once a file exists, an empty server URL never triggers a download.
         HeadData saveimage = loadSaved(context);
-        if (TextUtils.isEmpty(saveimage.getFilePath()) || (!TextUtils.isEmpty(data.getAppHomeHeader()) &&
+        if (TextUtils.isEmpty(saveimage.getFilePath()) || !new File(saveimage.getFilePath()).exists()
+                || (!TextUtils.isEmpty(data.getAppHomeHeader()) &&
                 !saveimage.getAppHomeHeader().equals(data.getAppHomeHeader()))) {
             downloadHeadImage(data);
         } else {
