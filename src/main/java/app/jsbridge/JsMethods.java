@@ -1107,6 +1107,7 @@ public class JsMethods extends JsBridgeBase {
                 boolean isOverSize = FileUtils.isOverSize(activity, videoUri);
                 if (isOverSize) {
                     ToastUtil.show("最大限制上传200M的视频");
+                    return;
                 }
                 if (fragment == null) {
                     activity.showLoading("正在上传...");
@@ -1125,6 +1126,11 @@ public class JsMethods extends JsBridgeBase {
                         @Override
                         public void error(int code, String message) {
                             ToastUtil.show(message);
+                            if (fragment == null) {
+                                activity.dismissLoading();
+                            } else {
+                                fragment.dismissLoading();
+                            }
                         }
 
                         @Override
@@ -1148,6 +1154,11 @@ public class JsMethods extends JsBridgeBase {
                             @Override
                             public void error(int code, String message) {
                                 ToastUtil.show(message);
+                                if (fragment == null) {
+                                    activity.dismissLoading();
+                                } else {
+                                    fragment.dismissLoading();
+                                }
                             }
 
                             @Override
@@ -1155,6 +1166,12 @@ public class JsMethods extends JsBridgeBase {
                                 UploadCallbacks.release(this);
                             }
                         });
+                    } else {
+                        if (fragment == null) {
+                            activity.dismissLoading();
+                        } else {
+                            fragment.dismissLoading();
+                        }
                     }
                 }
             }
@@ -1186,6 +1203,7 @@ public class JsMethods extends JsBridgeBase {
                 boolean isOverSize = FileUtils.isOverSize(activity, recordUri);
                 if (isOverSize) {
                     ToastUtil.show("最大限制上传200M的视频");
+                    return;
                 }
 
                 if (fragment == null) {
