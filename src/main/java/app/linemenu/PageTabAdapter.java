@@ -92,11 +92,11 @@ public class PageTabAdapter implements SmartTabLayout.TabProvider {
     /** Marks the tab at position as selected in the tab layout's views. */
     public void updateSelected(int position, SmartTabLayout tabLayout) {
         selected = position;
-        for (int i = 0; tabDataMap != null && i < tabDataMap.size(); i++) {
+        for (int i = 0; tabLayout.getTabAt(i) != null; i++) {
             View view = tabLayout.getTabAt(i);
             if (view instanceof TextView) {
                 bindText((TextView) view, i == position);
-            } else if (view instanceof ImageView && tabDataMap.get(i) != null) {
+            } else if (view instanceof ImageView && tabDataMap != null && tabDataMap.get(i) != null) {
                 bindImage((ImageView) view, tabDataMap.get(i), i == position);
             }
         }
