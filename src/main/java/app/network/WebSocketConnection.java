@@ -27,7 +27,7 @@ public class WebSocketConnection {
         if (!base.endsWith("/")) {
             base = base + "/";
         }
-        url = (HttpUrl.parse(base) == null ? NO_BACKEND : base) + path;
+        url = (HttpUrl.parse(base.replaceFirst("(?i)^ws(s?)://", "http$1://")) == null ? NO_BACKEND : base) + path;
     }
 
     /** Opens the socket; its events go to the listener on OkHttp's thread. */
