@@ -24,6 +24,7 @@ import com.obrovel.app.umeng.OnlineNotifyActivity;
 import com.obrovel.app.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -146,10 +147,17 @@ public abstract class NotificationHelper {
             try {
                 URL imageUrl = new URL(message.getPhoto());
 
-                Bitmap tem = BitmapFactory.decodeStream(imageUrl.openStream());
-                icon = Bitmap.createScaledBitmap(tem, 150, 150, true);
-                // The full-size bitmap is freed once the scaled copy exists.
-                tem.recycle();
+                try (InputStream in = imageUrl.openStream()) {
+                    Bitmap tem = BitmapFactory.decodeStream(in);
+                    if (tem == null) {
+                        throw new IOException("Image could not be decoded");
+                    }
+                    icon = Bitmap.createScaledBitmap(tem, 150, 150, true);
+                    // The full-size bitmap is freed once a separate scaled copy exists.
+                    if (icon != tem) {
+                        tem.recycle();
+                    }
+                }
             } catch (IOException e) {
                 icon = BitmapFactory.decodeResource(context.getResources(), com.obrovel.app.R.mipmap.ic_launcher);
             }
