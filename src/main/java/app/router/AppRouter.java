@@ -701,14 +701,14 @@ public abstract class AppRouter {
             case "live":
             {
                 // type fills liveType and style fills layoutStyle, both defaulting to 0. They
-                // share one try, so a type that fails to parse, including a missing one returned
-                // as "", skips the style parse too.
+                // share one try, so a type that fails to parse skips the style parse too; a
+                // missing type, returned as "", stays 0.
                 int liveType = 0;
                 String liveId =  key;
                 String join_default = getQueryParam(url, "type");
                 String id = getQueryParam(url, "style");
                 try {
-                    liveType = join_default != null ? Integer.parseInt(join_default) : 0;
+                    liveType = !TextUtils.isEmpty(join_default) ? Integer.parseInt(join_default) : 0;
                     if(id != null){
                         layoutStyle = Integer.parseInt(id);
                     }
@@ -914,17 +914,16 @@ public abstract class AppRouter {
         return articleCallback == null ? new PlayingEvent("", -1) : articleCallback.getCurrentArticle(c);
     }
 
-    // Returns the value of the first query pair that contains param, or "" if none does.
+    // Returns the value of the first query pair whose key is param, or "" if none is.
     public static String getQueryParam(String url, String param) {
         int start = url.indexOf("?") + 1;
         String parameter = url.substring(start);
         String[] split = parameter.split("&");
         for (String s : split) {
-            // Matching is by substring, so pair order decides which pair is used when one key
-            // contains another. The result is never null; a missing key gives "", which
-            // Integer.parseInt rejects.
-            if (s.contains(param)) {
-                return s.replace(param + "=", "");
+            // Matching is by the exact key. The result is never null; a missing key gives "",
+            // which Integer.parseInt rejects.
+            if (s.startsWith(param + "=")) {
+                return s.substring(param.length() + 1);
             }
         }
         return "";
