@@ -62,6 +62,7 @@ public class SocketClient {
             ToastUtil.show("请先登录");
             AppRouter.openCommunityWeb(activity);
         } else {
+            close();
             socket = new WebSocketConnection(path + user.getId(), "https");
         }
     }
