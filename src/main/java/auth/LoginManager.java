@@ -365,16 +365,22 @@ public class LoginManager {
     }
 
     public final void persistUserFromObject(Object data) {
+        User user = null;
         try {
             Gson gson = GsonHolder.getInstance().getGson();
             // Serialising to JSON and parsing back turns whatever shape the payload has, such as a
             // map, into User, using the shared Gson setup.
-            persistUserLocally(gson.fromJson(gson.toJson(data), User.class));
+            user = gson.fromJson(gson.toJson(data), User.class);
         } catch (Exception e) {
+            user = null;
+        }
+        if (user == null) {
             if (this.callback != null) {
                 this.callback.onLoginFailed("格式转换错误");
             }
+            return;
         }
+        persistUserLocally(user);
     }
 
     /**
