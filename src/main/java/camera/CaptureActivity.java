@@ -27,6 +27,10 @@ public class CaptureActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         video = !MediaType.PICTURE.name().equals(getIntent().getStringExtra(EXTRA_TYPE));
+        if (savedInstanceState != null) {
+            output = savedInstanceState.getParcelable("output");
+            return;
+        }
         File dir = new File(getCacheDir(), "capture");
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + (video ? ".mp4" : ".jpg"));
@@ -43,6 +47,12 @@ public class CaptureActivity extends Activity {
             return;
         }
         startActivityForResult(intent, REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("output", output);
     }
 
     @Override
