@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import ads.FloatLoader;
@@ -298,6 +299,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public final void showTab(int tab) {
         // tab 9 opens a separate screen and is never selected in the bar
+        if (tab == 9) {
+            SynthesisServiceActivity.start(this);
+            return;
+        }
         if (tab != 9) {
             lastTab = tab;
             currentTab = tab;
@@ -620,6 +625,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         currentTab = savedInstanceState.getInt("tab");
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.frame_content) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commitNow();
     }
 
     @Override
