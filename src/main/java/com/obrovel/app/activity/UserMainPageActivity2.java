@@ -77,6 +77,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -891,15 +893,15 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
     public void onClick(View view) {
         if (view == closeButton || view == backButton) {
             finish();
-        } else if (view == followingLayout) {
+        } else if (view == followingLayout && user != null) {
             // 1 here and 0 for the fans list select which list FFUserActivity opens. Either result
             // refreshes the counts only on the owner's page.
             FFUserActivity.start(this, userId, user.getName(), 1, this::onFollowListResult);
-        } else if (view == fansLayout) {
+        } else if (view == fansLayout && user != null) {
             FFUserActivity.start(this, userId, user.getName(), 0, this::onFanListResult);
         } else if (view == shareButton || view == moreButton) {
             showSharePopup();
-        } else if (view == shopLayout) {
+        } else if (view == shopLayout || view == shopEntryLayout) {
             handleShopClick();
         } else if (view == expandText) {
             // The state is read back from the button text. The strings "展开" and "收起" here must
@@ -943,7 +945,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
             if (isSelf) {
                 UserSignEditActivity.launch(this, user.getAutograph());
             }
-        } else if (view == avatarView) {
+        } else if (view == avatarView && user != null) {
             // 查看大图
             ImageViewActivity.launch(this, user.getPhoto(), null);
         } else if (view == likePopupTrigger) {
@@ -1149,13 +1151,14 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
             public void callback(Files files) {
                 String url = files.getUrl();
                 String path = files.getOldUrl();
+                user.setPhoto(url);
                 updateProfile();
                 Toast.makeText(UserMainPageActivity2.this, "上传成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void error(int code, String message) {
-
+                ToastUtil.show(message);
             }
 
             @Override
@@ -1189,16 +1192,16 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
             }
         } else if (requestCode == 39170) {
             if (resultCode == Activity.RESULT_OK) {
-                try {
-                    // Reads the crop written to the MediaStore entry created in
-                    // saveImageToGallery. cropUri must still hold that entry when this result
-                    // arrives.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                // Reads the crop written to the MediaStore entry created in
+                // saveImageToGallery. cropUri must still hold that entry when this result
+                // arrives.
+                try (InputStream inputStream = getContentResolver().openInputStream(cropUri)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     uploadAvatar(bitmap);
                     // The cropped image is shown locally in the cover view right away, alongside
                     // the upload.
                     ImageLoader.load(this, cropUri, photoImage, R.mipmap.default_image, R.mipmap.default_image);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     ToastUtil.show("获取文件信息失败");
                 }
             }
