@@ -217,6 +217,8 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void error(int code, String message) {
                 ToastUtil.show(message);
+                // Lets the next onResume start the page load again.
+                pageInitLoader = null;
             }
 
             @Override
@@ -376,6 +378,11 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     private void setupPager() {
         if (getActivity() == null) return;
 
+        if (selectedIndex < 0)
+            selectedIndex = 0;
+        if (selectedIndex > fragments.size() - 1)
+            selectedIndex = fragments.size() - 1;
+
         // 初始化标签适配器，结合滑动索引
         tabAdapter = new PageTabAdapter(activity, tabInfos, selectedIndex);
         pageAdapter = new QuickFragmentPageAdapter<>(getChildFragmentManager(), fragments, titles);
@@ -407,10 +414,6 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         });
 
         // 跳转到指定的模块，按入口的显式设置
-        if (selectedIndex < 0)
-            selectedIndex = 0;
-        if (selectedIndex > pages.size() - 1)
-            selectedIndex = pages.size() - 1;
         viewPager.setCurrentItem(selectedIndex);
     }
 
@@ -669,12 +672,12 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             pages = new ArrayList<>();
         }
 
-        // A positive selected id moves to that page; the index is looked up in pages, not in the
-        // built fragments.
+        // A positive selected id moves to that page; the index is looked up among the built tabs.
         long selId = result.getData() != null ? result.getData().getLongExtra("selected", -1) : -1;
-        if (selId > 0) {
-            for (int i = 0; i < pages.size(); i++) {
-                if (pages.get(i).getId() == selId) {
+        if (selId > 0 && tabInfos != null) {
+            for (int i = 0; i < tabInfos.size(); i++) {
+                PageTabAdapter.PageTabInfo tabInfo = tabInfos.get(i);
+                if (tabInfo != null && tabInfo.pageId == selId) {
                     selectedIndex = i;
                     break;
                 }
@@ -684,8 +687,8 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         // 跳转到指定的模块，按入口的显式设置
         if (selectedIndex < 0)
             selectedIndex = 0;
-        if (selectedIndex > pages.size() - 1)
-            selectedIndex = pages.size() - 1;
+        if (fragments != null && selectedIndex > fragments.size() - 1)
+            selectedIndex = fragments.size() - 1;
 
         viewPager.setCurrentItem(selectedIndex);
         updateHeader();
@@ -716,9 +719,9 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Retries the page load if tabs were never built, for example when the fragment was not
+        // Starts the page load if it was never started, for example when the fragment was not
         // yet attached during initData.
-        if (fragments == null) {
+        if (fragments == null && pageInitLoader == null) {
             initPageLoader();
         }
     }
