@@ -155,6 +155,8 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
             @Override
             public void error(int i, String str) {
                 ToastUtil.show(str);
+                // Lets the next onResume start the initial loading again.
+                MainPageFragment2.this.pageInitLoader = null;
             }
 
             @Override
@@ -265,10 +267,12 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Search opens on any focus change, both gaining and losing focus.
+     * Search opens when the field gains focus.
      */
     public final void onSearchFocusChanged(View view, boolean hasFocus) {
-        openSearch();
+        if (hasFocus) {
+            openSearch();
+        }
     }
 
     /**
@@ -287,7 +291,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         }
         // A positive "selected" id moves the selection to the channel with that id. If no channel
         // matches, the previous selectedTab is kept.
-        long longExtra = activityResult.getData().getLongExtra("selected", -1L);
+        long longExtra = activityResult.getData() != null ? activityResult.getData().getLongExtra("selected", -1L) : -1L;
         if (longExtra > 0) {
             int i = 0;
             while (true) {
@@ -621,8 +625,9 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // Initial loading repeats on each resume until createFragments has produced a list.
-        if (this.fragments == null) {
+        // Initial loading starts on resume if it was never started, for example when the fragment
+        // was not yet attached during initData.
+        if (this.fragments == null && this.pageInitLoader == null) {
             loadInitialPages();
         }
     }
