@@ -75,7 +75,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     public BaseImageView bannerImageTwo;
     public TableLayout menuTable;
     public BannerLoader2 bannerLoader;
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
     public ScheduledExecutorService refreshExecutor;
     public RelativeLayout pendingEntry;
     public TextView nicknameView;
@@ -120,8 +120,8 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                             continue;
                         }
                         List<LineMenu> menuList = new ArrayList<>();
-                        // Any JSONException stops processing for all remaining elements; views
-                        // already added for earlier elements stay. getString also throws when a
+                        // Any JSONException skips only that element; views added for other
+                        // elements stay. getString also throws when a
                         // menu entry lacks icon, title or link.
                         try {
                             JSONObject configObj = new JSONObject(config);
@@ -145,7 +145,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                             }
                         } catch (JSONException error) {
                             error.printStackTrace();
-                            break;
+                            continue;
                         }
                         //Header
                         View topView = ElementViewFactory.createHeaderView(el, activity);
@@ -330,6 +330,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     }
 
     private void showLoggedOutUser() {
+        currentUser = null;
         orgEntry.setVisibility(View.GONE);
         profileClickArea.setOnClickListener(new View.OnClickListener() {
             @Override
