@@ -128,7 +128,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     public BooleanPresenter inOrgLoader;
     public User currentUser;
     public ScheduledExecutorService scheduler;
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
     public int bannerHeight;
     public int topHeight = 0;
     public boolean darkStatusBar = true;
@@ -167,7 +167,8 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         if (countItem == null) {
             return;
         }
-        // Built once and reused. It keeps the like count and name it was created with.
+        // Built once and reused until the counts are next loaded, which drops it so it is rebuilt
+        // with the current like count and name.
         if (likePopup == null) {
             likePopup = new LikePopupWindow(activity,
                     ScreenUtil.dp2px(activity, 190.0f),
@@ -197,6 +198,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
      */
     private void applyCountItemView(CountItem item) {
         countItem = item;
+        likePopup = null;
         if (item == null) {
             likeText.setText("0");
             followNumText.setText("0");
@@ -287,8 +289,8 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                     String config = element.getConfig();
                     List menus = new ArrayList<>();
                     try {
-                        // A missing "menu_ids" key or a malformed entry throws. The return then
-                        // skips this and every remaining element, while views already added stay.
+                        // A missing "menu_ids" key or a malformed entry throws. The continue then
+                        // skips only this element, while views already added stay.
                         JSONArray menuIds = new JSONObject(config).getJSONArray("menu_ids");
                         // Elements with an empty menu list get no views at all, not even header or
                         // footer.
@@ -299,7 +301,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                             JSONObject menuItem = menuIds.getJSONObject(i);
                             LineMenu menu = new LineMenu();
                             // Each menu entry needs icon, title and link. A missing one throws and
-                            // aborts the loop.
+                            // skips this element.
                             menu.setIcon(menuItem.getString("icon"));
                             menu.setTitle(menuItem.getString("title"));
                             menu.setLink(menuItem.getString("link"));
@@ -310,7 +312,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        return;
+                        continue;
                     }
                     View sideElement = ElementViewFactory.createHeaderView(element, activity);
                     View menuView = new LineMenuBuilder(activity, menus).getView();
@@ -422,9 +424,8 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     @Override
     public void onInsetsChanged(WindowInsetsCompat insets) {
         Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-        // This assigns the height outright, as status-bar inset plus 45dp. Any reduction made
-        // earlier from topHeight does not survive a later call.
-        topBar.getLayoutParams().height = systemBars.top + getResources().getDimensionPixelSize(R.dimen.height_45dp);
+        // This assigns the height outright, as status-bar inset plus 45dp, less topHeight dp.
+        topBar.getLayoutParams().height = systemBars.top + getResources().getDimensionPixelSize(R.dimen.height_45dp) - ScreenUtil.dp2px(activity, topHeight);
     }
 
     @Override
@@ -805,8 +806,7 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
         if (host == null) {
             return;
         }
-        // currentUser is assigned before the login check. It keeps the stored user even when the
-        // logged-out view is shown.
+        // currentUser is assigned before the login check. showLoggedOut clears it again.
         if ((currentUser = UserSave.getUser(host)) != null && AccountManager.getInstance(activity).isLogin()) {
             showLoggedIn();
             return;
@@ -834,6 +834,8 @@ public class MyPageFragment2 extends CheckLoginFragment implements View.OnClickL
     }
 
     public final void showLoggedOut() {
+        currentUser = null;
+        oafrontLayout.setVisibility(View.GONE);
         guideLayout.setVisibility(View.GONE);
         shareLayout.setVisibility(View.GONE);
         promoLayout.setVisibility(View.GONE);
