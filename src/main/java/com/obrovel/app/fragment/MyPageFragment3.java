@@ -95,7 +95,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
     public IntegralCountLoader integralLoader;// 积分信息加载器
     public TotalCountLoader statsLoader;// 统计数据加载器
     public ScheduledExecutorService refreshExecutor;
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
     public NestedScrollView scrollView;// 滚动容器
     public RelativeLayout levelContainer;// 等级容器
     public RelativeLayout statusBarSpacer;
@@ -226,6 +226,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
         // The spacer covers the status bar plus the toolbar. For example, a 63 px top inset and a
         // 147 px toolbar_height give 210 px.
         params.height = insets.top + getResources().getDimensionPixelSize(R.dimen.toolbar_height);
+        statusBarSpacer.setLayoutParams(params);
     }
 
     private void loadMenus() {
@@ -238,9 +239,8 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
                 @Override
                 public void onLoaded(List list) {
                     // Null elements, elements without a config, and configs with no "menu_ids" or
-                    // an empty array are skipped. A JSONException ends the whole loop, so later
-                    // elements are not read. Rows already added before the exception stay in the
-                    // container.
+                    // an empty array are skipped. A JSONException skips only that element. Rows
+                    // already added before the exception stay in the container.
                     for (Element e : (List<Element>) list) {
                         if (e == null) {
                             continue;
@@ -263,8 +263,8 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
                             for (int i = 0; i < menuIds.length(); i++) {
                                 JSONObject menu = menuIds.getJSONObject(i);
                                 // getString throws JSONException if "link", "title" or "icon" is
-                                // missing. That exception reaches the catch below and stops all
-                                // further menu building.
+                                // missing. That exception reaches the catch below and skips the
+                                // rest of this element.
                                 String link = menu.getString("link");
                                 UserPageLineMenuView3 menuView3 = new UserPageLineMenuView3(activity);
                                 menuView3.setName(menu.getString("title"));
@@ -283,7 +283,6 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
-                        break;
                     }
                 }
 
@@ -416,9 +415,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
             } else if (view == menuUpdate) {
                 // 检测App升级
                 checkAppUpdate();
-            }
-            // 判断登录状态
-            if (AccountManager.getInstance(activity).isLogin()) {
+            } else if (AccountManager.getInstance(activity).isLogin()) {// 判断登录状态
                 if (view == activeTypeThreeLayout) {
                     UsreActiveActivity.launch(activity, 3);
                 } else if (view == activeTypeZeroLayout) {
@@ -524,7 +521,7 @@ public class MyPageFragment3 extends CheckLoginFragment implements View.OnClickL
         if (!atTop) {
             StatusBarUtil.setWindowStatusBarColor(activity);
         } else {
-            StatusBarUtil.setColor(activity, R.color.text_title);
+            StatusBarUtil.setColor(activity, R.color.theme);
         }
         refreshUser();
     }
