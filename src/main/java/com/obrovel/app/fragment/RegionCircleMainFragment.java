@@ -315,6 +315,9 @@ public class RegionCircleMainFragment extends BaseFragment {
                                                 // -1.
                                                 if (tabIdx > 0) {
                                                     fragments.set(tabIdx, fr);
+                                                    if (viewPager.getAdapter() != null) {
+                                                        viewPager.getAdapter().notifyDataSetChanged();
+                                                    }
                                                 }
                                             }
 
@@ -383,8 +386,9 @@ public class RegionCircleMainFragment extends BaseFragment {
 
             @Override
             public void finish() {
-                // Builds the pager from whatever the lists hold when loading ends.
-                setupPager();
+                // Tab loading chains into page loading, so page fragments are appended after the
+                // tab fragments.
+                pageLoader.load(pageSource);
             }
         }, this, activity);
 
@@ -430,9 +434,8 @@ public class RegionCircleMainFragment extends BaseFragment {
 
             @Override
             public void finish() {
-                // Page loading chains into tab loading, so page fragments are appended before the
-                // tab fragments.
-                tabLoader.load();
+                // Builds the pager from whatever the lists hold when loading ends.
+                setupPager();
             }
         });
 
