@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
@@ -315,6 +316,14 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
                 selectedIndex = fragments.size() - 1;
             }
         }
+        // Clamps an index that was restored or requested before the page count was known. For
+        // example, a saved 5 with 3 pages becomes 2; with no pages it ends at 0.
+        if (selectedIndex > pages.size() - 1) {
+            selectedIndex = pages.size() - 1;
+        }
+        if (selectedIndex < 0) {
+            selectedIndex = 0;
+        }
         viewPager.setOffscreenPageLimit(1);
         tabAdapter = new PageTabAdapter(activity,tabInfos, selectedIndex);
         tabAdapter.setColors(-1, -1);
@@ -323,25 +332,27 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
         tabLayout.setViewPager(viewPager);
         updateHeader();
         tabLayout.setOnPageChangeListener(this);
-        // Clamps an index that was restored or requested before the page count was known. For
-        // example, a saved 5 with 3 pages becomes 2; with no pages it ends at -1. The tab adapter
-        // and updateHeader above already got the value before this clamp.
-        if (selectedIndex < 0) {
-            selectedIndex = 0;
-        }
-        if (selectedIndex > pages.size() - 1) {
-            selectedIndex = pages.size() - 1;
-        }
         viewPager.setCurrentItem(selectedIndex);
     }
 
     private void onLocationChanged(int index, Page page, String city) {
         titles.set(index, city);
-        // The replacement tab info holds only the constructor fields; navBackImg, navLogoStyle and
-        // navBackColor set in renderTabs are not carried over.
-        tabInfos.put(index, new PageTabAdapter.PageTabInfo(page.getId(),
+        View tabView = tabLayout.getTabAt(index);
+        if (tabView instanceof TextView) {
+            ((TextView) tabView).setText(city);
+        }
+        // The replacement tab info carries over navBackImg, navLogoStyle and navBackColor set in
+        // renderTabs.
+        PageTabAdapter.PageTabInfo oldInfo = tabInfos.get(index);
+        PageTabAdapter.PageTabInfo newInfo = new PageTabAdapter.PageTabInfo(page.getId(),
                 page.getNavType(), page.getNavImageNor(), page.getNavImageSel(),
-                page.getTitle(), page.getImageRatio(), page.getBackRatio()));
+                city, page.getImageRatio(), page.getBackRatio());
+        if (oldInfo != null) {
+            newInfo.navBackImg = oldInfo.navBackImg;
+            newInfo.navLogoStyle = oldInfo.navLogoStyle;
+            newInfo.navBackColor = oldInfo.navBackColor;
+        }
+        tabInfos.put(index, newInfo);
         updateHeader();
     }
 
