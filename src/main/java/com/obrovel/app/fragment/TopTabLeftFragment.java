@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
@@ -269,6 +270,12 @@ public class TopTabLeftFragment extends BaseFragment implements ViewPager.OnPage
             count++;
         }
 
+        // Clamps the index into the kept pages. A restored index of 5 with 3 pages becomes 2. When
+        // no page is kept, the second clamp leaves -1.
+        if (selectedIndex < 0)
+            selectedIndex = 0;
+        if (selectedIndex > this.pages.size() - 1)
+            selectedIndex = this.pages.size() - 1;
         // Only one page on each side of the current one is kept alive.
         viewPager.setOffscreenPageLimit(1);
         tabView = new PageTabAdapter(activity, tabInfoMap, selectedIndex);
@@ -281,26 +288,30 @@ public class TopTabLeftFragment extends BaseFragment implements ViewPager.OnPage
         // is created.
         refreshCover();
         tabLayout.setOnPageChangeListener(this);
-        // Clamps the index into the kept pages. A restored index of 5 with 3 pages becomes 2. When
-        // no page is kept, the second clamp leaves -1.
-        if (selectedIndex < 0)
-            selectedIndex = 0;
-        if (selectedIndex > this.pages.size() - 1)
-            selectedIndex = this.pages.size() - 1;
         viewPager.setCurrentItem(selectedIndex);
     }
 
     /**
-     * Replaces the title at that position and rebuilds the tab info from the page's constructor
-     * fields only. navBackImg, navLogoStyle and navBackColor set in setupPages are not carried over.
+     * Replaces the title at that position, in the tab too, and rebuilds the tab info with the new
+     * title. navBackImg, navLogoStyle and navBackColor set in setupPages are carried over.
      */
     private void onLocationChanged(int position, Page page, String title) {
         titles.set(position, title);
+        View tab = tabLayout.getTabAt(position);
+        if (tab instanceof TextView) {
+            ((TextView) tab).setText(title);
+        }
+        PageTabAdapter.PageTabInfo old = tabInfoMap.get(position);
         PageTabAdapter.PageTabInfo info = new PageTabAdapter.PageTabInfo(
                 page.getId(), page.getNavType(), page.getNavImageNor(),
-                page.getNavImageSel(), page.getTitle(),
+                page.getNavImageSel(), title,
                 page.getImageRatio(), page.getBackRatio()
         );
+        if (old != null) {
+            info.navBackImg = old.navBackImg;
+            info.navLogoStyle = old.navLogoStyle;
+            info.navBackColor = old.navBackColor;
+        }
         tabInfoMap.put(position, info);
         refreshCover();
     }
