@@ -22,6 +22,7 @@ import com.umeng.message.UmengMessageService;
 import com.obrovel.app.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -60,7 +61,10 @@ public class UmengNotificationService extends UmengMessageService {
                 // The photo is downloaded on the calling thread. A malformed URL is an IOException
                 // too, so it falls back to the default icon.
                 URL url = new URL(msg.getPhoto());
-                Bitmap originBitmap = BitmapFactory.decodeStream(url.openStream());
+                Bitmap originBitmap;
+                try (InputStream in = url.openStream()) {
+                    originBitmap = BitmapFactory.decodeStream(in);
+                }
                 if (originBitmap == null) {
                     // 无法解码时使用默认图标
                     bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.wxmini);
