@@ -209,10 +209,10 @@ public class FloatView extends RelativeLayout {
     if (floatAdvertise.getPicType()==1) {
       String url=floatAdvertise.getPic();
       // For picType 1 the downloaded file path is cached per URL; an empty stored path counts as a
-      // miss and triggers a download.
+      // miss, as does a stored file that is gone, and triggers a download.
       SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("floatpng", Context.MODE_PRIVATE);
       String path = preferences.getString(url, "");
-      if (TextUtils.isEmpty(path)) {
+      if (TextUtils.isEmpty(path) || !new File(path).exists()) {
         loadPng(url);
       } else {
         //加载本地
@@ -222,8 +222,8 @@ public class FloatView extends RelativeLayout {
     }else if (floatAdvertise.getPicType()==2){
       SVGAParser svgaParser = new SVGAParser(context);
       try {
-        // Parse errors are ignored and a malformed URL is only logged; either way the SVGA view
-        // stays empty.
+        // Parse errors hide the view as the PNG path does; a malformed URL is only logged and the
+        // SVGA view stays empty.
         svgaParser.decodeFromURL(new URL(floatAdvertise.getPic()), new SVGAParser.ParseCompletion() {
           @Override
           public void onComplete(SVGAVideoEntity videoItem) {
@@ -234,7 +234,8 @@ public class FloatView extends RelativeLayout {
 
           @Override
           public void onError() {
-
+            new Handler(Looper.getMainLooper()).post(() -> FloatView.this.setVisibility(GONE));
+            closed = true;
           }
         });
       } catch (MalformedURLException e) {
