@@ -87,10 +87,10 @@ public class MultiFloatView extends RelativeLayout implements View.OnClickListen
 
     private void initAnimators() {
         configureAnimator(leftAnimator, this::updateLeftMargin);
-        // The right-hand target is fixed here from the current width and screen size. If this runs
-        // before layout, getWidth() is 0 and the target becomes screenWidth - edgeMargin.
-        final int rightTarget = screenWidth - getWidth() - edgeMargin;
-        configureAnimator(rightAnimator, animation -> updateMargin(rightTarget, animation));
+        // The right-hand target is read from the current width and screen size on each update, so
+        // it uses the laid-out width even if this runs before layout.
+        configureAnimator(rightAnimator, animation ->
+                updateMargin(screenWidth - getWidth() - edgeMargin, animation));
     }
 
     public void setScreenSize(int screenWidth, int screenHeight) {
@@ -236,6 +236,7 @@ public class MultiFloatView extends RelativeLayout implements View.OnClickListen
         toggleView.setVisibility(INVISIBLE);
         side = FloatView.Side.RIGHT;
         floatViews = new ArrayList<>();
+        currentIndex = 0;
         containerLayout.removeAllViews();
 
         for (int i = 0; i < list.size(); i++) {
@@ -243,9 +244,9 @@ public class MultiFloatView extends RelativeLayout implements View.OnClickListen
             View itemView = this.createItemView(advertise);
 
             if (itemView != null) {
-                // Only the item at currentIndex starts visible. currentIndex is not reset here,
-                // and it is compared with the list position, not with the floatViews position.
-                itemView.setVisibility(i == currentIndex ? VISIBLE : GONE);
+                // Only the item at currentIndex starts visible. currentIndex is reset above,
+                // and it is compared with the floatViews position, not with the list position.
+                itemView.setVisibility(floatViews.size() == currentIndex ? VISIBLE : GONE);
                 itemView.setOnClickListener(v -> this.onItemClick(advertise, v));
                 LayoutParams params = new LayoutParams(itemSize, itemSize);
                 params.addRule(CENTER_IN_PARENT);
@@ -265,9 +266,9 @@ public class MultiFloatView extends RelativeLayout implements View.OnClickListen
             String url = advertise.getPic();
             SharedPreferences sharedPreferences = context.getApplicationContext()
                     .getSharedPreferences("floatpng", Context.MODE_PRIVATE);
-            // The cache is keyed by URL. An empty result means no downloaded file yet.
+            // The cache is keyed by URL. An empty result, or a file that is gone, means no downloaded file.
             String filePath = sharedPreferences.getString(url, "");
-            if (TextUtils.isEmpty(filePath)) {
+            if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
                 loadFloatImage(url, imageView);
             } else {
                 imageView.setImageDrawable(APNGDrawable.fromFile(filePath));
@@ -287,7 +288,8 @@ public class MultiFloatView extends RelativeLayout implements View.OnClickListen
 
                     @Override
                     public void onError() {
-
+                        // A failed parse hides the whole multi-float view, as a failed download does.
+                        new Handler(Looper.getMainLooper()).post(() -> MultiFloatView.this.setVisibility(View.GONE));
                     }
                 });
             } catch (MalformedURLException e) {
