@@ -219,16 +219,16 @@ public abstract class ArticleNavigator {
      */
     public static void openDigitalArticleByType(Article article, Context context, String channelTitle, int flags) {
         // This method changes the caller's Article in place. Every "article" in url and html
-        // becomes "article-szln", so "/article/5" becomes "/article-szln/5". A second call on the
-        // same object gives "article-szln-szln".
+        // becomes "article-szln", so "/article/5" becomes "/article-szln/5". An "article" already
+        // followed by "-szln" is kept, so a second call on the same object changes nothing.
         if (article == null || article.getType() == null) {
             return;
         }
         if (article.getUrl() != null) {
-            article.setUrl(article.getUrl().replace("article", "article-szln"));
+            article.setUrl(article.getUrl().replaceAll("article(?!-szln)", "article-szln"));
         }
         if (article.getHtml() != null) {
-            article.setHtml(article.getHtml().replace("article", "article-szln"));
+            article.setHtml(article.getHtml().replaceAll("article(?!-szln)", "article-szln"));
         }
         switch (article.getType()) {
             case 1: {
