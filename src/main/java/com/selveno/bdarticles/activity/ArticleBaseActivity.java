@@ -877,6 +877,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
             if (articleId != null) {
                 ChannelTracker.startRead(this, articleId);  // 开始上报阅读时长
             }
+            startIntegralTimer();
         }
         PlayTracker.onPageShow(this, article, pageName);
         // Returning from the full-screen player. Visibility is restored after the next layout
@@ -886,6 +887,12 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
             horVideoContainer.post(this::applyVideoVisibility);
             new Handler(Looper.getMainLooper()).postDelayed(this::clearVideoResume, 1000);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("article", article);
     }
 
     @Override
