@@ -69,6 +69,7 @@ public class ArticleRemarkListActivity extends BaseActivity
      */
     public int pageNo = 1;
     public final int pageSize = 10;
+    private int loadGeneration;
     public CommentAdapter2 commentAdapter;
     public List commentRewardConfigs;
     public List postRewardConfigs;
@@ -211,6 +212,8 @@ public class ArticleRemarkListActivity extends BaseActivity
         // Setting pageNo back to 1 makes onLoaded replace the adapter data instead of appending to
         // it.
         pageNo = 1;
+        loadGeneration++;
+        remarkLoader = null;
         loadComments();
     }
 
@@ -232,12 +235,16 @@ public class ArticleRemarkListActivity extends BaseActivity
 
     public final void loadComments() {
         if (remarkLoader == null) {
-            // The loader is created once and reused. onLoaded reads pageNo when the reply arrives,
-            // not when the request was made.
+            // The loader is reused until the list restarts from page 1. onLoaded reads pageNo when
+            // the reply arrives, not when the request was made.
+            final int generation = loadGeneration;
             remarkLoader = new CommentLoader(this, null, new CommentLoader.LoadCallback() {
 
                 @Override
                 public void onLoaded(List comments) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     if (pageNo == 1) {
                         commentAdapter.setData(comments);
                     } else {
@@ -279,6 +286,8 @@ public class ArticleRemarkListActivity extends BaseActivity
 
     private void reloadFromFirstPage() {
         pageNo = 1;
+        loadGeneration++;
+        remarkLoader = null;
         loadComments();
     }
 
