@@ -192,6 +192,7 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
                             articles.clear();
                         }
                         articles.add(data);
+                        position = 0;
                         ordertime = data.getOrdertime();
                         // -1 is the marker handleIntent sets for id-only launches, so the channel
                         // is taken from the loaded article. An explicitly passed channel is kept.
@@ -623,6 +624,11 @@ public class AudioActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         if (menuDialog != null) {
             menuDialog.release();
+        }
+        if (controller != null) {
+            controller.removeListener(this);
+            controller.release();
+            controller = null;
         }
         // Cancelling the infinite animation stops it from running after the page is gone.
         if (coverAnimator != null) {
