@@ -153,7 +153,7 @@ public class DigitalArticleActivity extends BaseLinkActivity {
                 }
             }
         }
-        if (articleId.equals("498445660954039266")) {
+        if ("498445660954039266".equals(articleId)) {
             voiceButton.setVisibility(View.VISIBLE);
         } else {
             voiceButton.setVisibility(View.INVISIBLE);
@@ -286,6 +286,9 @@ public class DigitalArticleActivity extends BaseLinkActivity {
             @Override
             public void onClick(View v) {
                 Article data = DigitalArticleActivity.this.article;
+                if (data == null) {
+                    return;
+                }
                 if (data.getParseVideoStatus() == 2) {
 
                     AppRouter.openSubjectPage(DigitalArticleActivity.this, data.getParseVideoUrl(), data.getParseVideoCaption());
@@ -379,8 +382,10 @@ public class DigitalArticleActivity extends BaseLinkActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                // Runs whether focus was gained or lost, since hasFocus is not checked.
-                openRemark();
+                // Runs only when focus is gained.
+                if (hasFocus) {
+                    openRemark();
+                }
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -500,6 +505,8 @@ public class DigitalArticleActivity extends BaseLinkActivity {
         // The timer starts only if the read configs have already arrived. If that load has not
         // returned, or has failed, no read integral is granted for this load.
         if (readIntegralConfigs!=null){
+            if (refreshTimer!=null)
+                refreshTimer.cancel();
             refreshTask=new TimerTask() {
                 @Override
                 public void run() {
@@ -515,6 +522,12 @@ public class DigitalArticleActivity extends BaseLinkActivity {
             refreshTimer.schedule(refreshTask,0,1000);
         }
     }
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("article", this.article);
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
@@ -558,11 +571,14 @@ public class DigitalArticleActivity extends BaseLinkActivity {
                 webView.reload();
             }
         }
+        // A timer stopped in onPause ticks on from the same readTick.
+        if (refreshTimer!=null)
+            startRefreshTimer();
     }
     @Override
     public void onPause() {
         super.onPause();
-        // Stops ticking while paused. Nothing here restarts it on resume; only applyArticle does.
+        // Stops ticking while paused; onResume starts it again.
         if (refreshTimer!=null)
             refreshTimer.cancel();
         if (refreshTask!=null)
