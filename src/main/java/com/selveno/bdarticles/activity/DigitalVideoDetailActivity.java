@@ -119,12 +119,14 @@ public class DigitalVideoDetailActivity extends BaseActivity{
                 showSharePopup();
             }
         });
-        // hasFocus is not checked, so both gaining and losing focus call openRemark, as does a
+        // Only gaining focus calls openRemark, as does a
         // click.
         this.remarkText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                openRemark();
+                if (hasFocus) {
+                    openRemark();
+                }
             }
         });
         this.remarkText.setOnClickListener(new View.OnClickListener() {
@@ -407,6 +409,10 @@ public class DigitalVideoDetailActivity extends BaseActivity{
     @Override
     public void onResume() {
         super.onResume();
+        // A timer stopped in onPause ticks on from the same count.
+        if (this.timer != null) {
+            this.startTimer();
+        }
     }
 
     @Override
@@ -608,6 +614,9 @@ public class DigitalVideoDetailActivity extends BaseActivity{
         // If the type-2 config list has not arrived by the time loadDetail runs, no timer is
         // started for this article and nothing is reported for time spent.
         if (this.timedIntegralConfigs != null) {
+            if (this.timer != null) {
+                this.timer.cancel();
+            }
             // posts a tick to the handler once per second
             this.timerTask = new TimerTask() {
                 @Override
