@@ -218,7 +218,7 @@ public class MediaPageActivity extends BaseActivity {
                         // unchanged.
                         if (result.getCode().intValue() == 200) {
                             // toggle between subscribed (1) and not subscribed (0)
-                            media.setSubscribe(1 - media.getSubscribe());
+                            media.setSubscribe(media.getSubscribe() == null ? 1 : 1 - media.getSubscribe());
                             updateSubscribeButton();
                             // Marks the result so finish reports the new state to the caller.
                             subscribeChanged = true;
