@@ -188,9 +188,6 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
         // finish() only schedules closing. The rest of this method still runs.
         if (channelId == 0)
             finish();
-        if (channelId > 0) {
-            ChannelTracker.enter(this, channelId);
-        }
         // The channel is fetched only when cover or title is missing. Its callback fills in only
         // the missing one.
         if (channelCover == null || channelTitle == null)
@@ -330,7 +327,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
             dateLoader = new DateLoader(this, null, new CircleListCallback() {
                 @Override
                 public void error(int i, String s) {
-
+                    refreshLayout.finishRefresh();
                 }
 
                 @Override
@@ -392,7 +389,7 @@ public class NewsDateActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void finish() {
-
+                    refreshLayout.finishRefresh();
                 }
 
                 private void scrollToSelectedDate() {
