@@ -364,8 +364,8 @@ public class ShortPlayPlayerActivity extends BaseActivity {
                     channelId = intent.getIntExtra("channelId", -1);
                     if (intent.hasExtra("position")) {
                         position = intent.getIntExtra("position", 0);
-                        firstOrderTime = articles.get(0).getOrdertime();
-                        lastOrderTime = articles.get(articles.size() - 1).getOrdertime();
+                        firstOrderTime = articles.get(0).getOrdertime() != null ? articles.get(0).getOrdertime() : 0L;
+                        lastOrderTime = articles.get(articles.size() - 1).getOrdertime() != null ? articles.get(articles.size() - 1).getOrdertime() : 0L;
                         hasMorePages = true;
                     }
                     // A single article without a URL is only a reference, so the full article is
@@ -587,9 +587,9 @@ public class ShortPlayPlayerActivity extends BaseActivity {
             if (ReportConfig.getInstance().isEnabled()) {
                 sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
-            sharePopup.setShareListener(() -> onCircleShareClick(article));
-            sharePopup.setItemClickListener((tag, isSelected) -> onShareItemClick(article, tag, isSelected));
         }
+        sharePopup.setShareListener(() -> onCircleShareClick(article));
+        sharePopup.setItemClickListener((tag, isSelected) -> onShareItemClick(article, tag, isSelected));
         sharePopup.setShareData(article.getTitle(), url, article.getAbstracts(),article.getWxShareImg());
         sharePopup.showAt(getWindow());
     }
