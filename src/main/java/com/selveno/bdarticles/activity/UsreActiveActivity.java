@@ -168,8 +168,10 @@ public class UsreActiveActivity extends NeedLoginActivity {
     }
 
     private void onSearchFocusChange(View v, boolean focus) {
-        // Runs on both gaining and losing focus.
-        AppRouter.openWebHome(this);
+        // Runs only on gaining focus.
+        if (focus) {
+            AppRouter.openWebHome(this);
+        }
     }
 
     @Override
