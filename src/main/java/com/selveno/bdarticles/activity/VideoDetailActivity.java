@@ -753,9 +753,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
     }
 
     private void onScrollChanged(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-        // videoHeight is the source video's pixel height from the size callback, not the view's
-        // height. It is 0 before that callback, so any downward scroll pauses playback until then.
-        if (scrollY > videoHeight) {
+        // The threshold is the player view's laid-out height on screen. It is 0 before layout, so
+        // any downward scroll pauses playback until then.
+        if (scrollY > videoView.getHeight()) {
             PlayerManager.get(playerTag).pause();
         }
     }
@@ -1179,6 +1179,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoManager.Or
             readTime.setId(null);
             readTime.setEndTime(null);
             reportReadTime();
+            //阅读时长计时
+            startTimer();
             if(contentId != null) {
                 ChannelTracker.startRead(this, contentId);
             }
