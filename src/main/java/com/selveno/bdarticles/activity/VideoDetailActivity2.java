@@ -137,6 +137,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements OnRefres
     public ReadReporter reportHelper;
     public ArtReadTime readTime;
     public ReadTimeReporter readTimeReporter;
+    private boolean sentReply;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doSubscribeEvent(ChannelSubscribeEvent event) {//订阅事件
@@ -373,14 +374,14 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements OnRefres
             public void onSuccess() {
                 dismissCommentDialog();
                 ToastUtil.show("发表评论成功");
-                // Both the comment and the reply lists are reported on every successful send, each
-                // without content id or divcol.
+                // The comment list is reported on every successful send and the reply list only
+                // for a reply, each without content id or divcol.
                 if (commentConfigs != null && !commentConfigs.isEmpty()) {
                     for (IntegralConfig config : commentConfigs) {
                         IntegralReporter.report(VideoDetailActivity2.this, config.getId(), null, null, 0);
                     }
                 }
-                if (replyConfigs != null && !replyConfigs.isEmpty()) {
+                if (sentReply && replyConfigs != null && !replyConfigs.isEmpty()) {
                     for (IntegralConfig config : replyConfigs) {
                         IntegralReporter.report(VideoDetailActivity2.this, config.getId(), null, null, 0);
                     }
@@ -645,9 +646,8 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements OnRefres
     }
 
     private void onPageScrolled(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {//视频滑出后暂停
-        // videoHeight is the source video's pixel height, not the on-screen height. It is 0 until
-        // a size is reported, and then any downward scroll pauses playback.
-        if (scrollY > videoHeight) {
+        // The threshold is the player's on-screen height.
+        if (scrollY > videoView.getHeight()) {
             PlayerManager.get(playerTag).pause();
         }
     }
@@ -761,6 +761,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements OnRefres
             readTime.setId(null);
             readTime.setEndTime(null);
             reportReadTime();
+            startPlayTimer();
         }
         PlayTracker.onPageShow(this, article, pageName);
 
@@ -917,6 +918,7 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements OnRefres
         params.setContent(text);
         // Reply fields are set only when a target comment exists. The "-1" id passed for a
         // top-level comment is never sent.
+        sentReply = replyTarget != null;
         if (replyTarget != null) {
             params.setReplyid(replyToId);
             params.setReplyUname(replyTarget.getUname());
@@ -1058,8 +1060,8 @@ public class VideoDetailActivity2 extends CheckLoginActivity implements OnRefres
     private void startPlayTimer() {
         stopPlayTimer();
         // The timer starts only if the duration configs have already arrived. If that load is
-        // still pending or has failed, no duration rewards are counted for this article. Only
-        // startReadTracking calls this.
+        // still pending or has failed, no duration rewards are counted for this article.
+        // startReadTracking and onResume call this.
         if (durationConfigs != null) {
             playTimer = Executors.newSingleThreadScheduledExecutor();
             playTimer.scheduleWithFixedDelay(this::tickPlayTime, 0, 1, TimeUnit.SECONDS);
