@@ -85,6 +85,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
     public String id;
     public String divcol;
     public ControlPanel controlPanel;
+    private boolean pendingPlayFirst;
 
     public static void start(Context context, int channelId, String id, String divcol) {
         Intent intent = new Intent(context, VideoPlayListActivity.class);
@@ -323,10 +324,9 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
                         // again on the next load.
                         if (articles.size() > 0) {
                             page++;
-                            // playFirst is the value from the call that created this loader. Later
-                            // calls reuse the same callback, so their own playFirst is never seen
-                            // here.
-                            if (playFirst) {
+                            // pendingPlayFirst holds the value from the latest call, so each load
+                            // uses its own flag even though the callback is reused.
+                            if (pendingPlayFirst) {
                                 article = articles.get(0);
                                 playArticle();
                             }
@@ -346,6 +346,7 @@ public class VideoPlayListActivity extends BaseActivity implements OnRefreshList
                 }
             });
         }
+        pendingPlayFirst = playFirst;
         articleLoader.load(page, pageSize, channelId);
     }
 
