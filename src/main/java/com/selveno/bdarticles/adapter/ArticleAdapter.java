@@ -149,7 +149,9 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
         for (int i=0;i<data.size();i++){
             Article bean = data.get(i);
             if (readEvent.getId().equals(data.get(i).getClientContentId())){
-                bean.setReadedNum(bean.getReadedNum()+1);
+                if (bean.getReadedNum() != null) {
+                    bean.setReadedNum(bean.getReadedNum()+1);
+                }
                 this.notifyItemChanged(i);
                 return;
             }
@@ -173,12 +175,15 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
             if(source == null||source.isEmpty()) {
                 viewHolder.source.setVisibility(View.GONE);
             } else {
+                viewHolder.source.setVisibility(View.VISIBLE);
                 viewHolder.source.setText(source);
             }
 
             if (showPublishTime) {
                 if (article.getPublishedTime() != null) {
                     viewHolder.time.setText(TimeFormatter.format(article.getPublishedTime()));
+                } else {
+                    viewHolder.time.setText("");
                 }
             } else {
                 viewHolder.time.setVisibility(View.GONE);
@@ -187,6 +192,8 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
             if (showReadNum) {
                 if(article.getReadedNum()!=null){
                     viewHolder.readCount.setText(CountFormatter.format(article.getReadedNum())+"阅读");
+                } else {
+                    viewHolder.readCount.setText("");
                 }
             }else{
                 viewHolder.readCount.setVisibility(View.GONE);
@@ -212,7 +219,7 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Small-picture style pairs the 4dp radius with its matching placeholder. Every other
             // style uses the 6dp pair.
-            if(article.getStyle() == 1){
+            if(article.getStyle() != null && article.getStyle() == 1){
                 ImageLoader.loadRounded(context, article.getFirstCover(), viewHolder.cover, R.drawable.pic_loading_r4, cornerRadiusSmall);
 
             }else{
@@ -230,11 +237,14 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
             if(source == null||source.isEmpty()) {
                 titleHolder.source.setVisibility(View.GONE);
             } else {
+                titleHolder.source.setVisibility(View.VISIBLE);
                 titleHolder.source.setText(source);
             }
             if (showPublishTime) {
-                if (article.getPublishedTime() != null && article.getReadedNum() >= 0) {
+                if (article.getPublishedTime() != null) {
                     titleHolder.time.setText(TimeFormatter.format(article.getPublishedTime()));
+                } else {
+                    titleHolder.time.setText("");
                 }
             } else {
                 titleHolder.time.setVisibility(View.GONE);
@@ -243,6 +253,8 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
             if (showReadNum) {
                 if(article.getReadedNum()!=null&&article.getReadedNum() >= 0){
                     titleHolder.readCount.setText(CountFormatter.format(article.getReadedNum())+"阅读");
+                } else {
+                    titleHolder.readCount.setText("");
                 }
             }else{
                 titleHolder.readCount.setVisibility(View.GONE);
@@ -293,6 +305,7 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
             if(source == null||source.isEmpty()) {
                 viewHolder.source.setVisibility(View.GONE);
             } else {
+                viewHolder.source.setVisibility(View.VISIBLE);
                 viewHolder.source.setText(source);
             }
             // Duration is shown only when the switch is on and a nonzero length exists. It is set
@@ -314,11 +327,14 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
             if(source == null||source.isEmpty()) {
                 noPicHolder.source.setVisibility(View.GONE);
             } else {
+                noPicHolder.source.setVisibility(View.VISIBLE);
                 noPicHolder.source.setText(source);
             }
             if (showPublishTime) {
                 if (article.getPublishedTime() != null) {
                     noPicHolder.time.setText(TimeFormatter.format(article.getPublishedTime()));
+                } else {
+                    noPicHolder.time.setText("");
                 }
             }else{
                 noPicHolder.time.setVisibility(View.GONE);
@@ -327,6 +343,8 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
             if (showReadNum) {
                 if(article.getReadedNum()!=null && article.getReadedNum() >= 0){
                     noPicHolder.readCount.setText(CountFormatter.format(article.getReadedNum())+"阅读");
+                } else {
+                    noPicHolder.readCount.setText("");
                 }
             }else{
                 noPicHolder.readCount.setVisibility(View.GONE);
