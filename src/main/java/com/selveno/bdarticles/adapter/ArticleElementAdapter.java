@@ -238,6 +238,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             if (sourceAuthor == null || sourceAuthor.isEmpty()) {
                 ((ArticleViewHolder) holder).source.setVisibility(View.GONE);
             } else {
+                ((ArticleViewHolder) holder).source.setVisibility(View.VISIBLE);
                 ((ArticleViewHolder) holder).source.setText(CountFormatter.formatSource(sourceAuthor));
             }
             if (showPublishTime) {
@@ -249,6 +250,8 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
                 // Only a positive read count is written, followed by "阅读".
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                     ((ArticleViewHolder) holder).readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
+                } else {
+                    ((ArticleViewHolder) holder).readCount.setText("");
                 }
             } else {
                 ((ArticleViewHolder) holder).readCount.setVisibility(View.GONE);
@@ -272,7 +275,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             }
             // Style 1 uses the radius-4 placeholder and corner size. Everything else uses radius
             // 6.
-            if (article.getStyle() == 1) {
+            if (article.getStyle() != null && article.getStyle() == 1) {
                 ImageLoader.loadRounded(activity, article.getFirstCover(), ((ArticleViewHolder) holder).cover, R.drawable.pic_loading_r4, coverRadius4);
             } else {
                 ImageLoader.loadRounded(activity, article.getFirstCover(), ((ArticleViewHolder) holder).cover, R.drawable.pic_loading_r6, coverRadius6);
@@ -297,6 +300,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             if (authorSource == null || authorSource.isEmpty()) {
                 ((ArticleViewHolderThree) holder).source.setVisibility(View.GONE);
             } else {
+                ((ArticleViewHolderThree) holder).source.setVisibility(View.VISIBLE);
                 ((ArticleViewHolderThree) holder).source.setText(CountFormatter.formatSource(authorSource));
             }
             if (showPublishTime) {
@@ -307,6 +311,8 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             if (showReadCount) {
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                     ((ArticleViewHolderThree) holder).readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
+                } else {
+                    ((ArticleViewHolderThree) holder).readCount.setText("");
                 }
             } else {
                 ((ArticleViewHolderThree) holder).readCount.setVisibility(View.GONE);
@@ -364,6 +370,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
             if (authorSource == null || authorSource.isEmpty()) {
                 ((ArticleAudioViewHolder) holder).source.setVisibility(View.GONE);
             } else {
+                ((ArticleAudioViewHolder) holder).source.setVisibility(View.VISIBLE);
                 ((ArticleAudioViewHolder) holder).source.setText(CountFormatter.formatSource(authorSource));
             }
             // Duration is hidden when it is missing, zero, or turned off. The value is in
@@ -396,6 +403,7 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
         if (sourceAuthor == null || sourceAuthor.isEmpty()) {
             ((ArticleViewHolderNoPic) holder).source.setVisibility(View.GONE);
         } else {
+            ((ArticleViewHolderNoPic) holder).source.setVisibility(View.VISIBLE);
             ((ArticleViewHolderNoPic) holder).source.setText(CountFormatter.formatSource(sourceAuthor));
         }
         if (showPublishTime) {
@@ -406,6 +414,8 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
         if (showReadCount) {
             if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                 ((ArticleViewHolderNoPic) holder).readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
+            } else {
+                ((ArticleViewHolderNoPic) holder).readCount.setText("");
             }
         } else {
             ((ArticleViewHolderNoPic) holder).readCount.setVisibility(View.GONE);
