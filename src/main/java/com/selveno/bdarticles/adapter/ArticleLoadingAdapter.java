@@ -131,6 +131,7 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
             }
             // If the author is also null or empty, the source view is hidden.
             if (source != null && !source.isEmpty()) {
+                articleStyle.source.setVisibility(View.VISIBLE);
                 articleStyle.source.setText(CountFormatter.formatSource(source));
             } else {
                 articleStyle.source.setVisibility(View.GONE);
@@ -138,6 +139,8 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
             if (showPublishTime) {
                 if (article.getPublishedTime() != null) {
                     articleStyle.time.setText(TimeFormatter.format(article.getPublishedTime()));
+                } else {
+                    articleStyle.time.setText("");
                 }
             } else {
                 articleStyle.time.setVisibility(View.GONE);
@@ -145,6 +148,8 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
             if (showReadNum) {
                 if (article.getReadedNum() != null) {
                     articleStyle.readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
+                } else {
+                    articleStyle.readCount.setText("");
                 }
             } else {
                 articleStyle.readCount.setVisibility(View.GONE);
@@ -171,7 +176,7 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
                     layoutParams.height = ScreenUtil.dp2px(context, ScreenUtil.px2dp(context, layoutParams.width * 1.0f) * 9 / 16);
                 }
             }
-            if (article.getStyle() == 1) {//大图模式4dp
+            if (article.getStyle() != null && article.getStyle() == 1) {//大图模式4dp
                 ImageLoader.loadRounded(context, article.getFirstCover(), articleStyle.cover, R.drawable.pic_loading_r4, radius4);
             } else {//其它样式6dp
                 ImageLoader.loadRounded(context, article.getFirstCover(), articleStyle.cover, R.drawable.pic_loading_r6, radius6);
@@ -185,6 +190,7 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
                 source = article.getAuthor();
             }
             if (source != null && !source.isEmpty()) {
+                articleStyle.source.setVisibility(View.VISIBLE);
                 articleStyle.source.setText(CountFormatter.formatSource(source));
             } else {
                 articleStyle.source.setVisibility(View.GONE);
@@ -192,6 +198,8 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
             if (showPublishTime) {
                 if (article.getPublishedTime() != null) {
                     articleStyle.time.setText(TimeFormatter.format(article.getPublishedTime()));
+                } else {
+                    articleStyle.time.setText("");
                 }
             } else {
                 articleStyle.time.setVisibility(View.GONE);
@@ -201,6 +209,8 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
                 // large-picture branch checks only for null.
                 if (article.getReadedNum() != null && article.getReadedNum() >= 0) {
                     articleStyle.readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
+                } else {
+                    articleStyle.readCount.setText("");
                 }
             } else {
                 articleStyle.readCount.setVisibility(View.GONE);
@@ -270,6 +280,7 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
                 source = article.getAuthor();
             }
             if (source != null && !source.isEmpty()) {
+                articleStyle.source.setVisibility(View.VISIBLE);
                 articleStyle.source.setText(CountFormatter.formatSource(source));
             } else {
                 articleStyle.source.setVisibility(View.GONE);
@@ -295,6 +306,7 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
                 source = article.getAuthor();
             }
             if (source != null && !source.isEmpty()) {
+                articleStyle.source.setVisibility(View.VISIBLE);
                 articleStyle.source.setText(CountFormatter.formatSource(source));
             } else {
                 articleStyle.source.setVisibility(View.GONE);
@@ -302,6 +314,8 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
             if (showPublishTime) {
                 if (article.getPublishedTime() != null) {
                     articleStyle.time.setText(TimeFormatter.format(article.getPublishedTime()));
+                } else {
+                    articleStyle.time.setText("");
                 }
             } else {
                 articleStyle.time.setVisibility(View.GONE);
@@ -309,6 +323,8 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
             if (showReadNum) {
                 if (article.getReadedNum() != null && article.getReadedNum() >= 0) {
                     articleStyle.readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
+                } else {
+                    articleStyle.readCount.setText("");
                 }
             } else {
                 articleStyle.readCount.setVisibility(View.GONE);
@@ -410,7 +426,9 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
         for (int i = 0; i < data.size(); i++) {
             Article article = data.get(i);
             if (event.getId().equals(data.get(i).getClientContentId())) {
-                article.setReadedNum(article.getReadedNum() + 1);
+                if (article.getReadedNum() != null) {
+                    article.setReadedNum(article.getReadedNum() + 1);
+                }
                 notifyItemChanged(i);
                 break;
             }
