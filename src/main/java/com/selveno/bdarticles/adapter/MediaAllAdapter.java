@@ -25,6 +25,7 @@ import api.SubscribeApi;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 import app.router.AppRouter;
 
@@ -96,6 +97,8 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 if (media.getMediaPic() != null) {
                     ImageLoader.load(context, media.getMediaPic(), mediaViewHolder.photoView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
+                } else {
+                    mediaViewHolder.photoView.setImageResource(R.mipmap.not_logged_in_icon);
                 }
             }
             if (openMode) {
@@ -185,9 +188,14 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     private void handleResult(Result o) {
                         // On code 200 the item's subscribe value flips: 1 - x turns 0 into 1 and 1
-                        // into 0. The item is looked up by the position stored at tap time.
+                        // into 0. The item is looked up by its media id in the current list.
                         if (o.getCode() == 200) {
-                            ((Media) items.get(position)).setSubscribe(1 - ((Media) items.get(position)).getSubscribe());
+                            for (Object item : items) {
+                                if (item instanceof Media && Objects.equals(id, ((Media) item).getId())) {
+                                    ((Media) item).setSubscribe(1 - ((Media) item).getSubscribe());
+                                    break;
+                                }
+                            }
                             // A full refresh rebinds the button text and background.
                             notifyDataSetChanged();
                         }
