@@ -256,10 +256,8 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
 
         articles.addAll(data);
         if (!data.isEmpty()) {
-            // TODO use notifyItemRangeInserted
-            for (int i = 0; i < data.size(); i++) {
-                notifyItemChanged((startPosition + i));
-            }
+            // Report the appended items as an inserted range
+            notifyItemRangeInserted(startPosition, data.size());
         }
     }
 
@@ -306,7 +304,9 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
      * Sends the current approval state as 1 or 0. The position is resolved at click time.
      */
     private void onLikeClick(RecyclerView.ViewHolder holder, Article data, View v) {
-      requestApprove(holder.getAbsoluteAdapterPosition(), data.isApproved()?1:0);
+      int position = holder.getAbsoluteAdapterPosition();
+      if (position == RecyclerView.NO_POSITION) return;
+      requestApprove(position, data.isApproved()?1:0);
 
     }
 
