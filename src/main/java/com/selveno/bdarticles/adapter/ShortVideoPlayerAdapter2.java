@@ -99,6 +99,9 @@ public class ShortVideoPlayerAdapter2 extends RecyclerView.Adapter<ShortVideoPla
         if (playingPosition >= 0) {
             playingPosition += list.size();
         }
+        for (PageHolder page : boundPages) {
+            page.position += list.size();
+        }
         notifyItemRangeInserted(0, list.size());
     }
 
