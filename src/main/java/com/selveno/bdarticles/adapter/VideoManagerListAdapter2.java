@@ -171,10 +171,14 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
         holder.commentNumView.setText(CountFormatter.format(data.getCommentNum() != null ? data.getCommentNum() : 0L));
         if (data.getSource() != null && !"".equals(data.getSource())) {
             holder.publisherView.setText(CountFormatter.formatSource(data.getSource()));
+        } else {
+            holder.publisherView.setText("");
         }
         if (showPublishTime) {
             if (data.getPublishedTime() != null) {
                 holder.timeView.setText("·" + TimeFormatter.format(data.getPublishedTime()));
+            } else {
+                holder.timeView.setText("");
             }
         } else {
             holder.timeView.setVisibility(View.INVISIBLE);
@@ -193,7 +197,9 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             @Override
             public void onClick(View v) {
                 ArticleNavigator.openArticle(data, activity);
-                data.setReadedNum(data.getReadedNum() + 1L);
+                if (data.getReadedNum() != null) {
+                    data.setReadedNum(data.getReadedNum() + 1L);
+                }
             }
         });
         holder.approveIcon.setOnClickListener(new View.OnClickListener() {
@@ -281,9 +287,13 @@ public class VideoManagerListAdapter2 extends RecyclerView.Adapter<VideoManagerL
             PlayerManager.get(playerTag).stop();
             savePlaybackPosition(articles.get(lastPlayingPosition).getUrl(), PlayerManager.get(playerTag).getCurrentPositionWhenPlaying());
         }
-        // playingPosition has already moved to this row, but getItemViewType still renders an
-        // iframe row idle. No row is rebound, and the article opens instead.
+        // getItemViewType always renders an iframe row idle, so no row plays now. The old row is
+        // rebound idle, and the article opens instead.
         if (data.getUrl() != null && data.getUrl().startsWith("<iframe")) {
+            playingPosition = -1;
+            if (lastPlayingPosition >= 0) {
+                notifyItemChanged(lastPlayingPosition);
+            }
             ArticleNavigator.openArticle(data, activity);
             return;
         }
