@@ -196,6 +196,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     }
 
     public FlashTitleAdapter flashTitleView;
+    private List<Article> flashArticles;
     public RecyclerView channel01ListView, channel02ListView;
     public TextSwitcher flashTitleSwitcher;
     public DigitalTopListView topListView;
@@ -205,13 +206,14 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     public BannerUtil bannerUtil;
 
     /**
-     * The click listener keeps the list passed here, and positions are looked up in that list. A
-     * later updateFlashTitles changes the titles shown but not this list.
+     * The click listener looks positions up in the latest flash list. A later updateFlashTitles
+     * replaces both the titles shown and that list.
      */
     public final void createFlashAdapter(List<Article> list) {
+        flashArticles = list;
         flashTitleView = new FlashTitleAdapter(getActivity(),flashTitleSwitcher);
         flashTitleView.setOnItemClickListener((items, position) ->
-                openArticle(list, items, position));
+                openArticle(flashArticles, items, position));
     }
 
 
@@ -262,7 +264,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                                 activity, linearLayoutManager.getOrientation());
                         dividerItemDecoration.setDrawable(new ColorDrawable(getResources().getColor(com.selveno.bdviews.R.color.white)));
-                        channel01ListView.addItemDecoration(dividerItemDecoration);
+                        if (channel01ListView.getItemDecorationCount() == 0)
+                            channel01ListView.addItemDecoration(dividerItemDecoration);
 
                         channel01ListView.setAdapter(adapter);
                     }
@@ -294,7 +297,8 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                                 activity, linearLayoutManager.getOrientation());
                         dividerItemDecoration.setDrawable(new ColorDrawable(getResources().getColor(com.selveno.bdviews.R.color.white)));
-                        channel02ListView.addItemDecoration(dividerItemDecoration);
+                        if (channel02ListView.getItemDecorationCount() == 0)
+                            channel02ListView.addItemDecoration(dividerItemDecoration);
 
                         channel02ListView.setAdapter(adapter);
                     }
@@ -378,6 +382,10 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
                     if (digital.getBanners() != null && !digital.getBanners().equals("")) {
                         //创建banner卡片
                         BannerCreator bannerCreator = new BannerCreator(getActivity(), false,400,digital.getBanners());
+                        if (bannerUtil != null) {
+                            bannerUtil.stopAutoPlay();
+                            bannerCardView.removeView(bannerUtil);
+                        }
                         bannerUtil = bannerCreator.create(results);
 
                         bannerCardView.addView(bannerUtil);
@@ -453,11 +461,12 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     }
 
     public VideoDialog videoDialog;
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
     public ScheduledExecutorService scheduler;
     @Override
     public void onClick(View view) {
         if(view == picImageView){
+            if (digital == null || digital.getPic() == null) return;
             try {
                 JSONObject picJson = new JSONObject(digital.getPic());
                 AppRouter.openLinkAuto(picJson.getString("link"),
@@ -466,9 +475,11 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
 
             }
         }else if(view == moreLayout1){
-            DigitalVideoActivity.start(activity,Integer.parseInt(digital.getChannel01Id()),2);
+            if (digital != null && digital.getChannel01Id() != null)
+                DigitalVideoActivity.start(activity,Integer.parseInt(digital.getChannel01Id()),2);
         }else if(view == moreLayout2){
-            DigitalVideoActivity.start(activity,Integer.parseInt(digital.getChannel02Id()),3);
+            if (digital != null && digital.getChannel02Id() != null)
+                DigitalVideoActivity.start(activity,Integer.parseInt(digital.getChannel02Id()),3);
         }else if(view == videoView){
             showVideoDialog();
         }
@@ -517,7 +528,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
     }
 
     /**
-     * items is not read. position indexes the list captured when the adapter was created.
+     * items is not read. position indexes the latest flash list.
      */
     public final void openArticle(List<Article> list, List items, int position) {
         Article article = list.get(position);
@@ -533,6 +544,7 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
      * flashTitleView must already exist. The only caller creates it first when needed.
      */
     public final void updateFlashTitles(List<Article> flashTitles) {
+        flashArticles = flashTitles;
         List<String> values = new ArrayList<>();
         for (int i = 0; i < flashTitles.size(); i++){
             values.add(flashTitles.get(i).getTitle());
@@ -551,8 +563,14 @@ public class DigitalLnFragment extends ElementBaseFragment implements View.OnCli
 
     @Override
     public void onRefresh(RefreshLayout event) {
-        // Each call rebuilds the player and reloads banners and both channel lists.
+        // Each call rebuilds the player and, when the config parsed, reloads banners and both
+        // channel lists.
         setupControlPanel();
+
+        if (digital == null) {
+            refreshLayout.finishRefresh();
+            return;
+        }
 
         loadBanners();
 
