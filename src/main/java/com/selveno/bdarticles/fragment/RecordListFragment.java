@@ -80,7 +80,7 @@ public abstract class RecordListFragment<T> extends BaseFragment {
         loadPage();
     }
 
-    /** Page 1 replaces the rows, later pages are added; page moves on only when one came back full. */
+    /** A page replaces its own earlier rows and those after them, so page 1 replaces all; page moves on only when one came back full. */
     public void loadPage() {
         int requested = page;
         request(ApiClient.getInstance(requireContext()).getRetrofit(false, false).create(ArticleApi.class), requested, PAGE_SIZE)
@@ -93,9 +93,7 @@ public abstract class RecordListFragment<T> extends BaseFragment {
                             ToastUtil.show(result.getMsg());
                             return;
                         }
-                        if (requested == 1) {
-                            records.clear();
-                        }
+                        records.subList(Math.min((requested - 1) * PAGE_SIZE, records.size()), records.size()).clear();
                         records.addAll(result.getData());
                         if (result.getData().size() == PAGE_SIZE) {
                             page = requested + 1;
