@@ -138,10 +138,12 @@ public class AudioChannelView extends LinearLayout implements VideoLifecycle.Lif
 
                 @Override
                 public void finish() {
-                    // The whole section is hidden when no articles are held at finish. Nothing
-                    // here makes it visible again.
+                    // The whole section is hidden when no articles are held at finish, and
+                    // shown again when a later load brings articles.
                     if (articles == null || articles.isEmpty()) {
                         setVisibility(GONE);
+                    } else {
+                        setVisibility(VISIBLE);
                     }
                 }
             });
