@@ -87,8 +87,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * Touching pauses autoplay on down and move, and up restarts it. A cancelled gesture leaves
-     * autoplay stopped until the next ACTION_UP.
+     * Touching pauses autoplay on down and move, and up or a cancelled gesture restarts it.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -101,7 +100,8 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
                 stopAutoPlay();
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 startAutoPlay();
                 break;
             }
@@ -127,6 +127,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         }
         //1, 创建控件
         imageViews = new ArrayList<>();
+        pointContainer.removeAllViews();
 
         int count = banners.size();
         Objects.toString(banners);
@@ -155,6 +156,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         }
         viewPager.setAdapter(pagerAdapter);
         //3, 设置监听事件
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         //4, 初始化数据
         int index = 1073741823 % banners.size();
@@ -195,6 +197,21 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         scrolling = false;
         // This removes every pending message on this handler, not only autoPlayTask.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlaying) {
+            handler.removeCallbacks(autoPlayTask);
+            handler.postDelayed(autoPlayTask, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoPlayTask);
+        super.onDetachedFromWindow();
     }
 
     public class BannerPagerAdapter extends PagerAdapter {
@@ -256,12 +273,12 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     public void onPageSelected(int position) {
         // The page is reduced to a dot index before any dot is looked up.
         position = position % banners.size();
-        pointContainer.getChildAt(position).setEnabled(true);
         // currentPosition is reset to 0 when it points past the current dots.
         if (pointContainer.getChildAt(currentPosition) == null) {
             currentPosition = 0;
         }
         pointContainer.getChildAt(currentPosition).setEnabled(false);
+        pointContainer.getChildAt(position).setEnabled(true);
 
         //选中的圆点变宽,之前选中的圆点恢复原宽度
         LinearLayout.LayoutParams backParams = new LinearLayout.LayoutParams(ScreenUtil.dp2px(getContext(), dotWidth), ScreenUtil.dp2px(getContext(), dotHeight));
@@ -274,8 +291,8 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         if (currentPosition != 0) {
             backParams.leftMargin = ScreenUtil.dp2px(getContext(), dotWidth / 2);
         }
-        pointContainer.getChildAt(position).setLayoutParams(frontParams);
         pointContainer.getChildAt(currentPosition).setLayoutParams(backParams);
+        pointContainer.getChildAt(position).setLayoutParams(frontParams);
 
         //设置标题
         titleText.setText(banners.get(position).getTitle());
@@ -294,13 +311,16 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * INVISIBLE keeps the space of the title and shadow. Passing true does not show them again.
+     * INVISIBLE keeps the space of the title and shadow. Passing true shows them again.
      */
     public void setTitleShow(boolean titleShow) {
         this.titleShown = titleShow;
         if (!titleShow) {
             titleText.setVisibility(INVISIBLE);
             bottomShadow.setVisibility(INVISIBLE);
+        } else {
+            titleText.setVisibility(VISIBLE);
+            bottomShadow.setVisibility(VISIBLE);
         }
     }
 }
