@@ -90,10 +90,12 @@ public class ChannelCommendView extends LinearLayout {
 
                 @Override
                 public void finish() {
-                    // The section hides when no channels are held at finish. Nothing here shows it
-                    // again.
+                    // The section hides when no channels are held at finish, and shows
+                    // otherwise.
                     if (channels == null || channels.isEmpty()) {
                         setVisibility(GONE);
+                    } else {
+                        setVisibility(VISIBLE);
                     }
                 }
             });
