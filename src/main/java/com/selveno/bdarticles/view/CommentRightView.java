@@ -74,6 +74,8 @@ public class CommentRightView extends LinearLayout {
     private boolean loading = false;
     private int page = 1;
     private CommentLoader commentLoader;
+    private CommentLoader.LoadCallback loadCallback;
+    private int loadGeneration;
     private CommentSender commentSender;
     private InputTextMsgDialog inputDialog;
     private int scrollOffset;
@@ -217,6 +219,10 @@ public class CommentRightView extends LinearLayout {
         adapter.setData(new ArrayList<>());
         noRemarkText.setVisibility(View.VISIBLE);
         page = 1;
+        if (loading) {
+            commentLoader = newLoader();
+            loading = false;
+        }
         loadMore();
     }
 
@@ -289,6 +295,10 @@ public class CommentRightView extends LinearLayout {
 
                 // Reloading from page 1 replaces the list so the new comment shows up.
                 page = 1;
+                if (loading) {
+                    commentLoader = newLoader();
+                    loading = false;
+                }
                 loadMore();
                 if(commentListener != null) {
                     commentListener.onPosted(artId);
@@ -309,7 +319,7 @@ public class CommentRightView extends LinearLayout {
                 ToastUtil.show(message);
             }
         });
-        commentLoader = new CommentLoader(getContext(), null, new CommentLoader.LoadCallback() {
+        loadCallback = new CommentLoader.LoadCallback() {
             @Override
             public void onLoaded(List<Comment> data) {
                 // Page 1 replaces the adapter data; later pages append.
@@ -334,10 +344,12 @@ public class CommentRightView extends LinearLayout {
 
             @Override
             public void finish() {
-                // Only this callback clears loading, so loadMore stays blocked until it runs.
+                // This callback clears loading, as does a restart from page 1, so loadMore stays
+                // blocked until one of them runs.
                 loading = false;
             }
-        });
+        };
+        commentLoader = newLoader();
     }
     private void loadMore() {
         // Skips while a request is in flight, so repeated idle scroll events send one request.
@@ -347,5 +359,30 @@ public class CommentRightView extends LinearLayout {
         loading = true;
         // Requests 10 comments per page.
         commentLoader.load(page,10, artId, divCol);
+    }
+    private CommentLoader newLoader() {
+        final int generation = ++loadGeneration;
+        return new CommentLoader(getContext(), null, new CommentLoader.LoadCallback() {
+            @Override
+            public void onLoaded(List<Comment> data) {
+                if (generation == loadGeneration) {
+                    loadCallback.onLoaded(data);
+                }
+            }
+
+            @Override
+            public void error(int statusCode, String message) {
+                if (generation == loadGeneration) {
+                    loadCallback.error(statusCode, message);
+                }
+            }
+
+            @Override
+            public void finish() {
+                if (generation == loadGeneration) {
+                    loadCallback.finish();
+                }
+            }
+        });
     }
 }
