@@ -31,6 +31,8 @@ public class CommentSectionView extends LinearLayout {
     private String articleId;
     private String divcol;
     private int page = 1;
+    private boolean loading;
+    private boolean reloadQueued;
     private Runnable onLoadFinished;
 
     public CommentSectionView(Context context) {
@@ -50,6 +52,9 @@ public class CommentSectionView extends LinearLayout {
         loader = new CommentLoader(context, null, new CommentLoader.LoadCallback() {
             @Override
             public void onLoaded(List<Comment> comments) {
+                if (reloadQueued) {
+                    return;
+                }
                 if (page == 1) {
                     adapter.setData(comments);
                 } else {
@@ -68,6 +73,11 @@ public class CommentSectionView extends LinearLayout {
 
             @Override
             public void finish() {
+                loading = false;
+                if (reloadQueued) {
+                    reloadQueued = false;
+                    load(articleId, divcol);
+                }
                 if (onLoadFinished != null) {
                     onLoadFinished.run();
                 }
@@ -88,7 +98,12 @@ public class CommentSectionView extends LinearLayout {
     public void load(String articleId, String divcol) {
         this.articleId = articleId;
         this.divcol = divcol;
+        if (loading) {
+            reloadQueued = true;
+            return;
+        }
         page = 1;
+        loading = true;
         loader.load(page, PAGE_SIZE, articleId, divcol);
     }
 
@@ -101,7 +116,8 @@ public class CommentSectionView extends LinearLayout {
 
     /** The next page of the article shown. */
     public void loadMore() {
-        if (articleId != null) {
+        if (articleId != null && !loading) {
+            loading = true;
             loader.load(page, PAGE_SIZE, articleId, divcol);
         }
     }
