@@ -51,6 +51,7 @@ public class CommentView extends BaseDialog {
     private LinearLayoutManager layoutManager;
     private final List<Comment> comments = new ArrayList<>();
     private boolean loading = false;
+    private boolean reloadPending = false;
     private int page = 1;
     private CommentLoader commentLoader;
     private CommentSender commentSender;
@@ -231,6 +232,7 @@ public class CommentView extends BaseDialog {
 
                 // Reloading from page 1 replaces the list so the new comment shows up.
                 page = 1;
+                reloadPending = loading;
                 loadComments();
                 if(commentListener != null) {
                     commentListener.onPosted();
@@ -255,6 +257,9 @@ public class CommentView extends BaseDialog {
         commentLoader = new CommentLoader(getContext(), null, new CommentLoader.LoadCallback() {
             @Override
             public void onLoaded(List<Comment> data) {
+                if (reloadPending) {
+                    return;
+                }
                 // Page 1 replaces the adapter data; later pages append.
                 if(page == 1) {
                     adapter.setData(data);
@@ -280,6 +285,10 @@ public class CommentView extends BaseDialog {
             public void finish() {
                 // Only this callback clears loading, so loadComments stays blocked until it runs.
                 loading = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    loadComments();
+                }
             }
         });
 
