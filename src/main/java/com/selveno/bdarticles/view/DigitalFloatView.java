@@ -127,7 +127,7 @@ public class DigitalFloatView extends RelativeLayout {
             // The "digitalpng" preferences map an icon URL to a downloaded file path. An empty
             // result means it has not been downloaded yet.
             String fileName = editor.getString(digitalPngPath, "");
-            if (TextUtils.isEmpty(fileName)) {
+            if (TextUtils.isEmpty(fileName) || !new File(fileName).exists()) {
                 loadDigitalPng(digitalPngPath);
             } else {
                 APNGDrawable apngDrawable = APNGDrawable.fromFile(fileName);
