@@ -99,10 +99,13 @@ public class DigitalTopListView extends FrameLayout implements View.OnClickListe
         try {
             JSONArray jsonArray = new JSONArray(digital);
             // With fewer than five entries, they go to slots 1, 2, 4 and 5 in that order. For
-            // example, 3 entries fill first, second and fourth. The fifth slot is neither cleared
-            // nor hidden and keeps its old content and link.
+            // example, 3 entries fill first, second and fourth. A slot left unfilled is hidden.
             if (jsonArray.length() < 5) {
+                firstList.setVisibility(jsonArray.length() > 0 ? VISIBLE : GONE);
+                secondList.setVisibility(jsonArray.length() > 1 ? VISIBLE : GONE);
                 thirdList.setVisibility(GONE);
+                fourthList.setVisibility(jsonArray.length() > 2 ? VISIBLE : GONE);
+                fifthList.setVisibility(jsonArray.length() > 3 ? VISIBLE : GONE);
                 // i is 1-based to match the slot names; i - 1 indexes the array.
                 for (int i = 1; i < jsonArray.length() + 1; i++) {
                     JSONObject object = jsonArray.getJSONObject(i - 1);
@@ -131,7 +134,11 @@ public class DigitalTopListView extends FrameLayout implements View.OnClickListe
                 // With five or more entries, all slots show. Entries past the fifth are still
                 // read, so a bad sixth entry stops nothing already set but is swallowed by the
                 // catch.
+                firstList.setVisibility(VISIBLE);
+                secondList.setVisibility(VISIBLE);
                 thirdList.setVisibility(VISIBLE);
+                fourthList.setVisibility(VISIBLE);
+                fifthList.setVisibility(VISIBLE);
                 for (int i = 1; i < jsonArray.length() + 1; i++) {
                     JSONObject object = jsonArray.getJSONObject(i - 1);
                     String pic = object.getString("pic");
