@@ -154,8 +154,9 @@ public class HorizontalVideoView extends LinearLayout {
 
     public void bind(ContentItem contentItem, View focusView) {
         this.contentItem = contentItem;
-        // The adapter is not notified here. Rows on screen change on the next applyItems.
+        // The adapter is notified here, so rows on screen are cleared until the next applyItems.
         items = new ArrayList();
+        adapter.notifyDataSetChanged();
         this.focusView = focusView;
 
         titleView.setVisibility(contentItem.isShowTitle() ? VISIBLE : GONE);
