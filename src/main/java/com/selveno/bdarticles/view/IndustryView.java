@@ -252,12 +252,8 @@ public class IndustryView extends LinearLayout implements View.OnClickListener{
             lp.width = tabWidth;
             // Only the outermost tabs get 3.5dp margins, which together make up the 7dp subtracted
             // in setData.
-            if (position == 0) {
-                lp.leftMargin = ScreenUtil.dp2px(context, 3.5f);
-            }
-            if (position == tabItems.size() - 1) {
-                lp.rightMargin = ScreenUtil.dp2px(context, 3.5f);
-            }
+            lp.leftMargin = position == 0 ? ScreenUtil.dp2px(context, 3.5f) : 0;
+            lp.rightMargin = position == tabItems.size() - 1 ? ScreenUtil.dp2px(context, 3.5f) : 0;
             // The container height is 44/75 of (tabWidth - 17dp). For example, with tabWidth 264px
             // and 17dp = 51px, 213 * 44 / 75 = 124.96, truncated to 124px.
             holder.container.getLayoutParams().height = (int)((tabWidth - ScreenUtil.dp2px(context, 17)) * 44d / 75);
