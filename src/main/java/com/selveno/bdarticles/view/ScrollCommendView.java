@@ -51,6 +51,7 @@ public class ScrollCommendView extends LinearLayout {
     //间距
     public int spacing;
     public ArticleLoader articleLoader;
+    private RecyclerView.ItemDecoration spaceDecoration;
 
     public ScrollCommendView(Context context) {
         this(context, null);
@@ -169,13 +170,19 @@ public class ScrollCommendView extends LinearLayout {
         }
 
         //通过设置id布局和分割线来区分横向滚动(2)和纵向滚动(3)
+        if (spaceDecoration != null) {
+            recyclerView.removeItemDecoration(spaceDecoration);
+            spaceDecoration = null;
+        }
         if (style == 2) {
             itemLayoutId = dark?R.layout.item_scroll_commend_horizontal_dark : R.layout.item_scroll_commend_horizontal;
-            recyclerView.addItemDecoration(new HoriSpaceItemDecoration(12));
+            spaceDecoration = new HoriSpaceItemDecoration(12);
+            recyclerView.addItemDecoration(spaceDecoration);
 
         } else if (style == 3) {
             itemLayoutId = dark? R.layout.item_scroll_commend_vertical_dark: R.layout.item_scroll_commend_vertical;
-            recyclerView.addItemDecoration(new HoriSpaceItemDecoration(10));
+            spaceDecoration = new HoriSpaceItemDecoration(10);
+            recyclerView.addItemDecoration(spaceDecoration);
         }
         // The adapter and itemLayoutId must be set before the request, because onCreateViewHolder
         // reads itemLayoutId at inflation and onLoaded notifies this adapter.
