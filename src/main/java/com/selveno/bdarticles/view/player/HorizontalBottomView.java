@@ -450,7 +450,7 @@ public class HorizontalBottomView extends AbsControlPanel {
         // Only user drags update the time label here; playback updates come through
         // onProgressUpdate.
         if (fromUser) {
-            currentTimeView.setText(DurationFormatter.format(progress));
+            currentTimeView.setText(DurationFormatter.format((long) (1.0 * progress / 100 * PlayerManager.get(playerName).getDuration())));
         }
     }
 
@@ -529,9 +529,10 @@ public class HorizontalBottomView extends AbsControlPanel {
         if (article == null) {
             return;
         }
-        // An empty token opens login, and the action call below still runs either way.
+        // An empty token opens login instead of the action call.
         if (TextUtils.isEmpty(UserStore.getToken(getContext()))) {
             AppRouter.toLogin(getContext());
+            return;
         }
         // The current collected state is passed as 1 or 0.
         actionHelper.collect(article.getClientContentId(), article.getDivcol(), article.isCollected() ? 1 : 0, -1);
@@ -543,6 +544,7 @@ public class HorizontalBottomView extends AbsControlPanel {
         }
         if (TextUtils.isEmpty(UserStore.getToken(getContext()))) {
             AppRouter.toLogin(getContext());
+            return;
         }
         PlayTracker.trackApproveClick(getContext(), article, "短视频页");
         // The current approved state is passed as 1 or 0.
