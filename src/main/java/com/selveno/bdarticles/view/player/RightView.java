@@ -330,6 +330,7 @@ public class RightView extends LinearLayout {
 
         if (TextUtils.isEmpty(UserStore.getToken(getContext())))  {//没有登录
             AppRouter.toLogin(getContext());
+            return;
         }
 
         actionHelper.collect(article.getClientContentId(),article.getDivcol(),article.isCollected()?1:0,-1);
@@ -344,6 +345,7 @@ public class RightView extends LinearLayout {
 
         if (TextUtils.isEmpty(UserStore.getToken(getContext())))  {//没有登录
             AppRouter.toLogin(getContext());
+            return;
         }
 
         // The click is tracked before the request, whatever the request's outcome.
