@@ -51,7 +51,11 @@ public class DraggableRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE || dragging) {
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && (Math.abs(event.getRawX() - downX) > touchSlop || Math.abs(event.getRawY() - downY) > touchSlop)) {
+            dragging = true;
+        }
+        if (dragging) {
             moveTo(startX + event.getRawX() - downX, startY + event.getRawY() - downY);
             return true;
         }
