@@ -55,6 +55,7 @@ public class SharePopupWindow extends PopupWindow {
     private String url;
     private String description;
     private Bitmap thumb;
+    private int thumbLoad;
 
     public SharePopupWindow(Activity activity) {
         super(LayoutInflater.from(activity).inflate(R.layout.popup_share, null),
@@ -100,10 +101,13 @@ public class SharePopupWindow extends PopupWindow {
         if (picUrl == null || picUrl.isEmpty()) {
             return;
         }
+        final int load = thumbLoad;
         Glide.with(activity).asBitmap().load(picUrl).into(new CustomTarget<Bitmap>(150, 150) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                thumb = resource;
+                if (load == thumbLoad) {
+                    thumb = resource;
+                }
             }
 
             @Override
@@ -149,6 +153,7 @@ public class SharePopupWindow extends PopupWindow {
         this.url = url;
         this.description = description;
         this.thumb = thumb;
+        thumbLoad++;
     }
 
     /** Shows the sheet at the bottom of the window. */
