@@ -90,6 +90,21 @@ public class AnimTab extends BottomTab {
         restartTimer();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A timer stopped on detach starts again once the tab is back in a window.
+        if(scheduler!=null&&scheduler.isShutdown())
+            restartTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(scheduler!=null)
+            scheduler.shutdownNow();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Shutting down the old scheduler cancels its periodic task, so only one loop runs per tab.
      * interval must be above 0 seconds, or scheduleAtFixedRate throws, so setAnimation has to run
