@@ -116,9 +116,9 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
     private void showSharePopup() {
         if (sharePopup == null) {
             sharePopup = new SharePopupWindow(this);
-            // authorId is set by bindTheme, so the popup needs the details loaded first. The popup
+            // authorId is set by bindTheme, so the report item needs the details loaded first. The popup
             // is built once, so whether it has the report item is fixed when it first opens.
-            if (!authorId.equals(currentUserId)) {
+            if (authorId != null && !authorId.equals(currentUserId)) {
                 sharePopup.addItem(new ShareItem(com.selveno.bdreport.R.mipmap.report_icon, "举报", 9));
             }
             sharePopup.setItemClickListener((id,check)-> CircleArtDetailsActivity.this.onShareItemSelected(id,check));
@@ -220,7 +220,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
                 praiseNumView.setText(String.valueOf(temp));
                 EventBus.getDefault().post(new LikeEvent(result, articleId));
                 //点赞加积分
-                if (likeConfigs != null && likeConfigs.size() > 0) {
+                if (result && likeConfigs != null && likeConfigs.size() > 0) {
                     for (int i = 0; i < likeConfigs.size(); i++) {
                         IntegralConfig config = (IntegralConfig) likeConfigs.get(i);
                         IntegralReporter.report(CircleArtDetailsActivity.this, config.getId(), articleId, divcol);
