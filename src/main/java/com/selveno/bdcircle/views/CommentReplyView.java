@@ -241,11 +241,11 @@ public class CommentReplyView extends BaseDialog implements OnLoadMoreListener, 
             @Override
             public void success(CommentAndReplyParam param) {
                 ToastUtil.show("发表评论成功");
-                if (commentIntegrals != null && !commentIntegrals.isEmpty()) {
+                if (param.getParentId() == null && commentIntegrals != null && !commentIntegrals.isEmpty()) {
                     for (IntegralConfig config : (List<IntegralConfig>) commentIntegrals)
                         IntegralReporter.report(context, config.getId(), null, null);
                 }
-                if (replyIntegrals != null && !replyIntegrals.isEmpty()) {
+                if (param.getParentId() != null && replyIntegrals != null && !replyIntegrals.isEmpty()) {
                     for (IntegralConfig config : (List<IntegralConfig>) replyIntegrals)
                         IntegralReporter.report(context, config.getId(), null, null);
                 }
