@@ -108,6 +108,21 @@ public class CornerImageBanner extends RelativeLayout {
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (images != null) {
+            startAutoPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        autoPlaying = false;
+        handler.removeCallbacks(autoPlayRunnable);
+    }
+
     public void startAutoPlay() {
         // The flag stops a second setImages from posting another runnable, which would double the
         // advance rate. Needs images to be set, and a single image never auto-plays.
@@ -123,6 +138,7 @@ public class CornerImageBanner extends RelativeLayout {
      */
     public void setImages(List<Banner> images) {
         this.images = images;
+        currentIndex = 0;
         indicatorLayout.removeAllViews();
         for (int i = 0; i < images.size(); i++) {
             indicatorLayout.addView(createIndicatorDot(i));
@@ -136,6 +152,11 @@ public class CornerImageBanner extends RelativeLayout {
         public int getCount() {
             // Endless paging only while there are images to cycle through
             return images == null || images.isEmpty() ? 0 : Integer.MAX_VALUE;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
