@@ -131,8 +131,8 @@ public class PlayerControlView extends AbsControlPanel {
                 // followConfigs is assigned only in bindTheme, so a like result must not arrive
                 // before a theme is bound.
                 followConfigs.setMyLike(isLikeButtonPressed ? 1 : 0);
-                // The count is adjusted locally by one rather than reloaded. The new value is
-                // shown as a plain number, so 1204 becomes "1205", not formatCount's "1.2k".
+                // The count is adjusted locally by one rather than reloaded, and shown through
+                // formatCount as bindTheme shows it.
                 int l = followConfigs.getLikes();
                 if(isLikeButtonPressed) {
                     l += 1;
@@ -140,11 +140,11 @@ public class PlayerControlView extends AbsControlPanel {
                     l -= 1;
                 }
                 followConfigs.setLikes(l);
-                likeText.setText(l + "");
+                likeText.setText(formatCount(l));
                 EventBus.getDefault().post(new LikeEvent(isLikeButtonPressed, isLike));
-                // One report per loaded config entry. Unlike the follow branch, this also runs
-                // when a like is withdrawn; isLike and showId are passed through unchanged.
-                if(likeConfigs != null && likeConfigs.size() > 0) {
+                // One report per loaded config entry, only for a new like, as in the follow
+                // branch; isLike and showId are passed through unchanged.
+                if(isLikeButtonPressed && likeConfigs != null && likeConfigs.size() > 0) {
                     for(IntegralConfig config : (List<IntegralConfig>) likeConfigs) {
                         IntegralReporter.report(context, config.getId(), isLike, showId);
                     }
@@ -155,6 +155,7 @@ public class PlayerControlView extends AbsControlPanel {
             public void onCollect(String userId, boolean isCollectButtonPressed) {
                 ToastUtil.show(isCollectButtonPressed ? "收藏成功" : "取消收藏");
                 starImage.setSelected(isCollectButtonPressed);
+                starContainer.setSelected(isCollectButtonPressed);
             }
 
             @Override
@@ -248,8 +249,8 @@ public class PlayerControlView extends AbsControlPanel {
         post(new Runnable() {
             @Override
             public void run() {
-                progressBar.setProgress((int) percent);
                 progressBar.setMax((int) max);
+                progressBar.setProgress((int) percent);
             }
         });
     }
