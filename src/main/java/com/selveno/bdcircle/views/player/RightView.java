@@ -139,10 +139,10 @@ public class RightView extends LinearLayout implements View.OnClickListener {
                     l -= 1;
                 }
                 theme.setLikes(l);
-                likeText.setText(l + "");
+                likeText.setText(formatCount(l));
                 EventBus.getDefault().post(new LikeEvent(isLikeButtonPressed, isLike));
-                // One report per loaded entry, sent for both liking and unliking.
-                if(likeConfigs != null && likeConfigs.size() > 0) {
+                // One report per loaded entry, sent only for a new like.
+                if(isLikeButtonPressed && likeConfigs != null && likeConfigs.size() > 0) {
                     for(Object o : likeConfigs) {
                         IntegralConfig config = (IntegralConfig) o;
                         IntegralReporter.report(context, config.getId(), isLike, showId);
@@ -154,6 +154,7 @@ public class RightView extends LinearLayout implements View.OnClickListener {
             public void onCollect(String userId, boolean isCollectButtonPressed) {
                 ToastUtil.show(isCollectButtonPressed ? "收藏成功" : "取消收藏");
                 starImage.setSelected(isCollectButtonPressed);
+                starContainer.setSelected(isCollectButtonPressed);
             }
 
             @Override
@@ -172,16 +173,15 @@ public class RightView extends LinearLayout implements View.OnClickListener {
                 }
             }
 
-            // The local listener runs first. Then a DeleteEvent is broadcast with the bound
-            // theme's id, which is not necessarily the id passed in if setData changed the theme
-            // meanwhile.
+            // The local listener runs first. Then a DeleteEvent is broadcast with the id passed
+            // in, even if setData changed the theme meanwhile.
             @Override
             public void onDelete(String id) {
                 ToastUtil.show("删除成功");
                 if(deleteListener != null) {
                     deleteListener.onDelete(id);
                 }
-                EventBus.getDefault().post(new DeleteEvent(theme.getId()));
+                EventBus.getDefault().post(new DeleteEvent(id));
             }
         });
         likeContainer.setOnClickListener(this);
