@@ -198,8 +198,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                     startChatSocket();
                 }
                 lastPollTime = System.currentTimeMillis();
-                // This also applies adapter updates that refreshChatView skipped while the list
-                // was scrolling.
+                // This also refreshes the chat view.
                 refreshChatView();
             }
             pollHandler.postDelayed(this, 60 * 1000);
@@ -320,9 +319,18 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             @Override
             public void onOpen2() {
                 retryCount = 0;
-                // Messages are cleared on every connect. autoRefresh then reloads history through
-                // onRefresh, and it lands above the connected notice.
-                messages.clear();
+                // Messages and image URLs are cleared on every connect, on the main looper.
+                // autoRefresh then reloads history through onRefresh, and it lands above the
+                // connected notice.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        messages.clear();
+                        imageUrls.clear();
+                        imageAdapter.notifyDataSetChanged();
+                        refreshChatView();
+                    }
+                });
                 CoversationItem coversationItem = new CoversationItem();
                 coversationItem.setType(0);
                 coversationItem.setContent("\u5df2\u8fde\u63a5\u5230\u804a\u5929\u5ba4,\u4ee5\u4e0a\u4e3a\u5386\u53f2\u6d88\u606f");
@@ -548,9 +556,8 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     }
 
     private void refreshChatView() {
-        // Skipped while the list is scrolling. The next message or the 60 s poll refreshes it
-        // later.
-        if (conversationAdapter != null && messageList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+        // The adapter is notified on every change, even while the list is scrolling.
+        if (conversationAdapter != null) {
             conversationAdapter.notifyDataSetChanged();
         }
         if (smallTitleView != null) {
@@ -801,12 +808,12 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         if (coversationItem.getCreateTime() == null) {
             coversationItem.setCreateTime(System.currentTimeMillis());
         }
-        messages.add(coversationItem);
-        // The list can be changed from socket callbacks, so only the view refresh and the scroll
-        // are posted to the main looper.
+        // The list can be changed from socket callbacks, so the change, the view refresh and the
+        // scroll are posted to the main looper.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                messages.add(coversationItem);
                 refreshChatView();
                 // Own messages (type 2) always scroll to the end. Other entries scroll only when
                 // scrollEnd is true and the list is already at the bottom, so someone reading
@@ -907,9 +914,8 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
     }
 
     public final void applyConferenceUpdate(final ConferenceItem newItem, boolean forceReplay) {
-        // Status 4 shows the exit dialog whatever conference id the update carries, because it is
-        // checked before the id comparison.
-        if (newItem.getStatus() == 4) {
+        // Status 4 shows the exit dialog only when the update carries this conference's id.
+        if (newItem.getStatus() == 4 && newItem.getId().equals(conference.getId())) {
             conferencePresenter.stopLoading(meetId);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -1027,6 +1033,9 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         String content = sendEditText.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             ToastUtil.show("\u6d88\u606f\u4e0d\u80fd\u4e3a\u7a7a");
+            return;
+        }
+        if (conference == null) {
             return;
         }
         chatPresenter.sendMessage(conference.getId(), content);
@@ -1272,8 +1281,12 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                     super.handleMessage(msg);
                     try {
                         InputStream inputStream = new URL(currentImageUrl).openStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                        qrcode[0] = QrCodeDecoder.decode(bitmap);
+                        try {
+                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            qrcode[0] = QrCodeDecoder.decode(bitmap);
+                        } finally {
+                            inputStream.close();
+                        }
                         // The scan option is added only once a code is found, which can be after
                         // the popup is already showing.
                         if (qrcode[0] != null) {
@@ -1286,6 +1299,8 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        getLooper().quit();
                     }
                 }
             }.sendEmptyMessage(3);
@@ -1393,6 +1408,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             @Override
             public void complete() {
                 if (recordingStarted) {
+                    pause();
                     heartbeatHandler.removeCallbacks(heartbeatRunnable);
                     recordingStarted = false;
                 }
@@ -1438,9 +1454,11 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
         }
         // An open record is saved before the player is destroyed and the socket disconnected.
         if (recordingStarted) {
+            timeTracker.setRecordId(recordId);
             recordPresenter.saveRecord(timeTracker);
             recordingStarted = true;
         }
+        heartbeatHandler.removeCallbacks(heartbeatRunnable);
         PlayerManager.release(playerTag, this);
         disconnectChatSocket();
         super.onDestroy();
