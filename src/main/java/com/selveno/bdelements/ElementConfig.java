@@ -70,6 +70,7 @@ import com.selveno.bdelements.view.picgroup.PicGroup21;
 import com.selveno.bdelements.view.picgroup.PicGroup22;
 import com.selveno.bdelements.view.picgroup.PicGroupBase;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import loader.BannerLoader2;
@@ -898,7 +899,7 @@ public class ElementConfig {
                     CardScrollView cardScrollView = new CardScrollView(activity);
                     cardScrollView.setData(cards);
                     return cardScrollView;
-                } catch (JSONException e) {
+                } catch (JSONException | JsonParseException e) {
                     return null;
                 }
             }
