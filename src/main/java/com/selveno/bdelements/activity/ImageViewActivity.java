@@ -43,6 +43,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import iothread.IoScheduler;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                             if (bmp != null) {
                                 imageView.setImageBitmap(bmp);
                             }
-                        });
+                        }, throwable -> Log.e(tag, "instantiateItem: ", throwable));
             } else if (imgUrl.startsWith("http")) {
                 ImageLoader.load(ImageViewActivity.this, imageUrls[position], imageView);
             }
@@ -144,8 +145,15 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                 public void handleMessage(@NonNull Message msg) {
                     super.handleMessage(msg);
                     try {
-                        URL url1 = new URL(url);
-                        Bitmap bitmap = BitmapFactory.decodeStream(url1.openStream());
+                        Bitmap bitmap;
+                        if (url.startsWith("data:image/") && url.contains("base64,")) {
+                            bitmap = Base64BitmapDecoder.decode(url.split(",")[1]);
+                        } else {
+                            URL url1 = new URL(url);
+                            try (InputStream in = url1.openStream()) {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            }
+                        }
                         String result = QrCodeDecoder.decode(bitmap);
                         qrCode[0] = result;
                         if (result != null) {
@@ -154,6 +162,8 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                         }
                     } catch (Exception e) {
                         Log.e(tag, "handleMessage: ", e);
+                    } finally {
+                        handlerThread.quit();
                     }
                 }
             }.sendEmptyMessage(3);
@@ -361,6 +371,14 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState, @NonNull PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
+
+        outState.putString("url", url);
+        outState.putStringArray("imgs", imageUrls);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putString("url", url);
         outState.putStringArray("imgs", imageUrls);
