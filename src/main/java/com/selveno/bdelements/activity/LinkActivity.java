@@ -225,6 +225,9 @@ public class LinkActivity extends BaseLinkActivity {
         super.onNewIntent(intent);
 
         handleIntent(intent);
+        if (isFinishing()) {
+            return;
+        }
 
         loadHomeUrl(false);
     }
@@ -234,12 +237,12 @@ public class LinkActivity extends BaseLinkActivity {
             if (Intent.ACTION_VIEW.equals(intent.getAction())) {
                 Uri uri = intent.getData();
                 if (uri != null) {
-                    homeUrl = Uri.decode(uri.getQueryParameter("url"));
+                    homeUrl = uri.getQueryParameter("url");
                 }
             } else {
-                homeUrl = getIntent().getStringExtra("url");
-                pageTitle = getIntent().getStringExtra("title");
-                int remoteId = getIntent().getIntExtra("remoteid", -1);
+                homeUrl = intent.getStringExtra("url");
+                pageTitle = intent.getStringExtra("title");
+                int remoteId = intent.getIntExtra("remoteid", -1);
                 if(remoteId != -1) {
                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     nm.cancel(remoteId);
