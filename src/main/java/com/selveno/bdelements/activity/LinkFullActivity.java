@@ -90,6 +90,9 @@ public class LinkFullActivity extends BaseLinkActivity {
         super.onNewIntent(intent);
 
         handleIntent(intent);
+        if (isFinishing()) {
+            return;
+        }
 
         loadHomeUrl(false);
     }
@@ -99,11 +102,11 @@ public class LinkFullActivity extends BaseLinkActivity {
             if (Intent.ACTION_VIEW.equals(intent.getAction())) {
                 Uri uri = intent.getData();
                 if (uri != null) {
-                    homeUrl = Uri.decode(uri.getQueryParameter("url"));
+                    homeUrl = uri.getQueryParameter("url");
                 }
             } else {
-                homeUrl = getIntent().getStringExtra("url");
-                int remoteId = getIntent().getIntExtra("remoteid", -1);
+                homeUrl = intent.getStringExtra("url");
+                int remoteId = intent.getIntExtra("remoteid", -1);
                 if(remoteId != -1) {
                     NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     nm.cancel(remoteId);
