@@ -69,6 +69,7 @@ public class NewLinkFullActivity extends BaseLinkActivity {
             //本地工作
             AppRouter.openLinkAuto(homeUrl, this);
             finish();
+            return;
         }
         setupWebView();
         loadHomeUrl(false);
