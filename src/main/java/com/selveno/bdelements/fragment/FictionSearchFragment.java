@@ -164,6 +164,7 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onTimeout() {
                         ToastUtil.show("长时间没有接收到声音，如需继续使用重新点击搜索后开始说话");
+                        recording=false;
                         updateState(1);
                     }
 
@@ -251,6 +252,9 @@ public class FictionSearchFragment extends BaseFragment implements View.OnClickL
 
                 // A new loading animation is created each time listening starts. onDestroy
                 // releases the one held in frameDrawable.
+                if (frameDrawable!=null){
+                    frameDrawable.release();
+                }
                 frameDrawable = APNGDrawable.fromAsset(activity, "loadings.png");
                 loadingIcon.setImageDrawable(frameDrawable);
                 break;
