@@ -82,6 +82,7 @@ public class DoubleLineButtonView extends LinearLayout {
             // The list is kept by reference and read on every bind. Every element must be an
             // IconItem.
             this.items = items;
+            this.setVisibility(VISIBLE);
             if (titleType == 1) {
                 title.setTitle(titleContent);
             } else if (titleType == 2) {
