@@ -76,6 +76,7 @@ public class DoublePicButtonView extends LinearLayout {
         } else {
             // Pictures keep a 686:140 aspect ratio across the width minus the side margins
             itemHeight = (int) ((width - context.getResources().getDimension(R.dimen.dp32)) * 140d / 686d);
+            setVisibility(VISIBLE);
             this.items = items;
             adapter.notifyDataSetChanged();
         }
