@@ -84,6 +84,7 @@ public class HalfLineMenuView extends LinearLayout {
         if (menu == null || menu.getTitle1() == null || menu.getTitle2() == null) {
             this.setVisibility(GONE);
         } else {
+            this.setVisibility(VISIBLE);
             // titleText is applied only when the title is shown.
             if (showTitleIcon) {
                 title.setVisibility(VISIBLE);
