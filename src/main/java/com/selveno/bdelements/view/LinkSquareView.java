@@ -75,6 +75,7 @@ public class LinkSquareView extends LinearLayout {
         if (data.isEmpty()) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             squares = data;
             // The 35dp is taken off the width, the rest is split between two columns, and the
             // 191:340 ratio is applied. For example, width 1080 at density 3 gives (1080 - 105) /
