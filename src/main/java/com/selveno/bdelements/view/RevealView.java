@@ -146,6 +146,8 @@ public class RevealView extends LinearLayout implements View.OnClickListener {
             mediaTitle.setVisibility(GONE);
             mediaList.setVisibility(GONE);
         } else {
+            mediaTitle.setVisibility(VISIBLE);
+            mediaList.setVisibility(VISIBLE);
             items = data;
             adapter.notifyDataSetChanged();
         }
@@ -168,9 +170,13 @@ public class RevealView extends LinearLayout implements View.OnClickListener {
             // margins.
             if (position == 0) {
                 layoutParams.leftMargin = ScreenUtil.dp2px(context, 12);
+            } else {
+                layoutParams.leftMargin = holder.baseLeftMargin;
             }
             if (position == items.size() - 1) {
                 layoutParams.rightMargin = ScreenUtil.dp2px(context, 12);
+            } else {
+                layoutParams.rightMargin = holder.baseRightMargin;
             }
             holder.name.setText(item.getTitle());
             ImageLoader.load(context, item.getIcon(), holder.icon,
@@ -194,12 +200,17 @@ public class RevealView extends LinearLayout implements View.OnClickListener {
         public BaseImageView icon;
         public TextView name;
         public LinearLayout container;
+        private final int baseLeftMargin;
+        private final int baseRightMargin;
 
         public MediaViewHolder(@NonNull View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.reveal_media_icon);
             name = itemView.findViewById(R.id.reveal_media_name);
             container = itemView.findViewById(R.id.reveal_media_container);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
+            baseLeftMargin = params.leftMargin;
+            baseRightMargin = params.rightMargin;
         }
     }
 }
