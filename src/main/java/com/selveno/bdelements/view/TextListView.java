@@ -81,13 +81,14 @@ public class TextListView extends LinearLayout implements VideoLifecycle.Lifecyc
             this.setVisibility(GONE);
             return;
         }
+        this.setVisibility(VISIBLE);
         items = list;
         this.showSpot = shouSpot;
         this.scrollMode = scrollMode;
         this.spotStyle = spotStyle;
 
-        // The row layout must be chosen before the notify below. onCreateViewHolder reads
-        // itemLayout only when it creates a new holder.
+        // The row layout must be chosen before the notify below. getItemViewType reports
+        // itemLayout, so rows built with another layout are not reused.
         if (scrollMode) itemLayout = R.layout.text_list_scroll_item;
         else itemLayout = R.layout.text_list_item;
 
@@ -128,8 +129,13 @@ public class TextListView extends LinearLayout implements VideoLifecycle.Lifecyc
 
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
             return new ItemViewHolder(itemView);
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return itemLayout;
         }
 
         @Override
