@@ -128,6 +128,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startAutoScroll();
                 break;
 
@@ -171,6 +172,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
             this.setVisibility(GONE);
             return;
         }
+        this.setVisibility(VISIBLE);
 
         int len = banners.size();
         // 刷新指示
@@ -275,6 +277,11 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         public int getCount() {
             // 设置无限循环数目
             return Integer.MAX_VALUE;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
