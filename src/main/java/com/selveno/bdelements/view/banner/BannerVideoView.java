@@ -159,6 +159,7 @@ public class BannerVideoView extends RelativeLayout implements VideoLifecycle.Li
                     // finish decides visibility. error does nothing, so a failed or empty load
                     // ends with the view hidden.
                     if (banners != null && !banners.isEmpty()) {
+                        setVisibility(VISIBLE);
                         updateLayout();
                     } else {
                         setVisibility(GONE);
@@ -193,7 +194,7 @@ public class BannerVideoView extends RelativeLayout implements VideoLifecycle.Li
 
     // 手动载入 banner 列表模式 ...
     public void showBanners(@Nullable List<Banner> banners, int allowWidth, BannerConfig config) {
-        if (banners == null) {
+        if (banners == null || banners.isEmpty()) {
             setVisibility(GONE);
         } else {
             setVisibility(VISIBLE);
