@@ -202,8 +202,11 @@ public class BannerCardVideoView extends RelativeLayout implements VideoLifecycl
 
         this.setVisibility(VISIBLE);
         this.banners = banners;
+        this.realCount = banners.size();
 
         applyConfig(width, config);
+        viewPager.setCurrentItem(realCount * 2, false);
+        startAutoScroll();
     }
 
     /**
@@ -337,9 +340,14 @@ public class BannerCardVideoView extends RelativeLayout implements VideoLifecycl
 
                     @Override
                     public void start() {
-                        // The cover is hidden 500 ms after playback starts. It is posted on the
-                        // main looper so the view change runs on the UI thread.
-                        new Handler(Looper.getMainLooper()).postDelayed(() -> holder.cover.setVisibility(GONE), 500);
+                        // The cover is hidden 500 ms after playback starts if the holder still shows
+                        // the selected page. It is posted on the main looper so the view change runs
+                        // on the UI thread.
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                            if (holder.getAdapterPosition() == payPosition && payPosition == currentPosition) {
+                                holder.cover.setVisibility(GONE);
+                            }
+                        }, 500);
                     }
 
                     @Override
