@@ -85,6 +85,9 @@ public class BannerCardView extends RelativeLayout implements Resizable {
                         setVisibility(GONE);
                     } else {
                         viewPager.setupViewPager(banners);
+                        if (BannerCardView.this.config.isShowTitle()) {
+                            titleView.setText(((Banner) BannerCardView.this.banners.get(0)).getTitle());
+                        }
                     }
                 }
 
@@ -113,7 +116,7 @@ public class BannerCardView extends RelativeLayout implements Resizable {
         if (config.isShowTitle()) {
             titleContainer.setVisibility(View.VISIBLE);
             // Shows the first title before any scroll. It uses the list held when applyConfig
-            // runs, and setData assigns its list only after this call.
+            // runs, and setData assigns its list before this call.
             if (!(banners == null || banners.isEmpty())) {
                 titleView.setText(((Banner) banners.get(0)).getTitle());
             }
@@ -221,9 +224,9 @@ public class BannerCardView extends RelativeLayout implements Resizable {
 
         this.setVisibility(VISIBLE);
 
+        this.banners = data;
         applyConfig(width, config);
 
-        this.banners = data;
         viewPager.setupViewPager(banners);
     }
 }
