@@ -109,8 +109,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     public String invitedCode;//邀请码
     /**
      * This is built once when the instance is created, and the invite code is appended at share
-     * time. Before fetchInviteCode succeeds, inviteCode is null, and Java string concatenation
-     * appends the text "null".
+     * time. showSharePopup waits until fetchInviteCode has set inviteCode.
      */
     public final String shareUrl = "https://" + AppConfig.getInstance().getUrl() +
             UserSession.getInstance().getInviteShareAddress() + "?code=";//分享链接
@@ -198,7 +197,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
 
     // 扫码结果处理
     public final void onScanResult(ScanIntentResult result) {
-        if (result != null) {
+        if (result != null && result.getContents() != null) {
             String text = result.getContents();
             // 如果切换为APP二维码，识别完后跳转指定页面
             if (switchQrText.getText().toString().equals("切换APP二维码")) {
@@ -378,6 +377,10 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
     }
 
     public final void showSharePopup() {
+        if (TextUtils.isEmpty(inviteCode)) {
+            ToastUtil.show("邀请码获取中，请稍后再试");
+            return;
+        }
         // The item list is fixed the first time the popup opens. The content is refreshed on every
         // call, so the latest code and title are used.
         if (sharePopupWindow == null) {
