@@ -658,6 +658,7 @@ public class MissionActivity extends NeedLoginActivity{
                             });
                         }
                         List<SignItem> signList = sm.getList();
+                        packContainer.removeAllViews();
                         for (int i=0; i< signList.size(); i++) {
                             RedPackView packView = new RedPackView(MissionActivity.this);
                             packView.bind(signList.get(i), i);
@@ -698,6 +699,10 @@ public class MissionActivity extends NeedLoginActivity{
     }
 
     private void showExchangeRule(ExchangeRule rule){
+        if (integralCount == null) {
+            refreshIntegralCount();
+            return;
+        }
 		// Dims the window to 0.6 while the popup is up. The dismiss listener sets it back to 1.
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.6f;
@@ -793,15 +798,21 @@ public class MissionActivity extends NeedLoginActivity{
                         signBtn.setSelected(true);
                         signBtn.setText("已签到");
                         signBtn.setOnClickListener(null);
-                        redPack.markSigned();
-                        int newAll = MissionActivity.this.integralCount.getAll() + redPack.getIntegral();
-                        allScores.setText(newAll+"");
+                        if (redPack != null) {
+                            redPack.markSigned();
+                        }
+                        if (MissionActivity.this.integralCount == null || redPack == null) {
+                            refreshIntegralCount();
+                        } else {
+                            int newAll = MissionActivity.this.integralCount.getAll() + redPack.getIntegral();
+                            allScores.setText(newAll+"");
 
-                        int newUsable = MissionActivity.this.integralCount.getUsable() + redPack.getIntegral();
-                        currScores.setText(newUsable + "");
+                            int newUsable = MissionActivity.this.integralCount.getUsable() + redPack.getIntegral();
+                            currScores.setText(newUsable + "");
 
-                        int newToday = MissionActivity.this.integralCount.getToday() + redPack.getIntegral();
-                        todayScore.setText(newToday + "");
+                            int newToday = MissionActivity.this.integralCount.getToday() + redPack.getIntegral();
+                            todayScore.setText(newToday + "");
+                        }
                         // su is the streak shown in signDays. It is raised by one here, matching
                         // the server's count after a successful sign.
                         su += 1;
