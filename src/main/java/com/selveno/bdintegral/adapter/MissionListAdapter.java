@@ -43,9 +43,11 @@ public class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.
 
         if (integralConfig.getIntegralList() != null) {
             // When an explicit award list exists it wins over growType, and the index is capped at
-            // toplimit - 1 so the last entry keeps showing once the count reaches the cap. For
+            // toplimit - 1 (or at the list's last entry when toplimit is not positive) so the last
+            // entry keeps showing once the count reaches the cap. For
             // example, toplimit 5 and completeNum 7 read index 4.
-            return integralConfig.getIntegralList().get(Math.min(t, integralConfig.getToplimit() -1));
+            int cap = integralConfig.getToplimit() > 0 ? integralConfig.getToplimit() : integralConfig.getIntegralList().size();
+            return integralConfig.getIntegralList().get(Math.min(t, cap -1));
         }
 
         switch (integralConfig.getGrowType()) {
