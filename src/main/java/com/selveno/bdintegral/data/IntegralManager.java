@@ -126,6 +126,8 @@ public class IntegralManager {
                     if (result.getCode() == 200 && result.getData() != null) {
                         ToastUtil.show("积分+" + result.getData());
                     }
+                    nextMission = null;
+                    missionLoaded = false;
                     reporting = false;
                     refreshMissions();
                 }, error -> reporting = false);
