@@ -101,6 +101,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
                 stopAutoPlay();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 startAutoPlay();
                 break;
         }
@@ -114,6 +115,8 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         }
 
         imageViews = new ArrayList<>();
+        pointContainer.removeAllViews();
+        currentPosition = 0;
         int size = banners.size();
         for (int i = 0; i < size; i++) {
             Banner banner = (Banner) banners.get(i);
@@ -139,6 +142,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         }
 
         viewPager.setAdapter(pagerAdapter);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
 
         // The start page is rounded down to a multiple of the banner count, so it maps to banner
@@ -174,6 +178,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
             return;
         } else {
             this.banners = banners;
+            setVisibility(View.VISIBLE);
             pagerAdapter = new BannerPagerAdapter();
             initBanners();
         }
@@ -186,11 +191,11 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
 
     @Override
     public void onPageSelected(int position) {
-        // currentPosition holds the previously shown banner index, not a pager position. It is
-        // updated last so the old point can still be reset to normal width first.
+        // currentPosition holds the previously shown banner index, not a pager position. The old
+        // point is reset first, so the new one stays selected when both are the same.
         int index = position % banners.size();
-        pointContainer.getChildAt(index).setEnabled(true);
         pointContainer.getChildAt(currentPosition).setEnabled(false);
+        pointContainer.getChildAt(index).setEnabled(true);
 
         LinearLayout.LayoutParams oldParams = new LinearLayout.LayoutParams(ScreenUtil.dp2px(getContext(), pointWidth), ScreenUtil.dp2px(getContext(), pointHeight));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
@@ -206,8 +211,8 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
             oldParams.leftMargin = ScreenUtil.dp2px(getContext(), pointWidth / 2);
         }
 
-        pointContainer.getChildAt(index).setLayoutParams(params);
         pointContainer.getChildAt(currentPosition).setLayoutParams(oldParams);
+        pointContainer.getChildAt(index).setLayoutParams(params);
         titleView.setText(((Banner) banners.get(index)).getTitle());
         currentPosition = index;
     }
@@ -248,6 +253,21 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         // This removes every pending callback on this view's handler, including the self-reposting
         // scroll task.
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlaying) {
+            handler.removeCallbacks(autoScrollTask);
+            handler.postDelayed(autoScrollTask, 3000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollTask);
+        super.onDetachedFromWindow();
     }
 
     public void setCorner(int corner) {
