@@ -154,9 +154,9 @@ public class LiveActivity extends BaseActivity {
                 public void error(int code, String msg) {
                     // Allows two retries, three attempts in all. retryCount is reset only in
                     // resumePlayback, so the two retries are shared by every mode until a resume
-                    // runs. A retry reuses the captured id and type.
+                    // runs. A retry asks again for the current domain with the captured type.
                     if (retryCount < 2) {
-                        fetchAuthCode(id, type);
+                        fetchAuthCode(domain.getId(), type);
                         retryCount++;
                         return;
                     }
@@ -206,7 +206,7 @@ public class LiveActivity extends BaseActivity {
             } else {
                 videoView.setUp(useAuthUrl ? playInfo.getUrl() : playInfo.getUrlAuth());
                 if (panelVideo != null) {
-                    panelVideo.setUp(playInfo.getUrlAuth());
+                    panelVideo.setUp(useAuthUrl ? playInfo.getUrl() : playInfo.getUrlAuth());
                     panelVideo.setWindowType(VideoView.WindowType.FULLSCREEN);
                 }
             }
@@ -496,13 +496,17 @@ public class LiveActivity extends BaseActivity {
                         dates.add(position, newDate);
                         // Keeps the list at timeShiftDays entries. For example, with 7 days,
                         // prepending today makes 8 and index 7 (the oldest) is dropped. If the
-                        // dropped day is the day of the program playing now, the selection moves
-                        // to the new top entry.
+                        // dropped day is the day of the program playing now, or the selected day,
+                        // the selection moves to the new top entry.
                         if (dates.size() > domain.getTimeShiftDays()) {
                             DateItem lastItem = dates.get(domain.getTimeShiftDays());
-                            String path = new DateFormatter(playInfo.getLivestart() * 1000L).format("yyyy-MM-dd");
+                            String path = playInfo == null ? null
+                                    : new DateFormatter(playInfo.getLivestart() * 1000L).format("yyyy-MM-dd");
                             if (lastItem.getRequestString().equals(path)) {
                                 ToastUtil.show("当前回放已过期");
+                                addTop = true;
+                            }
+                            if (lastItem.getRequestString().equals(selectedDate)) {
                                 addTop = true;
                             }
                             dates.remove(domain.getTimeShiftDays().intValue());
@@ -590,7 +594,7 @@ public class LiveActivity extends BaseActivity {
                     public void onResult(Result<List<Program>> data) {
                         // On any other code nothing is cached, so the next showDateFragment for
                         // this date requests it again.
-                        if (data.getCode() == 200) {
+                        if (data.getCode() == 200 && !fragmentCache.containsKey(date)) {
                             List<Program> result = data.getData();
                             Program program;
                             if (!result.isEmpty()) {
@@ -716,7 +720,9 @@ public class LiveActivity extends BaseActivity {
             startPlayback();
             seekTo(-1L);
         } else {
-            domain = data;
+            if (data != null) {
+                domain = data;
+            }
             if (domain.getCover() == null) {
                 controlPanel.setCover(R.drawable.bg_gray);
             } else {
@@ -812,7 +818,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onPause() {
         // Type 2 domains keep playing in the background unless the audio-player setting is on.
-        if (LiveConfig.getInstance().isAudioPlayer() || domain.getTypes() != 2) {
+        if (LiveConfig.getInstance().isAudioPlayer() || domain == null || domain.getTypes() != 2) {
             PlayerManager.get(tag3).pause();
         }
         // The position is saved only when the activity is not finishing.
@@ -855,7 +861,7 @@ public class LiveActivity extends BaseActivity {
     }
     @Override
     public void onStop() {
-        if (LiveConfig.getInstance().isAudioPlayer() || domain.getTypes() != 2) {
+        if (LiveConfig.getInstance().isAudioPlayer() || domain == null || domain.getTypes() != 2) {
             PlayerManager.get(tag3).pause();
         }
         super.onStop();
