@@ -247,7 +247,7 @@ public class LiveFloatActivity extends BaseActivity {
                     // in `restorePlayback`, so failures from other request types count toward the
                     // same limit until then.
                     if (retryCount < 2) {
-                        requestAuth(domain, oper);
+                        requestAuth(LiveFloatActivity.this.domain.getId(), oper);
                         retryCount = retryCount + 1;
                     } else {
                         // After an expired-auth request fails, the player is put into its error
@@ -262,9 +262,9 @@ public class LiveFloatActivity extends BaseActivity {
 
                 @Override
                 public void finish() {
-                    // The date panel is rebuilt unless both the captured `oper` and `playMode` are
-                    // 2, so a background auth refresh leaves the program list as it is.
-                    if (oper < 2 || playMode < 2) {
+                    // The date panel is rebuilt unless `playMode` is 2, so a background auth
+                    // refresh leaves the program list as it is.
+                    if (playMode < 2) {
                         showSelectedDate();
                     }
                 }
@@ -318,11 +318,16 @@ public class LiveFloatActivity extends BaseActivity {
                             DateItem last = (DateItem) dateItems.get(domain.getTimeShiftDays());
                             // `getLivestart()` is in seconds. The `1000L` factor gives
                             // milliseconds as a long, so large second values cannot overflow int.
-                            String liveDate = new DateFormatter(liveInfo.getLivestart() * 1000L).format("yyyy-MM-dd");
+                            String liveDate = liveInfo == null ? null
+                                    : new DateFormatter(liveInfo.getLivestart() * 1000L).format("yyyy-MM-dd");
                             // If the dropped day is the day of the program now playing, that
-                            // replay is out of range, so the selection is forced to today.
+                            // replay is out of range, so the selection is forced to today, as it
+                            // is when the dropped day is the selected one.
                             if (last.getRequestString().equals(liveDate)) {
                                 ToastUtil.show("当前回放已过期");
+                                today = true;
+                            }
+                            if (last.getRequestString().equals(selectedDate)) {
                                 today = true;
                             }
                             // The cast makes Java pick `remove(int index)` rather than
@@ -838,6 +843,9 @@ public class LiveFloatActivity extends BaseActivity {
         // A new domain, or no referer yet, means a fresh auth code is needed, and playback starts
         // in its callback. Otherwise playback starts at once with the current code.
         if (domain != null || referer == null) {
+            if (domain == null) {
+                domain = this.domain;
+            }
             this.domain = domain;
             if (domain.getCover() == null) {
                 controlPanel.setCover(R.drawable.bg_gray);
