@@ -101,6 +101,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     public LiveControlPanel controlPanel;
     public PlayInfo playInfo;
     public AuthCodeLoader tokenRequest;
+    private int tokenState;
     public LinearLayout pageOut;
     public MessageLoader messageLoader;
     public SendMessagePresenter messageSender;
@@ -512,6 +513,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
      * 查询整个直播视频的鉴权码
      */
     public final void requestToken(final String domainId, final int state) {
+        tokenState = state;
         if (tokenRequest == null) {
             tokenRequest = new AuthCodeLoader(this, this, new AuthCodeLoader.AuthCodeListener() {
                 @Override
@@ -522,9 +524,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                         // The new key is stored on the current playInfo so later replays use it.
                         playInfo.setKey(liveKey);
                     }
-                    if (state == 1) {
+                    if (tokenState == 1) {
                         play(playInfo);
-                    } else if (state == 2) {
+                    } else if (tokenState == 2) {
                         resumePlayback();
                     }
                 }
@@ -536,7 +538,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
                 @Override
                 public void error(int code, String error) {
-                    if (state == 2) {
+                    if (tokenState == 2) {
                         PlayerManager.get("LivePlayActivity").setPlayerState(PlayerManager.PlayerState.ERROR);
                     } else {
                         ToastUtil.show("获取鉴权码失败");
