@@ -153,8 +153,8 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         Intent intent = getIntent();
         if (intent != null) {
             hdLive = (HDLive) intent.getParcelableExtra("hdLive");
-            // With no "time" extra, playback starts at 0. setupPlayer applies this seek to live
-            // streams as well as replays.
+            // With no "time" extra, playback starts at 0. setupPlayer applies this seek only to
+            // the first replay it starts.
             seekTime = intent.getLongExtra("time", 0);
             liveId = intent.getStringExtra("id");
         }
@@ -339,6 +339,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
             stopChatService();
             hdLive = it;
             liveId = it.getId();
+            getList();
             PlayTracker.onPageHide();
             pageTracked = false;
             requestLiveDetail();
@@ -640,7 +641,8 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         } else {
             videoView.setUp(hdLive.getBackUrl());
         }
-        videoView.startAt(seekTime);
+        videoView.startAt(onLive ? 0 : seekTime);
+        seekTime = 0;
     }
 
     private void registerBackCallback() {
@@ -693,9 +695,11 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
         } else if (view == backBtn) {
             if (videoView != null) {
                 PlayerManager.get(playerName).pause();
-                PlayerManager.get(playerName).release();
             }
             exitWithResult();
+            if (videoView != null) {
+                PlayerManager.get(playerName).release();
+            }
         } else if (view == danmakuBtn) {
             // A selected danmaku button means danmaku is hidden.
             danmakuBtn.setSelected(!danmakuBtn.isSelected());
@@ -709,7 +713,7 @@ public class OperationLiveVerticalActivity extends CheckLoginActivity implements
             // controls.
             if (screenClearBtn.isSelected()) {
                 showControls();
-            } else {
+            } else if (hdLive != null) {
                 if (hdLive.getIsMainRole() == 0) {
                     enterScreenClearMode();
                 } else {
