@@ -310,6 +310,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         }
         sendTextBtn.setVisibility(View.VISIBLE);
         shopBtn.setVisibility(LiveConfig.getInstance().getShopEnable() ? View.VISIBLE : View.GONE);
+        danmakuBtn.setVisibility(LiveConfig.getInstance().getOpenDanmaku() && liveStatus == 1 ? View.VISIBLE : View.GONE);
         approveNumText.setVisibility(View.VISIBLE);
         chatList.setVisibility(View.VISIBLE);
         if (liveInfo.getIsMainRole() == 0) {
@@ -476,15 +477,15 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
                     break;
                 case 3001:
                     Long click = jsonObject1.getLong("clicks");
-                    liveInfo.setClicks(click);
                     new Handler(Looper.getMainLooper()).post(() -> {
+                        liveInfo.setClicks(click);
                         updateClicks(click);
                     });
                     break;
                 case 3002:
                     Long watchCount = jsonObject1.getLong("likes");
-                    liveInfo.setLikes(watchCount);
                     new Handler(Looper.getMainLooper()).post(() -> {
+                        liveInfo.setLikes(watchCount);
                         updateLikes(watchCount);
                     });
                     break;
@@ -494,8 +495,8 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
                     // stream.
                     HDLive myData = gson.fromJson(jsonObject1.toString(), HDLive.class);
                     if (myData != null) {
-                        liveInfo = myData;
                         new Handler(Looper.getMainLooper()).post(() -> {
+                            liveInfo = myData;
                             updateLiveInfo();
                         });
                     }
@@ -547,6 +548,7 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
             liveId = tLive.getId();
             PlayTracker.onPageHide();
             enterReported = false;
+            getList();
             loadLiveDetail();
         } else {
             // Uses the same type threshold (>= 2) that decides whether moreLiveBtn is shown at
@@ -749,8 +751,8 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
     }
 
     /**
-     * A new ExoPlayer is attached for each play. Both live and replay start from seekTime, which
-     * comes from the "time" extra and defaults to 0.
+     * A new ExoPlayer is attached for each play. Only the first replay starts from seekTime,
+     * which comes from the "time" extra and defaults to 0.
      */
     private void startPlay(boolean isLive) {
         if (liveInfo == null) {
@@ -764,7 +766,8 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         } else {
             videoView.setUp(liveInfo.getBackUrl());
         }
-        videoView.startAt(seekTime);
+        videoView.startAt(isLive ? 0 : seekTime);
+        seekTime = 0;
     }
 
     /**
@@ -928,11 +931,11 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
         }
 
         if (v == backBtn) {
+            finishWithResult();
             if (videoView != null) {
                 PlayerManager.get(tag).pause();
                 PlayerManager.get(tag).stop();
             }
-            finishWithResult();
         } else if (v == danmakuBtn) {
             // A selected danmaku button means danmaku is turned off.
             danmakuBtn.setSelected(!danmakuBtn.isSelected());
