@@ -94,12 +94,15 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
         }
         if (sourceStr != null && !sourceStr.isEmpty()) {
             holder.source.setText(CountFormatter.formatSource(sourceStr));
+            holder.source.setVisibility(View.VISIBLE);
         } else {
             holder.source.setVisibility(View.GONE);
         }
         if (showDate) {
             if (article.getPublishedTime() != null) {
                 holder.date.setText(new DateFormatter(article.getPublishedTime()).format());
+            } else {
+                holder.date.setText("");
             }
         } else {
             holder.date.setVisibility(View.GONE);
@@ -159,13 +162,15 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
 
     /**
      * Adds one to the read count of the first article whose client content id matches, then
-     * refreshes only that row. The stored read count must be non-null because it is unboxed.
+     * refreshes only that row. A row without a read count is left as it is.
      */
     public void onReadNumChanged(ReadEvent event) {
         for (int i = 0; i < articles.size(); i++) {
             Article article = articles.get(i);
             if (event.getId().equals(articles.get(i).getClientContentId())) {
-                article.setReadedNum(article.getReadedNum() + 1);
+                if (article.getReadedNum() != null) {
+                    article.setReadedNum(article.getReadedNum() + 1);
+                }
                 notifyItemChanged(i);
                 break;
             }
