@@ -87,11 +87,14 @@ public class LeftVideoArticleAdapter extends RecyclerView.Adapter<LeftVideoArtic
         }
         if (sourceStr != null && !"".equals(sourceStr)) {
             holder.source.setText(CountFormatter.formatSource(sourceStr));
+            holder.source.setVisibility(View.VISIBLE);
         } else {
             holder.source.setVisibility(View.GONE);
         }
         if (article.getPublishedTime() != null) {
             holder.date.setText(new DateFormatter(article.getPublishedTime()).format());
+        } else {
+            holder.date.setText("");
         }
         ImageLoader.loadRounded(context, article.getCoverPath(), holder.cover, com.selveno.bdviews.R.drawable.pic_loading_r4, coverCornerRadius);
 
