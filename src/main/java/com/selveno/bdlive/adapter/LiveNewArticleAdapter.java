@@ -94,6 +94,8 @@ public class LiveNewArticleAdapter extends RecyclerView.Adapter<LiveNewArticleAd
             // Only the first comma-separated cover is loaded.
             String[] covers = coverPath.split(",");
             ImageLoader.loadRounded(context, covers[0], holder.cover, com.selveno.bdviews.R.drawable.pic_loading_r4, cornerRadius);
+        } else {
+            ImageLoader.loadRounded(context, null, holder.cover, com.selveno.bdviews.R.drawable.pic_loading_r4, cornerRadius);
         }
         // The badge shows only for type 2 on Wi-Fi. Its duration is in milliseconds.
         if (article.getType() == 2 && showTimeLong) {
