@@ -118,7 +118,10 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
         // A reload moves the selection back to index 0, which is today.
         dateAdapter.setData(dateItems,0);
         dateAdapter.notifyDataSetChanged();
-        reloadPullKey(false);
+        // loadDomainList requests the key itself once the domains arrive.
+        if (broadcastId == null) {
+            reloadPullKey(false);
+        }
         loadDomainList();
     }
 
@@ -267,9 +270,13 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
                         // getLivestart() is in seconds, hence the factor of 1000. If the dropped
                         // day holds the current playback, the user is told and the selection jumps
                         // to today.
-                        String playDate = new DateFormatter(playInfo.getLivestart() * 1000L).format("yyyy-MM-dd");
+                        String playDate = playInfo == null ? null
+                                : new DateFormatter(playInfo.getLivestart() * 1000L).format("yyyy-MM-dd");
                         if (dateItem.getRequestString().equals(playDate)) {
                             ToastUtil.show("当前回放已过期");
+                            fromUser = true;
+                        }
+                        if (dateItem.getRequestString().equals(selectedDate)) {
                             fromUser = true;
                         }
                         dateItems.remove(domain.getTimeShiftDays());
@@ -493,8 +500,16 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
         }
         // Both caches are cleared before the key request, so every date is rebuilt with the new
         // domain's URL and key.
+        FragmentTransaction ft = childFragmentManager.beginTransaction();
+        for (Object fragment : fragmentCache.values()) {
+            if (fragment != null) {
+                ft.remove((Fragment) fragment);
+            }
+        }
+        ft.commitNow();
         fragmentCache.clear();
         programCache.clear();
+        retryCount = 0;
         loadPullKey(domain.getId(), reload);
     }
 
@@ -504,6 +519,8 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
                 .subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
                 .to(AutoDisposeHelper.<Result<String>>bind(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe(new ResultObserver<Result<String>>(activity) {
+            private boolean retrying;
+
             @Override
             public void onResult(Result<String> result) {
                 if (result.getCode() == 200) {
@@ -514,6 +531,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
                     // Both the pull key and the refer must decrypt. If either is null, the
                     // response counts as a failure.
                     if (key == null || refer == null) {
+                        retrying = retryCount < 2;
                         retryLoadPullKey(domainId, reload);
                         return;
                     }
@@ -523,6 +541,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
                         playInfo.setKey(key);
                     }
                 } else {
+                    retrying = retryCount < 2;
                     retryLoadPullKey(domainId, reload);
                 }
             }
@@ -530,8 +549,10 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
             @Override
             public void onFinish() {
                 // onFinish runs after success or failure, so the program list appears even without
-                // a key.
-                showProgram(reload);
+                // a key once no retry is pending.
+                if (!retrying) {
+                    showProgram(reload);
+                }
             }
         });
     }
@@ -587,6 +608,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
                                 // happens, for example, when onDayChanged loads today while an
                                 // earlier day is selected.
                                 if (selectedDate.equals(reqDate)) {
+                                    hideAllFragments(ft);
                                     ft.show(programFragment);
                                 } else {
                                     ft.hide(programFragment);
