@@ -68,7 +68,7 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
      */
     public PlayUrlLoader playUrlLoader;
     public ScheduledExecutorService scheduler;
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
 
     @Override
     public int getLayout() {
@@ -378,7 +378,7 @@ public class BroadcastFragment2 extends PageFragment implements View.OnClickList
                     String m3u8 = null;
 
                     // 检查域名是否匹配及页面是否可见
-                    if (!domainId.equals(currentDomain.getId()) || !isVisible() && isHidden()) {
+                    if (currentDomain == null || !domainId.equals(currentDomain.getId()) || !isVisible() || isHidden()) {
                         return;
                     }
 
