@@ -103,7 +103,7 @@ public class DongBeiChaoFragment extends PageFragment implements OnRefreshListen
 
     public ArticleListModel articleLoader;// 获取文章列表
     public ScheduleListModel scheduleLoader;// 获取赛事列表
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
 
     private void openTopPicLink(View v){
         AppRouter.openLinkAuto(topPic.getLink(),activity);
@@ -282,7 +282,7 @@ public class DongBeiChaoFragment extends PageFragment implements OnRefreshListen
                 scheduleTitle.setText("赛事直播");
             }
             scheduleView.setVisibility(View.VISIBLE);
-            scheduleAdapter.notifyDataSetChanged();
+            loadSchedules();
         }else{
             scheduleTitle.setVisibility(View.GONE);
             scheduleView.setVisibility(View.GONE);
@@ -388,11 +388,9 @@ public class DongBeiChaoFragment extends PageFragment implements OnRefreshListen
             articleLoader=new ArticleListModel(activity, new ArticleListModel.Callback() {
                 @Override
                 public void onArticlesLoaded(List products, int channel_id, int current_page) {
-                    // Later pages for a channel that is no longer selected are dropped here. A
-                    // page-1 reply passes this check for any channel and goes on to the adapter
-                    // and the cache.
-                    if(((ChannelItem) channels.get(selectedChannel)).getId()!=channel_id
-                            &&current_page!=1) {
+                    // Any page for a channel that is no longer selected is dropped here, page 1
+                    // included.
+                    if(((ChannelItem) channels.get(selectedChannel)).getId()!=channel_id) {
                         return;
                     }
                     // Only the page this fragment is waiting for is applied, so a repeated or
