@@ -55,7 +55,7 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
     public String channelNames;
 
     public ScheduledExecutorService scheduler;
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
 
     @Override
     public int getLayout() {
@@ -164,10 +164,10 @@ public class LiveFragment2 extends PageFragment implements View.OnClickListener,
         // 加载广播节目
         broadcastProgram.loadPrograms(broadcastIds, showBroadcastProgram);
 
-        // channelNames and channelIds must both have been set from pageConfig, because split is
-        // called on them without a null check.
-        String[] names = channelNames.split(",");
-        String[] ids = channelIds.split(",");
+        // When channelNames or channelIds was not set from pageConfig, it is treated as an empty
+        // list.
+        String[] names = channelNames != null ? channelNames.split(",") : new String[0];
+        String[] ids = channelIds != null ? channelIds.split(",") : new String[0];
 
         // 计算新闻项宽度
         int width = ScreenUtil.getScreenWidth(activity);
