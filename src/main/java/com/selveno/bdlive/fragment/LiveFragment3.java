@@ -80,7 +80,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshListener {
      * Written on every scroll and read once a second by the scheduler thread to decide when
      * scrolling has stopped.
      */
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
     /**
      * Built on the first loadChannels call and reused, so its callback is created only once.
      */
