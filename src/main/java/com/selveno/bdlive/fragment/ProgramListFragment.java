@@ -106,7 +106,7 @@ public class ProgramListFragment extends BaseFragment {
     public void initData() {
         int start = index >= 0 && index < count() ? index : first ? onAirIndex() : -1;
         if (start >= 0) {
-            play(start, false);
+            play(start, start == index && fromUser);
             listView.scrollToPosition(start);
         }
         handler.postDelayed(tick, TICK_MS);
