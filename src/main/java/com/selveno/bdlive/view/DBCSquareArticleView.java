@@ -111,15 +111,18 @@ public class DBCSquareArticleView extends LinearLayout implements View.OnClickLi
 
                 @Override
                 public void error(int errCode, String message) {
-
+                    articles = null;
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
                 public void finish() {
                     // Hides the whole section when a load ends with no articles, whether or not it
-                    // failed. Nothing in this class makes it visible again.
+                    // failed, and shows it again when a later load brings articles.
                     if(articles==null || articles.isEmpty()) {
                         setVisibility(View.GONE);
+                    } else {
+                        setVisibility(View.VISIBLE);
                     }
                 }
             });
