@@ -87,6 +87,9 @@ public class LiveTvView extends FrameLayout {
 
             @Override
             public void error(int code, String msg) {
+                if (playing != domain) {
+                    return;
+                }
                 controlPanel.showNoNetwork();
             }
 
