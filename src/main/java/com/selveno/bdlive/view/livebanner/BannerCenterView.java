@@ -86,6 +86,7 @@ public class BannerCenterView extends RelativeLayout {
                     // finish reads the field set by onLoaded, not a callback argument. An empty or
                     // missing list hides the whole view instead of leaving an empty pager.
                     if (banners != null && !banners.isEmpty()) {
+                        setVisibility(VISIBLE);
                         viewPager.setupViewPager(banners);
                     } else {
                         setVisibility(GONE);
