@@ -117,6 +117,7 @@ public class BannerDBCView extends RelativeLayout {
         // Frees the player keyed by playerTag and stops the APNG animation. Call this when the
         // host is done with the view.
         PlayerManager.release(playerTag, context);
+        stopAutoPlay();
         if (placeholderDrawable != null) {
             placeholderDrawable.release();
         }
@@ -225,6 +226,7 @@ public class BannerDBCView extends RelativeLayout {
         int height = (int) (((screenWidth - (sidePadding * 2) -
                 getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12)) * aspectHeight) / aspectWidth);
         viewPager.getLayoutParams().height = height;
+        viewPager.requestLayout();
     }
 
     /**
