@@ -168,12 +168,14 @@ public class BannerTopView extends RelativeLayout {
                     // finish reads what onLoaded stored. An empty or missing list hides the whole
                     // view.
                     if (banners != null && !banners.isEmpty()) {
+                        setVisibility(VISIBLE);
                         viewPager.setupViewPager(banners);
                         //绑定区域
                         totalText.setText(bannerCount + "场直播中");
                         // Dots are rebuilt on each load so their count matches the list. Only the
                         // first starts enabled.
                         indicators.removeAllViews();
+                        currentIndex = 0;
                         for (int i = 0; i < banners.size(); i++) {
                             addIndicator(i == 0, i);
                         }
