@@ -117,6 +117,7 @@ public class LiveControlPanel extends ControlPanel {
     @Override
     public void onProgressUpdate(int progress, long position, long duration) {
         if (liveMode && !timeline) {
+            currentText.setText(R.string.player_live);
             return;
         }
         super.onProgressUpdate(progress, position, duration);
