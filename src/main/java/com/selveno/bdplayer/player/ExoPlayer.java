@@ -60,7 +60,7 @@ public class ExoPlayer extends BaseMediaPlayer implements Player.Listener {
         DefaultMediaSourceFactory sources = new DefaultMediaSourceFactory(new DefaultDataSource.Factory(context, http));
         prepared = false;
         player.setMediaSource(sources.createMediaSource(MediaItem.fromUri(Uri.parse(dataSource))));
-        player.setVolume(volume);
+        player.setVolume(alwaysMute ? 0f : volume);
         player.setRepeatMode(looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
         player.setPlaybackParameters(new PlaybackParameters(speed));
         player.setVideoSurfaceView(display);
@@ -138,9 +138,9 @@ public class ExoPlayer extends BaseMediaPlayer implements Player.Listener {
 
     @Override
     public void setVolume(float volume) {
-        this.volume = alwaysMute ? 0f : volume;
+        this.volume = volume;
         if (player != null) {
-            player.setVolume(volume);
+            player.setVolume(alwaysMute ? 0f : volume);
         }
     }
 
