@@ -220,7 +220,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onAuthFailed(String message) {
-                    getTag();
+                    ToastUtil.show(message);
                 }
             });
         }
@@ -540,6 +540,9 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
         }
         if (oneClickHelper != null) {
             oneClickHelper.release();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
         }
     }
 
