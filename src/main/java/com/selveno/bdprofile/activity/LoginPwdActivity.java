@@ -87,6 +87,8 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     public BaseImageView wauthLoginBtn;
     public boolean pwdVisible = false;
     public LoginManager loginManager;
+    private String bindBizSeq;
+    private String bindAuthData;
 
     public LoginAuthView authView;
     public LinearLayout pageOut;
@@ -223,7 +225,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                 isJGInited && AppConstants.getInstance().isJgLoginEnabled() ? View.VISIBLE
                     : View.GONE);
         wauthLoginBtn.setVisibility(AppConstants.getInstance().isWAuthLoginEnabled() ? View.VISIBLE : View.GONE);
-        // doJGInitSuccess can also make the button visible later, and it does not check
+        // doJGInitSuccess can also make the button visible later, and it also checks
         // isJgLoginEnabled.
         if(isJGInited){
             AppConstants.getInstance().initJgSdk(this);
@@ -401,10 +403,12 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * loginManager is built on the first call and reused afterwards. Its listener therefore keeps
-     * the phone and pwd captured on that first call.
+     * loginManager is built on the first call and reused afterwards. Its listener reads the card
+     * auth data stored by the latest call.
      */
     private void doLogin(String phone, String pwd, int type) {
+        bindBizSeq = type == 2 ? phone : null;
+        bindAuthData = type == 2 ? pwd : null;
         if(loginManager == null){
             loginManager = new LoginManager(this, this, new LoginManager.LoginListener() {
 
@@ -431,8 +435,8 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                     if (code == 525) {
                         toRegister();
                     }
-                    if("请绑定手机号！".equals(errorMsg)){
-                        toPhoneBind(phone, pwd);
+                    if("请绑定手机号！".equals(errorMsg) && bindBizSeq != null){
+                        toPhoneBind(bindBizSeq, bindAuthData);
                     }
                     ToastUtil.show(errorMsg);
                 }
@@ -482,12 +486,16 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Does nothing once logged in. Otherwise it shows the button and requests the login at once.
+     * Does nothing once logged in or when JG login is disabled. Otherwise it shows the button and
+     * requests the login at once.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void doJGInitSuccess(JgInitEvent event) {
         if (AccountManager.getInstance(this).isLogin()) {
             //已登录
+            return;
+        }
+        if (!AppConstants.getInstance().isJgLoginEnabled()) {
             return;
         }
         if (jgLoginBtn != null) {
