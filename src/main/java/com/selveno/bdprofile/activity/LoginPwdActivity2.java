@@ -169,7 +169,7 @@ public class LoginPwdActivity2 extends BaseActivity implements View.OnClickListe
             showBtn.setText("显示");
             pwdVisible = false;
         } else {
-            pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             showBtn.setText("隐藏");
             pwdVisible = true;
         }
