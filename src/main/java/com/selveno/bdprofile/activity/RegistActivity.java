@@ -136,12 +136,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             authHelper.setListeners(new AuthHelper.AuthListener() {
                 @Override
                 public void onAuthSuccess(String token) {
-                    String phone = etPhone.getText().toString();
+                    String phone = smsPhone;
                     smsPresenter.sendCodeWithCaptcha(token, phone);
                 }
 
                 @Override
                 public void onAuthFailed(String errorMsg) {
+                    ToastUtil.show(errorMsg);
                 }
             });
         }
@@ -540,6 +541,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(22);
         if (authHelper != null) {
             authHelper.release();
         }
