@@ -78,8 +78,8 @@ public abstract class SmsFormActivity extends BaseActivity implements View.OnCli
             @Override
             public void success(String token) {
                 smsToken = token;
-                sendBtn.setEnabled(false);
-                sendBtn.setText("验证码已发送");
+                sendBtn.setEnabled(true);
+                sendBtn.setText("重新发送");
                 ToastUtil.show("验证码已发送");
             }
 
@@ -90,6 +90,7 @@ public abstract class SmsFormActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void finish() {
+                sendBtn.setEnabled(true);
             }
         });
         closeBtn.setOnClickListener(this);
@@ -112,6 +113,7 @@ public abstract class SmsFormActivity extends BaseActivity implements View.OnCli
             } else if (!PhoneUtils.isPhoneNumber(phone)) {
                 ToastUtil.show("请输入正确的手机号");
             } else {
+                sendBtn.setEnabled(false);
                 smsPresenter.sendCode(phone, getCodeType());
             }
         } else if (v == submitBtn) {
