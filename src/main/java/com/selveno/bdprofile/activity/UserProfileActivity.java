@@ -43,6 +43,7 @@ import com.selveno.bdviews.image.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,7 @@ public class UserProfileActivity extends NeedLoginActivity implements View.OnCli
     public Uri captureUri;
     public Uri imageUri;
     public LinearLayout pageOut;
+    private LoadingDialog loadingDialog;
 
     /**
      * Callers outside an Activity, such as a service or the application context, have no task to
@@ -244,7 +246,7 @@ public class UserProfileActivity extends NeedLoginActivity implements View.OnCli
             final String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
             // The loading dialog shows the reason for the request while the system prompt is up.
             // onPermissionResult dismisses it on the main thread.
-            LoadingDialog loadingDialog = LoadingDialog.create(this);
+            loadingDialog = LoadingDialog.create(this);
             loadingDialog.setTitle(appName+"需要申请权限");
             loadingDialog.setMessage(appName+rollBackMessage);
             loadingDialog.show();
@@ -261,8 +263,9 @@ public class UserProfileActivity extends NeedLoginActivity implements View.OnCli
     }
 
     public final void dismissLoadingDialog() {
-        LoadingDialog loadingDialog = LoadingDialog.create(this);
-        loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     public final void onPermissionResult(String[] permissions, int requestCode, final String appName, final String rollBackMessage, Map<String, Boolean> result) {
@@ -427,9 +430,8 @@ public class UserProfileActivity extends NeedLoginActivity implements View.OnCli
 
     public final void onCropResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
-            try {
-                // Reads the cropped image, not the original, through the field that cropImage set.
-                InputStream inputStream = this.getContentResolver().openInputStream(imageUri);
+            // Reads the cropped image, not the original, through the field that cropImage set.
+            try (InputStream inputStream = this.getContentResolver().openInputStream(imageUri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 // The local crop is shown right away. The user's photo becomes the server URL only
                 // when the upload callback succeeds.
@@ -437,6 +439,8 @@ public class UserProfileActivity extends NeedLoginActivity implements View.OnCli
                 ImageLoader.load(this,imageUri,headpicView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
             } catch (FileNotFoundException e) {
                 Log.e(TAG, "file not found", e);
+            } catch (IOException e) {
+                Log.e(TAG, "stream close failed", e);
             }
         }
     }
