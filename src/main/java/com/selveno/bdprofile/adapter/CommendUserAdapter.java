@@ -98,6 +98,8 @@ public class CommendUserAdapter extends LoadingRecyclerView.LoadingAdapter {
                 } else if (user.getMsg().contains("可能认识")) {
                     reason = 2;
                 }
+            } else {
+                viewHolder.describeView.setText("");
             }
 
             // The selected state always mirrors the followed flag, so both must be set in each
