@@ -20,7 +20,9 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import auth.FollowHelper;
 
@@ -41,6 +43,7 @@ public class FansAdapter extends LoadingRecyclerView.LoadingAdapter {
     public final List<UserSimple> users;
     public final FollowHelper followHelper;
     public String currentUserId;
+    private final Map<Integer, UserSimple> pendingFollows = new HashMap<>();
 
     public FansAdapter(Context context) {
         // Starts non-null so the equals check in onBindItemHolder cannot throw when no user is
@@ -56,14 +59,18 @@ public class FansAdapter extends LoadingRecyclerView.LoadingAdapter {
         followHelper = new FollowHelper(new FollowHelper.FollowCallback() {
             @Override
             public void onSuccess(String follow, int position) {
-                // position is the one given at click time. If the list was replaced before the
-                // reply arrived, it may name another row or be out of range.
-                UserSimple user = users.get(position);
+                // position is the one given at click time. The row is looked up again by the user
+                // recorded then, since the list may have changed before the reply arrived.
+                UserSimple user = pendingFollows.get(position);
+                int index = user == null ? -1 : users.indexOf(user);
+                if (index < 0) {
+                    return;
+                }
                 // This assumes follow is 0 or 1: 1 − 0 = 1 and 1 − 1 = 0. A value of 2 would
                 // become −1.
                 int followStat = 1 - user.getFollow();
-                users.get(position).setFollow(followStat);
-                notifyItemChanged(position);
+                user.setFollow(followStat);
+                notifyItemChanged(index);
             }
 
             @Override
@@ -158,6 +165,10 @@ public class FansAdapter extends LoadingRecyclerView.LoadingAdapter {
     public final void requestFollow(String userId, int position) {
         // Always passes 1, whether or not the row is already followed. The displayed state comes
         // only from the flip on success.
+        if (position >= 0 && position < users.size()
+                && TextUtils.equals(userId, users.get(position).getId())) {
+            pendingFollows.put(position, users.get(position));
+        }
         followHelper.follow(userId, position, 1);
     }
 
