@@ -20,7 +20,9 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import auth.FollowHelper;
 
@@ -41,6 +43,7 @@ public class FollowAdapter extends LoadingRecyclerView.LoadingAdapter {
     public final List<UserSimple> users;
     public final FollowHelper followHelper;
     public String currentUserId;
+    private final Map<Integer, UserSimple> pendingFollows = new HashMap<>();
 
     public FollowAdapter(Context context) {
         // Starts non-null so the equals check in onBindItemHolder cannot throw when no user is
@@ -56,14 +59,20 @@ public class FollowAdapter extends LoadingRecyclerView.LoadingAdapter {
         followHelper = new FollowHelper(new FollowHelper.FollowCallback() {
             @Override
             public void onSuccess(String follow, int position) {
-                // position is the value passed to follow. If the list was reset while the request
-                // ran, it can point at a different row or past the end.
-                UserSimple user = users.get(position);
+                // position is the value passed to follow. The row is resolved through the user
+                // recorded for that request, since the list may have changed while it ran.
+                UserSimple user = pendingFollows.get(position);
+                if (user == null) {
+                    return;
+                }
                 // Flips 0 to 1 and 1 to 0. Any other stored value leaves that range, for example 2
                 // becomes −1.
                 int followStat = 1 - user.getFollow();
-                users.get(position).setFollow(followStat);
-                notifyItemChanged(position);
+                user.setFollow(followStat);
+                int index = users.indexOf(user);
+                if (index >= 0) {
+                    notifyItemChanged(index);
+                }
             }
 
             @Override
@@ -96,7 +105,9 @@ public class FollowAdapter extends LoadingRecyclerView.LoadingAdapter {
                 .playOn(v);
         // The absolute position is read at click time, so it matches the row's place when the
         // request starts.
-        requestFollow(user.getId(), holder.getAbsoluteAdapterPosition());
+        int position = holder.getAbsoluteAdapterPosition();
+        pendingFollows.put(position, user);
+        requestFollow(user.getId(), position);
     }
 
     public final void onUserClick(UserSimple user, View v) {
@@ -147,6 +158,7 @@ public class FollowAdapter extends LoadingRecyclerView.LoadingAdapter {
      * Clearing and then appending means only one full notify.
      */
     public void setData(List<UserSimple> data) {
+        pendingFollows.clear();
         users.clear();
         appendData(data);
     }
