@@ -118,7 +118,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
         enterLiveText.setOnClickListener(this);
         editPreviewText.setOnClickListener(this);
 
-        // Load errors are ignored here, so on failure the header and tabs stay unfilled.
+        // Load errors are shown as a toast, and the header and tabs stay unfilled.
         liveItemPresenter = new LiveItemPresenter(this, this, new LiveItemPresenter.LiveItemCallback() {
             @Override
             public void onLoaded(LiveItem liveItem) {
@@ -127,6 +127,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void error(int code, String msg) {
+                ToastUtil.show(msg);
             }
         });
 
