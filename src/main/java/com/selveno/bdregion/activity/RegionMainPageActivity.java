@@ -38,6 +38,7 @@ import com.google.android.material.tabs.TabLayout;
 import imaging.BlurUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -228,6 +229,10 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
      * 是否已登录，用来在登录状态变化时刷新
      */
     public boolean isLoggedIn;
+    /**
+     * tab选中监听
+     */
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
 
     private View createTabView(int idx) {
         LayoutInflater inflater = getLayoutInflater();
@@ -267,9 +272,12 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
             tabLayout.addTab(t);
         }
         // 设置默认tab
-        updateTabStyle(tabLayout.getTabAt(tabIndex), true);
+        updateTabStyle(tabLayout.getTabAt(0), true);
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 updateTabStyle(tab, true);
@@ -404,7 +412,10 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
                     //下载图片
                     URL pictureUrl = new URL(url);
                     //模糊化处理
-                    Bitmap bitmap = BitmapFactory.decodeStream(pictureUrl.openStream());
+                    Bitmap bitmap;
+                    try (InputStream in = pictureUrl.openStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     // Integer division shrinks the bitmap to a fifth of the screen width and of
                     // 260dp before blurring. For example, a 1080px-wide screen gives 216px.
                     scaledBmp = BlurUtil.scale(bitmap, ScreenUtil.getScreenWidth(RegionMainPageActivity.this) / 5, ScreenUtil.dp2px(RegionMainPageActivity.this, 260) / 5);
@@ -793,7 +804,9 @@ public class RegionMainPageActivity extends BaseActivity implements View.OnClick
         boolean currentLogin = UserStore.isLogin(this);
         // 如果是登录状态改变，那么刷新一下
         if (isLoggedIn != currentLogin && regionDetailPresenter != null && regionId != null) {
+            currentUserId = UserStore.getUserId(this);
             regionDetailPresenter.load(regionId);
+            preLiveListPresenter.load(regionId, new DateFormatter().format("yyyy-MM-dd HH:mm:ss"), null, -1, 2);
             isLoggedIn = currentLogin;
         }
     }
