@@ -132,6 +132,7 @@ public class RegionFansAdapter extends RecyclerView.Adapter<RegionFansAdapter.Re
             holder.followButton.setVisibility(View.INVISIBLE);
             holder.followButton.setOnClickListener(null);
         } else {
+            holder.followButton.setVisibility(View.VISIBLE);
             // Any value other than 1 renders as not followed.
             if (user.getFollow() == 1) {
                 holder.followButton.setSelected(true);
