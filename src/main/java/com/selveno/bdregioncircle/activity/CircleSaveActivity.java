@@ -373,7 +373,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         videoView.setOnClickListener(this);
-        selectDivisionLayout.setOnClickListener(this);
+        enableDivision(divisionData != null);
         // The length limit of maxTitleLength applies to the goods rename field, and the counter
         // shows the current length, e.g. "3/8".
         InputFilter[] filters = new InputFilter[]{new InputFilter.LengthFilter(maxTitleLength)};
@@ -610,7 +610,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
         if (submitting) {
             return;
         }
-        if (uploadingVideo && coverUploading) {
+        if (uploadingVideo || coverUploading) {
             ToastUtil.show("视频还在上传，请稍侯");
             return;
         }
@@ -879,14 +879,14 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
         if (goods == null) {
             goodsText.setText("选择商品");
             enableLocation(true);
-            enableDivision(true);
+            enableDivision(divisionData != null);
             goodsArrowView.setImageResource(R.mipmap.circle_save_arrow);
             goodsArrowView.setOnClickListener(null);
             goodsNameReset.setVisibility(View.GONE);
         } else {
             goodsText.setText(goods.getName());
             enableLocation(false);
-            if (shopType != null && shopType == 1 && !TextUtils.isEmpty(regionId)) {
+            if (shopType != null && shopType == 1 && !TextUtils.isEmpty(regionId) && divisionData != null) {
                 DivisionItem item = divisionData.findItem(regionId);
                 if (item != null) {
                     enableDivision(false);
@@ -1066,6 +1066,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(uploadPoller);
         super.onDestroy();
     }
 
