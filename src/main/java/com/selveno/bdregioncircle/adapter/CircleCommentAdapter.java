@@ -310,6 +310,7 @@ public class CircleCommentAdapter extends RecyclerView.Adapter<CircleCommentAdap
 				int currentShowCount = showCount + item.getChildrenSize();
 				int childNum = item.getChildNum();
 				int finalCount = currentShowCount < childNum ? currentShowCount : childNum;
+				finalCount = Math.min(finalCount, item.getChildren().size());
 				item.setShowCount(finalCount);
 
 				notifyItemChanged(i);
