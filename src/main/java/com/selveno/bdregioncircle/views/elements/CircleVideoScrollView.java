@@ -212,7 +212,9 @@ public class CircleVideoScrollView extends LifeLinearLayout {
                 ImageLoader.load(context, item.getVideoCover(), ((VideoViewHolder) holder).cover);
 
                 if (item.getRegionName() != null) {
-                    ((VideoViewHolder) holder).title.setText(item.getTitle());
+                    ((VideoViewHolder) holder).title.setText(item.getRegionName());
+                } else {
+                    ((VideoViewHolder) holder).title.setText("");
                 }
 
                 holder.itemView.setOnClickListener(new OnClickListener() {
