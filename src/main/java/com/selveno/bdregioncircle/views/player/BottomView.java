@@ -119,6 +119,8 @@ public class BottomView extends AbsControlPanel {
             });
             coverImage.setAnimation(alphaAnimation);
             alphaAnimation.start();
+        } else if (progressBar.getVisibility() == VISIBLE) {
+            scheduleHide();
         }
     }
 
@@ -248,7 +250,7 @@ public class BottomView extends AbsControlPanel {
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                videoView.start();
+                BottomView.this.onClick(v);
             }
         });
         //进度条
@@ -395,6 +397,7 @@ public class BottomView extends AbsControlPanel {
     public void bind(CircleItem item, ItemActionListener listener) {
         this.circleItem = item;
         this.actionListener = listener;
+        this.goods = null;
         // Status 0 marks the item as pending, which changes onCompleted behaviour.
         isPending = this.circleItem.getStatus() == 0;
         if (this.circleItem.getTitle() != null) {
