@@ -68,6 +68,7 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
     public TextView countText;
     public Context context;
     public CommentSentListener callback;
+    private int sentCount = 0;
 
     public interface CommentSentListener {
         void onCommentSent();
@@ -237,8 +238,9 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
                 }
                 emptyText.setVisibility(View.GONE);
                 refreshLayout.setVisibility(View.VISIBLE);
-                // Shows the item's original count plus one.
-                countText.setText("" + (circleItem.getComment().intValue() + 1));
+                // Shows the item's original count plus the comments sent from this dialog.
+                sentCount++;
+                countText.setText("" + (circleItem.getComment().intValue() + sentCount));
                 if (callback != null) {
                     callback.onCommentSent();
                 }
@@ -285,6 +287,7 @@ public class CommentView extends AppCompatDialog implements View.OnClickListener
         // 检查用户是否登录
         if (!AccountManager.getInstance(getContext()).isLogin()) {
             AppRouter.toLogin(context);
+            return;
         }
 
         CommentItem commentItem = new CommentItem();
