@@ -809,7 +809,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
             @Override
             public void onLike(String text) {
-                commentPresenter.like(text, liveType);
+                commentPresenter.like(text, (liveType == 0 || liveType == 2) ? 0 : 1);
             }
 
             @Override
@@ -1077,7 +1077,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         });
         commentList.setAdapter(conversationAdapter);
         commentList.setLayoutManager(new LinearLayoutManager(this));
-        commentList.addItemDecoration(new SpaceItemDecoration(4));
+        if (commentList.getItemDecorationCount() == 0) {
+            commentList.addItemDecoration(new SpaceItemDecoration(4));
+        }
         loadLiveFromIntent();
     }
 
@@ -1180,7 +1182,9 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        player.getLayoutParams().height = ScreenUtil.getScreenWidth(this) * 9 / 16;
+        if (videoHeight <= videoWidth) {
+            player.getLayoutParams().height = ScreenUtil.getScreenWidth(this) * 9 / 16;
+        }
     }
 
     /**
@@ -1943,7 +1947,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         public void onMessageReceived(CoversationItem item) {
             // The role of incoming messages is cleared before they are appended.
             item.setRole("");
-            appendMessage(item);
+            runOnUiThread(() -> appendMessage(item));
         }
 
         @Override
@@ -1956,7 +1960,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         public void onOnlineCountChanged(int count) {
             // When the online count reports 1, the connecting notice is added again.
             if (count == 1) {
-                addConnectingMessage();
+                runOnUiThread(() -> addConnectingMessage());
             }
             // Count updates are posted to the UI thread because this callback is not assumed to
             // arrive on it.
@@ -1973,11 +1977,13 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
         public void onCommentReceived(CoversationItem item) {
             // Items with contexts are merged into an existing entry and may scroll. Plain items
             // are added as new messages.
-            if (item.hasContexts()) {//有内容
-                appendAndScroll(item);
-            } else {
-                addMessage(item, true);
-            }
+            runOnUiThread(() -> {
+                if (item.hasContexts()) {//有内容
+                    appendAndScroll(item);
+                } else {
+                    addMessage(item, true);
+                }
+            });
         }
 
         @Override
