@@ -76,6 +76,8 @@ import circlelive.CircleLiveConfig;
 import j4.BeautyConfig;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -315,9 +317,8 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
                     public void onItemSelected(BeautyTab beauty, BeautyItem item) {
                         // livePusher is created in loadAfterLogin, so beauty items only apply once
                         // that has run.
-                        livePusher.getBeautyManager();
                         BeautyApplier.apply(
-                                null,
+                                livePusher.getBeautyManager(),
                                 item
                         );
                         livePusher.setBeautyItem(item);
@@ -692,7 +693,11 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
                             }
                         } else {
                             if (PermissionUtils.isPermanentlyDenied(permissions, this)) {
-                                showSettingsDialog(appName + permissionMsg, result -> livePusher.snapshot());
+                                showSettingsDialog(appName + permissionMsg, result -> {
+                                    if (PermissionUtils.hasPermissions(permissions, this)) {
+                                        livePusher.snapshot();
+                                    }
+                                });
                             } else {
                                 ToastUtil.show("请同意相关权限，否则功能无法使用");
                             }
@@ -1051,11 +1056,13 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
             CropImageView.CropResult resultUri = CropImage.getActivityResult(result);
             if (resultCode == RESULT_OK && resultUri != null) {
                 coverUri = resultUri.getUri();
-                try {
-                    uploadCover(BitmapFactory.decodeStream(getContentResolver().openInputStream(coverUri)));
+                try (InputStream in = getContentResolver().openInputStream(coverUri)) {
+                    uploadCover(BitmapFactory.decodeStream(in));
                     previewView.setCover(coverUri);
                 } catch (FileNotFoundException e) {
                     Log.e(LOG_TAG, "file not found", e);
+                } catch (IOException e) {
+                    Log.e(LOG_TAG, "read failed", e);
                 }
             } else if (resultCode == 204 && resultUri != null) {
                 ToastUtil.show(resultUri.getError().getMessage());
@@ -1064,11 +1071,13 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
             // This branch decodes from coverUri, so it relies on coverUri having been set by an
             // earlier crop result.
             if (resultCode == RESULT_OK) {
-                try {
-                    uploadCover(BitmapFactory.decodeStream(getContentResolver().openInputStream(coverUri)));
+                try (InputStream in = getContentResolver().openInputStream(coverUri)) {
+                    uploadCover(BitmapFactory.decodeStream(in));
                     previewView.setCover(coverUri);
                 } catch (FileNotFoundException e) {
                     Log.e(LOG_TAG, "file not found", e);
+                } catch (IOException e) {
+                    Log.e(LOG_TAG, "read failed", e);
                 }
             }
         } else if (requestCode == 39171) {
@@ -1433,7 +1442,9 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
         pushingView.release();
         // The pusher is stopped and the caster is marked not playing before the player stored
         // under LOG_TAG is released.
-        livePusher.stop();
+        if (livePusher != null) {
+            livePusher.stop();
+        }
         if (casterEnabled) {
             casterManager.setPlaying(
                     null,
