@@ -99,6 +99,12 @@ public class CommendPreLiveListAdapter extends LoadingRecyclerView.LoadingAdapte
                     // row never triggers a follow.
                     preLiveViewHolder.followButton.setOnClickListener(view -> onFollowClick(item, anchor, view));
                 }
+            } else {
+                preLiveViewHolder.region.setText("");
+                preLiveViewHolder.top.setOnClickListener(null);
+                preLiveViewHolder.followButton.setVisibility(View.GONE);
+                preLiveViewHolder.followButton.setOnClickListener(null);
+                preLiveViewHolder.arrow.setVisibility(View.GONE);
             }
             // 设置开播时间
             preLiveViewHolder.date.setText(new DateFormatter(item.getStartTime()).format("yyyy.MM.dd"));
