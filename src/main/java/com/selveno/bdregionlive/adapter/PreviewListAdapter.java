@@ -45,10 +45,13 @@ public class PreviewListAdapter extends RecyclerView.Adapter<PreviewListAdapter.
     @Override
     public void onBindViewHolder(PreviewViewHolder holder, int position) {
         final PreLiveItem item = items.get(position);
-        // With no anchor, the title and image are left as they are.
+        // With no anchor, the title is cleared and the image shows the placeholder.
         if(item.getAnchor()!=null) {
             holder.title.setText(item.getAnchor().getRegionName());
             ImageLoader.load(context, item.getAnchor().getRegionPhoto(), holder.image,R.mipmap.live_preview_icon2, R.mipmap.live_preview_icon2);
+        } else {
+            holder.title.setText("");
+            holder.image.setImageResource(R.mipmap.live_preview_icon2);
         }
         holder.describe.setText(item.getTitle());
 
