@@ -41,9 +41,9 @@ public class SubjectLiveAdapter extends RecyclerView.Adapter<SubjectLiveAdapter.
         items = new ArrayList<>();
         spacing = ScreenUtil.dp2px(context, 12);
         // Three 12dp spacings are removed, the rest is halved, and a 10:17 ratio is applied.
-        // Dividing by 17 before multiplying truncates. Width 1080 at density 3 gives 1080 - 108 =
-        // 972, then 486, then 486 / 17 = 28, then 28 * 10 = 280.
-        coverHeight = (width-spacing*3)/2/17*10;
+        // Multiplying by 10 before dividing by 17 keeps the ratio. Width 1080 at density 3 gives
+        // 1080 - 108 = 972, then 486, then 486 * 10 = 4860, then 4860 / 17 = 285.
+        coverHeight = (width-spacing*3)/2*10/17;
     }
 
     @NonNull
