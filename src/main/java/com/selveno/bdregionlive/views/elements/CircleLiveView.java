@@ -254,6 +254,9 @@ public class CircleLiveView extends LifeRelativeLayout implements View.OnClickLi
                 layoutParams = noWifiLayout.getLayoutParams();
                 layoutParams.width = width;
                 layoutParams.height = height;
+                playerOut.requestLayout();
+                noLiveLayout.requestLayout();
+                noWifiLayout.requestLayout();
             }
         });
         player.setName(playerKey);
