@@ -54,7 +54,7 @@ public class GoodsSelectActivity extends BaseActivity {
                     row.setText(goods.getName() + "\n" + goods.getPrice());
                     row.setOnClickListener(v -> {
                         setResult(RESULT_OK, new Intent().putExtra("goods", goods));
-                        finish();
+                        GoodsSelectActivity.this.finish();
                     });
                     goodsList.addView(row);
                 }
