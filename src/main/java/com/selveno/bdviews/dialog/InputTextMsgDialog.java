@@ -28,6 +28,7 @@ public class InputTextMsgDialog extends BaseDialog {
 
     private OnTextSendListener listener;
     private final EditText input;
+    private String sentText;
 
     public InputTextMsgDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -36,8 +37,13 @@ public class InputTextMsgDialog extends BaseDialog {
         TextView send = findViewById(R.id.confirm_btn);
         send.setOnClickListener(v -> send());
         setOnDismissListener(d -> {
+            String draft = input.getText().toString();
+            if (draft.trim().equals(sentText)) {
+                draft = "";
+            }
+            sentText = null;
             if (listener != null) {
-                listener.dismiss(input.getText().toString());
+                listener.dismiss(draft);
             }
         });
     }
@@ -83,6 +89,7 @@ public class InputTextMsgDialog extends BaseDialog {
             ToastUtil.show(getContext().getString(R.string.input_msg_empty));
             return;
         }
+        sentText = text;
         if (listener != null) {
             listener.onTextSend(text);
         }
