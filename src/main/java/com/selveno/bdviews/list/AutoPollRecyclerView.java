@@ -68,6 +68,7 @@ public class AutoPollRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (running) {
+                    removeCallbacks(poll);
                     postDelayed(poll, FRAME_MS);
                 }
                 break;
