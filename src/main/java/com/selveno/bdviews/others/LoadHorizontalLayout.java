@@ -65,6 +65,9 @@ public class LoadHorizontalLayout extends FrameLayout {
             startX = event.getX();
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && atEnd() && startX - event.getX() > 0) {
             pulling = true;
+            if (listener != null) {
+                listener.onPull();
+            }
             return true;
         }
         return super.onInterceptTouchEvent(event);
