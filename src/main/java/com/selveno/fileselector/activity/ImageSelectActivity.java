@@ -37,6 +37,9 @@ public class ImageSelectActivity extends Activity {
         super.onCreate(savedInstanceState);
         max = Math.max(1, getIntent().getIntExtra("max", 1));
         type = getIntent().getIntExtra("type", 1);
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType(type == 2 ? "video/*" : type == 1 ? "image/*" : "*/*")
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, max > 1);
