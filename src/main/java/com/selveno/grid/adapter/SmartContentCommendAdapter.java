@@ -73,15 +73,19 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
         if (article.getStreetName() == null || TextUtils.isEmpty(article.getStreetName())) {
             holder.sourceText.setVisibility(8);
         } else {
+            holder.sourceText.setVisibility(0);
             holder.sourceText.setText(CountFormatter.formatSource(article.getStreetName()));
         }
         if (article.getPubtimeL() != null) {
+            holder.dateText.setVisibility(0);
             holder.dateText.setText(new DateFormatter(article.getPubtimeL().longValue()).format());
         } else {
             holder.dateText.setVisibility(8);
         }
         if (article.getPhoto() != null) {
             ImageLoader.load(this.context, article.getPhoto(), holder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
+        } else {
+            holder.coverImage.setImageDrawable(null);
         }
         // The tag appears only when tagMode is 1 and the label is non-empty. Every other mode
         // hides it.
