@@ -186,7 +186,7 @@ public class MyWebChromeClient extends WebChromeClient {
         // With no accept types, both capture options are offered and the picker allows image,
         // video and audio. If the accept entries are non-null but none is recognised, there are no
         // capture items and the MIME list is empty.
-        if (accept == null) {
+        if (accept == null || accept.length == 0 || (accept.length == 1 && accept[0].isEmpty())) {
             hasCamera = hasVideo = true;
             mediaTypes.add("image/*");
             mediaTypes.add("video/*");
@@ -449,6 +449,7 @@ public class MyWebChromeClient extends WebChromeClient {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 AppRouter.openLinkAuto(url, context);
+                webView.post(webView::destroy);
                 return true;
             }
         };
