@@ -9,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.obrovel.app.activity.MySettingActivity;
@@ -26,8 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -101,6 +108,24 @@ public class JsMethodsTest {
         assertEquals(MySettingActivity.class.getName(), started.getComponent().getClassName());
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class, started).setup().get();
         assertFalse(((CompoundButton) settings.findViewById(com.obrovel.app.R.id.setting_push)).isChecked());
+    }
+
+    @Test
+    public void failedVideoUploadTakesTheUploadingSpinnerAway() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+        SPUtils.putObject(app, "white", "list", Collections.singletonList("localhost"));
+        LinkActivity activity = open("http://localhost/page.html");
+        activity.jsMethods.showBottomSheet();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((ViewGroup) sheet.findViewById(com.selveno.bdviews.R.id.select_items)).getChildAt(0).performClick();
+        Intent picking = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the picked video is gone before it is read, so its upload fails
+        Uri gone = Uri.fromFile(new File(app.getCacheDir(), "gone.mp4"));
+        shadowOf(activity).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(gone));
+        ShadowLooper.idleMainLooper();
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.loadingDialog.isShowing());
     }
 
     private LinkActivity openWithLocation() {
