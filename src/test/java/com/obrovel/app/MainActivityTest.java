@@ -3,6 +3,7 @@ package com.obrovel.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -98,6 +99,18 @@ public class MainActivityTest {
 
         activity.bottomTabView.getChildAt(4).performClick();
         BackendRule.await(() -> activity.myPageFragment != null && activity.myPageFragment.isVisible());
+    }
+
+    @Test
+    public void serviceTabOpensItsScreenAndLeavesTheShownPageInMain() throws Exception {
+        AppSettings.skipSplash = true;
+        MainActivity activity = start();
+        assertEquals(List.of("首页", "视频", "", "", "服务", "我的"), labels(activity.bottomTabView));
+        activity.bottomTabView.getChildAt(2).performClick();
+        assertEquals(com.selveno.bdelements.activity.SynthesisServiceActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, activity.currentTab);
+        assertTrue(activity.mainPageFragment.isInMain());
     }
 
     @Test
