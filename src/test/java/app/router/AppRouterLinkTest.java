@@ -92,6 +92,14 @@ public class AppRouterLinkTest {
     }
 
     @Test
+    public void linkValuesAreReadByTheirOwnKeys() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the title "video" holds the letters of the key "id"
+        AppRouter.openLinkAuto("bdy://conference?divcol=video&id=m1", app);
+        assertEquals("m1", shadowOf(app).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
     public void channelLinkOpensTheChannelAsItsTypeSays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppRouter.openLinkAuto("bdy://channel?id=12", app);
