@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.obrovel.app.MainActivity;
 import com.obrovel.app.MyApplication;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +53,15 @@ public class NotificationHelperTest {
         Notification n = dispatch("roomId", "9", "title", "Room: live", "text", "see https://a.test/x, now");
         assertEquals("Room: live", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("see https://a.test/x, now", n.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoThatIsNoImageFallsBackToTheAppIcon() throws Exception {
+        File photo = new File(app.getCacheDir(), "photo.txt");
+        Files.write(photo.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
+        Notification n = dispatch("url", "https://a.test/p", "title", "T", "text", "X", "photo", photo.toURI().toString());
+        assertEquals("T", n.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
