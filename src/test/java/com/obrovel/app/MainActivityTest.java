@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.selveno.bdbottomtab.EasyBottomView;
 import com.selveno.bdintegral.view.SignInDialog;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +114,24 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, activity.currentTab);
         assertTrue(activity.mainPageFragment.isInMain());
+    }
+
+    @Test
+    public void recreatedMainScreenShowsOnePageNotTwo() throws Exception {
+        PrivacyAgreement.setAgree(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 1)).setup();
+        BackendRule.await(() -> controller.get().mainPageFragment != null);
+        controller.recreate();
+        MainActivity activity = controller.get();
+        BackendRule.await(() -> activity.mainPageFragment != null && activity.mainPageFragment.isVisible());
+        int pages = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.frame_content) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
     }
 
     @Test
