@@ -89,12 +89,13 @@ public class RegionCircleJobsTest {
         RegionCircleMainFragment main = new RegionCircleMainFragment();
         AppCompatActivity activity = host(main);
         SmartTabLayout tabs = main.getView().findViewById(2131298574);
-        BackendRule.await(() -> tabs.getTabAt(3) != null);
+        BackendRule.await(() -> tabs.getTabAt(4) != null);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             titles.add(((TextView) tabs.getTabAt(i)).getText().toString());
         }
-        assertEquals(List.of("关注", "圈子", "直播", "商城"), titles);
+        // the circle's own tabs, the follow tab first, then the pages configured for the circle
+        assertEquals(List.of("关注", "圈子", "直播", "商城", "发现"), titles);
         RegionFollowFragment follow = null;
         RegionCircleListFragment circle = null;
         for (Fragment page : main.getChildFragmentManager().getFragments()) {
