@@ -1,6 +1,7 @@
 package com.obrovel.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import account.AccountManager;
+import app.router.AppRouter;
 import backend.BackendRule;
 
 /** B8: the "Me" page shows the signed-in user and their counts, or the way to sign in. */
@@ -67,5 +69,18 @@ public class MyPageFragment2Test {
         MyPageFragment2 page = Robolectric.setupActivity(Host.class).page;
         assertEquals("点击登录", page.nicknameText.getText().toString());
         assertEquals("0", page.fansText.getText().toString());
+    }
+
+    @Test
+    public void signedOutWithTheUserStillStoredGatedEntriesAskForSignIn() {
+        // a kick-out signs out but keeps the stored user
+        User user = new User();
+        user.setId("1");
+        user.setName("林晓");
+        UserSave.saveUser(context, user);
+        AccountManager.getInstance(context).setLogin(false);
+        Host host = Robolectric.setupActivity(Host.class);
+        host.page.settingsLayout.performClick();
+        assertEquals(AppRouter.LOGIN_ACTIVITY, shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
