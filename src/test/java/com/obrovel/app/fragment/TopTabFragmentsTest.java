@@ -37,6 +37,22 @@ public class TopTabFragmentsTest {
     }
 
     @Test
+    public void leftTopTabTitlesItsLocalChannelWithItsCity() throws Exception {
+        TopTabLeftFragment fragment = new TopTabLeftFragment();
+        MainPageFragmentTest.host(fragment, 1);
+        SmartTabLayout tabs = fragment.getView().findViewById(R.id.tab_layout);
+        BackendRule.await(() -> MainPageFragmentTest.tabTitles(tabs, 4).equals(List.of("推荐", "城区", "视频")));
+    }
+
+    @Test
+    public void centerTopTabTitlesItsLocalChannelWithItsCity() throws Exception {
+        TopTabCenterFragment fragment = new TopTabCenterFragment();
+        MainPageFragmentTest.host(fragment, 1);
+        SmartTabLayout tabs = fragment.getView().findViewById(R.id.tab);
+        BackendRule.await(() -> MainPageFragmentTest.tabTitles(tabs, 4).equals(List.of("推荐", "城区", "视频")));
+    }
+
+    @Test
     public void centerTopTabShowsTheBusyViewWhenTheBackendTurnsRequestsAway() throws Exception {
         backend.server().get("script-server/api/page/tabs", req -> {
             throw new backend.BackendServer.Failure(503, "busy");
