@@ -259,7 +259,7 @@ public class CommentRightView extends LinearLayout implements OnRefreshListener,
                     }
                 }
                 //领取回复积分
-                if (replyIntegralConfigs != null && !replyIntegralConfigs.isEmpty()) {
+                if (commentAndReplyParam.getParentId() != null && replyIntegralConfigs != null && !replyIntegralConfigs.isEmpty()) {
                     for (IntegralConfig config : replyIntegralConfigs) {
                         IntegralReporter.report(context, config.getId(), null, null);
                     }
