@@ -264,10 +264,14 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
             holder.commentNumView.setText(CountFormatter.format(data.getCommentNum() != null ? data.getCommentNum() : 0L));
             if (data.getSource() != null && !"".equals(data.getSource())) {
                 holder.publisherView.setText(CountFormatter.formatSource(data.getSource()));
+            } else {
+                holder.publisherView.setText("");
             }
             if (showPublishTime) {
                 if (data.getPublishedTime() != null) {
                     holder.timeView.setText("·" + TimeFormatter.format(data.getPublishedTime()));
+                } else {
+                    holder.timeView.setText("");
                 }
             } else {
                 holder.timeView.setVisibility(View.INVISIBLE);
@@ -364,6 +368,11 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
             moreClickListener.onPlayItem();
         }
         if (data.getUrl() != null && data.getUrl().startsWith("<iframe")) {
+            // An iframe row never plays inline, so no row plays now and the old one turns idle.
+            playingPosition = -1;
+            if (lastPlayingPosition >= 0) {
+                notifyItemChanged(lastPlayingPosition);
+            }
             ArticleNavigator.openArticle(data, activity);
             return;
         }
@@ -382,7 +391,9 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
 
     private void readArticle(Article data, View v) {
         ArticleNavigator.openArticle(data, activity);
-        data.setReadedNum(data.getReadedNum() + 1);
+        if (data.getReadedNum() != null) {
+            data.setReadedNum(data.getReadedNum() + 1);
+        }
     }
 
     private void openArticle(Article data, View v) {
@@ -424,9 +435,7 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
         int start = this.articles.size() - 1;
         this.articles.addAll(articles);
         if (!articles.isEmpty()) {
-            for (int i = 0; i < articles.size(); i++) {
-                notifyItemChanged(start + i);
-            }
+            notifyItemRangeInserted(start + 1, articles.size());
         }
     }
 
