@@ -209,6 +209,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                 }
             }
             if (source2 != null && !source2.isEmpty()) {
+                ((ArticleViewHolder) holder).source.setVisibility(View.VISIBLE);
                 ((ArticleViewHolder) holder).source.setText(CountFormatter.formatSource(source2));
             } else {
                 ((ArticleViewHolder) holder).source.setVisibility(8);
@@ -221,6 +222,8 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
             if (showReadCount) {
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                     ((ArticleViewHolder) holder).readCount.setText(CountFormatter.format(article.getReadedNum()) + "阅读");
+                } else {
+                    ((ArticleViewHolder) holder).readCount.setText("");
                 }
             } else {
                 ((ArticleViewHolder) holder).readCount.setVisibility(8);
@@ -243,7 +246,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                     params.height = ScreenUtil.dp2px(baseActivity2, ScreenUtil.px2dp(baseActivity2, params.width * 1.0f) * 9 / 16);
                 }
             }
-            if (article.getStyle() == 1) {
+            if (article.getStyle() != null && article.getStyle() == 1) {
                 ImageLoader.loadRounded(activity, article.getFirstCover(), ((ArticleViewHolder) holder).cover, R.drawable.pic_loading_r4, spacingSmall);
             } else {
                 ImageLoader.loadRounded(activity, article.getFirstCover(), ((ArticleViewHolder) holder).cover, R.drawable.pic_loading_r6, spacingLarge);
@@ -266,6 +269,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                 }
             }
             if (source != null && !source.isEmpty()) {
+                ((ArticleViewHolderThree) holder).source.setVisibility(View.VISIBLE);
                 ((ArticleViewHolderThree) holder).source.setText(CountFormatter.formatSource(source));
             } else {
                 ((ArticleViewHolderThree) holder).source.setVisibility(8);
@@ -278,6 +282,8 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
             if (showReadCount) {
                 if (article2.getReadedNum() != null && article2.getReadedNum() > 0) {
                     ((ArticleViewHolderThree) holder).readCount.setText(CountFormatter.format(article2.getReadedNum()) + "阅读");
+                } else {
+                    ((ArticleViewHolderThree) holder).readCount.setText("");
                 }
             } else {
                 ((ArticleViewHolderThree) holder).readCount.setVisibility(8);
@@ -344,6 +350,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                 source3 = article3.getAuthor();
             }
             if (source3 != null && !source3.isEmpty()) {
+                ((ArticleAudioViewHolder) holder).source.setVisibility(View.VISIBLE);
                 ((ArticleAudioViewHolder) holder).source.setText(CountFormatter.formatSource(source3));
             } else {
                 ((ArticleAudioViewHolder) holder).source.setVisibility(8);
@@ -376,6 +383,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                 }
             }
             if (source != null && !source.isEmpty()) {
+                ((ArticleViewHolderNoPic) holder).source.setVisibility(View.VISIBLE);
                 ((ArticleViewHolderNoPic) holder).source.setText(CountFormatter.formatSource(source));
             } else {
                 ((ArticleViewHolderNoPic) holder).source.setVisibility(8);
@@ -388,6 +396,8 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
             if (showReadCount) {
                 if (article4.getReadedNum() != null && article4.getReadedNum() > 0) {
                     ((ArticleViewHolderNoPic) holder).readCount.setText(CountFormatter.format(article4.getReadedNum()) + "阅读");
+                } else {
+                    ((ArticleViewHolderNoPic) holder).readCount.setText("");
                 }
             } else {
                 ((ArticleViewHolderNoPic) holder).readCount.setVisibility(8);
@@ -530,7 +540,9 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
             // Every article with a matching id is incremented, including duplicates. The change is
             // reported at its position in `items`, not its index in `articles`.
             if (article.getClientContentId().equals(event.getId())) {
-                article.setReadedNum(article.getReadedNum() + 1);
+                if (article.getReadedNum() != null) {
+                    article.setReadedNum(article.getReadedNum() + 1);
+                }
                 notifyItemChanged(this.items.indexOf(article));
             }
         }
