@@ -95,6 +95,7 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<ArticleAudioViewHo
             source = article.getAuthor();
         }
         if (source != null && !source.isEmpty()) {
+            holder.source.setVisibility(View.VISIBLE);
             holder.source.setText(CountFormatter.formatSource(source));
         } else {
             holder.source.setVisibility(View.GONE);
@@ -155,7 +156,9 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<ArticleAudioViewHo
             Article article = data.get(i);
             // Only the first row whose id matches is incremented and rebound.
             if (event.getId().equals(data.get(i).getClientContentId())) {
-                article.setReadedNum(article.getReadedNum() + 1);
+                if (article.getReadedNum() != null) {
+                    article.setReadedNum(article.getReadedNum() + 1);
+                }
                 notifyItemChanged(i);
                 break;
             }
