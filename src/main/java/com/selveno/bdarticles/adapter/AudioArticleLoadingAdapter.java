@@ -81,6 +81,7 @@ public class AudioArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapt
                 source = article.getAuthor();
             }
             if (source != null && !source.isEmpty()) {
+                articleStyle.source.setVisibility(View.VISIBLE);
                 articleStyle.source.setText(CountFormatter.formatSource(source));
             } else {
                 articleStyle.source.setVisibility(View.GONE);
