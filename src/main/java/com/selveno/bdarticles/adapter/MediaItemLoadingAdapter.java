@@ -93,12 +93,14 @@ public class MediaItemLoadingAdapter extends LoadingRecyclerView.LoadingAdapter 
             final Media media = (Media) this.items.get(i);
             ViewHolder viewHolder2 = (ViewHolder) viewHolder;
             viewHolder2.nameView.setText(media.getName());
-            // The logo takes precedence over the media picture. When both are null, no load is
-            // started for this bind.
+            // The logo takes precedence over the media picture. When both are null, the row shows
+            // the default icon.
             if (media.getLogo() != null) {
                 ImageLoader.loadCircle(this.context, media.getLogo(), viewHolder2.picView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
             } else if (media.getMediaPic() != null) {
                 ImageLoader.loadCircle(this.context, media.getMediaPic(), viewHolder2.picView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
+            } else {
+                viewHolder2.picView.setImageResource(R.mipmap.not_logged_in_icon);
             }
             viewHolder2.describeView.setText(media.getDescribes());
             // Only the value 1 counts as subscribed. Any other number shows the theme-coloured
