@@ -128,7 +128,9 @@ public class ShortVideoPlayerActivity extends BaseActivity {
                     // The first item is taken as the newest edge and the last as the oldest edge
                     // for time-based paging.
                     newestOrdertime = articles.get(0).getOrdertime();
-                    oldestOrdertime = articles.get(articles.size() - 1).getOrdertime();
+                    if (articles.get(articles.size() - 1).getOrdertime() != null) {
+                        oldestOrdertime = articles.get(articles.size() - 1).getOrdertime();
+                    }
                 }
 
                 if (intent.hasExtra("position")) {
