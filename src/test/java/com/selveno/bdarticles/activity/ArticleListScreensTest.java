@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.fragment.MyCollectionFragment;
 import com.selveno.bdarticles.fragment.MyHistoryFragment;
@@ -54,6 +55,18 @@ public class ArticleListScreensTest {
         VideoView player = activity.findViewById(R.id.video_player);
         assertEquals("3301", activity.article.getClientContentId());
         assertTrue(player.getUrl().endsWith("files/media/clip.wav"));
+
+        // a video the user chose keeps playing when the list is pulled to refresh
+        RecyclerView list = activity.findViewById(R.id.video_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        String chosen = activity.article.getClientContentId();
+        assertTrue(!"3301".equals(chosen));
+        activity.refreshLayout.autoRefresh();
+        BackendRule.await(() -> backend.server().hits("interfaces/api/app/content/channel/page") == 2
+                && activity.refreshLayout.getState() == RefreshState.None);
+        assertEquals(chosen, activity.article.getClientContentId());
     }
 
     @Test
@@ -74,6 +87,12 @@ public class ArticleListScreensTest {
         dates.findViewHolderForAdapterPosition(index).itemView.performClick();
         BackendRule.await(() -> twoDaysAgo.equals(activity.selectedDate) && activity.articles.size() == 1);
         assertEquals("城区公园完成提升改造", activity.articles.get(0).getTitle());
+
+        // pulling the page to refresh reloads the dates and the spinner stops
+        int dateLoads = backend.server().hits("interfaces/api/app/content/channel/dates");
+        activity.refreshLayout.autoRefresh();
+        BackendRule.await(() -> backend.server().hits("interfaces/api/app/content/channel/dates") == dateLoads + 1);
+        BackendRule.await(() -> activity.refreshLayout.getState() == RefreshState.None);
     }
 
     @Test
