@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.ArticleActivity;
@@ -62,6 +63,15 @@ public class ArticleCellsTest {
         Intent opened = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1101", ((Article) opened.getParcelableExtra("data")).getClientContentId());
+    }
+
+    @Test
+    public void wideCellWithoutStyleShows() throws Exception {
+        JsonObject video = new Gson().fromJson("{id:'1199', channelId:11, type:2, title:'视频：江畔晨跑', source:'示例日报',"
+                + " publishedTime:1900000000000, readedNum:5}", JsonObject.class);
+        backend.server().store().insert("articles", video);
+        RecyclerView list = openChannel(11);
+        assertEquals("视频：江畔晨跑", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
