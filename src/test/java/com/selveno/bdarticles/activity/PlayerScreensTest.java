@@ -58,6 +58,18 @@ public class PlayerScreensTest {
     }
 
     @Test
+    public void shortVideosOpenWhenTheLastHasNoOrdertime() throws Exception {
+        ArrayList<Article> list = new ArrayList<>();
+        list.add(shortVideo("3202"));
+        list.add(article("{clientContentId:'3203',divcol:'1',type:12,channelId:32,url:'"
+                + backend.server().absolute("files/media/clip.wav") + "'}"));
+        ShortVideoPlayerActivity activity = open(ShortVideoPlayerActivity.class, new Intent()
+                .putParcelableArrayListExtra("data", list).putExtra("position", 0).putExtra("channelId", 32));
+        ShortVideoPlayerAdapter2 adapter = (ShortVideoPlayerAdapter2) ((ViewPager2) activity.findViewById(R.id.view_pager)).getAdapter();
+        assertEquals("3202", adapter.getPlayingItem().getClientContentId());
+    }
+
+    @Test
     public void audioPagePlaysTheChannelListFromTheArticle() throws Exception {
         AudioActivity activity = open(AudioActivity.class, new Intent().putExtra("id", "3403").putExtra("divcol", "1"));
         TextView title = activity.findViewById(R.id.audio_title);
