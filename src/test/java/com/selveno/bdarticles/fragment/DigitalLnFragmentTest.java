@@ -1,6 +1,7 @@
 package com.selveno.bdarticles.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selveno.bdarticles.R;
 import com.selveno.bdarticles.activity.DigitalArticleActivity;
 import com.selveno.bdarticles.activity.DigitalVideoActivity;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +67,19 @@ public class DigitalLnFragmentTest {
         opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(DigitalVideoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(22, opened.getIntExtra(DigitalVideoActivity.EXTRA_CHANNEL_ID, 0));
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    @Test
+    public void pageWithoutConfigOpensAndIgnoresTaps() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DigitalLnFragment fragment = DigitalLnFragment.newInstance(new Bundle());
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = fragment.getView();
+        BackendRule.await(() -> fragment.refreshLayout.getState() == RefreshState.None);
+        root.findViewById(R.id.pic).performClick();
+        root.findViewById(R.id.list_more1).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 }
