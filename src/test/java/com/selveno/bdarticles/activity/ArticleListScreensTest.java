@@ -14,6 +14,7 @@ import com.selveno.bdarticles.fragment.MyHistoryFragment;
 import com.selveno.bdarticles.fragment.MySubscribeFragment;
 import com.selveno.bdintegral.Users;
 import com.selveno.bdplayer.view.VideoView;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import backend.BackendRule;
 import backend.Store;
@@ -114,6 +116,31 @@ public class ArticleListScreensTest {
         assertEquals("3101", collection.records.get(0).getClientContentId());
         assertEquals("郊区融媒", subscriptions.records.get(0).getName());
         assertEquals("3302", history.records.get(0).getClientContentId());
+    }
+
+    @Test
+    public void loadingMoreAgainAfterTheLastPageAddsNoDuplicates() throws Exception {
+        Store store = backend.server().store();
+        Users.signIn(store, "1");
+        List<JsonObject> articles = store.table("articles");
+        for (int i = 0; i < 21; i++) {
+            JsonObject mark = new JsonObject();
+            mark.addProperty("userId", "1");
+            mark.addProperty("articleId", Store.text(articles.get(i), "id"));
+            mark.addProperty("time", i);
+            store.insert("collects", mark);
+        }
+        UsreActiveActivity activity = open(UsreActiveActivity.class, new Intent().putExtra("num", 0));
+        MyCollectionFragment collection = fragment(activity, MyCollectionFragment.class);
+        BackendRule.await(() -> collection.records.size() == 20 && collection.refreshLayout.getState() == RefreshState.None);
+        for (int pull = 1; pull <= 2; pull++) {
+            int asked = backend.server().hits("interfaces/api/app/content/user/collect/list");
+            collection.refreshLayout.autoLoadMore();
+            BackendRule.await(() -> backend.server().hits("interfaces/api/app/content/user/collect/list") > asked
+                    && collection.refreshLayout.getState() == RefreshState.None);
+        }
+        assertEquals(21, collection.records.size());
+        assertEquals(21, collection.recyclerView.getAdapter().getItemCount());
     }
 
     private static <T> T fragment(UsreActiveActivity activity, Class<T> type) {
