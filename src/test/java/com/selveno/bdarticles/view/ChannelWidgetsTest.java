@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -61,6 +62,19 @@ public class ChannelWidgetsTest {
     }
 
     @Test
+    public void channelWidgetShowsAgainWhenALaterLoadHasChannels() throws Exception {
+        ChannelCommendView view = new ChannelCommendView(activity);
+        activity.setContentView(view);
+        view.bindData("999", "推荐频道");
+        BackendRule.await(() -> view.getVisibility() == View.GONE);
+        view.bindData("21,11", "推荐频道");
+        RecyclerView list = view.findViewById(R.id.channel_commend_list);
+        BackendRule.await(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view.getVisibility());
+    }
+
+    @Test
     public void bannerTurnsItsPagesByItself() {
         List<Banner> banners = new Gson().fromJson("[{title:'一', pic:'a.png', link:'https://example.org/1'},"
                 + " {title:'二', pic:'b.png', link:'https://example.org/2'}]", new TypeToken<List<Banner>>() { }.getType());
@@ -72,6 +86,20 @@ public class ChannelWidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(3100, TimeUnit.MILLISECONDS);
         assertEquals(first + 1, banner.viewPager.getCurrentItem());
         assertEquals("二", banner.titleText.getText().toString());
+    }
+
+    @Test
+    public void bannerTurnsOnAfterAGestureTheParentTookOver() {
+        List<Banner> banners = new Gson().fromJson("[{title:'一', pic:'a.png', link:'https://example.org/1'},"
+                + " {title:'二', pic:'b.png', link:'https://example.org/2'}]", new TypeToken<List<Banner>>() { }.getType());
+        BannerUtil banner = new BannerCreator(activity, true, 400, "1,2").create(banners);
+        activity.setContentView(banner);
+        layout(banner);
+        int first = banner.viewPager.getCurrentItem();
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(3100, TimeUnit.MILLISECONDS);
+        assertEquals(first + 1, banner.viewPager.getCurrentItem());
     }
 
     private <T> T json(String json, Class<T> type) {
