@@ -384,11 +384,21 @@ public class MyWebView extends WebView implements View.OnLongClickListener
                     super.handleMessage(msg1);
                     try
                     {
-                        URL url = new URL(extra);
-                        //从网络上获取图片
-                        InputStream is = url.openStream();
-                        // 图片解码
-                        final Bitmap bmp = BitmapFactory.decodeStream(is);
+                        final Bitmap bmp;
+                        if(extra.startsWith("data:image/") && extra.contains("base64,"))
+                        {
+                            bmp = Base64BitmapDecoder.decode(extra.split(",")[1]);
+                        }
+                        else
+                        {
+                            URL url = new URL(extra);
+                            //从网络上获取图片
+                            try (InputStream is = url.openStream())
+                            {
+                                // 图片解码
+                                bmp = BitmapFactory.decodeStream(is);
+                            }
+                        }
                         msg[0]= QrCodeDecoder.decode(bmp);
                         if(msg[0]!=null)
                             new Handler(Looper.getMainLooper()).post(new Runnable()
@@ -402,6 +412,10 @@ public class MyWebView extends WebView implements View.OnLongClickListener
                     }catch (Exception e)
                     {
                         e.printStackTrace();
+                    }
+                    finally
+                    {
+                        ht.quit();
                     }
                 }
             };
