@@ -164,6 +164,16 @@ public class CircleJobsTest {
     }
 
     @Test
+    public void shareOpensOnAPostThatFailedToLoad() throws Exception {
+        Users.signIn(store, "1");
+        CircleArtDetailsActivity detail = Robolectric.buildActivity(CircleArtDetailsActivity.class,
+                new Intent().putExtra("INTENT_REQUEST_ID", "99").putExtra("INTENT_REQUEST_DIVCOL", "1")).setup().get();
+        BackendRule.await(() -> "内容不存在或已删除".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        detail.shareButton.performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void repliesThreadUnderTheirTopLevelComment() throws Exception {
         Users.signIn(store, "1");
         CircleArtDetailsActivity detail = Robolectric.buildActivity(CircleArtDetailsActivity.class,
@@ -232,5 +242,19 @@ public class CircleJobsTest {
         assertTrue(video.videoView.getUrl().endsWith("files/media/clip.wav"));
         assertEquals("江边骑行", video.controlView.contentText.getText().toString());
         assertEquals(View.VISIBLE, video.controlView.deleteContainer.getVisibility());
+    }
+
+    @Test
+    public void theVideoPlayerCollectsAPostAndTakesTheCollectBack() throws Exception {
+        Users.signIn(store, "3");
+        CircleVideoActivity video = Robolectric.buildActivity(CircleVideoActivity.class,
+                new Intent().putExtra("INTENT_REQUEST_ID", "5").putExtra("INTENT_REQUEST_DIVCOL", "1")).setup().get();
+        BackendRule.await(() -> video.theme != null);
+        video.controlView.starContainer.performClick();
+        BackendRule.await(() -> video.controlView.starImage.isSelected());
+        assertEquals(1, store.count("themeCollects", r -> Store.is(r, "themeId", "5")));
+        video.controlView.starContainer.performClick();
+        BackendRule.await(() -> !video.controlView.starImage.isSelected());
+        assertEquals(0, store.count("themeCollects", r -> Store.is(r, "themeId", "5")));
     }
 }
