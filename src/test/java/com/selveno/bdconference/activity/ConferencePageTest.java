@@ -143,6 +143,15 @@ public class ConferencePageTest {
     }
 
     @Test
+    public void sendingOnAConferenceThatFailedToLoadSendsNothing() throws Exception {
+        ConferencePageActivity activity = open("m99");
+        BackendRule.await(() -> "会议不存在".equals(ShadowToast.getTextOfLatestToast()));
+        activity.sendEditText.setText("收到");
+        activity.sendButton.performClick();
+        assertEquals(0, store.count("conferenceMessages", r -> Store.is(r, "content", "收到")));
+    }
+
+    @Test
     public void replayPlaysItsRecording() throws Exception {
         ConferencePageActivity activity = open("m2");
         BackendRule.await(() -> activity.conference != null);
