@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.List;
@@ -66,6 +67,20 @@ public class LinkActivityTest {
         assertTrue(activity.sharePopup.isShowing());
         // WeChat chat, moments, refresh and the report entry
         assertEquals(4, shareEntries(activity.sharePopup));
+    }
+
+    @Test
+    public void anOpenPageLoadsTheNextLinkItIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String first = backend.server().baseUrl() + "lib/page1.html";
+        String next = backend.server().baseUrl() + "lib/page2.html";
+        ActivityController<LinkActivity> controller = Robolectric.buildActivity(LinkActivity.class,
+                new Intent(app, LinkActivity.class).putExtra("url", first)).setup();
+        LinkActivity activity = controller.get();
+        await(() -> first.equals(shadowOf(activity.webView).getLastLoadedUrl()));
+        LinkActivity.launch(activity, Intent.FLAG_ACTIVITY_SINGLE_TOP, next, null);
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        await(() -> next.equals(shadowOf(activity.webView).getLastLoadedUrl()));
     }
 
     @Test
