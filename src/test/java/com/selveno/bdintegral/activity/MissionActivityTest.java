@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -62,5 +63,17 @@ public class MissionActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup instanceof ExchangeRulePopup && popup.isShowing());
         assertEquals("积分商城", ((TextView) popup.getContentView().findViewById(com.obrovel.app.R.id.exchange_name)).getText().toString());
+    }
+
+    @Test
+    public void aMissionWithAnAwardListAndNoCapShowsItsNextAward() throws Exception {
+        store.find("integralConfigs", "id", "5").addProperty("toplimit", 0);
+        MissionActivity activity = Robolectric.setupActivity(MissionActivity.class);
+        RecyclerView missions = activity.findViewById(R.id.mission_list);
+        BackendRule.await(() -> missions.getAdapter().getItemCount() == store.table("integralConfigs").size()
+                && missions.getChildCount() > 4);
+        View row = missions.getChildAt(4);
+        assertEquals("发表评论", ((TextView) row.findViewById(R.id.mission_title)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.mission_integral)).getText().toString());
     }
 }
