@@ -90,6 +90,17 @@ public class InviteActivityTest {
     }
 
     @Test
+    public void aCancelledScanKeepsTheTypedCode() throws Exception {
+        InviteActivity activity = openWhenEligible();
+        EditText field = activity.findViewById(R.id.invited_code);
+        field.setText("ZHOU22");
+        activity.findViewById(R.id.scan).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        assertEquals("ZHOU22", field.getText().toString());
+    }
+
+    @Test
     public void emptyOwnAndSecondCodesAreRefused() throws Exception {
         InviteActivity activity = openWhenEligible();
         submit(activity, "");
