@@ -84,4 +84,21 @@ public class SearchActivityTest {
         assertEquals("公交", next.getStringExtra("text"));
         assertEquals(View.GONE, voice.searchTextLay.getVisibility());
     }
+
+    @Test
+    public void aPressAfterTheReVoiceSessionTimedOutListensAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.voiceButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        FictionSearchFragment voice = (FictionSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.voice_container);
+
+        voice.reVoice.performClick();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+        assertEquals(View.GONE, voice.searchTextLay.getVisibility());
+
+        press(voice, MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, voice.searchTextLay.getVisibility());
+        assertEquals("松开发送", voice.searchBtnText.getText().toString());
+    }
 }
