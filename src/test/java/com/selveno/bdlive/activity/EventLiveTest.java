@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendRule;
 import backend.Store;
+import fiction.FictionPlayer;
 import player.PlayerManager;
 import w8.CalendarUtil;
 
@@ -71,6 +72,13 @@ public class EventLiveTest {
         activity.sendButton.performClick();
         BackendRule.await(() -> activity.commentAdapter.getItemCount() == 3);
         assertEquals("现场直播真好", activity.commentAdapter.messages.get(2).getContent());
+    }
+
+    @Test
+    public void aChannelChatRoomStopsTheArticleAudio() throws Exception {
+        FictionPlayer.get(RuntimeEnvironment.getApplication()).playCatalog(null, "a1", null);
+        open(LivePlayActivity.class, new Intent().putExtra("domain", Lives.domains("tv").get(0)).putExtra("type", 0));
+        assertEquals("", FictionPlayer.get(RuntimeEnvironment.getApplication()).getPlaying().getId());
     }
 
     @Test
