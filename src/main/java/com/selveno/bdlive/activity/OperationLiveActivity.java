@@ -668,7 +668,8 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
             playUrl = liveInfo.getBackUrl();
         }
         videoView.setUp(playUrl);
-        videoView.startAt(seekTime);
+        videoView.startAt(isLive ? 0 : seekTime);
+        seekTime = 0;
     }
 
     private void initPlayer() {
