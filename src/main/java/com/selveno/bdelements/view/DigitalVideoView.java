@@ -45,6 +45,7 @@ public class DigitalVideoView extends LinearLayout {
                 setVisibility(GONE);
                 return;
             }
+            setVisibility(VISIBLE);
             addView(item);
         } catch (JSONException e) {
             setVisibility(GONE);
@@ -68,6 +69,7 @@ public class DigitalVideoView extends LinearLayout {
                 setVisibility(GONE);
                 return;
             }
+            setVisibility(VISIBLE);
             HorizontalScrollView scroll = new HorizontalScrollView(getContext());
             scroll.setHorizontalScrollBarEnabled(false);
             scroll.addView(row);
