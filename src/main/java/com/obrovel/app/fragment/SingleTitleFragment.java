@@ -39,7 +39,7 @@ public class SingleTitleFragment extends ElementBaseFragment implements OnRefres
     public CustomSmartRefreshLayout refreshLayout;
     public RelativeLayout headerLayout;
     public List elements;
-    public long lastScrollTime;
+    public volatile long lastScrollTime;
     public ScheduledExecutorService scheduler;
 
     @Override
