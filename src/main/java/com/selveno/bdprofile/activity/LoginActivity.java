@@ -182,6 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onAuthFailed(String message) {
+                    ToastUtil.show(message);
                 }
             });
         }
@@ -295,6 +296,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         if (authView != null) {
             authView.release();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
         }
     }
 
