@@ -19,6 +19,7 @@ import com.selveno.bdlive.view.ActivityLiveView;
 import com.selveno.bdlive.view.BottomArticleView;
 import com.selveno.bdlive.view.ChannelScrollView;
 import com.selveno.bdlive.view.DBCListArticleView;
+import com.selveno.bdlive.view.DBCSquareArticleView;
 import com.selveno.bdlive.view.LiveNewsView;
 import com.selveno.bdlive.view.livebanner.BannerTopView;
 
@@ -114,6 +115,37 @@ public class LiveTabsTest {
     }
 
     @Test
+    public void stationRefreshLeavesOneGuideOnScreen() throws Exception {
+        BroadCastFragment station = (BroadCastFragment) tabs().get("电台");
+        BackendRule.await(() -> station.dateGrid.getCount() == 2 && shownGuides(station) == 1);
+        int guides = backend.server().hits("live/api/program/list");
+        station.onRefresh(station.refreshLayout);
+        BackendRule.await(() -> backend.server().hits("live/api/program/list") > guides && shownGuides(station) > 0);
+        long settled = System.currentTimeMillis() + 1000;
+        BackendRule.await(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, shownGuides(station));
+    }
+
+    private static int shownGuides(BroadCastFragment station) {
+        int shown = 0;
+        for (androidx.fragment.app.Fragment guide : station.getChildFragmentManager().getFragments()) {
+            if (guide instanceof ProgramListFragment && !guide.isHidden()) {
+                shown++;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void liveTabWithoutChannelsShowsItsPrograms() throws Exception {
+        LiveFragment2 live = (LiveFragment2) FragmentFactory.create(603, 11,
+                "{\"tv\": \"tv\", \"broadcast\": \"radio\", \"tvProgram\": 1, \"broadcastProgram\": 1}", 6);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, live).commitNow();
+        BackendRule.await(() -> live.tvProgram.domains.size() == 2 && live.broadcastProgram.domains.size() == 2);
+        assertEquals(0, live.channelContainer.getChildCount());
+    }
+
+    @Test
     public void embeddedViewsShowTheirItemsAndOpenThem() throws Exception {
         BannerTopView banners = new BannerTopView(host);
         banners.show("1,2", 1080, 16, 9, 40);
@@ -125,7 +157,16 @@ public class LiveTabsTest {
         channel.setTitle("视频");
         channel.setCount(3);
         list.setData(channel);
+        DBCSquareArticleView square = new DBCSquareArticleView(host);
+        ChannelItem empty = new ChannelItem();
+        empty.setId(99);
+        empty.setTitle("空");
+        empty.setCount(4);
+        square.setData(empty);
+        BackendRule.await(() -> square.getVisibility() == View.GONE);
+        square.setData(channel);
         BackendRule.await(() -> news.adapter.getItemCount() == 4 && list.articles != null && list.articles.size() == 3
+                && square.articles != null && square.articles.size() == 3 && square.getVisibility() == View.VISIBLE
                 && banners.getVisibility() == View.VISIBLE && ((android.widget.TextView) banners.findViewById(
                 com.selveno.bdlive.R.id.banner_total)).getText().toString().equals("2场直播中"));
 
