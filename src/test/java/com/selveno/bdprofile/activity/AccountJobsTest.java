@@ -3,6 +3,7 @@ package com.selveno.bdprofile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -111,6 +112,14 @@ public class AccountJobsTest {
         assertEquals("13700000001", Store.text(user1(), "phone"));
         account.restart().resume();
         assertEquals("137****0001", page.phoneText.getText().toString());
+    }
+
+    @Test
+    public void smsFormLetsTheUserAskForAnotherCode() throws Exception {
+        UserPasswordEditActivity form = Robolectric.buildActivity(UserPasswordEditActivity.class).setup().get();
+        form.sendBtn.performClick();
+        BackendRule.await(() -> form.smsToken != null);
+        assertTrue(form.sendBtn.isEnabled());
     }
 
     @Test
