@@ -25,6 +25,7 @@ import com.selveno.bdregion.activity.RegionMainPageActivity;
 import com.selveno.bdregion.fragment.RegionFollowFragment;
 import com.selveno.bdregioncircle.activity.CircleDetailActivity;
 import com.selveno.bdregioncircle.activity.CircleSaveActivity;
+import com.selveno.bdregioncircle.adapter.CircleCommentAdapter;
 import com.selveno.bdregioncircle.entity.CircleComment;
 import com.selveno.bdregioncircle.fragment.RegionCircleListFragment;
 import com.selveno.bdregioncircle.views.player.CommentView;
@@ -183,6 +184,7 @@ public class RegionCircleJobsTest {
         GoodsSelectActivity goods = Robolectric.buildActivity(GoodsSelectActivity.class, choosing).setup().get();
         BackendRule.await(() -> goods.goodsList.getChildCount() == 2);
         goods.goodsList.getChildAt(0).performClick();
+        assertTrue(goods.isFinishing());
         shadowOf(save).receiveResult(choosing, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
 
         BackendRule.await(() -> save.integralConfigs != null);
@@ -243,6 +245,46 @@ public class RegionCircleJobsTest {
         JsonObject answer = store.find("videoComments", "content", "谢谢");
         assertEquals("1", Store.text(answer, "parentId"));
         assertEquals(Store.text(store.find("videoComments", "content", "同感"), "id"), Store.text(answer, "replyComment"));
+    }
+
+    /** Replies opened after the viewer's own reply show the page loaded, with the rest still behind the link. */
+    @Test
+    public void repliesOpenedAfterAnOwnReplyShowThePageLoaded() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("videoId", "1");
+            reply.addProperty("divcol", "1");
+            reply.addProperty("content", "回复" + i);
+            reply.addProperty("userId", "3");
+            reply.addProperty("parentId", "1");
+            reply.addProperty("createTime", 1714820000000L + i);
+            store.insert("videoComments", reply);
+        }
+        RegionCircleListFragment feed = new RegionCircleListFragment();
+        AppCompatActivity activity = host(feed);
+        BackendRule.await(() -> feed.adapter.getItemCount() == 3 && feed.listView.getChildCount() > 0);
+        feed.listView.getChildAt(0).performClick();
+        CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        BackendRule.await(() -> ((RecyclerView) detail.pager.getChildAt(0)).findViewHolderForAdapterPosition(0) != null);
+        CircleDetailActivity.PageHolder page = (CircleDetailActivity.PageHolder) ((RecyclerView) detail.pager.getChildAt(0))
+                .findViewHolderForAdapterPosition(0);
+
+        Users.signIn(store, "1");
+        page.panel.commentButton.performClick();
+        CommentView comments = page.panel.commentView;
+        BackendRule.await(() -> comments.commentAdapter != null && comments.commentAdapter.getItemCount() == 1);
+        CircleComment root = (CircleComment) comments.commentAdapter.comments.get(0);
+        comments.showReplyDialog(null, root, null);
+        send("同感");
+        BackendRule.await(() -> root.getChildren().size() == 1 && root.getChildNum() == 12);
+        comments.recyclerView.measure(0, 0);
+        comments.recyclerView.layout(0, 0, 1080, 2000);
+        ((CircleCommentAdapter.ViewHolder) comments.recyclerView.findViewHolderForAdapterPosition(0)).viewReplyLayout.performClick();
+        BackendRule.await(() -> root.getChildren().size() == 10);
+        comments.recyclerView.layout(0, 0, 1080, 2000);
+        assertEquals(10, root.getShowCount());
+        assertEquals("2", ((TextView) comments.recyclerView.getChildAt(0).findViewById(R.id.reply_count)).getText().toString());
     }
 
     private static void send(String text) {
