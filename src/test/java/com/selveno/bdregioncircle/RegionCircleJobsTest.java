@@ -231,13 +231,8 @@ public class RegionCircleJobsTest {
         assertEquals(page.videoView, PlayerManager.get(CircleDetailActivity.PLAYER).getCurrentVideoView());
         assertEquals("江边的日出", page.panel.titleText.getText().toString());
 
-        Users.signIn(store, "1");
-        page.panel.commentButton.performClick();
-        CommentView comments = page.panel.commentView;
-        BackendRule.await(() -> comments.commentAdapter != null && comments.commentAdapter.getItemCount() == 1);
+        CommentView comments = replyToTopComment(page);
         CircleComment root = (CircleComment) comments.commentAdapter.comments.get(0);
-        comments.showReplyDialog(null, root, null);
-        send("同感");
         BackendRule.await(() -> root.getChildren().size() == 1);
         comments.showReplyDialog(null, root, root.getChildren().get(0));
         send("谢谢");
@@ -270,13 +265,8 @@ public class RegionCircleJobsTest {
         CircleDetailActivity.PageHolder page = (CircleDetailActivity.PageHolder) ((RecyclerView) detail.pager.getChildAt(0))
                 .findViewHolderForAdapterPosition(0);
 
-        Users.signIn(store, "1");
-        page.panel.commentButton.performClick();
-        CommentView comments = page.panel.commentView;
-        BackendRule.await(() -> comments.commentAdapter != null && comments.commentAdapter.getItemCount() == 1);
+        CommentView comments = replyToTopComment(page);
         CircleComment root = (CircleComment) comments.commentAdapter.comments.get(0);
-        comments.showReplyDialog(null, root, null);
-        send("同感");
         BackendRule.await(() -> root.getChildren().size() == 1 && root.getChildNum() == 12);
         comments.recyclerView.measure(0, 0);
         comments.recyclerView.layout(0, 0, 1080, 2000);
@@ -285,6 +275,17 @@ public class RegionCircleJobsTest {
         comments.recyclerView.layout(0, 0, 1080, 2000);
         assertEquals(10, root.getShowCount());
         assertEquals("2", ((TextView) comments.recyclerView.getChildAt(0).findViewById(R.id.reply_count)).getText().toString());
+    }
+
+    /** Signs user 1 in, opens the page's comments and replies "同感" to the top comment. */
+    private CommentView replyToTopComment(CircleDetailActivity.PageHolder page) throws Exception {
+        Users.signIn(store, "1");
+        page.panel.commentButton.performClick();
+        CommentView comments = page.panel.commentView;
+        BackendRule.await(() -> comments.commentAdapter != null && comments.commentAdapter.getItemCount() == 1);
+        comments.showReplyDialog(null, (CircleComment) comments.commentAdapter.comments.get(0), null);
+        send("同感");
+        return comments;
     }
 
     private static void send(String text) {

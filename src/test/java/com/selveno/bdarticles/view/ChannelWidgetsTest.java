@@ -76,11 +76,7 @@ public class ChannelWidgetsTest {
 
     @Test
     public void bannerTurnsItsPagesByItself() {
-        List<Banner> banners = new Gson().fromJson("[{title:'一', pic:'a.png', link:'https://example.org/1'},"
-                + " {title:'二', pic:'b.png', link:'https://example.org/2'}]", new TypeToken<List<Banner>>() { }.getType());
-        BannerUtil banner = new BannerCreator(activity, true, 400, "1,2").create(banners);
-        activity.setContentView(banner);
-        layout(banner);
+        BannerUtil banner = showTwoBanners();
         int first = banner.viewPager.getCurrentItem();
         assertEquals("一", banner.titleText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(3100, TimeUnit.MILLISECONDS);
@@ -90,16 +86,22 @@ public class ChannelWidgetsTest {
 
     @Test
     public void bannerTurnsOnAfterAGestureTheParentTookOver() {
-        List<Banner> banners = new Gson().fromJson("[{title:'一', pic:'a.png', link:'https://example.org/1'},"
-                + " {title:'二', pic:'b.png', link:'https://example.org/2'}]", new TypeToken<List<Banner>>() { }.getType());
-        BannerUtil banner = new BannerCreator(activity, true, 400, "1,2").create(banners);
-        activity.setContentView(banner);
-        layout(banner);
+        BannerUtil banner = showTwoBanners();
         int first = banner.viewPager.getCurrentItem();
         banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(3100, TimeUnit.MILLISECONDS);
         assertEquals(first + 1, banner.viewPager.getCurrentItem());
+    }
+
+    /** Shows a banner of two pages, as the banner creator builds it, on the screen. */
+    private BannerUtil showTwoBanners() {
+        List<Banner> banners = new Gson().fromJson("[{title:'一', pic:'a.png', link:'https://example.org/1'},"
+                + " {title:'二', pic:'b.png', link:'https://example.org/2'}]", new TypeToken<List<Banner>>() { }.getType());
+        BannerUtil banner = new BannerCreator(activity, true, 400, "1,2").create(banners);
+        activity.setContentView(banner);
+        layout(banner);
+        return banner;
     }
 
     private <T> T json(String json, Class<T> type) {
