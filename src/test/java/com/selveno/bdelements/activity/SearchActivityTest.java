@@ -55,17 +55,23 @@ public class SearchActivityTest {
         assertEquals(1, activity.results.size());
     }
 
+    /** Opens the search screen with the microphone allowed and taps its voice button. */
+    private static FictionSearchFragment openVoiceSearch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        activity.voiceButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return (FictionSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.voice_container);
+    }
+
     private static void press(FictionSearchFragment voice, int action) {
         voice.onTouch(voice.searchBtn, MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
     @Test
     public void spokenWordIsSearchedAndSilenceIsReported() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        activity.voiceButton.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        FictionSearchFragment voice = (FictionSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.voice_container);
+        FictionSearchFragment voice = openVoiceSearch();
+        SearchActivity activity = (SearchActivity) voice.getActivity();
 
         press(voice, MotionEvent.ACTION_DOWN);
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
@@ -87,11 +93,7 @@ public class SearchActivityTest {
 
     @Test
     public void aPressAfterTheReVoiceSessionTimedOutListensAgain() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        activity.voiceButton.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        FictionSearchFragment voice = (FictionSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.voice_container);
+        FictionSearchFragment voice = openVoiceSearch();
 
         voice.reVoice.performClick();
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
