@@ -299,7 +299,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
         webView.removeJavascriptInterface("accessibilityTraversal");
 
         // 商城链接拼接 id 与 url 参数
-        if(homeUrl.contains("mall.example")){
+        if(host != null && (host.equals("mall.example") || host.endsWith(".mall.example")) && Uri.parse(homeUrl).getQueryParameter("id") == null){
             if (homeUrl.indexOf("?")>0){
                 homeUrl += "&id="+UserStore.getToken(BaseLinkActivity.this) + "&url=" + AppConfig.getInstance().getUrl();
             }else {
@@ -437,6 +437,8 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
                                     //拒绝
                                     if (PermissionUtils.isPermanentlyDenied(permissions, BaseLinkActivity.this)) {
                                         openPermissionSettingsDialogFor(BaseLinkActivity.this,appName + message,permissions,  resources);
+                                    } else {
+                                        permissionRequest.deny();
                                     }
                                 }
                             }
