@@ -369,18 +369,19 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
         webView.removeJavascriptInterface("accessibilityTraversal");
-        if (pageUrl.contains("shop.example")) {
+        String targetUrl = pageUrl;
+        if (host != null && (host.equals("shop.example") || host.endsWith(".shop.example"))) {
             if (pageUrl.indexOf("?") > 0) { // 判断是否已经存在请求参数
-                pageUrl = pageUrl + "&id=" + UserStore.getToken(activity) + "&url=" + AppConfig.getInstance().getUrl();
+                targetUrl = pageUrl + "&id=" + UserStore.getToken(activity) + "&url=" + AppConfig.getInstance().getUrl();
             } else {
-                pageUrl = pageUrl + "?id=" + UserStore.getToken(activity) + "&url=" + AppConfig.getInstance().getUrl();
+                targetUrl = pageUrl + "?id=" + UserStore.getToken(activity) + "&url=" + AppConfig.getInstance().getUrl();
             }
         }
         //加载页面
         if (webViewClient != null) {
             webViewClient.setError(0);
         }
-        webView.loadUrl(pageUrl);
+        webView.loadUrl(targetUrl);
     }
 
     public void hideLoading() {
@@ -658,6 +659,8 @@ public abstract class BaseLinkFragment extends CheckLoginFragment {
                                             permissionRequest.grant(perm);
                                         } else if (PermissionUtils.isPermanentlyDenied(perms, activity)) {
                                             showStoragePermissionDialog(appName + tip, perms, perm);
+                                        } else {
+                                            permissionRequest.deny();
                                         }
                                     }
                                 }
