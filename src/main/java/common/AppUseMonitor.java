@@ -16,6 +16,8 @@ public class AppUseMonitor implements Application.ActivityLifecycleCallbacks {
     private AppUseListener listener;
     private int created;
     private int started;
+    private boolean recreating;
+    private boolean restarting;
 
     public static AppUseMonitor getInstance() {
         return INSTANCE;
@@ -34,16 +36,18 @@ public class AppUseMonitor implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (created++ == 0 && savedInstanceState == null && listener != null) {
+        if (created++ == 0 && !recreating && listener != null) {
             listener.onAppUse(true);
         }
+        recreating = false;
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (started++ == 0 && listener != null) {
+        if (started++ == 0 && !restarting && listener != null) {
             listener.onForeground(true);
         }
+        restarting = false;
     }
 
     @Override
@@ -56,6 +60,7 @@ public class AppUseMonitor implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
+        restarting = activity.isChangingConfigurations();
         if (--started == 0 && !activity.isChangingConfigurations() && listener != null) {
             listener.onForeground(false);
         }
@@ -67,6 +72,7 @@ public class AppUseMonitor implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        recreating = activity.isChangingConfigurations();
         if (--created == 0 && !activity.isChangingConfigurations() && listener != null) {
             listener.onAppUse(false);
         }
