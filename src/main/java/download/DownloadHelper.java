@@ -163,7 +163,8 @@ public class DownloadHelper {
         if (!bitmap.compress(format, 100, out)) {
             return null;
         }
-        String mime = format == Bitmap.CompressFormat.PNG ? "image/png" : "image/jpeg";
+        String mime = format == Bitmap.CompressFormat.PNG ? "image/png"
+                : format == Bitmap.CompressFormat.JPEG ? "image/jpeg" : "image/webp";
         try {
             return insert(context.getApplicationContext(), Environment.DIRECTORY_PICTURES, fileName, mime,
                     new ByteArrayInputStream(out.toByteArray()));
@@ -179,7 +180,8 @@ public class DownloadHelper {
         Uri collection;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, dir);
-            collection = mime.startsWith("image/") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            collection = mime.startsWith("image/") && !Environment.DIRECTORY_DOWNLOADS.equals(dir)
+                    ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     : MediaStore.Downloads.EXTERNAL_CONTENT_URI;
         } else {
             File folder = Environment.getExternalStoragePublicDirectory(dir);
@@ -201,6 +203,9 @@ public class DownloadHelper {
             for (int n; (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
+        } catch (IOException e) {
+            resolver.delete(uri, null, null);
+            throw e;
         }
         return uri;
     }
