@@ -69,6 +69,7 @@ public class FictionPlayer implements BaseMediaPlayer.EventListener {
     /** Plays the articles from index start; now false only queues them. */
     public void playList(List articles, int start, boolean now) {
         queue.clear();
+        completeListener = null;
         for (Object article : articles) {
             queue.add((Article) article);
         }
@@ -96,6 +97,7 @@ public class FictionPlayer implements BaseMediaPlayer.EventListener {
         playingId = catalog == null ? "" : catalog;
         playingType = 0;
         play(url);
+        EventBus.getDefault().post(getPlaying());
     }
 
     /** Plays the domain's program articles (comma-separated ids), from the article playId. */
@@ -156,6 +158,9 @@ public class FictionPlayer implements BaseMediaPlayer.EventListener {
                 playList(articles, start, now);
                 playingType = 1;
                 playingId = domain.getId();
+                if (now) {
+                    EventBus.getDefault().post(getPlaying());
+                }
             }
 
             @Override
