@@ -41,12 +41,13 @@ public class FollowManager {
         new BasePresenter(context, owner) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200) {
+                Integer code = result.getCode();
+                if (code != null && code == 200) {
                     Object data = result.getData();
                     boolean followed = data instanceof Number && ((Number) data).intValue() == 1;
                     callback.onResult(followed ? Action.FOLLOW : Action.UNFOLLOW, userId, type);
                 } else {
-                    callback.error(result.getCode(), result.getMsg());
+                    callback.error(code != null ? code : -1, result.getMsg());
                 }
             }
 
