@@ -40,8 +40,9 @@ public class LiveListLoader {
             @Override
             public void onResult(Result result) {
                 List<LiveItem> items = (List<LiveItem>) result.getData();
-                if (result.getCode() != 200) {
-                    listener.error(result.getCode(), result.getMsg());
+                Integer code = result.getCode();
+                if (code == null || code != 200) {
+                    listener.error(code == null ? -1 : code, result.getMsg());
                 } else if (items == null || items.isEmpty()) {
                     listener.error(404, "暂无直播");
                 } else {
