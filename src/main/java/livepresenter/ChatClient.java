@@ -164,8 +164,10 @@ public class ChatClient {
     }
 
     private void dropped(final int joined) {
-        open = false;
         handler.post(() -> {
+            if (joined == generation) {
+                open = false;
+            }
             if (joined == generation && listener != null && !activity.isDestroyed()) {
                 listener.onDisconnected();
             }
