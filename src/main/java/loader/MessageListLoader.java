@@ -35,10 +35,11 @@ public class MessageListLoader extends BasePresenter {
 
     @Override
     public void onResult(Result result) {
-        if (result.getCode() == 200) {
+        Integer code = result.getCode();
+        if (code != null && code == 200) {
             callback.onSuccess((List) result.getData());
         } else {
-            callback.error(result.getCode(), result.getMsg());
+            callback.error(code != null ? code : -1, result.getMsg());
         }
     }
 
