@@ -64,6 +64,7 @@ public class ConferenceDetailPresenter extends BasePresenter {
         ConferenceItem item = (ConferenceItem) result.getData();
         if (item != null && loading.contains(item.getId()) && Integer.valueOf(1).equals(item.getStatus())) {
             String meetId = item.getId();
+            cancelReload(meetId);
             Runnable reload = () -> loadDetail(meetId);
             reloads.put(meetId, reload);
             handler.postDelayed(reload, RELOAD_MS);
