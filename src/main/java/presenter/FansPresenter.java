@@ -36,11 +36,11 @@ public class FansPresenter {
         new BasePresenter(context, owner) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200 && result.getData() != null) {
+                if (Integer.valueOf(200).equals(result.getCode()) && result.getData() != null) {
                     List fans = (List) result.getData();
                     callback.onLoaded(fans, fans.size());
                 } else {
-                    callback.error(result.getCode(), result.getMsg());
+                    callback.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
                 }
             }
 
