@@ -32,10 +32,11 @@ public class FollowPresenter {
         new BasePresenter(context, owner) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200) {
+                Integer code = result.getCode();
+                if (code != null && code == 200) {
                     callback.onFollowResult(regionId);
                 } else {
-                    callback.error(result.getCode(), result.getMsg());
+                    callback.error(code != null ? code : -1, result.getMsg());
                 }
             }
 
