@@ -32,10 +32,11 @@ public class LiveItemPresenter {
         new BasePresenter(context, owner) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200 && result.getData() != null) {
+                Integer code = result.getCode();
+                if (code != null && code == 200 && result.getData() != null) {
                     callback.onLoaded((LiveItem) result.getData());
                 } else {
-                    callback.error(result.getCode(), result.getMsg());
+                    callback.error(code != null ? code : -1, result.getMsg());
                 }
             }
 
