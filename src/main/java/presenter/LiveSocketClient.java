@@ -97,12 +97,16 @@ public class LiveSocketClient {
 
             @Override
             public void onClosed(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
-                open = false;
+                if (webSocket == socket) {
+                    open = false;
+                }
             }
 
             @Override
             public void onFailure(@NonNull WebSocket webSocket, @NonNull Throwable t, Response response) {
-                open = false;
+                if (webSocket == socket) {
+                    open = false;
+                }
             }
         });
     }
@@ -122,7 +126,7 @@ public class LiveSocketClient {
     }
 
     public void reconnect() {
-        if (liveId != null && listener != null && socket == null) {
+        if (liveId != null && listener != null && !open) {
             connect(liveId, userId, listener);
         }
     }
