@@ -17,6 +17,7 @@ import mainthread.MainScheduler;
 import network.ApiClient;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 /**
  * Uploads files to the backend's file store (UploadApi). The callback hears callback(Files) with
@@ -45,25 +46,29 @@ public final class FileUploader {
 
     /** Uploads the content at uri (e.g. a picked video), read through the content resolver. */
     public static void uploadUri(Uri uri, Context context, UploadCallback callback) {
-        byte[] bytes;
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            if (in == null) {
-                throw new IOException("cannot read " + uri);
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            bytes = out.toByteArray();
-        } catch (IOException e) {
-            callback.error(500, "上传失败");
-            callback.finish();
-            return;
-        }
         String type = context.getContentResolver().getType(uri);
         String name = uri.getLastPathSegment() == null ? String.valueOf(System.currentTimeMillis()) : uri.getLastPathSegment();
-        upload(name, RequestBody.create(bytes, MediaType.parse(type == null ? "application/octet-stream" : type)), context, callback);
+        MediaType mediaType = MediaType.parse(type == null ? "application/octet-stream" : type);
+        RequestBody body = new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return mediaType;
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                    if (in == null) {
+                        throw new IOException("cannot read " + uri);
+                    }
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        sink.write(buffer, 0, n);
+                    }
+                }
+            }
+        };
+        upload(name, body, context, callback);
     }
 
     /** Uploads the file. */

@@ -111,7 +111,7 @@ public class JsMethodsTest {
     }
 
     @Test
-    public void failedVideoUploadTakesTheUploadingSpinnerAway() {
+    public void failedVideoUploadTakesTheUploadingSpinnerAway() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
         SPUtils.putObject(app, "white", "list", Collections.singletonList("localhost"));
         LinkActivity activity = open("http://localhost/page.html");
@@ -123,8 +123,7 @@ public class JsMethodsTest {
         // the picked video is gone before it is read, so its upload fails
         Uri gone = Uri.fromFile(new File(app.getCacheDir(), "gone.mp4"));
         shadowOf(activity).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(gone));
-        ShadowLooper.idleMainLooper();
-        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.loadingDialog.isShowing());
     }
 
