@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -152,7 +151,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener
         //Cookie设置
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        cookieManager.acceptThirdPartyCookies(this);
+        cookieManager.setAcceptThirdPartyCookies(this, true);
 
         this.setDownloadListener((String url, String userAgent, String contentDisposition, String mimetype, long contentLength) ->
         {
@@ -172,10 +171,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener
         if(getContext() == null)
             return;
         //文件名
-        if(TextUtils.isEmpty(fileName))
-        {
-            fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
-        }
+        fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
         this.url = url;
         downloadPending = true;
         dialog = new MyAlertDialog.Builder(context)
@@ -267,7 +263,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener
 
                 @Override
                 public void onDownloadFailed() {
-
+                    showToast("下载失败");
                 }
 
                 @Override
@@ -431,8 +427,10 @@ public class MyWebView extends WebView implements View.OnLongClickListener
                         popup.dismiss();
                         break;
                     case "保存图片":
-                        String[] sp=extra.split("\\.");
-                        String suffix=sp[sp.length-1];
+                        String path=extra.contains("?")?extra.substring(0,extra.indexOf('?')):extra;
+                        path=path.substring(path.lastIndexOf('/')+1);
+                        String[] sp=path.split("\\.");
+                        String suffix=sp.length>1?sp[sp.length-1]:"";
                         if(suffix.contains("?"))
                         {
                             suffix=suffix.split("\\?")[0];
