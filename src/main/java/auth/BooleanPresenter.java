@@ -27,14 +27,14 @@ public class BooleanPresenter extends BasePresenter {
 
     @Override
     public void onResult(Result res) throws UnsupportedEncodingException, JSONException {
-        if (res.getCode() == 200) {
+        if (res.getCode() != null && res.getCode() == 200) {
             if (this.callback != null) {
                 // The cast assumes the payload is a Boolean. A null payload is passed on as null.
                 this.callback.success((Boolean) res.getData());
             }
         } else {
             if (this.callback != null) {
-                this.callback.error(res.getCode(), res.getMsg());
+                this.callback.error(res.getCode() == null ? -1 : res.getCode(), res.getMsg());
             }
         }
     }

@@ -35,10 +35,10 @@ public class FollowHelper {
         new BasePresenter(context, owner) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() != null && result.getCode() == 200) {
                     callback.onSuccess(userId, position);
                 } else {
-                    callback.error(result.getCode(), result.getMsg());
+                    callback.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
                 }
             }
 

@@ -123,7 +123,7 @@ public class LoginManager {
                     }
 
                     public void handleResult(Result res) {
-                        if (res.getCode() == 200) {
+                        if (res.getCode() != null && res.getCode() == 200) {
                             Object data = res.getData();
                             // The payload arrives untyped, so persistUserFromObject converts it to
                             // User. A conversion failure is reported through onLoginFailed, not
@@ -131,7 +131,7 @@ public class LoginManager {
                             persistUserFromObject(data);
                         } else {
                             if (callback != null) {
-                                callback.error(res.getCode(), res.getMsg());
+                                callback.error(res.getCode() == null ? -1 : res.getCode(), res.getMsg());
                             }
                         }
                     }
@@ -159,14 +159,14 @@ public class LoginManager {
                     }
 
                     public void handleResult(Result res) {
-                        if (res.getCode() == 200) {
+                        if (res.getCode() != null && res.getCode() == 200) {
                             // Here the payload is cast directly to User rather than converted
                             // through Gson.
                             User user = (User) res.getData();
                             persistUserLocally(user);
                         } else {
                             if (callback != null) {
-                                callback.error(res.getCode(), res.getMsg());
+                                callback.error(res.getCode() == null ? -1 : res.getCode(), res.getMsg());
                             }
                         }
                     }
@@ -193,12 +193,12 @@ public class LoginManager {
                     }
 
                     public void handleResult(Result res) {
-                        if (res.getCode() == 200) {
+                        if (res.getCode() != null && res.getCode() == 200) {
                             Object data = res.getData();
                             persistUserFromObject(data);
                         } else {
                             if (callback != null) {
-                                callback.error(res.getCode(), res.getMsg());
+                                callback.error(res.getCode() == null ? -1 : res.getCode(), res.getMsg());
                             }
                         }
                     }
@@ -226,12 +226,12 @@ public class LoginManager {
                     public void handleResult(Result res) {
                         // Only this path also rejects a null payload, which it reports through
                         // error() with the server's code.
-                        if (res.getCode() == 200 && res.getData() != null) {
+                        if (res.getCode() != null && res.getCode() == 200 && res.getData() != null) {
                             User user = (User) res.getData();
                             persistUserLocally(user);
                         } else {
                             if (callback != null) {
-                                callback.error(res.getCode(), res.getMsg());
+                                callback.error(res.getCode() == null ? -1 : res.getCode(), res.getMsg());
                             }
                         }
                     }
@@ -314,11 +314,11 @@ public class LoginManager {
                     }
 
                     public void handleResult(Result res) {
-                        if (res.getCode() == 200) {
+                        if (res.getCode() != null && res.getCode() == 200) {
                             persistUserFromObject(res.getData());
                         } else {
                             if (callback != null) {
-                                callback.error(res.getCode(), res.getMsg());
+                                callback.error(res.getCode() == null ? -1 : res.getCode(), res.getMsg());
                             }
                         }
                     }
@@ -406,7 +406,7 @@ public class LoginManager {
                     }
 
                     public void handleResult(Result res) {
-                        if (res.getCode() == 200) {
+                        if (res.getCode() != null && res.getCode() == 200) {
                             TokenResult token = (TokenResult) res.getData();
                             if (token != null) {
                                 UserStore.saveToken(token.getAccess_token(), token.getRefresh_token(), context);
@@ -428,7 +428,7 @@ public class LoginManager {
                             }
                         } else {
                             if (callback != null) {
-                                callback.error(res.getCode(), res.getMsg());
+                                callback.error(res.getCode() == null ? -1 : res.getCode(), res.getMsg());
                             }
                         }
                     }
@@ -466,12 +466,12 @@ public class LoginManager {
                         handleResult((Result) result);
                     }
                     public void handleResult(Result res) {
-                        if (res.getCode() == 200) {
+                        if (res.getCode() != null && res.getCode() == 200) {
                             Object data = res.getData();
                             persistUserFromObject(data);
                         } else {
                             if (callback != null) {
-                                callback.error(res.getCode(), res.getMsg());
+                                callback.error(res.getCode() == null ? -1 : res.getCode(), res.getMsg());
                             }
                         }
                     }

@@ -41,12 +41,12 @@ public class LoginPresenter extends BasePresenter {
     public void onResult(Result res) {
         // Only code 200 counts as success. Any other code goes to the callback together with the
         // server's message.
-        if (res.getCode() == 200) {
+        if (res.getCode() != null && res.getCode() == 200) {
             User user = (User) res.getData();
             saveLogin(user);
         } else {
             if (this.callback != null) {
-                this.callback.error(res.getCode(), res.getMsg());
+                this.callback.error(res.getCode() == null ? -1 : res.getCode(), res.getMsg());
             }
         }
     }

@@ -42,10 +42,10 @@ public class OneKeyLoginPresenter extends BasePresenter {
         if (listener == null) {
             return;
         }
-        if (result.getCode() == 200) {
+        if (result.getCode() != null && result.getCode() == 200) {
             listener.onSuccess((User) result.getData());
         } else {
-            listener.error(result.getCode(), result.getMsg());
+            listener.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
         }
     }
 

@@ -46,10 +46,10 @@ public class SmsCodePresenter extends BasePresenter {
         if (callback == null) {
             return;
         }
-        if (result.getCode() == 200) {
+        if (result.getCode() != null && result.getCode() == 200) {
             callback.success((String) result.getData());
         } else {
-            callback.error(result.getCode(), result.getMsg());
+            callback.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
         }
     }
 

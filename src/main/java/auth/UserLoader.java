@@ -33,10 +33,10 @@ public class UserLoader extends BasePresenter {
 
     @Override
     public void onResult(Result result) throws UnsupportedEncodingException, JSONException {
-        if (result.getCode() == 200) {
+        if (result.getCode() != null && result.getCode() == 200) {
             callback.success((User) result.getData());
         } else {
-            callback.error(result.getCode(), result.getMsg());
+            callback.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
         }
     }
 

@@ -37,9 +37,9 @@ public class HomeDataPresenter extends BasePresenter {
 
     @Override
     public void onResult(Result result) {
-        if (result.getCode() != 200 || result.getData() == null) {
+        if (result.getCode() == null || result.getCode() != 200 || result.getData() == null) {
             if (callback != null) {
-                callback.error(result.getCode(), result.getMsg());
+                callback.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
             }
             return;
         }

@@ -51,7 +51,7 @@ public final class IntegralReporter {
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(result -> {
-                    if (result.getCode() == 200 && result.getData() != null && result.getData() > 0) {
+                    if (result.getCode() != null && result.getCode() == 200 && result.getData() != null && result.getData() > 0) {
                         ToastUtil.show("积分+" + result.getData());
                     }
                 }, error -> {

@@ -33,10 +33,10 @@ public class NewCountLoader extends BasePresenter {
 
     @Override
     public void onResult(Result result) {
-        if (result.getCode() == 200) {
+        if (result.getCode() != null && result.getCode() == 200) {
             callback.onSuccess((List) result.getData());
         } else {
-            callback.error(result.getCode(), result.getMsg());
+            callback.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
         }
     }
 

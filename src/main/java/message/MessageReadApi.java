@@ -22,7 +22,7 @@ public final class MessageReadApi {
         new BasePresenter(context, null) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() != null && result.getCode() == 200) {
                     EventBus.getDefault().post(new ReadSuccessEvent(id));
                 }
             }

@@ -34,10 +34,10 @@ public class LiveApplyPresenter {
         new BasePresenter(context, owner) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200 && result.getData() != null) {
+                if (result.getCode() != null && result.getCode() == 200 && result.getData() != null) {
                     callback.onApplySuccess((LiveDomain) result.getData());
                 } else {
-                    callback.error(result.getCode(), result.getMsg());
+                    callback.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
                 }
             }
 

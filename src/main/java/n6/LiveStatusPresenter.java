@@ -35,11 +35,11 @@ public class LiveStatusPresenter {
         new BasePresenter(context, owner) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200 && result.getData() != null) {
+                if (result.getCode() != null && result.getCode() == 200 && result.getData() != null) {
                     callback.onStatus(((Number) result.getData()).intValue(), result.getMsg());
                     callback.onSetSuccess();
                 } else {
-                    callback.error(result.getCode(), result.getMsg());
+                    callback.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
                 }
             }
 

@@ -50,7 +50,7 @@ public class CasterManager {
         new BasePresenter(activity, null) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() != 200) {
+                if (result.getCode() == null || result.getCode() != 200) {
                     return;
                 }
                 started = playing;

@@ -38,7 +38,7 @@ public class ProfilePresenter extends BasePresenter {
 
     @Override
     public void onResult(Result result) throws UnsupportedEncodingException, JSONException {
-        if (result.getCode() == 200) {
+        if (result.getCode() != null && result.getCode() == 200) {
             User user = (User) result.getData();
             UserSave.saveUser(context, user);
             AccountManager.getInstance(context).setUserChanged();
@@ -47,7 +47,7 @@ public class ProfilePresenter extends BasePresenter {
                 callback.success(user);
             }
         } else if (callback != null) {
-            callback.error(result.getCode(), result.getMsg());
+            callback.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
         }
     }
 

@@ -34,10 +34,10 @@ public class AnchorLoader extends BasePresenter {
 
     @Override
     public void onResult(Result result) {
-        if (result.getCode() == 200) {
+        if (result.getCode() != null && result.getCode() == 200) {
             callback.onAnchor((Anchor) result.getData());
         } else {
-            callback.error(result.getCode(), result.getMsg());
+            callback.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
         }
     }
 

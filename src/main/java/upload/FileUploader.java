@@ -82,10 +82,10 @@ public final class FileUploader {
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(result -> {
-                    if (result.getCode() == 200) {
+                    if (result.getCode() != null && result.getCode() == 200) {
                         callback.callback(result.getData());
                     } else {
-                        callback.error(result.getCode(), result.getMsg());
+                        callback.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
                     }
                     callback.finish();
                 }, error -> {

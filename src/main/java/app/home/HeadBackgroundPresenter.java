@@ -48,13 +48,13 @@ public class HeadBackgroundPresenter extends BasePresenter {
      */
     @Override
     public void onResult(Result result) throws UnsupportedEncodingException, JSONException {
-        if (result.getCode() == 200) {
+        if (result.getCode() != null && result.getCode() == 200) {
             if (callback != null) {
                 callback.success((HeadData) result.getData());
             }
         } else {
             if (callback != null) {
-                callback.error(result.getCode(), result.getMsg());
+                callback.error(result.getCode() == null ? -1 : result.getCode(), result.getMsg());
             }
             return;
         }

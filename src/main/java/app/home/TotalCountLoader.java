@@ -53,13 +53,13 @@ public class TotalCountLoader {
                         Result value = (Result) o;
                         // Only code 200 counts as success. Any other code goes to error along with
                         // the server message.
-                        if (value.getCode() == 200) {
+                        if (value.getCode() != null && value.getCode() == 200) {
                             if (callback != null) {
                                 callback.success((TotalCount) value.getData());
                             }
                         } else {
                             if (callback != null) {
-                                callback.error(value.getCode(), value.getMsg());
+                                callback.error(value.getCode() == null ? -1 : value.getCode(), value.getMsg());
                             }
                         }
                     }

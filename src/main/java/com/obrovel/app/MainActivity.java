@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
 
                         public void checkSignState(Result data) {
-                            if (data.getCode() == 200 && data.getData() != null
+                            if (data.getCode() != null && data.getCode() == 200 && data.getData() != null
                                     && 1 == ((SignStateResult) data.getData()).getStatus()) {
                                 new SignInDialog(MainActivity.this).show();
                             }

@@ -76,7 +76,7 @@ public class MediaAdapter extends ArrayAdapter {
                     public void onResult(Result result) {
                         // Only code 200 posts the event; other results leave the row's state
                         // unchanged.
-                        if (result.getCode() == 200) {
+                        if (result.getCode() != null && result.getCode() == 200) {
                             EventBus.getDefault()
                                     .post(new SubscribeEvent(id, System.currentTimeMillis()));
                         }

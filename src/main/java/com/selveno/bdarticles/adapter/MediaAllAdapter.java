@@ -189,7 +189,7 @@ public class MediaAllAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     private void handleResult(Result o) {
                         // On code 200 the item's subscribe value flips: 1 - x turns 0 into 1 and 1
                         // into 0. The item is looked up by its media id in the current list.
-                        if (o.getCode() == 200) {
+                        if (o.getCode() != null && o.getCode() == 200) {
                             for (Object item : items) {
                                 if (item instanceof Media && Objects.equals(id, ((Media) item).getId())) {
                                     ((Media) item).setSubscribe(1 - ((Media) item).getSubscribe());

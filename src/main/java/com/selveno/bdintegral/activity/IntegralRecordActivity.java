@@ -50,7 +50,7 @@ public class IntegralRecordActivity extends NeedLoginActivity {
                 .subscribe(new ResultObserver<Result<List<IntegralRecord>>>(this) {
                     @Override
                     public void onResult(Result<List<IntegralRecord>> result) {
-                        if (result.getCode() != 200) {
+                        if (result.getCode() == null || result.getCode() != 200) {
                             onFailure(result.getMsg());
                             return;
                         }

@@ -231,7 +231,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                     @Override
                     public void onResult(Result<String> data) {
                         // Any other code leaves the previous code text and QR image in place.
-                        if (data.getCode() == 200) {
+                        if (data.getCode() != null && data.getCode() == 200) {
                             inviteCode = data.getData();
                             inviteCodeText.setText(inviteCode);
                             qrCodeImage.setImageBitmap(QrCodeDecoder.encode(inviteCode));
@@ -358,7 +358,7 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
 
                     @Override
                     public void onResult(Result<Boolean> data) {
-                        if (data.getCode()==200) {
+                        if (data.getCode() != null && data.getCode()==200) {
                             getSharedPreferences("invite", Context.MODE_PRIVATE)
                                     .edit().putBoolean("canBeInvited", data.getData()).apply();
                             if (data.getData()) {
@@ -414,14 +414,14 @@ public class InviteActivity extends NeedLoginActivity implements EasyPermissions
                         // Only 200 hides the entry and stores false, so later opens skip the
                         // eligibility check. A 205 shows the server message, and other codes give
                         // no feedback.
-                        if (data.getCode()==200) {
+                        if (data.getCode() != null && data.getCode()==200) {
                             PointsDialog.show(InviteActivity.this, "提交成功", "积分+5");
                             invitedButton.setVisibility(View.GONE);
                             inviteCodeContainer.setVisibility(View.GONE);
                             ((LinearLayout.LayoutParams) inviteButton.getLayoutParams()).topMargin = ScreenUtil.dp2px(InviteActivity.this, 100);
                             getSharedPreferences("invite", Context.MODE_PRIVATE)
                                     .edit().putBoolean("canBeInvited", false).apply();
-                        } else if (data.getCode()==205) {
+                        } else if (data.getCode() != null && data.getCode()==205) {
                             ToastUtil.show(data.getMsg());
                         }
                     }

@@ -50,7 +50,7 @@ public class InviteRecordActivity extends NeedLoginActivity {
                 .subscribe(new ResultObserver<Result<List<InviteRecord>>>(this) {
                     @Override
                     public void onResult(Result<List<InviteRecord>> result) {
-                        if (result.getCode() != 200) {
+                        if (result.getCode() == null || result.getCode() != 200) {
                             onFailure(result.getMsg());
                             return;
                         }

@@ -392,7 +392,7 @@ public class MissionActivity extends NeedLoginActivity{
                         // The banner area is hidden on a non-200 code, on a closed flag, or when
                         // the list is missing or empty. Each ad's photo becomes the banner picture
                         // and its url the link.
-                        if (data.getCode() != 200){
+                        if (data.getCode() == null || data.getCode() != 200){
                             bannerContainer.setVisibility(View.GONE);
                             return;
                         }
@@ -504,7 +504,7 @@ public class MissionActivity extends NeedLoginActivity{
                     public void handleConfigs(Result data){
                         // A non-200 code or null data leaves the list and the stored configs
                         // unchanged.
-                        if (data.getCode() != 200 || data.getData() == null) {
+                        if (data.getCode() == null || data.getCode() != 200 || data.getData() == null) {
                             return;
                         }
                         List missions = (List) data.getData();
@@ -550,7 +550,7 @@ public class MissionActivity extends NeedLoginActivity{
                     }
 
                     public void handleNotices(Result data){
-                        if (data.getCode() != 200){
+                        if (data.getCode() == null || data.getCode() != 200){
                             IFContainer.setVisibility(View.GONE);
                             return;
                         }
@@ -632,7 +632,7 @@ public class MissionActivity extends NeedLoginActivity{
                     }
 
                     public void handleSignMission(Result data){
-                        if (data.getCode() != 200){
+                        if (data.getCode() == null || data.getCode() != 200){
                             return;
                         }
                         SignMission sm = (SignMission) data.getData();
@@ -787,7 +787,7 @@ public class MissionActivity extends NeedLoginActivity{
                     }
 
                     public void handleSign(Result data){
-                        if (data.getCode() != 200){
+                        if (data.getCode() == null || data.getCode() != 200){
 
                             return;
                         }

@@ -35,7 +35,7 @@ public class IntegralDataLoader {
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(result -> {
-                    if (result.getCode() != 200 || result.getData() == null) {
+                    if (result.getCode() == null || result.getCode() != 200 || result.getData() == null) {
                         callback.error();
                         return;
                     }

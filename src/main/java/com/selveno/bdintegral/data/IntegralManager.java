@@ -123,7 +123,7 @@ public class IntegralManager {
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(result -> {
-                    if (result.getCode() == 200 && result.getData() != null) {
+                    if (result.getCode() != null && result.getCode() == 200 && result.getData() != null) {
                         ToastUtil.show("积分+" + result.getData());
                     }
                     nextMission = null;
@@ -141,7 +141,7 @@ public class IntegralManager {
         api().getConfigs()
                 .subscribeOn(IoScheduler.get())
                 .subscribe(result -> {
-                    if (result.getCode() == 200 && result.getData() != null) {
+                    if (result.getCode() != null && result.getCode() == 200 && result.getData() != null) {
                         repository.saveConfigs(result.getData().toArray(new IntegralConfig[0]));
                         BackgroundExecutor.getInstance().getExecutor().execute(this::getNextMission);
                     }

@@ -594,7 +594,7 @@ public class LiveActivity extends BaseActivity {
                     public void onResult(Result<List<Program>> data) {
                         // On any other code nothing is cached, so the next showDateFragment for
                         // this date requests it again.
-                        if (data.getCode() == 200 && !fragmentCache.containsKey(date)) {
+                        if (data.getCode() != null && data.getCode() == 200 && !fragmentCache.containsKey(date)) {
                             List<Program> result = data.getData();
                             Program program;
                             if (!result.isEmpty()) {

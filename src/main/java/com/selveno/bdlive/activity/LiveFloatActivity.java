@@ -374,7 +374,7 @@ public class LiveFloatActivity extends BaseActivity {
                     public void onResult(Result<List<Program>> result) {
                         // Responses with any code other than 200 are ignored, so no fragment is
                         // added and the date stays blank.
-                        if (result.getCode() == 200) {
+                        if (result.getCode() != null && result.getCode() == 200) {
                             List<Program> list = result.getData();
                             Program next;
                             // An empty result is replaced by a `Program` whose list fields are

@@ -416,7 +416,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
 
                     @Override
                     public void onResult(Result<List<Domain>> result) {
-                        if (result.getCode() == 200) {
+                        if (result.getCode() != null && result.getCode() == 200) {
 
                             List domains = (List) result.getData();
                             coverView.setData(domains);
@@ -523,7 +523,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
 
             @Override
             public void onResult(Result<String> result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() != null && result.getCode() == 200) {
                     Check check = (Check) GsonHolder.getInstance().getGson().fromJson((String)
                             result.getData(), Check.class);
                     String key = CryptoUtils.decrypt(check.getPullKey());
@@ -580,7 +580,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
 
                     @Override
                     public void onResult(Result<List<Program>> result) {
-                        if (result.getCode() == 200) {
+                        if (result.getCode() != null && result.getCode() == 200) {
                             List programs = (List) result.getData();
                             Program program;
                             // Only the first program is used. An empty result is replaced by a

@@ -181,7 +181,7 @@ public class LiveFragment3 extends PageFragment implements OnRefreshListener {
                     public void handleResult(Result<List<Domain>> result) {
                         // Only code 200 touches the views. Any other code leaves the previous
                         // lists as they were.
-                        if (result.getCode() == 200) {
+                        if (result.getCode() != null && result.getCode() == 200) {
                             List<Domain> programs = result.getData();
                             if (pageType != 0) {
                                 broadcastCover.setData(programs);

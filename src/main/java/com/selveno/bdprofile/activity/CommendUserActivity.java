@@ -79,7 +79,7 @@ public class CommendUserActivity extends BaseActivity {
         new BasePresenter(this, this) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() != 200) {
+                if (result.getCode() == null || result.getCode() != 200) {
                     ToastUtil.show(result.getMsg());
                     return;
                 }

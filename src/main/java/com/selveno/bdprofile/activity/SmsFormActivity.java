@@ -140,7 +140,7 @@ public abstract class SmsFormActivity extends BaseActivity implements View.OnCli
         new BasePresenter(this, this) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200) {
+                if (result.getCode() != null && result.getCode() == 200) {
                     onSuccess.accept(result.getData());
                 } else {
                     ToastUtil.show(result.getMsg());

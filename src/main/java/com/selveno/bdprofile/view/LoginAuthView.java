@@ -74,7 +74,7 @@ public class LoginAuthView extends FrameLayout {
             request.dispose();
         }
         request = login.subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(result -> {
-            if (result.getCode() == 200) {
+            if (result.getCode() != null && result.getCode() == 200) {
                 signIn(result.getData());
             } else {
                 fail(result.getMsg());

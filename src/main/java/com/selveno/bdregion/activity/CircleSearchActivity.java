@@ -206,7 +206,7 @@ public class CircleSearchActivity extends BaseActivity {
                 .subscribe(new ResultObserver<Result<T>>(this) {
                     @Override
                     public void onResult(Result<T> result) {
-                        if (result.getCode() == 200) {
+                        if (result.getCode() != null && result.getCode() == 200) {
                             onData.accept(result.getData());
                         } else {
                             onFailure(result.getMsg());

@@ -57,7 +57,7 @@ public class CasterLayoutView extends LinearLayout {
         new BasePresenter(getContext(), null) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200 && result.getData() != null) {
+                if (result.getCode() != null && result.getCode() == 200 && result.getData() != null) {
                     layouts.clear();
                     layouts.addAll((List<CasterItem>) result.getData());
                     showLayouts();

@@ -103,7 +103,7 @@ public class CasterSourceView extends LinearLayout {
         new BasePresenter(getContext(), null) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200 && result.getData() != null) {
+                if (result.getCode() != null && result.getCode() == 200 && result.getData() != null) {
                     videos.add((VideoResource) result.getData());
                     showVideos();
                 } else {
@@ -121,7 +121,7 @@ public class CasterSourceView extends LinearLayout {
         new BasePresenter(getContext(), null) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200 && result.getData() != null) {
+                if (result.getCode() != null && result.getCode() == 200 && result.getData() != null) {
                     videos.clear();
                     videos.addAll((List<VideoResource>) result.getData());
                     showVideos();

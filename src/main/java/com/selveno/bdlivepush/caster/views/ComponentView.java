@@ -48,7 +48,7 @@ public class ComponentView extends LinearLayout {
         new BasePresenter(getContext(), null) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200 && result.getData() != null) {
+                if (result.getCode() != null && result.getCode() == 200 && result.getData() != null) {
                     show((List<CasterItem>) result.getData());
                 }
             }

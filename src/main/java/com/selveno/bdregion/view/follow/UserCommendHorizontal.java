@@ -42,7 +42,7 @@ public class UserCommendHorizontal extends RecyclerView {
         new BasePresenter(getContext(), null) {
             @Override
             public void onResult(Result result) {
-                if (result.getCode() == 200 && result.getData() != null) {
+                if (result.getCode() != null && result.getCode() == 200 && result.getData() != null) {
                     adapter.setData((List<CommendUserItem>) result.getData());
                 }
             }
