@@ -47,7 +47,8 @@ public class MissionActivityTest {
         MissionActivity activity = Robolectric.setupActivity(MissionActivity.class);
         RecyclerView missions = activity.findViewById(R.id.mission_list);
         BackendRule.await(() -> "15".equals(text(activity, R.id.curr_scores))
-                && missions.getAdapter().getItemCount() == store.table("integralConfigs").size());
+                && missions.getAdapter().getItemCount() == store.table("integralConfigs").size()
+                && activity.findViewById(R.id.sign_btn).hasOnClickListeners());
         assertEquals("25", text(activity, R.id.all_scores));
         assertEquals("0", text(activity, R.id.sign_day_num));
 
