@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +85,31 @@ public class LinkActivityTest {
         LinkActivity.launch(activity, Intent.FLAG_ACTIVITY_SINGLE_TOP, next, null);
         controller.newIntent(shadowOf(activity).getNextStartedActivity());
         await(() -> next.equals(shadowOf(activity.webView).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void aPageDownloadAsksUnderItsOwnNameAndSaysWhenItFails() throws Exception {
+        LinkActivity activity = open(backend.server().baseUrl() + "lib/page1.html");
+        DownloadListener link = shadowOf(activity.webView).getDownloadListener();
+        link.onDownloadStart(backend.server().baseUrl() + "files/a.pdf", "", "attachment; filename=a.pdf", "application/pdf", 10);
+        ShadowDialog.getLatestDialog().findViewById(com.selveno.bdviews.R.id.negative).performClick();
+        // the stand-in has no such file
+        link.onDownloadStart(backend.server().baseUrl() + "files/b.pdf", "", "attachment; filename=b.pdf", "application/pdf", 10);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否下载文件\nb.pdf？", ((TextView) ask.findViewById(com.selveno.bdviews.R.id.message)).getText().toString());
+        ask.findViewById(com.selveno.bdviews.R.id.positive).performClick();
+        await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aMallPageLoadedAgainCarriesItsParametersOnce() throws Exception {
+        SPUtils.putObject(RuntimeEnvironment.getApplication(), "white", "list", Collections.singletonList("mall.example"));
+        LinkActivity activity = open("https://mall.example/index.html");
+        await(() -> shadowOf(activity.webView).getLastLoadedUrl() != null);
+        String first = shadowOf(activity.webView).getLastLoadedUrl();
+        assertTrue(first, first.startsWith("https://mall.example/index.html?id="));
+        activity.netErrView.retryButton.performClick();
+        assertEquals(first, shadowOf(activity.webView).getLastLoadedUrl());
     }
 
     @Test
