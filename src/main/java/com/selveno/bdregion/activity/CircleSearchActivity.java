@@ -123,6 +123,9 @@ public class CircleSearchActivity extends BaseActivity {
         loadResults(1);
         loadUsers(1);
         request(api.searchUsers(keyword, 1, FIRST_USERS), users -> {
+            if (!text.equals(keyword)) {
+                return;
+            }
             userAdapter.setItems(users);
             showEmpty();
         });
@@ -130,7 +133,11 @@ public class CircleSearchActivity extends BaseActivity {
 
     private void loadResults(int page) {
         moreResults = false;
+        String asked = keyword;
         request(api.search(keyword, page, PAGE_SIZE), items -> {
+            if (!asked.equals(keyword)) {
+                return;
+            }
             if (page == 1) {
                 resultAdapter.setItems(items);
             } else {
@@ -144,7 +151,11 @@ public class CircleSearchActivity extends BaseActivity {
 
     private void loadUsers(int page) {
         moreUsers = false;
+        String asked = keyword;
         request(api.searchUsers(keyword, page, PAGE_SIZE), users -> {
+            if (!asked.equals(keyword)) {
+                return;
+            }
             if (page == 1) {
                 allUserAdapter.setItems(users);
             } else {
