@@ -63,15 +63,7 @@ public class DownloadHelper {
     }
 
     private File fetch(String url, File target, DownloadCallback callback) throws IOException {
-        return fetch(url, null, target, callback);
-    }
-
-    private File fetch(String url, String userAgent, File target, DownloadCallback callback) throws IOException {
-        Request.Builder request = new Request.Builder().url(url);
-        if (userAgent != null) {
-            request.header("User-Agent", userAgent);
-        }
-        try (Response response = client.newCall(request.build()).execute()) {
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 throw new IOException("HTTP " + response.code() + " " + url);
@@ -229,7 +221,7 @@ public class DownloadHelper {
         /** Bytes read so far into file. */
         void onDownloadProgress(long process, File file);
 
-        /** The file is in the shared Downloads collection at uri. */
+        /** The file is in the shared collection at uri. */
         void onDownloadFinish(Uri uri);
 
         void onDownloadFailed();
@@ -239,16 +231,16 @@ public class DownloadHelper {
     }
 
     /**
-     * Downloads a web page's file (asking as the page's browser, userAgent) under fileName into the
-     * shared Downloads collection.
+     * Downloads a web page's file under fileName into the shared collection directory (e.g.
+     * Environment.DIRECTORY_DOWNLOADS, or DIRECTORY_PICTURES for a saved picture).
      */
-    public void download(String url, String fileName, Context context, String userAgent, DownloadProgressListener listener) {
+    public void download(String url, String fileName, Context context, String directory, DownloadProgressListener listener) {
         Context app = context.getApplicationContext();
         File target = new File(app.getExternalFilesDir(null) == null ? app.getFilesDir() : app.getExternalFilesDir(null), fileName);
         IoScheduler.get().scheduleDirect(() -> {
             File file;
             try {
-                file = fetch(url, userAgent, target, new DownloadCallback() {
+                file = fetch(url, target, new DownloadCallback() {
                     @Override
                     public void onStart(long totalLength) {
                     }
@@ -272,7 +264,7 @@ public class DownloadHelper {
             }
             Uri uri = null;
             try (InputStream in = new FileInputStream(file)) {
-                uri = insert(app, Environment.DIRECTORY_DOWNLOADS, fileName, mimeType(fileName), in);
+                uri = insert(app, directory, fileName, mimeType(fileName), in);
             } catch (IOException e) {
                 uri = null;
             }
