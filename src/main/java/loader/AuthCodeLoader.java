@@ -15,7 +15,7 @@ import app.live.LiveConfig;
 import crypto.CryptoUtils;
 import network.ApiClient;
 import presenter.BasePresenter;
-import z2.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Fetches the authorisation of a channel's stream: the backend's check answer holds the pull key

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.obrovel.app.R;
 
-import w8.AppEnvironment;
+import util.AppEnvironment;
 
 /** Share settings: the description a shared page gets when it has none of its own. */
 public class ShareConfig {

@@ -7,7 +7,7 @@ import com.selveno.bdconnector.entity.Result;
 import network.ApiClient;
 import presenter.BasePresenter;
 import report.ReportManager;
-import w8.AppEnvironment;
+import util.AppEnvironment;
 
 /**
  * Sends usage events (a move of the given type from one page address to another) to the backend

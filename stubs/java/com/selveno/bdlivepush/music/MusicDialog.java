@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.selveno.bdlivepush.R;
 
-import t4.LivePushManager;
+import livepush.LivePushManager;
 
 /**
  * Stands in for the push SDK's background-music panel: it offers a track and "stop", tells the push

@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import integral.IntegralCountLoader;
-import s3.LevelLoader;
+import loader.LevelLoader;
 
 import app.router.AppRouter;
 

@@ -34,19 +34,19 @@ import java.util.Map;
 import config.AppConfig;
 import app.router.AppRouter;
 
-import v1.ActivityLauncher;
+import launcher.ActivityLauncher;
 
 import device.PrivacyAgreement;
-import w8.DeviceChecker;
-import w8.AppEnvironment;
+import util.DeviceChecker;
+import util.AppEnvironment;
 
-import zg.WindowLayoutObserver;
+import window.WindowLayoutObserver;
 
 import lifecycle.ActivityStackManager;
 
 import com.selveno.bdbase.qttrack.TrackUtil;
 import com.selveno.bdconnector.data.UserStore;
-import d7.AppInitializer;
+import startup.AppInitializer;
 import toast.ToastUtil;
 import share.ShareHelper;
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import java.util.Map;
 
 import listener.AutoRefresher;
-import v1.ActivityLauncher;
+import launcher.ActivityLauncher;
 
 /**
  * Base of the app's fragments. The view is inflated from getLayout(); once it exists the hooks run in

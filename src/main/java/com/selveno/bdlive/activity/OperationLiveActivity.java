@@ -29,9 +29,9 @@ import android.widget.TextView;
 import androidx.activity.OnBackPressedCallback;
 import androidx.viewpager.widget.ViewPager;
 
-import b4.LikeCountPresenter;
-import b4.LuckPackClaimPresenter;
-import b4.RedPackPresenter;
+import livepresenter.LikeCountPresenter;
+import livepresenter.LuckPackClaimPresenter;
+import livepresenter.RedPackPresenter;
 
 import presenter.LiveDetailPresenter;
 import presenter.LiveMessagePresenter;
@@ -92,7 +92,7 @@ import listener.VideoStatusListener;
 
 import permission.PermissionUtils;
 
-import f9.ImageCompressor;
+import image.ImageCompressor;
 
 import image.ImageLoader;
 
@@ -137,11 +137,11 @@ import cutout.DisplayCutoutHelper;
 import statusbar.StatusBarUtil;
 
 import settings.AppSettingsIntent;
-import w8.CalendarUtil;
+import util.CalendarUtil;
 
 import dialog.LoadingDialog;
 
-import y3.RedPackManager;
+import redpack.RedPackManager;
 
 import json.GsonHolder;
 

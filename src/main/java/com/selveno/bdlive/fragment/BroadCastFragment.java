@@ -71,7 +71,7 @@ import adapter.DateAdapter;
 
 import crypto.CryptoUtils;
 import json.GsonHolder;
-import z2.SignUtils;
+import crypto.SignUtils;
 
 /**
  * Shows a broadcast's domains, a strip of time-shift dates and one program list per date. Each

@@ -65,15 +65,15 @@ import screen.ScreenUtil;
 
 import permission.PermissionUtils;
 
-import f9.GalleryPicker;
+import image.GalleryPicker;
 
-import g4.PushFeatureConfig;
+import livepush.PushFeatureConfig;
 
-import i4.BeautySdkType;
+import beauty.BeautySdkType;
 
 import circlelive.CircleLiveConfig;
 
-import j4.BeautyConfig;
+import beauty.BeautyConfig;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -82,31 +82,31 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import k4.BeautyItem;
-import k4.BeautyTab;
+import beauty.BeautyItem;
+import beauty.BeautyTab;
 
-import m4.BeautyTabListener;
+import beauty.BeautyTabListener;
 
-import n4.BeautyApplier;
+import beauty.BeautyApplier;
 
-import n6.GoodsPresenter;
-import n6.LiveApplyPresenter;
-import n6.LiveGoodsPresenter;
+import livepresenter.GoodsPresenter;
+import livepresenter.LiveApplyPresenter;
+import livepresenter.LiveGoodsPresenter;
 import presenter.LiveItemPresenter;
-import n6.LiveStatusPresenter;
+import livepresenter.LiveStatusPresenter;
 
 import lifecycle.ActivityStackManager;
 
 import upload.FileUploader;
 
-import o4.CasterManager;
+import caster.CasterManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q4.CasterGuide;
+import caster.CasterGuide;
 
-import t4.LivePushManager;
+import livepush.LivePushManager;
 
 import anchor.AnchorHelper;
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import config.AppConfig;
 import device.PrivacyAgreement;
-import w8.DeviceChecker;
+import util.DeviceChecker;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {

@@ -26,7 +26,7 @@ import backend.BackendRule;
 import backend.Store;
 import fiction.FictionPlayer;
 import player.PlayerManager;
-import w8.CalendarUtil;
+import util.CalendarUtil;
 
 import static com.selveno.bdlive.Lives.live;
 import static com.selveno.bdlive.Lives.open;

@@ -34,7 +34,7 @@ import backend.Store;
 import circlelive.CircleLiveConfig;
 import json.GsonHolder;
 import player.PlayerManager;
-import t4.LivePushManager;
+import livepush.LivePushManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -12,9 +12,9 @@ import com.selveno.bdlivepush.R;
 import java.util.Arrays;
 import java.util.List;
 
-import k4.BeautyItem;
-import k4.BeautyTab;
-import m4.BeautyTabListener;
+import beauty.BeautyItem;
+import beauty.BeautyTab;
+import beauty.BeautyTabListener;
 
 /**
  * Stands in for the beauty filter SDK's panel: a row of tabs ("美颜", "滤镜") whose items, when

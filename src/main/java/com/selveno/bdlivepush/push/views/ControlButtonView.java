@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.selveno.bdlivepush.R;
 
-import t4.LivePushManager;
+import livepush.LivePushManager;
 
 /**
  * The buttons shown while pushing: camera, beauty, music, goods, hide comments, forbid chat and the
