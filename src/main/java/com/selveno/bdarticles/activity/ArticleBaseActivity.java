@@ -49,7 +49,7 @@ import account.AccountManager;
 import config.AppConfig;
 
 import urls.UrlPaths;
-import articleweb.verjs_bridge;
+import articleweb.VideoJsBridge;
 
 import callback.LoadCallback;
 
@@ -141,7 +141,7 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
     public String replyId;
     public Comment replyTarget;
     public ReadReporter reportHelper;
-    public verjs_bridge videoJsBridge;
+    public VideoJsBridge videoJsBridge;
     public VerSmallVideoLayout verSmallVideo;
     public HorSmallVideoLayout horSmallVideo;
     public DraggableRelativeLayout verVideoContainer;
@@ -321,8 +321,8 @@ public abstract class ArticleBaseActivity extends BaseLinkActivity {
 
         setupWebView();
 
-        videoJsBridge = new verjs_bridge(this);
-        videoJsBridge.setVideoScrollListener(new verjs_bridge.VideoScrollListener() {
+        videoJsBridge = new VideoJsBridge(this);
+        videoJsBridge.setVideoScrollListener(new VideoJsBridge.VideoScrollListener() {
             @Override
             public void onVideoScrollIn(@NonNull String url) {
                 // Bridge callbacks from page JavaScript arrive off the main thread, so all view

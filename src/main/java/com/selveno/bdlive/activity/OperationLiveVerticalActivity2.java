@@ -692,11 +692,11 @@ public class OperationLiveVerticalActivity2 extends CheckLoginActivity implement
 
                     chatAdapter.setData(resList);
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        c();
+                        scrollToLatestMessage();
                     });
                 }
 
-                private void c() {
+                private void scrollToLatestMessage() {
                     chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
                 }
 

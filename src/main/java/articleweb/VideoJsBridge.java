@@ -11,7 +11,7 @@ import com.selveno.bdarticles.activity.ArticleBaseActivity;
  * out of sight (so it can go on in a small floating player) and back in, and asks to subscribe to
  * the article's channel. Calls come on the WebView's script thread.
  */
-public class verjs_bridge {
+public class VideoJsBridge {
 
     public interface VideoScrollListener {
         void onVideoScrollIn(String url);
@@ -23,7 +23,7 @@ public class verjs_bridge {
     private final Context context;
     private VideoScrollListener videoScrollListener;
 
-    public verjs_bridge(Context context) {
+    public VideoJsBridge(Context context) {
         this.context = context;
     }
 
