@@ -40,15 +40,15 @@ public class LineMenuBuilder {
             // Null entries and untitled entries are skipped, so the result can hold fewer rows
             // than items, or none.
             if (menu != null && menu.getTitle() != null) {
-                View view = View.inflate(context, 2131493566, null);
+                View view = View.inflate(context, R.layout.item_line_menu, null);
                 TextView title= (TextView) view.findViewById(R.id.title);
-                BaseImageView icon = (BaseImageView) view.findViewById(2131298403);
+                BaseImageView icon = (BaseImageView) view.findViewById(R.id.setting_icon);
                 title.setText(menu.getTitle());
 
                 // Without an icon the loader is not called and the row keeps the layout's own
                 // image.
                 if (menu.getIcon() != null) {
-                    ImageLoader.loadRoundedDp(context, menu.getIcon(), icon, 2131230905, 6);
+                    ImageLoader.loadRoundedDp(context, menu.getIcon(), icon, R.drawable.line_menu_icon_placeholder, 6);
                 }
 
                 view.setOnClickListener(new View.OnClickListener() {

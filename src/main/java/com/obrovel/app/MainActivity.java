@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -267,13 +268,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** Locks the screen to portrait. */
     @Override
     public void onUnfolded() {
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     /** Lets the screen follow the sensor in every direction. */
     @Override
     public void onFolded() {
-        setRequestedOrientation(10);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
     /**
@@ -568,7 +569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Asks only after the agreement is accepted and only on API 33 or higher. It stops when
         // the manager is missing or notifications are already enabled.
         if (PrivacyAgreement.isAgreed(this)) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager == null || manager.areNotificationsEnabled()) {
                     return;
@@ -807,18 +808,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             BottomTab tab = tabManager.findById(1);
             if (tab == null) {
                 list.add(BottomTabData.createNormalTab(1, false,
-                        2130968737, getString(R.string.tab_title_food),
-                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
+                        R.attr.tabIconHome, getString(R.string.tab_title_food),
+                        R.color.bottom_tab_text, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else {
                 if (tab.getTabType() == 2) {
                     list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_food), color),
-                            false, flag ? 2131624558 : 2131624557, flag ? 2131624556 : 2131624555));
+                            false, flag ? R.mipmap.tab_icon_home_sel_red : R.mipmap.tab_icon_home_sel, flag ? R.mipmap.tab_icon_home_nor_red : R.mipmap.tab_icon_home_nor));
                 } else if (tab.getTabType() == 1) {
                     list.add(BottomTabData.createNetChangeTab(tab.parse(flag, getString(R.string.tab_title_food), color),
-                            false, flag ? 2131624558 : 2131624557, flag ? 2131624556 : 2131624555));
+                            false, flag ? R.mipmap.tab_icon_home_sel_red : R.mipmap.tab_icon_home_sel, flag ? R.mipmap.tab_icon_home_nor_red : R.mipmap.tab_icon_home_nor));
                 } else {
                     list.add(BottomTabData.createNetNormalTab(tab.parse(flag, getString(R.string.tab_title_food), color),
-                            false, flag ? 2131624558 : 2131624557, flag ? 2131624556 : 2131624555));
+                            false, flag ? R.mipmap.tab_icon_home_sel_red : R.mipmap.tab_icon_home_sel, flag ? R.mipmap.tab_icon_home_nor_red : R.mipmap.tab_icon_home_nor));
                 }
             }
         }
@@ -826,84 +827,84 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             BottomTab tab = tabManager.findById(2);
             if (tab == null) {
                 list.add(BottomTabData.createNormalTab(2, false,
-                        2130968747, getString(R.string.tab_title_car),
-                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
+                        R.attr.tabIconVideo, getString(R.string.tab_title_car),
+                        R.color.bottom_tab_text, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_car), color),
-                        false, flag ? 2131624574 : 2131624573, flag ? 2131624572 : 2131624571));
+                        false, flag ? R.mipmap.tab_icon_viedio_sel_red : R.mipmap.tab_icon_viedio_sel, flag ? R.mipmap.tab_icon_viedio_nor_red : R.mipmap.tab_icon_viedio_nor));
             } else if (tab.getTabType() == 1) {
                 list.add(BottomTabData.createNetChangeTab(tab.parse(flag, getString(R.string.tab_title_car), color),
-                        false, flag ? 2131624574 : 2131624573, flag ? 2131624572 : 2131624571));
+                        false, flag ? R.mipmap.tab_icon_viedio_sel_red : R.mipmap.tab_icon_viedio_sel, flag ? R.mipmap.tab_icon_viedio_nor_red : R.mipmap.tab_icon_viedio_nor));
             } else {
                 list.add(BottomTabData.createNetNormalTab(tab.parse(flag, getString(R.string.tab_title_car), color),
-                        false, flag ? 2131624574 : 2131624573, flag ? 2131624572 : 2131624571));
+                        false, flag ? R.mipmap.tab_icon_viedio_sel_red : R.mipmap.tab_icon_viedio_sel, flag ? R.mipmap.tab_icon_viedio_nor_red : R.mipmap.tab_icon_viedio_nor));
             }
         }
         if (AppSettings.skipSplash) {
             BottomTab tab = tabManager.findById(9);
             if (tab == null) {
                 list.add(BottomTabData.createImageTab(9, true,
-                        2130968735, ImageSource.ATTR));
+                        R.attr.tabIconFiction, ImageSource.ATTR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_service), color),
-                        true, 2131624554, 2131624554));
+                        true, R.mipmap.tab_icon_fiction, R.mipmap.tab_icon_fiction));
             } else if (tab.getTabType() == 1) {
                 list.add(BottomTabData.createNetChangeTab(tab.parse(flag, getString(R.string.tab_title_service), color),
-                        true, 2131624554, 2131624554));
+                        true, R.mipmap.tab_icon_fiction, R.mipmap.tab_icon_fiction));
             } else {
                 list.add(BottomTabData.createNetNormalTab(tab.parse(flag, getString(R.string.tab_title_service), color),
-                        true, 2131624554, 2131624554));
+                        true, R.mipmap.tab_icon_fiction, R.mipmap.tab_icon_fiction));
             }
         }
         if (AppSettings.offlineMode) {
             BottomTab tab = tabManager.findById(8);
             if (tab == null) {
                 list.add(BottomTabData.createNormalTab(8, false,
-                        2130968747, getString(R.string.tab_title_mall),
-                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
+                        R.attr.tabIconVideo, getString(R.string.tab_title_mall),
+                        R.color.bottom_tab_text, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_mall), color),
-                        false, flag ? 2131624574 : 2131624573, flag ? 2131624572 : 2131624571));
+                        false, flag ? R.mipmap.tab_icon_viedio_sel_red : R.mipmap.tab_icon_viedio_sel, flag ? R.mipmap.tab_icon_viedio_nor_red : R.mipmap.tab_icon_viedio_nor));
             } else if (tab.getTabType() == 1) {
                 list.add(BottomTabData.createNetChangeTab(tab.parse(flag, getString(R.string.tab_title_mall), color),
-                        false, flag ? 2131624574 : 2131624573, flag ? 2131624572 : 2131624571));
+                        false, flag ? R.mipmap.tab_icon_viedio_sel_red : R.mipmap.tab_icon_viedio_sel, flag ? R.mipmap.tab_icon_viedio_nor_red : R.mipmap.tab_icon_viedio_nor));
             } else {
                 list.add(BottomTabData.createNetNormalTab(tab.parse(flag, getString(R.string.tab_title_mall), color),
-                        false, flag ? 2131624574 : 2131624573, flag ? 2131624572 : 2131624571));
+                        false, flag ? R.mipmap.tab_icon_viedio_sel_red : R.mipmap.tab_icon_viedio_sel, flag ? R.mipmap.tab_icon_viedio_nor_red : R.mipmap.tab_icon_viedio_nor));
             }
         }
         if (AppSettings.testMode) {
             BottomTab tab = tabManager.findById(3);
             if (tab == null) {
                 list.add(BottomTabData.createNormalTab(3, false,
-                        2130968738, getString(R.string.tab_title_find),
-                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
+                        R.attr.tabIconQuanzi, getString(R.string.tab_title_find),
+                        R.color.bottom_tab_text, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_find), color),
-                        false, flag ? 2131624566 : 2131624565, flag ? 2131624564 : 2131624563));
+                        false, flag ? R.mipmap.tab_icon_quanzi_sel_red : R.mipmap.tab_icon_quanzi_sel, flag ? R.mipmap.tab_icon_quanzi_nor_red : R.mipmap.tab_icon_quanzi_nor));
             } else if (tab.getTabType() == 1) {
                 list.add(BottomTabData.createNetChangeTab(tab.parse(flag, getString(R.string.tab_title_find), color),
-                        false, flag ? 2131624566 : 2131624565, flag ? 2131624564 : 2131624563));
+                        false, flag ? R.mipmap.tab_icon_quanzi_sel_red : R.mipmap.tab_icon_quanzi_sel, flag ? R.mipmap.tab_icon_quanzi_nor_red : R.mipmap.tab_icon_quanzi_nor));
             } else {
                 list.add(BottomTabData.createNetNormalTab(tab.parse(flag, getString(R.string.tab_title_find), color),
-                        false, flag ? 2131624566 : 2131624565, flag ? 2131624564 : 2131624563));
+                        false, flag ? R.mipmap.tab_icon_quanzi_sel_red : R.mipmap.tab_icon_quanzi_sel, flag ? R.mipmap.tab_icon_quanzi_nor_red : R.mipmap.tab_icon_quanzi_nor));
             }
         }
         if (AppSettings.crashReporting) {
             BottomTab tab = tabManager.findById(7);
             if (tab == null) {
                 list.add(BottomTabData.createChangeTab(7, false,
-                        2130968738, getString(R.string.tab_title_user),
-                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
+                        R.attr.tabIconQuanzi, getString(R.string.tab_title_user),
+                        R.color.bottom_tab_text, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_user), color),
-                        false, flag ? 2131624566 : 2131624565, flag ? 2131624564 : 2131624563));
+                        false, flag ? R.mipmap.tab_icon_quanzi_sel_red : R.mipmap.tab_icon_quanzi_sel, flag ? R.mipmap.tab_icon_quanzi_nor_red : R.mipmap.tab_icon_quanzi_nor));
             } else if (tab.getTabType() == 1) {
                 list.add(BottomTabData.createNetChangeTab(tab.parse(flag, getString(R.string.tab_title_user), color),
-                        false, flag ? 2131624566 : 2131624565, flag ? 2131624564 : 2131624563));
+                        false, flag ? R.mipmap.tab_icon_quanzi_sel_red : R.mipmap.tab_icon_quanzi_sel, flag ? R.mipmap.tab_icon_quanzi_nor_red : R.mipmap.tab_icon_quanzi_nor));
             } else {
                 list.add(BottomTabData.createNetNormalTab(tab.parse(flag, getString(R.string.tab_title_user), color),
-                        false, flag ? 2131624566 : 2131624565, flag ? 2131624564 : 2131624563));
+                        false, flag ? R.mipmap.tab_icon_quanzi_sel_red : R.mipmap.tab_icon_quanzi_sel, flag ? R.mipmap.tab_icon_quanzi_nor_red : R.mipmap.tab_icon_quanzi_nor));
             }
         }
         if (AppSettings.badgeEnabled) {
@@ -913,7 +914,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // on the device, and an animated tab from "bxt_x.json" otherwise.
                 if (DeviceUtils.isAnimDisabled(this)) {
                     list.add(BottomTabData.createImageTab(6, true,
-                            2130968738, ImageSource.ATTR));
+                            R.attr.tabIconQuanzi, ImageSource.ATTR));
                 } else {
                     AnimTab.AnimSegment segment = new AnimTab.AnimSegment();
                     segment.selectedStart = 21;
@@ -926,47 +927,47 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_badge), color),
-                        true, flag ? 2131624566 : 2131624565, flag ? 2131624564 : 2131624563));
+                        true, flag ? R.mipmap.tab_icon_quanzi_sel_red : R.mipmap.tab_icon_quanzi_sel, flag ? R.mipmap.tab_icon_quanzi_nor_red : R.mipmap.tab_icon_quanzi_nor));
             } else if (tab.getTabType() == 1) {
                 list.add(BottomTabData.createNetChangeTab(tab.parse(flag, getString(R.string.tab_title_badge), color),
-                        true, flag ? 2131624566 : 2131624565, flag ? 2131624564 : 2131624563));
+                        true, flag ? R.mipmap.tab_icon_quanzi_sel_red : R.mipmap.tab_icon_quanzi_sel, flag ? R.mipmap.tab_icon_quanzi_nor_red : R.mipmap.tab_icon_quanzi_nor));
             } else {
                 list.add(BottomTabData.createNetNormalTab(tab.parse(flag, getString(R.string.tab_title_badge), color),
-                        true, flag ? 2131624566 : 2131624565, flag ? 2131624564 : 2131624563));
+                        true, flag ? R.mipmap.tab_icon_quanzi_sel_red : R.mipmap.tab_icon_quanzi_sel, flag ? R.mipmap.tab_icon_quanzi_nor_red : R.mipmap.tab_icon_quanzi_nor));
             }
         }
         if (AppSettings.notifyEnabled) {
             BottomTab tab = tabManager.findById(4);
             if (tab == null) {
                 list.add(BottomTabData.createNormalTab(4, false,
-                        2130968740, getString(R.string.tab_title_my),
-                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
+                        R.attr.tabIconService, getString(R.string.tab_title_my),
+                        R.color.bottom_tab_text, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_my), color),
-                        false, flag ? 2131624570 : 2131624569, flag ? 2131624568 : 2131624567));
+                        false, flag ? R.mipmap.tab_icon_service_sel_red : R.mipmap.tab_icon_service_sel, flag ? R.mipmap.tab_icon_service_nor_red : R.mipmap.tab_icon_service_nor));
             } else if (tab.getTabType() == 1) {
                 list.add(BottomTabData.createNetChangeTab(tab.parse(flag, getString(R.string.tab_title_my), color),
-                        false, flag ? 2131624570 : 2131624569, flag ? 2131624568 : 2131624567));
+                        false, flag ? R.mipmap.tab_icon_service_sel_red : R.mipmap.tab_icon_service_sel, flag ? R.mipmap.tab_icon_service_nor_red : R.mipmap.tab_icon_service_nor));
             } else {
                 list.add(BottomTabData.createNetNormalTab(tab.parse(flag, getString(R.string.tab_title_my), color),
-                        false, flag ? 2131624570 : 2131624569, flag ? 2131624568 : 2131624567));
+                        false, flag ? R.mipmap.tab_icon_service_sel_red : R.mipmap.tab_icon_service_sel, flag ? R.mipmap.tab_icon_service_nor_red : R.mipmap.tab_icon_service_nor));
             }
         }
         if (AppSettings.soundEnabled) {
             BottomTab tab = tabManager.findById(5);
             if (tab == null) {
                 list.add(BottomTabData.createNormalTab(5, false,
-                        2130968746, getString(R.string.tab_title_merchant),
-                        2131100473, ImageSource.ATTR, TextColorSource.SELECTOR));
+                        R.attr.tabIconProfile, getString(R.string.tab_title_merchant),
+                        R.color.bottom_tab_text, ImageSource.ATTR, TextColorSource.SELECTOR));
             } else if (tab.getTabType() == 2) {
                 list.add(BottomTabData.createNetImageTab(tab.parse(flag, getString(R.string.tab_title_merchant), color),
-                        false, flag ? 2131624562 : 2131624561, flag ? 2131624560 : 2131624559));
+                        false, flag ? R.mipmap.tab_icon_porfile_sel_red : R.mipmap.tab_icon_porfile_sel, flag ? R.mipmap.tab_icon_porfile_nor_red : R.mipmap.tab_icon_porfile_nor));
             } else if (tab.getTabType() == 1) {
                 list.add(BottomTabData.createNetChangeTab(tab.parse(flag, getString(R.string.tab_title_merchant), color),
-                        false, flag ? 2131624562 : 2131624561, flag ? 2131624560 : 2131624559));
+                        false, flag ? R.mipmap.tab_icon_porfile_sel_red : R.mipmap.tab_icon_porfile_sel, flag ? R.mipmap.tab_icon_porfile_nor_red : R.mipmap.tab_icon_porfile_nor));
             } else {
                 list.add(BottomTabData.createNetNormalTab(tab.parse(flag, getString(R.string.tab_title_merchant), color),
-                        false, flag ? 2131624562 : 2131624561, flag ? 2131624560 : 2131624559));
+                        false, flag ? R.mipmap.tab_icon_porfile_sel_red : R.mipmap.tab_icon_porfile_sel, flag ? R.mipmap.tab_icon_porfile_nor_red : R.mipmap.tab_icon_porfile_nor));
             }
         }
         runOnUiThread(() -> applyBottomTabs(list));

@@ -397,7 +397,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public final void initUiAndServices() {
-        UiConfig.getInstance().setLoadingDialog(R.style.Theme_LoadingDialog, 2131886100, 2131886098);
+        UiConfig.getInstance().setLoadingDialog(R.style.Theme_LoadingDialog, R.style.LoadingDialogCenter, R.style.LoadingDialogFull);
         UiConfig.getInstance().setCustomLoading(APNGDrawable.fromAsset(getApplicationContext(), "loading.png"));
         Tracker.init(this);
         new HeadBackgroundPresenter(this, null, null).requestHeadData();

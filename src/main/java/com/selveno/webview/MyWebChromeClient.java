@@ -76,7 +76,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     static {
         // -1 is MATCH_PARENT, so the custom view fills the fullscreen holder in both directions.
-        fullscreenParams = new FrameLayout.LayoutParams(-1, -1);
+        fullscreenParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     public final int padding;

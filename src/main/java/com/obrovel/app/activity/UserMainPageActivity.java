@@ -264,7 +264,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
             return;
         }
         ImageLoader.load(this, user.getPhoto(),
-                avatarView, 2131624391, 2131624391);
+                avatarView, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
         nameView.setText(user.getName());
         String autograph = user.getAutograph();
         if (autograph == null || TextUtils.isEmpty(autograph)) {
@@ -305,15 +305,15 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
      */
     @Override
     public void initLayout() {
-        setContentView(2131492895);
+        setContentView(R.layout.activity_user_main_page);
         StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setColor(this, 2131100782);
+        StatusBarUtil.setColor(this, R.color.me_user_page_top);
         // The unselected tab color comes straight from resources, while the selected one may be
         // overridden by the theme.
         TypedArray styledAttributes = getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
         selectedTabColor = styledAttributes.getColor(53,
-                ResourcesCompat.getColor(getResources(), 2131100764, getTheme()));
-        unselectedTabColor = ResourcesCompat.getColor(getResources(), 2131099808, getTheme());
+                ResourcesCompat.getColor(getResources(), R.color.me_tab_selected, getTheme()));
+        unselectedTabColor = ResourcesCompat.getColor(getResources(), R.color.me_tab_unselected, getTheme());
         styledAttributes.recycle();
 
         avatarView = findViewById(R.id.iv_avatar);
@@ -430,7 +430,7 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
     private void showSharePopup() {
         if (sharePopup == null) {
             List<ShareItem> shareItemList = new ArrayList<>();
-            ShareItem shareItem = new ShareItem(2131624472, "举报", 9);
+            ShareItem shareItem = new ShareItem(R.mipmap.report_icon, "举报", 9);
             shareItemList.add(shareItem);
             sharePopup = new SharePopupWindow(this);
             sharePopup.setShareItemList(shareItemList);

@@ -99,7 +99,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public int getLayout() {
-        return 2131493313;
+        return R.layout.fragment_main_page;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         ViewGroup.LayoutParams layoutParams = headView.getLayoutParams();
         // Header height is the system bar top inset plus a fixed dimension, so the header sits
         // below the status bar.
-        layoutParams.height = mInset.top + getResources().getDimensionPixelSize(2131165503);
+        layoutParams.height = mInset.top + getResources().getDimensionPixelSize(R.dimen.common_header_height);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
         TypedArray typedArray = activity.getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
         try {
             // Falls back to a color resource when the theme leaves this attribute unset.
-            defaultBarColor = typedArray.getColor(R.styleable.themeAttr_homeBarColor, getResources().getColor(2131100768, activity.getTheme()));
+            defaultBarColor = typedArray.getColor(R.styleable.themeAttr_homeBarColor, getResources().getColor(R.color.home_bar_default, activity.getTheme()));
         } finally {
             if (typedArray != null) {
                 // Released in finally so the array is returned even if reading the color throws.
@@ -230,7 +230,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 fetchChannels();
                 NetErrView errView = new NetErrView(activity);
                 errView.setClickListener(()-> this.retryNet(errView));
-                netContainer.addView(errView, new LinearLayout.LayoutParams(-1, -1));
+                netContainer.addView(errView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
 
             @Override
@@ -241,7 +241,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 BusyConnectView errView = new BusyConnectView(getActivity());
                 errView.setText("当前访问人数过多，请移步到抖音微视快手\n平台搜索并关注示例传媒观看");
                 errView.setClickListener(()-> this.retryBusy(errView));
-                netContainer.addView(errView, new LinearLayout.LayoutParams(-1, -1));
+                netContainer.addView(errView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -109,14 +110,14 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         this.searchEdit.setOnClickListener(this);
         this.searchEdit.setOnFocusChangeListener((view, hasFocus) -> onSearchFocusChanged(view, hasFocus));
         // The search field and hot-search flipper start hidden (GONE).
-        this.searchEdit.setVisibility(8);
-        this.hotSearchFlipper.setVisibility(8);
+        this.searchEdit.setVisibility(View.GONE);
+        this.hotSearchFlipper.setVisibility(View.GONE);
         // The scan button has a fixed height and wrapped width, centred horizontally and aligned
         // to the parent's bottom with a margin.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, getResources().getDimensionPixelSize(2131165488));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.home2_scan_button_height));
         layoutParams.addRule(14);
         layoutParams.addRule(12);
-        layoutParams.bottomMargin = getResources().getDimensionPixelSize(2131165503);
+        layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.common_header_height);
         this.scanButton.setLayoutParams(layoutParams);
     }
 
@@ -140,7 +141,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
             public void onNetError() {
                 NetErrView netErrView = new NetErrView(MainPageFragment2.this.activity);
                 netErrView.setClickListener(() -> hideNetErrView(netErrView));
-                MainPageFragment2.this.contentContainer.addView(netErrView, new LinearLayout.LayoutParams(-1, -1));
+                MainPageFragment2.this.contentContainer.addView(netErrView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
 
             @Override
@@ -149,7 +150,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                 BusyConnectView busyConnectView = new BusyConnectView(MainPageFragment2.this.getActivity());
                 busyConnectView.setText("当前访问人数过多，请移步到抖音微视快手\n平台搜索并关注晨光视讯观看");
                 busyConnectView.setClickListener(() -> hideBusyView(busyConnectView));
-                MainPageFragment2.this.contentContainer.addView(busyConnectView, new LinearLayout.LayoutParams(-1, -1));
+                MainPageFragment2.this.contentContainer.addView(busyConnectView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
 
             @Override
@@ -248,8 +249,8 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                 List list2 = this.channels;
                 // The pager background is grey for channel types in lightTypes and white (-1)
                 // otherwise. The size check covers a channel list shorter than the titles.
-                if (list2 == null || list2.size() <= i || !AppConfig.lightTypes.contains(((Page) this.channels.get(i)).getType())) {
-                    this.viewPager.setBackgroundColor(-1);
+                if (this.channels == null || this.channels.size() <= i || !AppConfig.lightTypes.contains(((Page) this.channels.get(i)).getType())) {
+                    this.viewPager.setBackgroundColor(Color.WHITE);
                 } else {
                     this.viewPager.setBackgroundColor(Color.parseColor("#F6F6F6"));
                 }
@@ -321,7 +322,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         Insets insets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
         // The header grows by the top system-bar inset so its fixed-height content sits below the
         // status bar.
-        this.headerLayout.getLayoutParams().height = insets.top + getResources().getDimensionPixelSize(2131165553);
+        this.headerLayout.getLayoutParams().height = insets.top + getResources().getDimensionPixelSize(R.dimen.home2_header_height);
     }
 
     public final void dismissPermissionDialog() {
@@ -347,7 +348,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
 
     @Override
     public int getLayout() {
-        return 2131493314;
+        return R.layout.fragment_main_page2;
     }
 
     private void getHots() {
@@ -369,17 +370,17 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                     // real entry.
                     if (list == null || list.isEmpty()) {
                         LinearLayout linearLayout = new LinearLayout(MainPageFragment2.this.getContext());
-                        linearLayout.setOrientation(1);
+                        linearLayout.setOrientation(LinearLayout.VERTICAL);
                         TextView textView = new TextView(MainPageFragment2.this.getContext());
                         textView.setMaxLines(1);
                         textView.setEllipsize(TextUtils.TruncateAt.END);
                         TypedValue typedValue = new TypedValue();
-                        MainPageFragment2.this.activity.getTheme().resolveAttribute(2130969604, typedValue, true);
+                        MainPageFragment2.this.activity.getTheme().resolveAttribute(R.attr.homeSearchHintColor, typedValue, true);
                         textView.setTextColor(typedValue.data);
                         textView.setTextSize(12.0f);
-                        textView.setText(2131820863);
-                        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-                        textView.setGravity(16);
+                        textView.setText(R.string.search);
+                        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                        textView.setGravity(Gravity.CENTER_VERTICAL);
                         linearLayout.addView(textView);
                         MainPageFragment2.this.hotSearchFlipper.addView(linearLayout);
                         return;
@@ -387,20 +388,20 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
                     // One single-line, ellipsized, vertically centred row per hot search, using
                     // the theme's resolved text colour.
                     for (HotSearch hotSearch : (List<HotSearch>) list) {
-                        LinearLayout linearLayout2 = new LinearLayout(MainPageFragment2.this.getContext());
-                        linearLayout2.setOrientation(1);
-                        TextView textView2 = new TextView(MainPageFragment2.this.getContext());
-                        textView2.setMaxLines(1);
-                        textView2.setEllipsize(TextUtils.TruncateAt.END);
-                        TypedValue typedValue2 = new TypedValue();
-                        MainPageFragment2.this.activity.getTheme().resolveAttribute(2130969604, typedValue2, true);
-                        textView2.setTextColor(typedValue2.data);
-                        textView2.setTextSize(12.0f);
-                        textView2.setText(hotSearch.getName());
-                        textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-                        textView2.setGravity(16);
-                        linearLayout2.addView(textView2);
-                        MainPageFragment2.this.hotSearchFlipper.addView(linearLayout2);
+                        LinearLayout linearLayout = new LinearLayout(MainPageFragment2.this.getContext());
+                        linearLayout.setOrientation(LinearLayout.VERTICAL);
+                        TextView textView = new TextView(MainPageFragment2.this.getContext());
+                        textView.setMaxLines(1);
+                        textView.setEllipsize(TextUtils.TruncateAt.END);
+                        TypedValue typedValue = new TypedValue();
+                        MainPageFragment2.this.activity.getTheme().resolveAttribute(R.attr.homeSearchHintColor, typedValue, true);
+                        textView.setTextColor(typedValue.data);
+                        textView.setTextSize(12.0f);
+                        textView.setText(hotSearch.getName());
+                        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                        textView.setGravity(Gravity.CENTER_VERTICAL);
+                        linearLayout.addView(textView);
+                        MainPageFragment2.this.hotSearchFlipper.addView(linearLayout);
                     }
                 }
             }
@@ -692,7 +693,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         this.hotSearchFlipper = (ViewFlipper) view.findViewById(R.id.hot_search_view_flipper);
         // sessionState 1 swaps the camera button's image.
         if (AppSettings.sessionState == 1) {
-            this.cameraButton.setImageResource(2131624372);
+            this.cameraButton.setImageResource(R.mipmap.nav_btn_camera_black);
         }
     }
 }

@@ -217,12 +217,12 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
                                 bannerDivider.setVisibility(View.VISIBLE);
                                 //banner 1
                                 final JSONObject banner1 = imageArray.getJSONObject(0);
-                                ImageLoader.load(activity, banner1.getString("src"), bannerImageOne, 2131230905, 2131230905);
+                                ImageLoader.load(activity, banner1.getString("src"), bannerImageOne, R.drawable.line_menu_icon_placeholder, R.drawable.line_menu_icon_placeholder);
                                 bannerImageOne.setOnClickListener(view -> onBannerClick(banner1, view));
                                 //banner 2
                                 if (imageArray.length() > 1) {
                                     final JSONObject banner2 = imageArray.getJSONObject(1);
-                                    ImageLoader.load(activity, banner2.getString("src"), bannerImageTwo, 2131230905, 2131230905);
+                                    ImageLoader.load(activity, banner2.getString("src"), bannerImageTwo, R.drawable.line_menu_icon_placeholder, R.drawable.line_menu_icon_placeholder);
                                     bannerImageTwo.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -286,7 +286,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         } else if (oldScrollY > 0 && scrollY == 0) {
             // 返回顶部
             statusBarDark = true;
-            StatusBarUtil.setColor(getActivity(), 2131100780);
+            StatusBarUtil.setColor(getActivity(), R.color.me_page_top);
         }
         // Updated on every scroll event; the periodic task in initListener compares against it.
         lastScrollTime = System.currentTimeMillis();
@@ -326,7 +326,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
             autograph = "您还没有设置个性签名";
         }
         autographView.setText(autograph);
-        ImageLoader.loadCircle(getActivity(), currentUser.getPhoto(), avatarImage, 2131624391, 2131624391);
+        ImageLoader.loadCircle(getActivity(), currentUser.getPhoto(), avatarImage, R.mipmap.not_logged_in_icon, R.mipmap.not_logged_in_icon);
     }
 
     private void showLoggedOutUser() {
@@ -340,7 +340,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         });
         nicknameView.setText("点击登录");
         autographView.setText("登录后查看更多内容");
-        avatarImage.setImageResource(2131624391);
+        avatarImage.setImageResource(R.mipmap.not_logged_in_icon);
     }
 
     private void openProfile() {
@@ -455,7 +455,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
 
     @Override
     public int getLayout() {
-        return 2131493322;
+        return R.layout.fragment_my_page;
     }
 
     /**
@@ -468,7 +468,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
         if(!statusBarDark) {
             StatusBarUtil.setWindowStatusBarColor(activity);
         } else {
-            StatusBarUtil.setColor(activity, 2131100780);
+            StatusBarUtil.setColor(activity, R.color.me_page_top);
         }
         refreshUserInfo();
     }
@@ -519,7 +519,7 @@ public class MyPageFragment extends CheckLoginFragment implements View.OnClickLi
     public void onPause() {
         // On pause, the status bar is reset to the colour used at the top, whatever the scroll
         // position.
-        StatusBarUtil.setColor(getActivity(), 2131100780);
+        StatusBarUtil.setColor(getActivity(), R.color.me_page_top);
         super.onPause();
     }
 

@@ -11,6 +11,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.obrovel.app.R;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdbase.fragment.BlankFragment;
 import com.selveno.bdconnector.data.UserStore;
@@ -95,7 +96,7 @@ public class RegionCircleMainFragment extends BaseFragment {
 
     @Override
     public int getLayout() {
-        return 2131493335;
+        return R.layout.fragment_region_circle_main;
     }
 
     /**
@@ -156,12 +157,12 @@ public class RegionCircleMainFragment extends BaseFragment {
 
     @Override
     public void initViews(View v) {
-        headerLayout = v.findViewById(2131298696);
-        tabLayout = v.findViewById(2131298574);
-        viewPager = v.findViewById(2131298573);
-        addButton = v.findViewById(2131296656);
-        emptyContainer = v.findViewById(2131297928);
-        searchButton = v.findViewById(2131298340);
+        headerLayout = v.findViewById(R.id.top_relative);
+        tabLayout = v.findViewById(R.id.tablayout);
+        viewPager = v.findViewById(R.id.tab_viewpager);
+        addButton = v.findViewById(R.id.camera);
+        emptyContainer = v.findViewById(R.id.out);
+        searchButton = v.findViewById(R.id.search);
     }
 
     @Override
@@ -170,7 +171,7 @@ public class RegionCircleMainFragment extends BaseFragment {
         // its content sits below the bar. For example, a 150px base and a 72px inset give a 222px
         // header.
         Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-        int heightPX = getResources().getDimensionPixelSize(2131165503);
+        int heightPX = getResources().getDimensionPixelSize(R.dimen.common_header_height);
         ViewGroup.LayoutParams lp = headerLayout.getLayoutParams();
         lp.height = heightPX + systemInsets.top;
         headerLayout.setPadding(0, systemInsets.top, 0, 0);
@@ -494,13 +495,13 @@ public class RegionCircleMainFragment extends BaseFragment {
         switch (tabTypes.get(selectedTab)) {
             case 0:
                 // Option ids 1, 2, 5 and 6 must match the cases in onItemClick.
-                options.add(new OptionItem(1, "相册", "从相册选择", 2131624095));
-                options.add(new OptionItem(2, "拍摄", "拍摄视频", 2131624104));
+                options.add(new OptionItem(1, "相册", "从相册选择", R.mipmap.circle_select_album));
+                options.add(new OptionItem(2, "拍摄", "拍摄视频", R.mipmap.cirle_select_shoot));
                 break;
             case 4:
                 if (isAnchorPrimary || isAnchorSecondary) {
-                    options.add(new OptionItem(5, "直播", "发起直播", 2131624097));
-                    options.add(new OptionItem(6, "预告", "设置预告", 2131624096));
+                    options.add(new OptionItem(5, "直播", "发起直播", R.mipmap.circle_select_push));
+                    options.add(new OptionItem(6, "预告", "设置预告", R.mipmap.circle_select_preview));
                 } else {
                     ToastUtil.show("对不起，您没有直播权限");
                     return;

@@ -9,6 +9,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.obrovel.app.R;
 import com.selveno.bdbase.fragment.BaseFragment;
 import com.selveno.bdelements.fragment.LinkFragment;
 
@@ -25,7 +26,7 @@ public class SingleLinkFragment extends BaseFragment {
 
     @Override
     public int getLayout() {
-        return 2131493346;
+        return R.layout.fragment_single_link;
     }
 
     @Override
@@ -35,7 +36,7 @@ public class SingleLinkFragment extends BaseFragment {
 
     @Override
     public void initViews(View v) {
-        headerLayout = v.findViewById(2131298663);
+        headerLayout = v.findViewById(R.id.title_container);
     }
 
     @Override
@@ -46,7 +47,7 @@ public class SingleLinkFragment extends BaseFragment {
     @Override
     public void onInsetsChanged(WindowInsetsCompat insets) {
         Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-        int heightPX = getResources().getDimensionPixelSize(2131165503);
+        int heightPX = getResources().getDimensionPixelSize(R.dimen.common_header_height);
         ViewGroup.LayoutParams lp = headerLayout.getLayoutParams();
         // Only the height grows by the top inset. Unlike the circle screen, no top padding is set
         // here.
@@ -72,7 +73,7 @@ public class SingleLinkFragment extends BaseFragment {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Added through the child fragment manager, so the link page follows this fragment's
         // lifecycle.
-        transaction.add(2131297176, url);
+        transaction.add(R.id.frame, url);
         transaction.show(url);
         transaction.commit();
     }

@@ -44,7 +44,7 @@ public class SingleTitleFragment extends ElementBaseFragment implements OnRefres
 
     @Override
     public int getLayout() {
-        return 2131493347;
+        return R.layout.fragment_single_title;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class SingleTitleFragment extends ElementBaseFragment implements OnRefres
         ViewGroup.LayoutParams statusBarLayoutParams = headerLayout.getLayoutParams();
         // Adds the top system-bar inset to a fixed dimension. For example, a 72 px inset plus 132
         // px gives 204 px.
-        statusBarLayoutParams.height = statusBarInsets.top + getResources().getDimensionPixelSize(2131165503);
+        statusBarLayoutParams.height = statusBarInsets.top + getResources().getDimensionPixelSize(R.dimen.common_header_height);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
 
     @Override
     public int getLayout() {
-        return 2131493350;
+        return R.layout.fragment_home_top_tab_center;
     }
 
     @Override
@@ -365,7 +365,7 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
         headerLayout = (RelativeLayout) parent.findViewById(R.id.header);
         backgroundImage = (BaseImageView) parent.findViewById(R.id.background);
         placeholderImage = (BaseImageView) parent.findViewById(R.id.bg_place_holder);
-        contentLayout = (RelativeLayout) parent.findViewById(2131297928);
+        contentLayout = (RelativeLayout) parent.findViewById(R.id.out);
     }
 
     @Override
@@ -373,6 +373,6 @@ public class TopTabCenterFragment extends BaseFragment implements ViewPager.OnPa
         // Header height includes the status bar inset
         Insets statusBarInsets = insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
         ViewGroup.LayoutParams statusBarLayoutParams = headerLayout.getLayoutParams();
-        statusBarLayoutParams.height = statusBarInsets.top + getResources().getDimensionPixelSize(2131165503) ;
+        statusBarLayoutParams.height = statusBarInsets.top + getResources().getDimensionPixelSize(R.dimen.common_header_height) ;
     }
 }

@@ -96,7 +96,7 @@ public class UmengNotificationService extends UmengMessageService {
         PendingIntent pendingIntentClose = PendingIntent.getBroadcast(context, remoteId, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Notification channels exist from API 26. The channel id is the package name, and
         // creating an existing channel again keeps the importance the user has set.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = context.getResources().getString(R.string.app_name) + "通知";
             String channelId = MyApplication.appPackageName;
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);

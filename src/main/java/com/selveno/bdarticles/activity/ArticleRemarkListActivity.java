@@ -193,11 +193,11 @@ public class ArticleRemarkListActivity extends BaseActivity
         backButton = (ImageView) findViewById(R.id.back_btn);
         noCommentContainer = (LinearLayout) findViewById(R.id.no_comment_container);
         if (UrlPaths.uiStyle == 1) {
-            bottomBar2.setVisibility(0);
-            bottomBar.setVisibility(8);
+            bottomBar2.setVisibility(View.VISIBLE);
+            bottomBar.setVisibility(View.GONE);
         } else {
-            bottomBar2.setVisibility(8);
-            bottomBar.setVisibility(0);
+            bottomBar2.setVisibility(View.GONE);
+            bottomBar.setVisibility(View.VISIBLE);
         }
         noCommentView.setImageSize(getResources().getDimensionPixelSize(R.dimen.dp250));
     }

@@ -156,7 +156,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                     // Nothing is cached when the factory returns null, so the next bind of this
                     // row tries again. Until then the row stays GONE.
                     if (view == null) {
-                        holder.itemView.setVisibility(8);
+                        holder.itemView.setVisibility(View.GONE);
                         return;
                     }
                     // Views that start other activities report their results through
@@ -174,13 +174,13 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                     if (bottom != null) {
                         elementContainer.container.addView(bottom);
                     }
-                    holder.itemView.setVisibility(0);
+                    holder.itemView.setVisibility(View.VISIBLE);
                     return;
                 }
-                holder.itemView.setVisibility(8);
+                holder.itemView.setVisibility(View.GONE);
                 return;
             }
-            holder.itemView.setVisibility(0);
+            holder.itemView.setVisibility(View.VISIBLE);
             // A View can have only one parent, and addView throws if it is still attached. The
             // cached view may still sit in the container of another recycled holder.
             if (elementWithView.getView().getParent() instanceof ViewGroup) {
@@ -212,12 +212,12 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                 ((ArticleViewHolder) holder).source.setVisibility(View.VISIBLE);
                 ((ArticleViewHolder) holder).source.setText(CountFormatter.formatSource(source2));
             } else {
-                ((ArticleViewHolder) holder).source.setVisibility(8);
+                ((ArticleViewHolder) holder).source.setVisibility(View.GONE);
             }
             if (showTime) {
                 ((ArticleViewHolder) holder).time.setText(TimeFormatter.format(article.getPublishedTime()));
             } else {
-                ((ArticleViewHolder) holder).time.setVisibility(8);
+                ((ArticleViewHolder) holder).time.setVisibility(View.GONE);
             }
             if (showReadCount) {
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
@@ -226,7 +226,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                     ((ArticleViewHolder) holder).readCount.setText("");
                 }
             } else {
-                ((ArticleViewHolder) holder).readCount.setVisibility(8);
+                ((ArticleViewHolder) holder).readCount.setVisibility(View.GONE);
             }
             // Types 2 and 9 and style 2 get a full-width cover. Style 4 rows share this holder but
             // keep their layout size.
@@ -272,12 +272,12 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                 ((ArticleViewHolderThree) holder).source.setVisibility(View.VISIBLE);
                 ((ArticleViewHolderThree) holder).source.setText(CountFormatter.formatSource(source));
             } else {
-                ((ArticleViewHolderThree) holder).source.setVisibility(8);
+                ((ArticleViewHolderThree) holder).source.setVisibility(View.GONE);
             }
             if (showTime) {
                 ((ArticleViewHolderThree) holder).time.setText(TimeFormatter.format(article2.getPublishedTime()));
             } else {
-                ((ArticleViewHolderThree) holder).time.setVisibility(8);
+                ((ArticleViewHolderThree) holder).time.setVisibility(View.GONE);
             }
             if (showReadCount) {
                 if (article2.getReadedNum() != null && article2.getReadedNum() > 0) {
@@ -286,7 +286,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                     ((ArticleViewHolderThree) holder).readCount.setText("");
                 }
             } else {
-                ((ArticleViewHolderThree) holder).readCount.setVisibility(8);
+                ((ArticleViewHolderThree) holder).readCount.setVisibility(View.GONE);
             }
             // Cover path holds up to three comma-separated image urls
             if (article2.getCoverPath() != null) {
@@ -353,15 +353,15 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                 ((ArticleAudioViewHolder) holder).source.setVisibility(View.VISIBLE);
                 ((ArticleAudioViewHolder) holder).source.setText(CountFormatter.formatSource(source3));
             } else {
-                ((ArticleAudioViewHolder) holder).source.setVisibility(8);
+                ((ArticleAudioViewHolder) holder).source.setVisibility(View.GONE);
             }
             // Duration is shown only when it is present, non-zero and enabled by the show flag.
             // The value is taken as milliseconds.
             if (article3.getTimeLong() != null && article3.getTimeLong().longValue() != 0 && this.showDuration) {
-                ((ArticleAudioViewHolder) holder).duration.setVisibility(0);
+                ((ArticleAudioViewHolder) holder).duration.setVisibility(View.VISIBLE);
                 ((ArticleAudioViewHolder) holder).duration.setText(DurationFormatter.format(article3.getTimeLong(), TimeUnit.MILLISECONDS));
             } else {
-                ((ArticleAudioViewHolder) holder).duration.setVisibility(8);
+                ((ArticleAudioViewHolder) holder).duration.setVisibility(View.GONE);
             }
             // Highlights the row that is currently playing. A null playingId never matches.
             holder.itemView.setSelected(article3.getClientContentId().equals(this.playingId));
@@ -386,12 +386,12 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                 ((ArticleViewHolderNoPic) holder).source.setVisibility(View.VISIBLE);
                 ((ArticleViewHolderNoPic) holder).source.setText(CountFormatter.formatSource(source));
             } else {
-                ((ArticleViewHolderNoPic) holder).source.setVisibility(8);
+                ((ArticleViewHolderNoPic) holder).source.setVisibility(View.GONE);
             }
             if (showTime) {
                 ((ArticleViewHolderNoPic) holder).time.setText(TimeFormatter.format(article4.getPublishedTime()));
             } else {
-                ((ArticleViewHolderNoPic) holder).time.setVisibility(8);
+                ((ArticleViewHolderNoPic) holder).time.setVisibility(View.GONE);
             }
             if (showReadCount) {
                 if (article4.getReadedNum() != null && article4.getReadedNum() > 0) {
@@ -400,7 +400,7 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                     ((ArticleViewHolderNoPic) holder).readCount.setText("");
                 }
             } else {
-                ((ArticleViewHolderNoPic) holder).readCount.setVisibility(8);
+                ((ArticleViewHolderNoPic) holder).readCount.setVisibility(View.GONE);
             }
             holder.itemView.setOnClickListener(view2 -> openNoPicArticle(article4, view2));
         }

@@ -70,9 +70,9 @@ public class ShortVideoAdapter extends BaseArticleAdapter<ShortVideoViewHolder, 
             source = article.getAuthor();
         }
         if (source == null || source.isEmpty()) {
-            shortVideoViewHolder.sourceView.setVisibility(8);
+            shortVideoViewHolder.sourceView.setVisibility(View.GONE);
         } else {
-            shortVideoViewHolder.sourceView.setVisibility(0);
+            shortVideoViewHolder.sourceView.setVisibility(View.VISIBLE);
             // Text is cut to 8 characters, so a 10-character source shows its first 8.
             shortVideoViewHolder.sourceView.setText(source.length() > 8 ? source.substring(0, 8) : source);
         }

@@ -208,7 +208,7 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
                     // Nothing is cached when no view is produced. The item stays hidden, and a
                     // later bind tries to create it again.
                     if (elementView == null) {
-                        viewHolder.itemView.setVisibility(8);
+                        viewHolder.itemView.setVisibility(View.GONE);
                         return;
                     }
                     if (elementView instanceof ResultView) {
@@ -224,13 +224,13 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
                     if (bottomView != null) {
                         elementContainer.container.addView(bottomView);
                     }
-                    viewHolder.itemView.setVisibility(0);
+                    viewHolder.itemView.setVisibility(View.VISIBLE);
                     return;
                 }
-                viewHolder.itemView.setVisibility(8);
+                viewHolder.itemView.setVisibility(View.GONE);
                 return;
             }
-            viewHolder.itemView.setVisibility(0);
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             if (elementWithView.getView().getParent() instanceof ViewGroup) {
                 ((ViewGroup) elementWithView.getView().getParent()).removeView(elementWithView.getView());
             }
@@ -260,9 +260,9 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
                 source = article.getAuthor();
             }
             if (source == null || source.isEmpty()) {
-                shortVideoViewHolder.sourceView.setVisibility(8);
+                shortVideoViewHolder.sourceView.setVisibility(View.GONE);
             } else {
-                shortVideoViewHolder.sourceView.setVisibility(0);
+                shortVideoViewHolder.sourceView.setVisibility(View.VISIBLE);
                 shortVideoViewHolder.sourceView.setText(source.length() > 8 ? source.substring(0, 8) : source);
             }
             if (this.listStyle == 1) {
@@ -273,7 +273,7 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
                 layoutParams2.rightMargin = column == 1 ? (int) this.articleMargin : 0;
                 viewHolder.itemView.setLayoutParams(layoutParams2);
             } else {
-                RecyclerView.LayoutParams layoutParams3 = new RecyclerView.LayoutParams(-1, -2);
+                RecyclerView.LayoutParams layoutParams3 = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 layoutParams3.leftMargin = column == 0 ? (int) this.articleMargin : 0;
                 layoutParams3.rightMargin = column == 1 ? (int) this.articleMargin : 0;
                 viewHolder.itemView.setLayoutParams(layoutParams3);

@@ -206,7 +206,7 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
             } else {
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The item fills its span and only
                 // the cover gets the fixed size.
-                RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+                RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 // 左侧
                 layoutParams.leftMargin = relPos == 0 ? (int) margin : 0;
                 // 右侧

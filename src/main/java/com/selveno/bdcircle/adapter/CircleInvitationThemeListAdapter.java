@@ -628,7 +628,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
         imageView.setTag(pictureTag);
         // -2 is WRAP_CONTENT. A tall image keeps a fixed 188dp height and takes its width from the
         // loaded image, with FIT_CENTER so nothing is cropped.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, height);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
         imageView.setLayoutParams(lp);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setOnClickListener(this);
@@ -679,7 +679,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
         RelativeLayout videoLayout = new RelativeLayout(context);
         videoLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         ImageView coverImage = new ImageView(context);
-        coverImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        coverImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Glide.with(context)
                 .load(theme.getVideoCover())
@@ -709,7 +709,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
         RelativeLayout videoLayout = new RelativeLayout(context);
         videoLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         ImageView coverImage = new ImageView(context);
-        coverImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        coverImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Glide.with(context)
                 .load(theme.getVideoCover())

@@ -564,7 +564,7 @@ public class LiveActivity extends BaseActivity {
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
         // Display cutouts exist from API 28. The modified attributes take effect only once they
         // are written back with setAttributes.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             DisplayCutoutHelper.setCutoutMode(lp, 1);
             getWindow().setAttributes(lp);
@@ -580,7 +580,7 @@ public class LiveActivity extends BaseActivity {
         videoView.setChangeScreenListener(this::applyFullScreenFlags);
     }
     private void applyFullScreenFlags() {
-        getWindow().clearFlags(1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         StatusBarUtil.setTransparent(this);
         StatusBarUtil.setColor(this, com.selveno.bdviews.R.color.trans_0);
     }

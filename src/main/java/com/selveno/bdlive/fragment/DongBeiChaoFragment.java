@@ -1,5 +1,6 @@
 package com.selveno.bdlive.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -916,7 +917,7 @@ public class DongBeiChaoFragment extends PageFragment implements OnRefreshListen
         topPicView=(ImageView) view.findViewById(R.id.top_pic_view);
         // The background becomes transparent only when the flag is on and pageColor is not -1.
         if(AppFlags.transparentBackground&&pageColor!=-1){
-            refreshLayout.setBackgroundColor(0);
+            refreshLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -308,12 +308,12 @@ public class UserProfileActivity extends NeedLoginActivity implements View.OnCli
             String[] permissions;
             // The permission set depends on the API level: 34 and up needs both media permissions,
             // 33 needs READ_MEDIA_IMAGES, and older versions use READ_EXTERNAL_STORAGE.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 permissions = new String[]{
                         Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED
                 };
-            } else if (Build.VERSION.SDK_INT == 33) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                 permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
             } else {
                 permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};

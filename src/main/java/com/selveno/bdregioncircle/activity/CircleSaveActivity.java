@@ -973,9 +973,9 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
                 finish();
             }
         } else if (requestCode == 37376) {
-            // -1 is RESULT_OK. Any other result, or missing data, ends with finish below, because
-            // this page needs a video.
-            if (resultCode == -1) {
+            // Any other result, or missing data, ends with finish below, because this page needs a
+            // video.
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     int dataType = data.getIntExtra("dataType", 0);
                     int type = data.getIntExtra("type", 0);
@@ -1025,7 +1025,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
     private Uri toUri(String path) {
         Uri uri = null;
         File file = new File(path);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
             } catch (Exception e1) {

@@ -18,6 +18,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -871,7 +872,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
                 // -1 is MATCH_PARENT, so a portrait video fills the whole height instead of
                 // sitting below the top bar. The comment area then shrinks to a fixed 200dp
                 // overlay.
-                layoutParams.height = -1;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.topMargin = layoutParams.bottomMargin = 0;
 
                 RelativeLayout.LayoutParams refreshLayoutParams = (RelativeLayout.LayoutParams) refreshLayout.getLayoutParams();
@@ -907,7 +908,7 @@ public class LivePlayActivity extends CheckLoginActivity implements View.OnClick
 
                 RelativeLayout.LayoutParams refreshLayoutParams = (RelativeLayout.LayoutParams) refreshLayout.getLayoutParams();
                 refreshLayoutParams.addRule(RelativeLayout.BELOW, R.id.player);
-                refreshLayoutParams.height = -1;
+                refreshLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
                 int width = 0;
                 PlayerManager.get(tag).setScreenScale(ScaleType.DEFAULT);

@@ -71,16 +71,16 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
         holder.titleLayout.removeAllViews();
         holder.titleLayout.addView(createTagView(article.getTitle()));
         if (article.getStreetName() == null || TextUtils.isEmpty(article.getStreetName())) {
-            holder.sourceText.setVisibility(8);
+            holder.sourceText.setVisibility(View.GONE);
         } else {
-            holder.sourceText.setVisibility(0);
+            holder.sourceText.setVisibility(View.VISIBLE);
             holder.sourceText.setText(CountFormatter.formatSource(article.getStreetName()));
         }
         if (article.getPubtimeL() != null) {
-            holder.dateText.setVisibility(0);
+            holder.dateText.setVisibility(View.VISIBLE);
             holder.dateText.setText(new DateFormatter(article.getPubtimeL().longValue()).format());
         } else {
-            holder.dateText.setVisibility(8);
+            holder.dateText.setVisibility(View.GONE);
         }
         if (article.getPhoto() != null) {
             ImageLoader.load(this.context, article.getPhoto(), holder.coverImage, com.selveno.bdbase.R.mipmap.pic_loading, com.selveno.bdbase.R.mipmap.pic_loading);
@@ -90,9 +90,9 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
         // The tag appears only when tagMode is 1 and the label is non-empty. Every other mode
         // hides it.
         if (this.tagMode != 1 || TextUtils.isEmpty(article.getLable())) {
-            holder.tagText.setVisibility(8);
+            holder.tagText.setVisibility(View.GONE);
         } else {
-            holder.tagText.setVisibility(0);
+            holder.tagText.setVisibility(View.VISIBLE);
             String lable = article.getLable();
             holder.tagText.setText(lable);
             // 65535 means "no match". Any label not listed below keeps this value and takes the

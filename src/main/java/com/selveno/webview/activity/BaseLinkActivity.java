@@ -223,7 +223,7 @@ public abstract class BaseLinkActivity extends CheckLoginActivity {
     }
 
     public void showSystemUi() {
-        getWindow().getDecorView().setSystemUiVisibility(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     private void registerBackPressCallback() {
