@@ -265,7 +265,7 @@ final class LivePaths {
         return socket;
     }
 
-    /** The signature api clients send with a check: hex SHA-256 of "live:" + the domain id (z2.SignUtils). */
+    /** The signature api clients send with a check: hex SHA-256 of "live:" + the domain id (crypto.SignUtils). */
     static String sign(String domainId) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(("live:" + domainId).getBytes(StandardCharsets.UTF_8));

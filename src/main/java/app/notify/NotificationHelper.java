@@ -93,7 +93,7 @@ public abstract class NotificationHelper {
         if (data.containsKey("liveMsgType")) {
             // The content is set from the "text" entry.
             String json = GsonHolder.getInstance().getGson().toJson(data);
-            RtcPushMessageEnd message = (RtcPushMessageEnd) GsonHolder.getInstance().getGson().fromJson(json, RtcPushMessageEnd.class);
+            RtcPushMessageEnd message = GsonHolder.getInstance().getGson().fromJson(json, RtcPushMessageEnd.class);
             message.setContent((String) data.get("text"));
 
             RtcNotifier.showEnd(context, message);
@@ -102,7 +102,7 @@ public abstract class NotificationHelper {
 
         if (data.containsKey("roomId")) {
             String json = GsonHolder.getInstance().getGson().toJson(data);
-            RtcPushMessageStart message = (RtcPushMessageStart) GsonHolder.getInstance().getGson().fromJson(json, RtcPushMessageStart.class);
+            RtcPushMessageStart message = GsonHolder.getInstance().getGson().fromJson(json, RtcPushMessageStart.class);
             message.setContent((String) data.get("text"));
 
             RtcNotifier.showStart(context, message);

@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             }
                             multiFloatView.setData(data.getRandomAdvertiseList());
                         } else {
-                            FloatAdvertise ad = (FloatAdvertise) data.getRandomAdvertiseList().get(0);
+                            FloatAdvertise ad = data.getRandomAdvertiseList().get(0);
                             if (!TextUtils.isEmpty(ad.getShowTabs())) {
                                 showTabs = ad.getShowTabs();
                             } else {

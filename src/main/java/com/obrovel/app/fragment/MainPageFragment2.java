@@ -236,18 +236,16 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
      * TextView.
      */
     private void updateTabStyles() {
-        List list = this.titles;
-        if (list == null) {
+        if (this.titles == null) {
             return;
         }
         int i = 0;
-        while (i < list.size()) {
+        while (i < this.titles.size()) {
             TextView textView = (TextView) this.tabLayout.getTabAt(i);
             if (i == this.selectedTab) {
                 textView.setTextSize(18.0f);
                 textView.setTypeface(Typeface.DEFAULT_BOLD);
-                List list2 = this.channels;
-                // The pager background is grey for channel types in lightTypes and white (-1)
+                // The pager background is grey for channel types in lightTypes and white
                 // otherwise. The size check covers a channel list shorter than the titles.
                 if (this.channels == null || this.channels.size() <= i || !AppConfig.lightTypes.contains(((Page) this.channels.get(i)).getType())) {
                     this.viewPager.setBackgroundColor(Color.WHITE);
@@ -330,7 +328,6 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     }
 
     public final void onPermissionResult(String[] permissions, String appName, Map map) {
-        final String str2 = appName;
         // The explanation dialog shown before the request is dismissed on the main thread in every
         // outcome.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -342,7 +339,7 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
         if (PermissionUtils.hasPermissions(permissions, this.activity)) {
             showCameraMenu();
         } else if (PermissionUtils.shouldShowRationale(permissions, this.activity)) {
-            showPermissionRationale(str2 + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
+            showPermissionRationale(appName + "需申请摄像头拍摄权限以便您能通过扫一扫、上传照片或视频实现扫描二维码服务。拒绝或取消授权不影响使用其他服务");
         }
     }
 
@@ -557,9 +554,8 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        List list = this.fragments;
-        if (list != null) {
-            for (Fragment fragment : (List<Fragment>) list) {
+        if (this.fragments != null) {
+            for (Fragment fragment : (List<Fragment>) this.fragments) {
                 fragment.onAttach(context);
             }
         }
@@ -610,9 +606,8 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     @Override
     public void onDetach() {
         super.onDetach();
-        List list = this.fragments;
-        if (list != null) {
-            for (Fragment fragment : (List<Fragment>) list) {
+        if (this.fragments != null) {
+            for (Fragment fragment : (List<Fragment>) this.fragments) {
                 fragment.onDetach();
             }
         }
@@ -670,10 +665,9 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
     @Override
     public void setInMain(boolean inMain) {
         super.setInMain(inMain);
-        List list = this.fragments;
-        if (list != null) {
+        if (this.fragments != null) {
             // The in-main flag is passed on to every child fragment already created.
-            for (BaseFragment baseFragment : (List<BaseFragment>) list) {
+            for (BaseFragment baseFragment : (List<BaseFragment>) this.fragments) {
                 baseFragment.setInMain(inMain);
             }
         }

@@ -211,7 +211,7 @@ public class ArticleAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolde
                     int picWidth = article.getPicWidth();
                     int picHeight = article.getPicHeight();
 
-                    layoutParams.height = ScreenUtil.dp2px(context, (float) (ScreenUtil.px2dp(context, width*1.f)*picHeight/picWidth));
+                    layoutParams.height = ScreenUtil.dp2px(context, ScreenUtil.px2dp(context, width*1.f)*picHeight/picWidth);
                 }else{
                     layoutParams.height = ScreenUtil.dp2px(context, ScreenUtil.px2dp(context, width*1.f)*9/16);//默认16:9
                 }

@@ -234,16 +234,14 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                 ViewGroup.LayoutParams params = ((ArticleViewHolder) holder).cover.getLayoutParams();
                 params.width = contentWidth - ScreenUtil.dp2px(activity, 24.0f);
                 if (article.getPicWidth() != null && article.getPicHeight() != null) {
-                    BaseActivity baseActivity = activity;
                     // Height follows the picture's own aspect ratio. Example at density 3 with a
                     // 1080 px width: the cover is 1080 − 72 = 1008 px, or 336 dp. A 400×300
                     // picture then gives 252 dp, which is 756 px.
-                    params.height = ScreenUtil.dp2px(baseActivity, ScreenUtil.px2dp(baseActivity, params.width * 1.0f) * article.getPicHeight() / article.getPicWidth());
+                    params.height = ScreenUtil.dp2px(activity, ScreenUtil.px2dp(activity, params.width * 1.0f) * article.getPicHeight() / article.getPicWidth());
                 } else {
-                    BaseActivity baseActivity2 = activity;
                     // Without picture dimensions the cover is 16:9. In the same example, 336 dp ×
                     // 9 / 16 = 189 dp, which is 567 px.
-                    params.height = ScreenUtil.dp2px(baseActivity2, ScreenUtil.px2dp(baseActivity2, params.width * 1.0f) * 9 / 16);
+                    params.height = ScreenUtil.dp2px(activity, ScreenUtil.px2dp(activity, params.width * 1.0f) * 9 / 16);
                 }
             }
             if (article.getStyle() != null && article.getStyle() == 1) {
@@ -316,10 +314,9 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
             // Width of each of the three thumbnails after 36 dp of padding and gaps. Example at
             // density 3 with a 1080 px width: (1080 − 108) / 3 = 324 px.
             int gap = (contentWidth - ScreenUtil.dp2px(activity, 36.0f)) / 3;
-            BaseActivity baseActivity3 = activity;
             // With the default 0.75 ratio, 324 px is 108 dp, times 0.75 gives 81 dp, which is 243
             // px.
-            int picHeight = ScreenUtil.dp2px(baseActivity3, ScreenUtil.px2dp(baseActivity3, gap * 1.0f) * picRatio);
+            int picHeight = ScreenUtil.dp2px(activity, ScreenUtil.px2dp(activity, gap * 1.0f) * picRatio);
             ViewGroup.LayoutParams params2 = ((ArticleViewHolderThree) holder).picOne.getLayoutParams();
             params2.width = gap;
             params2.height = picHeight;
@@ -429,10 +426,9 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
 
     public final void playAudioArticle(Article article, View v) {
         PlayTracker.trackPlay(this.activity, article, this.pageName);
-        ArrayList<Article> arrayList = this.articles;
         // The index comes from `articles`, not from the adapter position, because the player
         // receives only the article list. indexOf uses equals, so the first equal article wins.
-        AppRouter.openArticleItemsAt(this.activity, arrayList, arrayList.indexOf(article));
+        AppRouter.openArticleItemsAt(this.activity, this.articles, this.articles.indexOf(article));
     }
 
     @Override // com.selveno.bdarticles.adapter.BaseArticleLoadingAdapter

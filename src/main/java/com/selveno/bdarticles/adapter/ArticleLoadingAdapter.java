@@ -167,8 +167,8 @@ public class ArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapter {
                     // Keeps the picture's aspect ratio. For example, at density 3 a 1080px list
                     // gives 1008px = 336dp; an 800x600 picture gives 336 * 600 / 800 = 252dp =
                     // 756px.
-                    layoutParams.height = ScreenUtil.dp2px(context, (float) (ScreenUtil.px2dp(context, layoutParams.width * 1.0f)
-                            * article.getPicHeight() / article.getPicWidth()));
+                    layoutParams.height = ScreenUtil.dp2px(context, ScreenUtil.px2dp(context, layoutParams.width * 1.0f)
+                            * article.getPicHeight() / article.getPicWidth());
                 } else {
 
                     // Without picture dimensions, the ratio falls back to 16:9. For example, 336dp

@@ -118,8 +118,7 @@ public class ShortVideoAdapter extends BaseArticleAdapter<ShortVideoViewHolder, 
 
     @Override
     public int getItemCount() {
-        ArrayList list = this.articles;
         // A null articles list reports no items.
-        return list == null ? 0 : list.size();
+        return this.articles == null ? 0 : this.articles.size();
     }
 }

@@ -292,8 +292,7 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
 
     @Override
     public int getDataCount() {
-        ArrayList list = this.items;
-        return list == null ? 0 : list.size();
+        return this.items == null ? 0 : this.items.size();
     }
 
     @Override

@@ -100,7 +100,7 @@ public class ShortVideoLoadingAdapter extends BaseArticleLoadingAdapter<Article>
         sidePadding = activity.getResources().getDimension(listShowStyle == 1 ? R.dimen.dp5 : R.dimen.dp8);
 
         // 减去内边距
-        if (listShowStyle==0)itemWidth=itemWidth- (int) activity.getResources().getDimensionPixelSize(R.dimen.dp16);
+        if (listShowStyle==0)itemWidth=itemWidth- activity.getResources().getDimensionPixelSize(R.dimen.dp16);
         // style 1 uses a fixed 340:604 cover, the other style the theme's shortVideoRatio
         itemHeight = listShowStyle == 1 ? (int) ((itemWidth - sidePadding * 2) * 604.0 / 340.0 + spacing * 2) : (int) 
                 (itemWidth / AttrUtils

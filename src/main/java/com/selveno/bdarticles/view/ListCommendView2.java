@@ -87,7 +87,7 @@ public class ListCommendView2 extends LinearLayout implements Resizable {
         //列表
         listView = (NoScrollListview) findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(context));
-        int dp12 = (int) context.getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12);
+        int dp12 = context.getResources().getDimensionPixelSize(com.selveno.bdviews.R.dimen.dp12);
         listView.addItemDecoration(new DividerLine(context, dp12));
     }
 

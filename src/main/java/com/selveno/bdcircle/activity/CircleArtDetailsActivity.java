@@ -31,7 +31,6 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -406,9 +405,7 @@ public class CircleArtDetailsActivity extends BaseActivity implements View.OnCli
             // firstImage is set only when images exist; otherwise it stays as before.
             firstImage = theme.getImgBean().get(0);
             bannerView.setImages(theme.getImgBean(), false);
-            // The cast needs getImgBean to return an ArrayList, or it throws ClassCastException on
-            // tap.
-            bannerView.setListener(position -> ImageWatchActivity.start(CircleArtDetailsActivity.this, (ArrayList<String>) theme.getImgBean(), position));
+            bannerView.setListener(position -> ImageWatchActivity.start(CircleArtDetailsActivity.this, theme.getImgBean(), position));
             bannerView.setVisibility(View.VISIBLE);
         } else {
             bannerView.setVisibility(View.GONE);

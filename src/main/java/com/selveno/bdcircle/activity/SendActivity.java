@@ -396,9 +396,9 @@ public class SendActivity extends CheckLoginActivity {
                 return;
             }
             final List<SendGridView.SendGridItem> list = gridView.getFileList();
-            if (list.size() == 1 && ((SendGridView.SendGridItem) list.get(0)).type == 1) {
-                final Uri videoUri = ((SendGridView.SendGridItem) list.get(0)).uri;
-                final Uri coverUri = ((SendGridView.SendGridItem) list.get(0)).cover;
+            if (list.size() == 1 && list.get(0).type == 1) {
+                final Uri videoUri = list.get(0).uri;
+                final Uri coverUri = list.get(0).cover;
                 if (videoUri == null) {
                     sendPost(title, content, null, null, null, null, null);
                     return;
@@ -459,7 +459,7 @@ public class SendActivity extends CheckLoginActivity {
                         }
                     });
                 }
-            } else if (list.size() == 1 && ((SendGridView.SendGridItem) list.get(0)).type == 2) {
+            } else if (list.size() == 1 && list.get(0).type == 2) {
                 sendPost(title, content, null, null,
                         null, null, null);
             } else {

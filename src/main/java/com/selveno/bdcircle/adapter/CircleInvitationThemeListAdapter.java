@@ -738,7 +738,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
         // imgMsg is expected to be a JSON array whose first object carries the image's width and
         // height. Without it the image is shown as a square.
         String imgMsg = theme.getImgMsg();
-        String filePath = (String) theme.getImgBean().get(0);
+        String filePath = theme.getImgBean().get(0);
         if (TextUtils.isEmpty(imgMsg)) {
             addSquareImage(filePath, container);
         } else {

@@ -263,7 +263,7 @@ public class PlayerControlView extends AbsControlPanel {
             return;
         }
         progressBar.setSecondaryProgress((bufferedPosition));
-        progressBar.setProgress(((int) currentPosition));
+        progressBar.setProgress(currentPosition);
     }
 
     /**

@@ -402,7 +402,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
                                     public void run() {
                                         // Status 0 shows or updates the popup. Any other status
                                         // closes the popups and stops the countdown.
-                                        if (((Integer) signItem.getStatus()) == 0) {
+                                        if (signItem.getStatus() == 0) {
                                             showSignPopup(signItem);
                                         } else {
                                             releaseSignResources();
@@ -1307,7 +1307,7 @@ public class ConferencePageActivity extends NeedLoginActivity implements View.On
             popup.setItemClickListener(new ActionListView.ActionItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    String option = (String) options.get(position);
+                    String option = options.get(position);
                     // Options are matched by label text, so these labels must stay identical to
                     // those added to the popup.
                     switch (option) {

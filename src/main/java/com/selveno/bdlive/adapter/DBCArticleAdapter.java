@@ -158,7 +158,7 @@ public class DBCArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 layoutParams.width = screenWidth - ScreenUtil.dp2px(context, 24);
                 if (article.getPicWidth() != null && article.getPicHeight() != null) {
                     float dp = ScreenUtil.px2dp(context, (float) layoutParams.width);
-                    layoutParams.height = ScreenUtil.dp2px(context, (float) (article.getPicHeight() * dp / article.getPicWidth()));
+                    layoutParams.height = ScreenUtil.dp2px(context, article.getPicHeight() * dp / article.getPicWidth());
                 } else {
                     float dp = ScreenUtil.px2dp(context, (float) layoutParams.width);
                     layoutParams.height = ScreenUtil.dp2px(context, dp * 9 / 16);

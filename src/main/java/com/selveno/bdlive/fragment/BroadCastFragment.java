@@ -524,7 +524,7 @@ public class BroadCastFragment extends PageFragment implements OnRefreshListener
             @Override
             public void onResult(Result<String> result) {
                 if (result.getCode() != null && result.getCode() == 200) {
-                    Check check = (Check) GsonHolder.getInstance().getGson().fromJson((String)
+                    Check check = GsonHolder.getInstance().getGson().fromJson(
                             result.getData(), Check.class);
                     String key = CryptoUtils.decrypt(check.getPullKey());
                     String refer = CryptoUtils.decrypt(check.getRefer());

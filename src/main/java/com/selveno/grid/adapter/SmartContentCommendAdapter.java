@@ -39,11 +39,11 @@ public class SmartContentCommendAdapter extends RecyclerView.Adapter<SmartConten
     public final int textColor;
     public final int textSize = 17;
 
-    public SmartContentCommendAdapter(Context context2, List items2, int tagMode2) {
-        this.context = context2;
-        this.items = items2;
-        this.textColor = context2.getResources().getColor(com.selveno.bdviews.R.color.gray_3);
-        this.tagMode = tagMode2;
+    public SmartContentCommendAdapter(Context context, List items, int tagMode) {
+        this.context = context;
+        this.items = items;
+        this.textColor = context.getResources().getColor(com.selveno.bdviews.R.color.gray_3);
+        this.tagMode = tagMode;
     }
 
     /**
