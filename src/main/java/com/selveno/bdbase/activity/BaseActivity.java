@@ -280,8 +280,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     // Any non-empty display feature list counts as folded, and an empty list as
                     // unfolded. hasDisplayFeatures is set before the hook runs, so overrides can
                     // read it. Errors are ignored.
-                    public void onLayoutChanged(WindowLayoutInfo p0) {
-                        if(p0.getDisplayFeatures().isEmpty()) {
+                    public void onLayoutChanged(WindowLayoutInfo layoutInfo) {
+                        if(layoutInfo.getDisplayFeatures().isEmpty()) {
                             BaseActivity.this.hasDisplayFeatures = false;
                             onUnfolded();
                         }else {
