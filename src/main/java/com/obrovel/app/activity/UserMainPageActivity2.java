@@ -1175,7 +1175,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 37379) {
+        if (requestCode == ShopApplyActivity.REQUEST) {
             if (resultCode == RESULT_OK) {
                 if (isSelf) {
                     // For the owner, the status is set to 2 before the reload. Until the reload
@@ -1185,12 +1185,12 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                     shopConfigPresenter.request(userId, 0);
                 }
             }
-        } else if (requestCode == 39169) {
+        } else if (requestCode == PhotoUtils.REQUEST_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
                 // 拍照成功后进行裁剪
                 saveImageToGallery(cameraUri);
             }
-        } else if (requestCode == 39170) {
+        } else if (requestCode == PhotoUtils.REQUEST_CROP) {
             if (resultCode == Activity.RESULT_OK) {
                 // Reads the crop written to the MediaStore entry created in
                 // saveImageToGallery. cropUri must still hold that entry when this result
@@ -1205,7 +1205,7 @@ public class UserMainPageActivity2 extends CheckLoginActivity implements AppBarL
                     ToastUtil.show("获取文件信息失败");
                 }
             }
-        } else if (requestCode == 39171) {
+        } else if (requestCode == PhotoUtils.REQUEST_PICK) {
             // 选择图片后进行裁剪
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {

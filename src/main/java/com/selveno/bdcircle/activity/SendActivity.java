@@ -599,7 +599,7 @@ public class SendActivity extends CheckLoginActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 37376) {
+        if (requestCode == CameraMethods.REQUEST_CAPTURE) {
             if (resultCode == RESULT_OK && data != null) {
                 int coverType = data.getIntExtra("dataType", 0);
                 int type = data.getIntExtra("type", 0);
@@ -634,7 +634,7 @@ public class SendActivity extends CheckLoginActivity {
             } else if (!gridView.hasFiles()) {
                 finish();
             }
-        } else if (requestCode == 37888) {
+        } else if (requestCode == ImageSelectActivity.REQUEST_SELECT) {
             if (resultCode == RESULT_OK && data != null) {
                 int mediaType = data.getIntExtra("type", 0);
                 if (mediaType == 1) {

@@ -582,14 +582,14 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 37376) {
+        if (requestCode == CameraMethods.REQUEST_CAPTURE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Uri uri = data.getParcelableExtra("uri");
                 if (uri != null) {
                     textMsgDialog.setImageData(uri);
                 }
             }
-        } else if (requestCode == 37888 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == ImageSelectActivity.REQUEST_SELECT && resultCode == Activity.RESULT_OK && data != null) {
             List images = data.getParcelableArrayListExtra("image_selects");
             if (images != null && !images.isEmpty()) {
                 textMsgDialog.setImageData((Uri) images.get(0));

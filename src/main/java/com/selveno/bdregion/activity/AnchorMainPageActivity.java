@@ -430,7 +430,7 @@ public class AnchorMainPageActivity extends BaseActivity implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // An OK result for this request code triggers a shop-config reload, and only when the
         // viewer owns the page.
-        if (requestCode == 37379) {
+        if (requestCode == ShopApplyActivity.REQUEST) {
             if (resultCode == RESULT_OK) {
                 if (isOwner)
                     shopConfigPresenter.request(null, 0);

@@ -941,7 +941,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 36865) {
+        if (requestCode == LocationListActivity.REQUEST) {
             // 处理位置选择结果
             if (resultCode == RESULT_OK && data != null) {
                 // 用户选择了位置
@@ -953,11 +953,11 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
                         data.getStringExtra("title"));
             }
             // 如果 resultCode == RESULT_CANCELED 或 data == null,则表示用户取消了选择，保持原位置不变
-        } else if (requestCode == 37377) {
+        } else if (requestCode == GoodsSelectActivity.REQUEST) {
             if (resultCode == RESULT_OK && data != null) {
                 setGoods(data.getParcelableExtra("goods"));
             }
-        } else if (requestCode == 37888) {
+        } else if (requestCode == ImageSelectActivity.REQUEST_SELECT) {
             if (resultCode == RESULT_OK && data != null) {
                 int type = data.getIntExtra("type", 0);
                 // Only type 2 with a selection present counts as a video; anything else closes the
@@ -972,7 +972,7 @@ public class CircleSaveActivity extends NeedLoginActivity implements View.OnClic
             } else {
                 finish();
             }
-        } else if (requestCode == 37376) {
+        } else if (requestCode == CameraMethods.REQUEST_CAPTURE) {
             // Any other result, or missing data, ends with finish below, because this page needs a
             // video.
             if (resultCode == RESULT_OK) {

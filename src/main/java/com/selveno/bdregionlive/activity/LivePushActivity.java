@@ -1051,8 +1051,8 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         // This branch reads the crop result through CropImage.getActivityResult. On success the cover is uploaded
-        // and previewed, and result code 204 shows the error message carried in the result.
-        if (requestCode == 203) {
+        // and previewed, and the error result code shows the error message carried in the result.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult resultUri = CropImage.getActivityResult(result);
             if (resultCode == RESULT_OK && resultUri != null) {
                 coverUri = resultUri.getUri();
@@ -1064,7 +1064,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
                 } catch (IOException e) {
                     Log.e(LOG_TAG, "read failed", e);
                 }
-            } else if (resultCode == 204 && resultUri != null) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE && resultUri != null) {
                 ToastUtil.show(resultUri.getError().getMessage());
             }
         } else if (requestCode == 39170) {
@@ -1080,7 +1080,7 @@ public class LivePushActivity extends NeedLoginActivity implements View.OnClickL
                     Log.e(LOG_TAG, "read failed", e);
                 }
             }
-        } else if (requestCode == 39171) {
+        } else if (requestCode == GalleryPicker.REQUEST_CODE) {
             // The picked image is not used directly; it goes through cropCover first.
             if (resultCode == RESULT_OK) {
                 if (result != null) {
