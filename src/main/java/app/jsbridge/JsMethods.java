@@ -855,15 +855,15 @@ public class JsMethods extends JsBridgeBase {
                 }
                 @Override
                 public void success(CustomLocation location) {
-                    String str = location.getDistrict() + location.getStreet() + location.getStreetNumber();
+                    String address = location.getDistrict() + location.getStreet() + location.getStreetNumber();
                     if (!TextUtils.isEmpty(location.getPoiName())) {
-                        str = str + location.getPoiName();
+                        address = address + location.getPoiName();
                     }
                     if (type == -1) {
-                        amapBack(location.getLongitude() + "," + location.getLatitude() + "," + str);
+                        amapBack(location.getLongitude() + "," + location.getLatitude() + "," + address);
                     } else {
                         if (!TextUtils.isEmpty(locationTag)) {
-                            gridCallback.report(activity, System.currentTimeMillis(), location.getLatitude(), location.getLongitude(), locationTag, type, str);
+                            gridCallback.report(activity, System.currentTimeMillis(), location.getLatitude(), location.getLongitude(), locationTag, type, address);
                         }
                     }
                 }

@@ -154,8 +154,8 @@ public class MainPageFragment2 extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void error(int i, String str) {
-                ToastUtil.show(str);
+            public void error(int code, String msg) {
+                ToastUtil.show(msg);
                 // Lets the next onResume start the initial loading again.
                 MainPageFragment2.this.pageInitLoader = null;
             }

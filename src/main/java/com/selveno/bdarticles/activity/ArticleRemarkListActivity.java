@@ -162,8 +162,8 @@ public class ArticleRemarkListActivity extends BaseActivity
             }
 
             @Override
-            public void error(int i10, String str) {
-                ToastUtil.show(str);
+            public void error(int code, String msg) {
+                ToastUtil.show(msg);
             }
         });
         // This uses views assigned in initLayout, so initLayout must run first.
@@ -265,8 +265,8 @@ public class ArticleRemarkListActivity extends BaseActivity
                 }
 
                 @Override
-                public void error(int i10, String str) {
-                    ToastUtil.show(str);
+                public void error(int code, String msg) {
+                    ToastUtil.show(msg);
                 }
 
                 @Override

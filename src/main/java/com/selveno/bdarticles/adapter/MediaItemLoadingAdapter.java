@@ -52,19 +52,19 @@ public class MediaItemLoadingAdapter extends LoadingRecyclerView.LoadingAdapter 
         this.context = context;
     }
 
-    private void requestSubscribe(String str, final int i) {
+    private void requestSubscribe(String mediaId, final int position) {
         // skip while a request for this position is still running
-        if (this.loadingStates.containsKey(i) && ((Boolean) this.loadingStates.get(i)).booleanValue()) {
+        if (this.loadingStates.containsKey(position) && ((Boolean) this.loadingStates.get(position)).booleanValue()) {
             return;
         }
         // The key is the adapter position, not the media id. After replaceItems, a flag that is
         // still running can block taps on whichever item now sits at that position. onFinish only
         // sets entries to false and never removes them.
-        this.loadingStates.put(i, true);
-        ApiClient.getInstance(this.context).getRetrofit().create(SubscribeApi.class).toggleSubscribe(str).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver(this.context) {
+        this.loadingStates.put(position, true);
+        ApiClient.getInstance(this.context).getRetrofit().create(SubscribeApi.class).toggleSubscribe(mediaId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultObserver(this.context) {
             @Override
             public void onFinish() {
-                MediaItemLoadingAdapter.this.loadingStates.put(i, false);
+                MediaItemLoadingAdapter.this.loadingStates.put(position, false);
             }
 
             @Override
@@ -76,7 +76,7 @@ public class MediaItemLoadingAdapter extends LoadingRecyclerView.LoadingAdapter 
                 // A non-200 code leaves the button unchanged. Only a 200 posts the SubscribeEvent
                 // that onSubscribeChanged reacts to.
                 if (result.getCode().intValue() == 200) {
-                    EventBus.getDefault().post(new SubscribeEvent(str, System.currentTimeMillis()));
+                    EventBus.getDefault().post(new SubscribeEvent(mediaId, System.currentTimeMillis()));
                 }
             }
         });

@@ -97,8 +97,8 @@ public class ShortVideoAdapter extends BaseArticleAdapter<ShortVideoViewHolder, 
         return new ShortVideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(ShortVideoViewHolder.LAYOUT_ID, viewGroup, false));
     }
 
-    public void setTagids(String str) {
-        this.tagIds = str;
+    public void setTagids(String tagIds) {
+        this.tagIds = tagIds;
     }
 
     public final void submitApproval(int position, Integer approved) {

@@ -375,7 +375,7 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
         }
     }
 
-    public void setTagids(String str) {
-        this.tagIds = str;
+    public void setTagids(String tagIds) {
+        this.tagIds = tagIds;
     }
 }

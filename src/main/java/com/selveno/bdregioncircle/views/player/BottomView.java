@@ -228,8 +228,8 @@ public class BottomView extends AbsControlPanel {
     }
 
     @Override
-    public void initView(final Context context, final String str) {
-        super.initView(context, str);
+    public void initView(final Context context, final String pageId) {
+        super.initView(context, pageId);
         shopButton = findViewById(R.id.bucket);
         titleText = findViewById(R.id.title);
         usernameText = findViewById(R.id.username);
