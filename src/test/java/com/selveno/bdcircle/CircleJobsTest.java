@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.selveno.bdbase.view.SharePopupWindow;
 import com.selveno.bdcircle.activity.CircleArtDetailsActivity;
+import com.selveno.bdcircle.activity.CircleThemeListActivity;
 import com.selveno.bdcircle.activity.CircleVideoActivity;
 import com.selveno.bdcircle.activity.SendActivity;
 import com.selveno.bdcircle.entity.CircleTheme;
@@ -40,11 +43,13 @@ import java.io.FileOutputStream;
 
 import backend.BackendRule;
 import backend.Store;
+import app.router.AppRouter;
 import config.AppConfig;
 import player.PlayerManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +247,46 @@ public class CircleJobsTest {
         assertTrue(video.videoView.getUrl().endsWith("files/media/clip.wav"));
         assertEquals("江边骑行", video.controlView.contentText.getText().toString());
         assertEquals(View.VISIBLE, video.controlView.deleteContainer.getVisibility());
+    }
+
+    @Test
+    public void aSubjectPostWithFivePicturesShowsTheSecondRowWhole() throws Exception {
+        JsonObject row = new JsonObject();
+        row.addProperty("userId", "2");
+        row.addProperty("circleId", "c1");
+        row.addProperty("content", "五张照片");
+        row.addProperty("img", "files/circle/t1a.png,files/circle/t1b.png,files/circle/t3a.png,files/circle/t1a.png,files/circle/t1b.png");
+        row.addProperty("createTime", 1800000000000L);
+        store.insert("themes", row);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppRouter.openCircleCycle(host, 0, "c1", "0");
+        CircleThemeListActivity subject = Robolectric.buildActivity(CircleThemeListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        CircleListFragment list = (CircleListFragment) subject.getSupportFragmentManager().findFragmentById(R.id.circle_theme_frame);
+        BackendRule.await(() -> list.adapter.getDataCount() > 1);
+        list.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.listView.layout(0, 0, 1080, 4000);
+        ViewGroup pictures = list.listView.getChildAt(1).findViewById(R.id.themePictureLayout);
+        assertEquals(2, pictures.getChildCount());
+        View firstRow = pictures.getChildAt(0);
+        View secondRow = pictures.getChildAt(1);
+        assertTrue(firstRow.getHeight() > 0);
+        // the second row holds its pictures below the gap it is padded with
+        assertEquals(firstRow.getHeight() + secondRow.getPaddingTop(), secondRow.getHeight());
+    }
+
+    @Test
+    public void aFeedRowReusedForAPostWithoutPicturesDropsTheOldPicture() throws Exception {
+        CircleListFragment feed = feed();
+        RecyclerView rows = feed.listView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        rows.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0);
+        ImageView picture = first.itemView.findViewById(R.id.imgPicture);
+        BackendRule.await(() -> picture.getDrawable() instanceof BitmapDrawable);
+        // the second post (老街的夜市) has neither pictures nor a video cover
+        feed.adapter.bindViewHolder(first, 1);
+        assertNull(picture.getDrawable());
     }
 
     @Test

@@ -493,10 +493,11 @@ public class UserMainPageActivity extends CheckLoginActivity implements View.OnC
     }
 
     /**
-     * Assumes each tab view is a TextView and that tabTitles is already filled by showContent.
+     * Assumes each tab view is a TextView. There is one tab for each page of the pager's adapter,
+     * which showContent sets.
      */
     public final void refreshTabColors() {
-        for (int i = 0; i < tabTitles.size(); i++) {
+        for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             View view = tabLayout.getTabAt(i);
             if (i == currentTab) {
                 ((TextView) view).setTextColor(selectedTabColor);

@@ -211,12 +211,17 @@ public class ArticleElementAdapter extends BaseArticleAdapter<RecyclerView.ViewH
                 }
             } else {
                 holder.itemView.setVisibility(View.VISIBLE);
-                // The cached view may still be attached to the container it was last bound to.
-                // Adding a child that already has a parent throws, so it is detached first.
-                if (elementWithView.getView().getParent() instanceof ViewGroup) {
-                    ((ViewGroup) elementWithView.getView().getParent()).removeView(elementWithView.getView());
+                // The cached views may still be attached to the container they were last bound to.
+                // Adding a child that already has a parent throws, so each is detached first.
+                for (View cached : new View[]{elementWithView.getTop(), elementWithView.getView(), elementWithView.getBottom()}) {
+                    if (cached == null) {
+                        continue;
+                    }
+                    if (cached.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) cached.getParent()).removeView(cached);
+                    }
+                    elementHolder.container.addView(cached);
                 }
-                elementHolder.container.addView(elementWithView.getView());
             }
             return;
         }

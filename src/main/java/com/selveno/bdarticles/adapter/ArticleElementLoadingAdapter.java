@@ -182,11 +182,16 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
             }
             holder.itemView.setVisibility(View.VISIBLE);
             // A View can have only one parent, and addView throws if it is still attached. The
-            // cached view may still sit in the container of another recycled holder.
-            if (elementWithView.getView().getParent() instanceof ViewGroup) {
-                ((ViewGroup) elementWithView.getView().getParent()).removeView(elementWithView.getView());
+            // cached views may still sit in the container of another recycled holder.
+            for (View cached : new View[]{elementWithView.getTop(), elementWithView.getView(), elementWithView.getBottom()}) {
+                if (cached == null) {
+                    continue;
+                }
+                if (cached.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) cached.getParent()).removeView(cached);
+                }
+                elementContainer.container.addView(cached);
             }
-            elementContainer.container.addView(elementWithView.getView());
             return;
         }
         if (holder instanceof ArticleViewHolder) {
@@ -481,10 +486,9 @@ public class ArticleElementLoadingAdapter extends BaseArticleLoadingAdapter<Obje
                     this.articles.add((Article) item);
                 }
             }
-            // Inside this method `items` is the argument, so the count is the number of incoming
-            // objects plus one. The range starts at the previous last row, which is -1 when the
-            // list was empty.
-            notifyItemRangeChanged(position, items.size() + 1);
+            // The new rows start one past the previous last row (position, -1 when the list was
+            // empty); their count is what was kept of the incoming objects.
+            notifyItemRangeInserted(position + 1, this.items.size() - position - 1);
         }
     }
 

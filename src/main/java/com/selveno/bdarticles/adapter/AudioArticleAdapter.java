@@ -58,7 +58,7 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<ArticleAudioViewHo
         data.addAll(articles);
         // The range starts at the first appended index. For example, 10 items plus 5 new ones
         // gives start 10, count 5.
-        notifyItemRangeChanged(data.size() - articles.size(), articles.size());
+        notifyItemRangeInserted(data.size() - articles.size(), articles.size());
     }
 
     public AudioArticleAdapter(Context context, boolean listAnimEnable) {

@@ -132,7 +132,7 @@ public class AudioArticleLoadingAdapter extends LoadingRecyclerView.LoadingAdapt
         data.addAll(articles);
         // The range starts at the first appended index. For example, 10 items plus 5 new ones
         // gives start 10, count 5.
-        notifyItemRangeChanged(data.size() - articles.size(), articles.size());
+        notifyItemRangeInserted(data.size() - articles.size(), articles.size());
     }
 
     public void setData(List<Article> data) {

@@ -56,8 +56,8 @@ public class JournaLoadingAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         if (reporters == null) return;
         this.reporters.addAll(reporters);
         // The range start is computed from the sizes after the add. With 5 rows and 3 appended,
-        // the size is 8, the start is 8 - 3 - 1 = 4 and the count is 3.
-        notifyItemRangeChanged((this.reporters.size() - reporters.size() - 1), reporters.size());
+        // the size is 8, the start is 8 - 3 = 5 and the count is 3.
+        notifyItemRangeInserted(this.reporters.size() - reporters.size(), reporters.size());
 
     }
 

@@ -317,9 +317,7 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
             }
         }
         if (!list.isEmpty()) {
-            for (int i = 0; i < list.size(); i++) {
-                notifyItemChanged(size + i);
-            }
+            notifyItemRangeInserted(size, this.items.size() - size);
         }
     }
 
@@ -331,11 +329,12 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
         }
         this.items.clear();
         this.articles.clear();
-        // When the first entry is an Article, every entry is cast to Article and stored only in
-        // articles, and items stays empty. Otherwise items gets the whole list, with Elements
-        // wrapped, and firstArticleIndex becomes the list length.
+        // When the first entry is an Article, every entry is cast to Article and stored in both
+        // lists. Otherwise items gets the whole list, with Elements wrapped, articles gets its
+        // articles, and firstArticleIndex becomes the list length.
         if (!list.isEmpty() && (list.get(0) instanceof Article)) {
             for (Object item : list) {
+                this.items.add(item);
                 this.articles.add((Article) item);
             }
             this.firstArticleIndex = 0;
@@ -345,6 +344,9 @@ public class ShortVideoElementLoadingAdapter extends BaseArticleLoadingAdapter<O
                     this.items.add(new ElementWithView((Element) item));
                 } else {
                     this.items.add(item);
+                    if (item instanceof Article) {
+                        this.articles.add((Article) item);
+                    }
                 }
             }
             this.firstArticleIndex = list.size();

@@ -205,11 +205,16 @@ public class SquareCommendView extends LinearLayout implements Resizable {
     }
 
     /**
-     * Binds the title and the more link only; loading starts separately through loadContent.
+     * Binds the title and the more link only; loading starts separately through loadContent. The
+     * views are built again when dark differs from the layout the constructor built.
      */
     public void bindData(ContentItem content, View focusTarget, boolean dark) {
         this.contentItem = content;
-        this.dark = dark;
+        if (this.dark != dark) {
+            this.dark = dark;
+            removeAllViews();
+            initView(context);
+        }
         this.focusTarget = focusTarget;
         titleView.setTitle(content.getTitle());
         //是否显示模块标题

@@ -73,6 +73,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public boolean newMain = false;
 
     public boolean hasDisplayFeatures;
+    /** Follows the window layout from create until destroy. */
+    public WindowLayoutObserver windowLayoutObserver;
 
     public CenterLoadingDialog loadingDialog;
 
@@ -275,8 +277,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onTopInset(int topInset) {}
 
     public final void observeWindowLayout() {
-        WindowInfoTrackerRx.windowLayoutInfoFlowable(androidx.window.layout.WindowInfoTracker.getOrCreate(this),this)
-                .subscribe(new WindowLayoutObserver(){
+        windowLayoutObserver = WindowInfoTrackerRx.windowLayoutInfoFlowable(androidx.window.layout.WindowInfoTracker.getOrCreate(this),this)
+                .subscribeWith(new WindowLayoutObserver(){
                     // Any non-empty display feature list counts as folded, and an empty list as
                     // unfolded. hasDisplayFeatures is set before the hook runs, so overrides can
                     // read it. Errors are ignored.
@@ -390,12 +392,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Both dialogs are dismissed so neither stays attached to the destroyed window.
+        // Both dialogs are dismissed so neither stays attached to the destroyed window, and the
+        // window layout is no longer followed.
         if(agreementDialog!=null) {
             agreementDialog.dismiss();
         }
         if(refuseDialog!=null) {
             refuseDialog.dismiss();
+        }
+        if (windowLayoutObserver != null) {
+            windowLayoutObserver.dispose();
         }
         ActivityStackManager.getInstance().finishActivity(this);
         super.onDestroy();

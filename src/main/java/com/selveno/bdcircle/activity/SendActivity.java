@@ -669,7 +669,7 @@ public class SendActivity extends CheckLoginActivity {
             this.finish();
         }
 
-        if (CircleConfig.getInstance().isEnabled() && startType != 0) {
+        if (CircleConfig.getInstance().isEnabled() && startType != 0 && !AccountManager.getInstance(SendActivity.this).isLogin()) {
             this.finish();
         }
     }

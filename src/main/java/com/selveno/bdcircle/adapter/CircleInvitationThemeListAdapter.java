@@ -254,7 +254,8 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
         // A null list is ignored, and so is an empty one, beyond a zero-length notify.
         if (moreData == null) return;
         dataList.addAll(moreData);
-        notifyItemRangeChanged(dataList.size() - 1 - moreData.size(), moreData.size());
+        // Row 0 is the cover, so the new posts start one past their index in dataList.
+        notifyItemRangeInserted(dataList.size() + 1 - moreData.size(), moreData.size());
     }
 
     @Override
@@ -805,13 +806,13 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
      */
     public final LinearLayout createRow(int index, int rowHeight) {
         // rowHeight is used for both width and height. -1 makes the row match its parent in both
-        // directions, and a positive value gives a square row.
+        // directions, and a positive value gives a square row (one gap taller after the first).
         LinearLayout layout = new LinearLayout(context);
         if (index == 0) {
             layout.setLayoutParams(new LinearLayout.LayoutParams(rowHeight, rowHeight));
         } else {
             // Rows after the first are one gap taller to hold the top padding set by the caller.
-            layout.setLayoutParams(new LinearLayout.LayoutParams(rowHeight, rowHeight + gap));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(rowHeight, rowHeight < 0 ? rowHeight : rowHeight + gap));
         }
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setTag(index);

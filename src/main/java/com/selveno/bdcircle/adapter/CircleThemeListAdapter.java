@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import com.selveno.bdcircle.R;
 import com.selveno.bdcircle.entity.CircleTheme;
 import com.selveno.bdviews.image.CornerImageView;
@@ -110,6 +112,10 @@ public class CircleThemeListAdapter extends CircleThemeAdapter {
                 ImageLoader.load(context, theme.getVideoCover(), holder.picture, com.selveno.bdbase.R.mipmap.pic_loading);
             } else if (theme.getImgBean() != null && !theme.getImgBean().isEmpty()) {
                 ImageLoader.load(context, theme.getImgBean().get(0), holder.picture, com.selveno.bdbase.R.mipmap.pic_loading);
+            } else {
+                // A reused holder drops the earlier post's picture and any load still under way.
+                Glide.with(context).clear(holder.picture);
+                holder.picture.setImageDrawable(null);
             }
             ImageLoader.load(context, theme.getUserPhoto(), holder.head, com.selveno.bdbase.R.mipmap.pic_loading);
             // Listeners are reassigned on each bind so the lambdas capture this position's theme
@@ -131,7 +137,7 @@ public class CircleThemeListAdapter extends CircleThemeAdapter {
         if (moreDatas == null)
             return;
         dataList.addAll(moreDatas);
-        this.notifyItemRangeChanged(dataList.size() - 1 - moreDatas.size(), moreDatas.size());
+        this.notifyItemRangeInserted(dataList.size() - moreDatas.size(), moreDatas.size());
     }
 
     @Override

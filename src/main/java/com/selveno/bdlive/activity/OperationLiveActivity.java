@@ -921,11 +921,11 @@ public class OperationLiveActivity extends CheckLoginActivity implements View.On
                 @Override
                 public void success(Void data) {
                     // 领取成功
-                    redPackInfo.setParticipatedAndCompleted(true);
                     if (luckPackDialog != null) {
                         luckPackDialog.onClaimed();
                     }
                     if (redPackInfo != null) {
+                        redPackInfo.setParticipatedAndCompleted(true);
                         RedPackManager.onClaimed(OperationLiveActivity.this, redPackInfo.getId());
                     }
                 }

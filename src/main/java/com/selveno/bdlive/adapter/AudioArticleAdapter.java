@@ -44,8 +44,8 @@ public class AudioArticleAdapter extends RecyclerView.Adapter<AudioArticleAdapte
     public AudioArticleAdapter(Context context, boolean listMode) {
         this.listMode = listMode;
         this.context = context;
-        // The date and read-count flags are read once here, so later config changes need a new
-        // adapter.
+        // The date and read-count flags follow the network state read once here, as in the other
+        // article adapters, so a later change needs a new adapter.
         showDate = NetworkUtil.isAvailable(context);
         showReadNum = NetworkUtil.isAvailable(context);
         titleMaxLines = LiveConfig.getInstance().getArtTitleLineNum();

@@ -86,7 +86,7 @@ public class DBCArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         int p = articles.size();
         articles.addAll(more);
-        notifyItemRangeChanged(p, more.size());
+        notifyItemRangeInserted(p, more.size());
     }
 
     /**

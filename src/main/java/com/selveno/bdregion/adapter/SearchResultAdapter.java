@@ -80,17 +80,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void addItems(List items) {
         this.items.addAll(items);
-        notifyItemRangeChanged(this.items.size() - items.size(), this.items.size());
+        notifyItemRangeInserted(this.items.size() - items.size(), items.size());
     }
     
     /**
      * Rebuilds a CircleItem from the JSON in objInfo, then replaces its cover and title with the
-     * search item's photo and objTitle. Returns null when the type is not 0 and when the JSON is
-     * malformed.
+     * search item's photo and objTitle. Returns null when the type is neither null nor 0 and when
+     * the JSON is malformed.
      */
     public CircleItem getCircleItem(int position) {
         CircleSearchItem searchItem = (CircleSearchItem)items.get(position);
-        if (searchItem.getType() != 0) {
+        if (searchItem.getType() != null && searchItem.getType() != 0) {
             // 如果不是圈子item，返回null
             return null;
         }

@@ -46,7 +46,7 @@ public class UserSearchLoadingAdapter extends LoadingRecyclerView.LoadingAdapter
 
         this.items.addAll(items);
         
-        notifyItemRangeChanged(this.items.size() - items.size(), this.items.size());
+        notifyItemRangeInserted(this.items.size() - items.size(), items.size());
     }
     
     /**

@@ -178,7 +178,7 @@ public class CircleListAdapter extends RecyclerView.Adapter<CircleListAdapter.Vi
 	public void addItems(List items)
 	{
 		dataSource.addItems(items, type);
-		notifyItemRangeChanged(dataSource.getCount(type) - items.size(), dataSource.getCount(type));
+		notifyItemRangeInserted(dataSource.getCount(type) - items.size(), items.size());
 	}
 
 	public void setSearchKeyword(String keyword)

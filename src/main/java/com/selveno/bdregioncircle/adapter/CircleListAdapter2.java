@@ -134,7 +134,7 @@ public class CircleListAdapter2 extends LoadingRecyclerView.LoadingAdapter {
     public void appendData(List add) {
         items.addAll(add);
         // New rows start at the old size. With 10 items and 5 added, the range begins at index 10.
-        notifyItemRangeChanged(items.size() - add.size(), items.size());
+        notifyItemRangeInserted(items.size() - add.size(), add.size());
     }
 
     /**

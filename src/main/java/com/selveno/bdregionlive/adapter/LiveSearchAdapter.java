@@ -94,7 +94,7 @@ public class LiveSearchAdapter extends LoadingRecyclerView.LoadingAdapter {
         items.addAll(newItems);
         // The start index is the old size. For example, with 10 existing rows and 5 new ones, the
         // start is 15 - 5 = 10.
-        notifyItemRangeChanged(items.size()-newItems.size(), items.size());
+        notifyItemRangeInserted(items.size()-newItems.size(), newItems.size());
     }
 
     public void setItems(List<LiveItem> newItems) {

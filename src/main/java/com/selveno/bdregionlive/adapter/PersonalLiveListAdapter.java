@@ -115,7 +115,7 @@ public class PersonalLiveListAdapter  extends LoadingRecyclerView.LoadingAdapter
     public void addItems(List<LiveItem> newItems){
         items.addAll(newItems);
         // The start index is the old size. With 8 existing rows and 4 new ones it is 8.
-        notifyItemRangeChanged(items.size()-newItems.size(),items.size());
+        notifyItemRangeInserted(items.size()-newItems.size(),newItems.size());
     }
 
     public void setItems(List<LiveItem> newItems) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -135,6 +136,14 @@ public class ChannelWidgetsTest {
         assertEquals("市政府召开全市经济工作会议", square.title1.getText().toString());
         square.art2.performClick();
         assertEquals("1102", openedId());
+    }
+
+    @Test
+    public void aDarkSquareWidgetIsBuiltOnTheDarkPage() {
+        SquareCommendView square = new SquareCommendView(activity);
+        activity.setContentView(square);
+        square.bindData(json("{channelId:11, showTitle:true, title:'图文'}", ContentItem.class), null, true);
+        assertEquals(activity.getColor(R.color.cells_dark_page), ((ColorDrawable) square.getChildAt(0).getBackground()).getColor());
     }
 
     @Test
