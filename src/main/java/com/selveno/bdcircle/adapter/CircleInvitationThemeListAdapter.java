@@ -476,8 +476,8 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
             // unique.
             LinearLayout layout = createRow(i, -1);
             container.addView(layout);
-            // Rows after the first get the gap as top padding. createRow adds the same gap to
-            // their height, so the image area keeps its full size.
+            // Rows after the first get the gap as top padding. Their height (-1) takes in the
+            // padding, so the image area keeps its full size.
             if (i > 0) {
                 layout.setPadding(0, gap, 0, 0);
             }
