@@ -81,11 +81,6 @@ public final class PermissionUtils {
         return new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
     }
 
-    /** True when files can be saved to shared storage without another prompt. */
-    public static boolean hasStoragePermission(Context context) {
-        return hasPermissions(getDownloadPermission(), context);
-    }
-
     /**
      * Whether the app may open screens from the background. Only MIUI restricts this, through its
      * own app-op; other systems allow it.

@@ -25,6 +25,13 @@ public final class ShopUtil {
         return config == null ? null : config.getShopId();
     }
 
+    /** The stored shop's front page address, or null when no shop was loaded. */
+    public static String getShopFront(Context context) {
+        ShopConfigure config = SPUtils.getObject(context, FILE, KEY, new TypeToken<ShopConfigure>() {
+        });
+        return config == null ? null : config.getShop_front();
+    }
+
     public static void saveShopConfig(Context context, ShopConfigure config) {
         context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE).edit()
                 .putString(KEY, GsonHolder.getInstance().getGson().toJson(config)).apply();

@@ -28,7 +28,6 @@ import app.router.AppRouter;
 
 import com.selveno.bdviews.dialog.MyAlertDialog;
 
-import permission.PermissionUtils;
 
 import image.Base64BitmapDecoder;
 
@@ -179,12 +178,9 @@ public class MyWebView extends WebView implements View.OnLongClickListener
                 .setMessage("是否下载文件\n" + fileName + "？")
                 .setPositiveButton("是", (View v) ->
                 {
-                    if (PermissionUtils.hasStoragePermission(context))
+                    if (webListener != null)
                     {
-                        if (webListener != null)
-                        {
-                            webListener.onDownloadDirectory(Environment.DIRECTORY_DOWNLOADS);
-                        }
+                        webListener.onDownloadDirectory(Environment.DIRECTORY_DOWNLOADS);
                     }
                 })
                 .setNegativeButton("否", (View v) ->
@@ -442,11 +438,8 @@ public class MyWebView extends WebView implements View.OnLongClickListener
 
                         //判断权限
                         MyWebView.this.setDownload(extra,System.currentTimeMillis()+"."+suffix,false);
-                        if (PermissionUtils.hasStoragePermission(context))
-                        {
-                            if (webListener != null)
-                                webListener.onDownloadDirectory(Environment.DIRECTORY_PICTURES);
-                        }
+                        if (webListener != null)
+                            webListener.onDownloadDirectory(Environment.DIRECTORY_PICTURES);
                         popup.dismiss();
                         break;
                     case "识别图中二维码":

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -249,30 +251,84 @@ public class CircleJobsTest {
         assertEquals(View.VISIBLE, video.controlView.deleteContainer.getVisibility());
     }
 
-    @Test
-    public void aSubjectPostWithFivePicturesShowsTheSecondRowWhole() throws Exception {
+    private JsonObject post(String content, String img, long createTime) {
         JsonObject row = new JsonObject();
         row.addProperty("userId", "2");
         row.addProperty("circleId", "c1");
-        row.addProperty("content", "五张照片");
-        row.addProperty("img", "files/circle/t1a.png,files/circle/t1b.png,files/circle/t3a.png,files/circle/t1a.png,files/circle/t1b.png");
-        row.addProperty("createTime", 1800000000000L);
-        store.insert("themes", row);
+        row.addProperty("content", content);
+        row.addProperty("img", img);
+        row.addProperty("createTime", createTime);
+        return store.insert("themes", row);
+    }
+
+    /** The circle's subject page, opened as its link does, with its list laid out. */
+    private CircleListFragment subject(int rows) throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AppRouter.openCircleCycle(host, 0, "c1", "0");
         CircleThemeListActivity subject = Robolectric.buildActivity(CircleThemeListActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         CircleListFragment list = (CircleListFragment) subject.getSupportFragmentManager().findFragmentById(R.id.circle_theme_frame);
-        BackendRule.await(() -> list.adapter.getDataCount() > 1);
+        BackendRule.await(() -> list.adapter.getDataCount() > rows);
         list.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.listView.layout(0, 0, 1080, 4000);
-        ViewGroup pictures = list.listView.getChildAt(1).findViewById(R.id.themePictureLayout);
-        assertEquals(2, pictures.getChildCount());
-        View firstRow = pictures.getChildAt(0);
-        View secondRow = pictures.getChildAt(1);
-        assertTrue(firstRow.getHeight() > 0);
-        // the second row holds its pictures below the gap it is padded with
-        assertEquals(firstRow.getHeight() + secondRow.getPaddingTop(), secondRow.getHeight());
+        list.listView.layout(0, 0, 1080, 6000);
+        return list;
+    }
+
+    @Test
+    public void aSubjectsPicturePostsShowTheirRowsWhole() throws Exception {
+        String picture = "files/circle/t1a.png";
+        post("五张照片", String.join(",", picture, picture, picture, picture, picture), 1800000000000L);
+        post("四张照片", String.join(",", picture, picture, picture, picture), 1800000000001L);
+        post("一张照片", picture, 1800000000002L).addProperty("imgMsg", "[{\"width\":600,\"height\":0}]");
+        CircleListFragment list = subject(3);
+        // a picture whose height is unknown shows as a square
+        ViewGroup single = list.listView.getChildAt(1).findViewById(R.id.themePictureLayout);
+        assertEquals(1, single.getChildCount());
+        for (int row = 2; row <= 3; row++) {
+            ViewGroup pictures = list.listView.getChildAt(row).findViewById(R.id.themePictureLayout);
+            assertEquals(2, pictures.getChildCount());
+            ViewGroup firstRow = (ViewGroup) pictures.getChildAt(0);
+            View secondRow = pictures.getChildAt(1);
+            // each row is as tall as its pictures; the second holds them below the gap it is padded with
+            assertEquals(firstRow.getChildAt(0).getHeight(), firstRow.getHeight());
+            assertEquals(firstRow.getHeight() + secondRow.getPaddingTop(), secondRow.getHeight());
+        }
+    }
+
+    @Test
+    public void aCommentOnASubjectPostCountsOnItsOwnRow() throws Exception {
+        Users.signIn(store, "1");
+        CircleListFragment list = subject(1);
+        View first = list.listView.getChildAt(1);
+        first.findViewById(R.id.btComment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_comment).performClick();
+        send("拍得真好");
+        // the post's own row counts the comment once the answer is back
+        BackendRule.await(() -> {
+            list.listView.layout(0, 0, 1080, 6000);
+            return "2".equals(((TextView) list.listView.getChildAt(1).findViewById(R.id.tvCommentNum)).getText().toString());
+        });
+        assertEquals(2, store.count("circleComments", r -> Store.is(r, "themeId", "1")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongSubjectPostExpandsAndItsRowReusedForAShortOneStartsCollapsed() throws Exception {
+        post("江边的晚霞".repeat(40), null, 1800000000000L);
+        CircleListFragment list = subject(1);
+        RecyclerView.ViewHolder row = list.listView.findViewHolderForAdapterPosition(1);
+        TextView content = row.itemView.findViewById(R.id.tvContent);
+        TextView expand = row.itemView.findViewById(R.id.expend_btn);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(View.VISIBLE, expand.getVisibility());
+        expand.performClick();
+        assertEquals("收起", expand.getText().toString());
+        // the next post (清晨的江边) is short
+        list.adapter.bindViewHolder(row, 2);
+        list.listView.layout(0, 0, 1080, 6000);
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(View.GONE, expand.getVisibility());
+        assertEquals(2, content.getMaxLines());
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.google.gson.JsonObject;
 import com.obrovel.app.activity.UserMainPageActivity2;
 import com.obrovel.app.fragment.RegionCircleMainFragment;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.selveno.bdelements.fragment.LinkFragment;
+import com.selveno.bdshop.fragment.NoShopFragment;
 import com.selveno.bdintegral.Users;
 import com.selveno.bdregion.activity.CircleSearchActivity;
 import com.selveno.bdregion.activity.RegionMainPageActivity;
@@ -121,6 +123,39 @@ public class RegionCircleJobsTest {
         Intent publish = shadowOf(activity).getNextStartedActivity();
         assertEquals(CircleSaveActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(1, publish.getIntExtra("type", -1));
+    }
+
+    /** The region-circle tab opened with its shop tab chosen. */
+    private static RegionCircleMainFragment shopTab() throws Exception {
+        RegionCircleMainFragment main = new RegionCircleMainFragment();
+        host(main);
+        SmartTabLayout tabs = main.getView().findViewById(2131298574);
+        BackendRule.await(() -> tabs.getTabAt(4) != null);
+        tabs.getTabAt(3).performClick();
+        return main;
+    }
+
+    private static <T extends Fragment> T shown(RegionCircleMainFragment main, Class<T> type) {
+        for (Fragment page : main.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page) && page.getView() != null) {
+                return type.cast(page);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theShopTabShowsTheShopFrontOnceTheUsersShopIsKnown() throws Exception {
+        Users.signIn(store, "2");
+        RegionCircleMainFragment first = shopTab();
+        BackendRule.await(() -> shown(first, NoShopFragment.class) != null);
+        shown(first, NoShopFragment.class).getView().findViewById(com.obrovel.app.R.id.no_shop_retry).performClick();
+        BackendRule.await(() -> shown(first, LinkFragment.class) != null);
+        assertEquals("files/shop/s2.html", shown(first, LinkFragment.class).link);
+        // opened again, the tab goes straight to the shop's front page
+        RegionCircleMainFragment again = shopTab();
+        BackendRule.await(() -> shown(again, LinkFragment.class) != null);
+        assertEquals("files/shop/s2.html", shown(again, LinkFragment.class).link);
     }
 
     @Test

@@ -332,7 +332,7 @@ public class RegionCircleMainFragment extends BaseFragment {
                                 fr = new LinkFragment();
                                 JSONObject params = new JSONObject();
                                 try {
-                                    params.put("link", shopId);
+                                    params.put("link", ShopUtil.getShopFront(activity));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

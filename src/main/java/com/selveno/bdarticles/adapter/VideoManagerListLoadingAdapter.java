@@ -360,8 +360,7 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
         playingPosition = holder.getAbsoluteAdapterPosition();
         if (lastPlayingPosition >= 0) {
             PlayerManager.get(playerTag).stop();
-            // lastPlayingPosition must still index the same list. replaceData does not reset
-            // playingPosition.
+            // lastPlayingPosition indexes the current list: replaceData resets playingPosition.
             savePlaybackPosition(articles.get(lastPlayingPosition).getUrl(), PlayerManager.get(playerTag).getCurrentPositionWhenPlaying());
         }
         if (moreClickListener!=null) {
@@ -462,10 +461,15 @@ public class VideoManagerListLoadingAdapter extends LoadingRecyclerView.LoadingA
     }
 
     /**
-     * This keeps playingPosition and playbackPositions, so a stale playingPosition can refer to a
-     * different article after the replace.
+     * A playing row is stopped and its position saved under its own url first, so no row plays in
+     * the new list. playbackPositions is kept.
      */
     public void replaceData(List<Article> articles) {
+        if (playingPosition >= 0) {
+            PlayerManager.get(playerTag).stop();
+            savePlaybackPosition(this.articles.get(playingPosition).getUrl(), PlayerManager.get(playerTag).getCurrentPositionWhenPlaying());
+            playingPosition = -1;
+        }
         this.articles.clear();
         appendData(articles);
     }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -114,7 +115,12 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
             }
 
             ((ThemeViewHolder) holder).contentText.setText(theme.getContent());
-            ((ThemeViewHolder) holder).contentText.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            // A recycled row starts collapsed, and the listener of its last bind is replaced.
+            ((ThemeViewHolder) holder).contentText.setMaxLines(2);
+            ((ThemeViewHolder) holder).expandButton.setTag(R.id.expend_btn, "0");
+            ((ThemeViewHolder) holder).expandButton.setText("展开");
+            ((ThemeViewHolder) holder).contentText.getViewTreeObserver().removeOnGlobalLayoutListener(((ThemeViewHolder) holder).lineCountListener);
+            ((ThemeViewHolder) holder).lineCountListener = () -> {
                 // The line count is only known after layout, so it is read in a global layout
                 // listener rather than straight after setText. The expand button is shown only
                 // when the text needs more than two lines.
@@ -136,8 +142,11 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
                             ((ThemeViewHolder) holder).expandButton.setText("收起");
                         }
                     });
+                } else {
+                    ((ThemeViewHolder) holder).expandButton.setVisibility(View.GONE);
                 }
-            });
+            };
+            ((ThemeViewHolder) holder).contentText.getViewTreeObserver().addOnGlobalLayoutListener(((ThemeViewHolder) holder).lineCountListener);
 
             ((ThemeViewHolder) holder).pictureLayout.removeAllViews();
             //添加帖子图片
@@ -307,6 +316,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
         public BaseImageView likeIcon;//点赞图标
         public TextView contentText;//帖子内容
         public TextView expandButton;//展开按钮
+        public ViewTreeObserver.OnGlobalLayoutListener lineCountListener;
         public LinearLayout pictureLayout;//帖子图片展示布局
         public TextView sendTime;//发送时间
         public TextView addressText;//地点、未知为空
@@ -555,8 +565,9 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
     public final void addFourImages(List imgList, LinearLayout container) {
         //宫格处理
         for (int i = 0; i < 2; i++) {
-            // The 2x2 block is two thumbnails plus one gap wide. For example, 264 * 2 + 9 = 537px.
-            LinearLayout layout = createRow(i, itemWidth * 2 + gap);
+            // As in the grid, each row takes the height of its two thumbnails; the block is two
+            // thumbnails plus one gap wide. For example, 264 * 2 + 9 = 537px.
+            LinearLayout layout = createRow(i, -1);
             container.addView(layout);
             if (i > 0) {
                 layout.setPadding(0, gap, 0, 0);
@@ -737,7 +748,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
      */
     public final void addSingleImage(CircleTheme theme, LinearLayout container) {
         // imgMsg is expected to be a JSON array whose first object carries the image's width and
-        // height. Without it the image is shown as a square.
+        // height. Without it, or with a side of 0, the image is shown as a square.
         String imgMsg = theme.getImgMsg();
         String filePath = theme.getImgBean().get(0);
         if (TextUtils.isEmpty(imgMsg)) {
@@ -752,7 +763,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
                 JSONObject jsonObject = array.getJSONObject(0);
                 int width = jsonObject.getInt("width");
                 int height = jsonObject.getInt("height");
-                if (width > height) {
+                if (width > height && height > 0) {
                     // This is integer division. For example, 500x200 gives 2, which is not greater
                     // than 2, so it is shown as landscape. Only ratios of 3:1 and above count as
                     // wide.
@@ -761,7 +772,7 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
                     } else {
                         addLandscapeImage(filePath, container);
                     }
-                } else if (width < height) {
+                } else if (width < height && width > 0) {
                     // The same integer division applies to tall images. 200x500 is treated as
                     // portrait, and only 1:3 and narrower is treated as tall.
                     if (height / width > 2) {
@@ -864,12 +875,12 @@ public class CircleInvitationThemeListAdapter extends CircleThemeAdapter impleme
      */
     public void increaseComment(String themeId) {
         // Every theme with a matching id is incremented, so duplicate ids in dataList are each
-        // counted up once.
+        // counted up once. Row 0 is the cover, so a theme's row is one past its index.
         for (Object bean : dataList) {
             CircleTheme from = (CircleTheme) bean;
             if (from.getId().equals(themeId)) {
                 from.setComment(from.getComment() + 1);
-                notifyItemChanged(dataList.indexOf(from));
+                notifyItemChanged(dataList.indexOf(from) + 1);
             }
         }
     }

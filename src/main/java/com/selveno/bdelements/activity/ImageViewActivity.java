@@ -172,15 +172,13 @@ public class ImageViewActivity extends BaseActivity implements EasyPermissions.P
                 String action = actions.get(position);
                 switch (action) {
                     case "保存图片":
-                        if (PermissionUtils.hasStoragePermission(ImageViewActivity.this)) {
-                            String[] permission = PermissionUtils.getDownloadPermission();
-                            if (permission.length > 0 && !EasyPermissions.hasPermissions(ImageViewActivity.this, permission)) {
-                                EasyPermissions.requestPermissions(ImageViewActivity.this
-                                        , "文件下载需要使用文件读写权限",
-                                        69634, permission);
-                            } else {
-                                downloadImage(url);
-                            }
+                        String[] permission = PermissionUtils.getDownloadPermission();
+                        if (permission.length > 0 && !EasyPermissions.hasPermissions(ImageViewActivity.this, permission)) {
+                            EasyPermissions.requestPermissions(ImageViewActivity.this
+                                    , "文件下载需要使用文件读写权限",
+                                    69634, permission);
+                        } else {
+                            downloadImage(url);
                         }
                         popupWindow.dismiss();
                         break;

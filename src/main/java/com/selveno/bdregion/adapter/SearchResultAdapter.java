@@ -99,6 +99,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         try {
             Gson gson = GsonHolder.getInstance().getGson();
             item = gson.fromJson(searchItem.getObjInfo(), CircleItem.class);
+            // Gson returns null for null or empty JSON; a bare item holds the id, as in the tile.
+            if (item == null) {
+                item = new CircleItem();
+                item.setId(searchItem.getObjId());
+            }
             item.setVideoCover(searchItem.getPhoto());
             item.setTitle(searchItem.getObjTitle());
         } catch (JsonSyntaxException e) {
@@ -303,8 +308,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 final LiveItem finalLiveItem = liveItem;
                 LiveItemViewHolder viewHolder = (LiveItemViewHolder) holder;
                 // Visibility is set again because a type 4 row without an anchor may have hidden
-                // the avatar in this recycled holder.
+                // the avatar and name in this recycled holder.
                 viewHolder.headPic.setVisibility(View.VISIBLE);
+                viewHolder.nameView.setVisibility(View.VISIBLE);
 
                 // Live type 1 shows the region's photo and name and opens the region page. A null
                 // or any other type shows the user's photo and name.
