@@ -20,16 +20,19 @@ public final class ShopUtil {
 
     /** The stored shop's id, or null when no shop was loaded. */
     public static String getShopId(Context context) {
-        ShopConfigure config = SPUtils.getObject(context, FILE, KEY, new TypeToken<ShopConfigure>() {
-        });
+        ShopConfigure config = load(context);
         return config == null ? null : config.getShopId();
     }
 
     /** The stored shop's front page address, or null when no shop was loaded. */
     public static String getShopFront(Context context) {
-        ShopConfigure config = SPUtils.getObject(context, FILE, KEY, new TypeToken<ShopConfigure>() {
-        });
+        ShopConfigure config = load(context);
         return config == null ? null : config.getShop_front();
+    }
+
+    private static ShopConfigure load(Context context) {
+        return SPUtils.getObject(context, FILE, KEY, new TypeToken<ShopConfigure>() {
+        });
     }
 
     public static void saveShopConfig(Context context, ShopConfigure config) {
