@@ -15,7 +15,10 @@ public class PlaybackCoordinator {
         return INSTANCE;
     }
 
-    /** Stops the article audio before another player starts. */
+    /**
+     * Stops the article audio before another player starts: the article router's openArticleList
+     * is the audio player's stop (ElementConfig.setupFictionPlayer).
+     */
     public void prepare(Context context) {
         AppRouter.openArticleList(context);
     }

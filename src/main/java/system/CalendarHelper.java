@@ -10,12 +10,13 @@ import android.provider.CalendarContract;
 import java.util.TimeZone;
 
 /**
- * Adds, finds and deletes the app's calendar events by a key of the app's choosing (kept in the
- * event's sync data). The add and delete calls return 0 on success and -1 otherwise (no
- * calendar, no permission).
+ * Adds, finds and deletes the app's calendar events by a key of the app's choosing (kept as the
+ * event's UID, a column an app may write; the sync data columns are for sync adapters only). The
+ * add and delete calls return 0 on success, delete returns 1 when no event has the key, and -1
+ * otherwise (no calendar, no permission).
  */
 public class CalendarHelper {
-    private static final String KEY_COLUMN = CalendarContract.Events.SYNC_DATA1;
+    private static final String KEY_COLUMN = CalendarContract.Events.UID_2445;
 
     /** Adds an event from start to end (ms) with a reminder the given minutes before. */
     public static int addEvent(Context context, String title, String detail, long start, long end, int remindMinutes, String key) {
@@ -51,7 +52,7 @@ public class CalendarHelper {
     public static int deleteEvent(Context context, String key) {
         try {
             int rows = context.getContentResolver().delete(CalendarContract.Events.CONTENT_URI, KEY_COLUMN + " = ?", new String[]{key});
-            return rows > 0 ? 0 : -1;
+            return rows > 0 ? 0 : 1;
         } catch (SecurityException e) {
             return -1;
         }

@@ -22,6 +22,7 @@ import com.obrovel.app.activity.MySettingActivity;
 import com.selveno.bdconnector.data.SPUtils;
 import com.selveno.bdconnector.data.UserStore;
 import com.selveno.bdelements.activity.LinkActivity;
+import com.selveno.bdlive.Lives;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -91,6 +92,28 @@ public class JsMethodsTest {
         assertEquals("tel:12345", shadowOf(app).getNextStartedActivity().getDataString());
         activity.jsMethods.calling("tel:678");
         assertEquals("tel:678", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void pageBooksAnEventInTheCalendarAndRemovesIt() {
+        Lives.Calendar calendar = Lives.Calendar.install();
+        calendar.db.execSQL("INSERT INTO calendars (_id, name) VALUES (1, 'phone')");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        SPUtils.putObject(app, "white", "list", Collections.singletonList("localhost"));
+        LinkActivity activity = open("http://localhost/page.html");
+
+        activity.jsMethods.addCalendarEvent("talk7", "访谈预约", "周五晚八点", 1_900_000_000_000L);
+        ShadowLooper.idleMainLooper();
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:existCalendar(true)", shadowOf(activity.webView).getLastEvaluatedJavascript());
+
+        activity.jsMethods.deleteCalendarEvent("talk7");
+        ShadowLooper.idleMainLooper();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        activity.jsMethods.deleteCalendarEvent("talk7");
+        ShadowLooper.idleMainLooper();
+        assertEquals("没有找到该日程", ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:existCalendar(false)", shadowOf(activity.webView).getLastEvaluatedJavascript());
     }
 
     @Test

@@ -71,7 +71,7 @@ public final class Lives {
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id, title, description, dtstart, dtend,"
-                    + " hasAlarm, eventTimezone, customAppPackage, customAppUri)");
+                    + " hasAlarm, eventTimezone, customAppPackage, customAppUri, uid2445, sync_data1)");
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, name, account_name, account_type,"
                     + " calendar_displayName, visible, calendar_color, calendar_access_level, ownerAccount, sync_events,"
                     + " calendar_timezone)");
@@ -90,12 +90,17 @@ public final class Lives {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            // as on a device, only a sync adapter may write an event's sync data
+            if (values.containsKey(CalendarContract.Events.SYNC_DATA1) && uri.getQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER) == null) {
+                throw new IllegalArgumentException("Only sync adapters may write to " + CalendarContract.Events.SYNC_DATA1);
+            }
             return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), db.insert(table(uri), null, values));
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return db.delete(table(uri), "_id=?", new String[]{uri.getLastPathSegment()});
+            return uri.getPathSegments().size() > 1 ? db.delete(table(uri), "_id=?", new String[]{uri.getLastPathSegment()})
+                    : db.delete(table(uri), selection, args);
         }
 
         @Override

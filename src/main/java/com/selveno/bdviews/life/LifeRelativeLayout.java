@@ -11,7 +11,8 @@ import androidx.lifecycle.LifecycleRegistry;
 
 /**
  * A RelativeLayout with a lifecycle of its own, for work bound to the view: created when made,
- * resumed while attached to a window, stopped again when detached.
+ * resumed while attached to a window, destroyed when detached, so its observers are let go; a view
+ * attached again starts a new lifecycle.
  */
 public class LifeRelativeLayout extends RelativeLayout implements LifecycleOwner {
     private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
@@ -37,7 +38,7 @@ public class LifeRelativeLayout extends RelativeLayout implements LifecycleOwner
 
     @Override
     protected void onDetachedFromWindow() {
-        lifecycle.setCurrentState(Lifecycle.State.CREATED);
+        lifecycle.setCurrentState(Lifecycle.State.DESTROYED);
         super.onDetachedFromWindow();
     }
 
