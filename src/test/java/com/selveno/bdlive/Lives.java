@@ -71,7 +71,7 @@ public final class Lives {
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id, title, description, dtstart, dtend,"
-                    + " hasAlarm, eventTimezone, customAppPackage, customAppUri, uid2445, sync_data1)");
+                    + " hasAlarm, eventTimezone, customAppPackage, customAppUri, uid2445)");
             db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, name, account_name, account_type,"
                     + " calendar_displayName, visible, calendar_color, calendar_access_level, ownerAccount, sync_events,"
                     + " calendar_timezone)");
